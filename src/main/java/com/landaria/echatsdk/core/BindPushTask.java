@@ -1,0 +1,67 @@
+package com.landaria.echatsdk.core;
+
+import android.util.Log;
+
+import com.landaria.echatsdk.core.utils.ThreadUtils;
+import com.landaria.echatsdk.sdk.pro.SessionStore;
+import com.landaria.echatsdk.utils.pub.datashare.EChatDataSharedHelper;
+
+/**
+ * Switches the session to a new user and re-binds push info for it.
+ */
+public class BindPushTask extends ThreadUtils.Task<Object> {
+    public final String metaData;
+    public final String uid;
+     public final EChatCore this$0;
+    public final ICore.StatusCallback callback;
+
+    public BindPushTask( EChatCore core, ICore.StatusCallback callback, final String uid, final String metaData) {
+        this.this$0 = core;
+        this.callback = callback;
+        this.uid = uid;
+        this.metaData = metaData;
+    }
+
+    @Override
+    public Object doInBackground() throws Throwable {
+        // The user may only be switched while no data-share connection is open. Otherwise the
+        // caller is told to close it first and nothing is changed.
+        if (EChatDataSharedHelper.isConnected()) {
+            this$0.notifyStatus(callback, false, "Please close connection");
+        } else {
+            SessionStore.getInstance().setUser(uid, metaData);
+            // Runs after the new user is stored, so the previous saved visitor id is cleared for
+            // the new user.
+            this$0.saveVisitorId((String) null);
+            EChatCore core = this$0;
+            String pushInfo = core.pushInfo;
+            // Without push info there is nothing to bind remotely, and the task still reports
+            // success.
+            if (pushInfo != null) {
+                core.remoteBind(pushInfo, new RemoteBindCallback(this));
+            } else {
+                core.notifyStatus(callback, true, "no pushinfo");
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    /**
+     * Exceptions from doInBackground are logged and reported as a failed status.
+     */
+    @Override
+    public void onFail(Throwable t) {
+        Log.e("EChat_Core", "onFail: ", t);
+        this$0.notifyStatus(callback, false, t.getLocalizedMessage());
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.landaria.echatsdk.core;
+
+import com.landaria.echatsdk.core.utils.ThreadUtils;
+import com.landaria.echatsdk.utils.RequestUtils;
+
+/**
+ * Background task that posts the SDK login request. The server reply is handled by
+ * SdkLoginCallback, so onSuccess has nothing to do.
+ */
+public class EChatCore$10 extends ThreadUtils.Task<String> {
+    public final ICore.StatusCallback val$callback;
+    public final EChatCore this$0;
+    public final String val$pushInfo;
+
+    public EChatCore$10(final EChatCore eChatCore, final String pushInfo, final ICore.StatusCallback callback) {
+        this.this$0 = eChatCore;
+
+        this.val$pushInfo = pushInfo;
+        this.val$callback = callback;
+    }
+
+    @Override
+    public String doInBackground() throws Throwable {
+       // Read on the worker thread, then passed to the param map, which decides between metaData
+       // and the encrypted visitor id.
+       final String metaData = this.this$0.getMetaData3();
+        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkLogin/1.0", 2, new EChatCore$10$1(this, metaData), new SdkLoginCallback(this));
+        return null;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    /**
+     * A throw inside doInBackground is reported as a failed status carrying the throwable's
+     * message.
+     */
+    @Override
+    public void onFail(final Throwable t) {
+        this.this$0.notifyStatus(this.val$callback, false, t.getLocalizedMessage());
+    }
+
+    @Override
+    public void onSuccess(final String s) {
+    }
+}

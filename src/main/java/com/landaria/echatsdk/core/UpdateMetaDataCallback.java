@@ -1,0 +1,47 @@
+package com.landaria.echatsdk.core;
+
+import com.landaria.echatsdk.core.utils.LogUtils;
+import com.landaria.echatsdk.model.BaseModel;
+import com.landaria.echatsdk.model.api.Result;
+import com.landaria.echatsdk.sdk.pro.SessionStore;
+import com.landaria.echatsdk.utils.RequestUtils;
+
+/**
+ * Handles the updateMetaData reply for EChatCore$13 and reports the outcome through notifyStatus.
+ */
+public class UpdateMetaDataCallback implements RequestUtils.ReqCallBack<String> {
+    public final EChatCore$13 this$1;
+
+    public UpdateMetaDataCallback(final EChatCore$13 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void onReqFailed(final String s) {
+        LogUtils.eTag("EChat_Core", s);
+        this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, s);
+    }
+
+    @Override
+    public void onReqSuccess(final String s) {
+        if (this.this$1.this$0.isHttpDebug()) {
+            LogUtils.iTag("EChat_Core", "updateMetaData request result ", s);
+        }
+        try {
+            final Result result = BaseModel.parseObject(s, Result.class);
+            // The new metaData is stored in SessionStore only after the server accepts it. The
+            // callback is notified before the save runs.
+            if (result.isSuccessful()) {
+                this.this$1.this$0.notifyStatus(this.this$1.val$callback, true, "update metadata succussful");
+                SessionStore.getInstance().setMetaData(this.this$1.val$metaData).save();
+            }
+            else {
+                this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, String.format("更新失败, %d, %s", result.getErrorCode(), result.getErrorMsg()));
+            }
+        }
+        catch (Exception ex) {
+            LogUtils.eTag("EChat_Core", ex);
+            this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, "request error");
+        }
+    }
+}

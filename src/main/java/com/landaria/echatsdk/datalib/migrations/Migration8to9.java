@@ -1,0 +1,24 @@
+package com.landaria.echatsdk.datalib.migrations;
+
+import c3.Migration;
+
+import com.landaria.echatsdk.core.utils.LogUtils;
+
+import h.NonNull;
+
+import h3.SupportSQLiteDatabase;
+
+public class Migration8to9 extends Migration {
+    public Migration8to9() {
+        super(8, 9);
+    }
+
+    @Override
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
+        LogUtils.iTag("ROOM", "DB version 8 -> 9");
+        // IF NOT EXISTS avoids failure when `files` exists, but an existing table keeps its old
+        // columns.
+        database.execSQL("CREATE TABLE IF NOT EXISTS `files` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `identityKey` TEXT, `url` TEXT, `filePath` TEXT)");
+        LogUtils.iTag("ROOM", "DB version 8 -> 9, successful");
+    }
+}

@@ -1,0 +1,101 @@
+package com.landaria.echatsdk.sdk.pro;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+
+import com.landaria.echatsdk.datalib.entity.ChatMessage;
+
+import java.util.List;
+
+public interface ChatMessageDao {
+
+    void insertMessage(@NonNull ChatMessage message);
+
+    long insertMessageId(String visitorId, Long companyId);
+
+    void updateMessages(@NonNull List<ChatMessage> messages);
+
+    void updateMessage(@NonNull ChatMessage message);
+
+    void updateMessage3(@NonNull ChatMessage message);
+
+    void deleteMessages(@NonNull List<ChatMessage> messages);
+
+    List<ChatMessage> getMessagesByVisitor(@NonNull String visitorId);
+
+    List<ChatMessage> getAllMessages(String visitorId, Long companyId);
+
+    List<ChatMessage> getMessagesInMidRange(String visitorId, Long companyId, Long minMid, Long maxMid);
+
+    /**
+     * Varargs, so a call with no ids passes an empty array.
+     */
+    List<ChatMessage> getMessagesByIds(String... echatIds);
+
+    Long getLatestMid(String visitorId);
+
+    Long getLastMid(String visitorId, Long companyId, Long echatId, Integer limit);
+
+    List<ChatMessage> getMessagesFromMid(String visitorId, Long companyId, Long minMid, Integer limit);
+
+    ChatMessage getMessageByBridgeId(String visitorId, Long companyId, String bridgeId);
+
+    List<ChatMessage> getPreviousMessages(Long echatId, String visitorId, Long companyId, Integer limit);
+
+    ChatMessage getMessageByMid(String visitorId, Long companyId, Integer mid);
+
+    /**
+     * echatId is Integer here but Long in getLastMid and getPreviousMessages, and Integer again in
+     * loadPreviousMessages, so callers box it accordingly.
+     */
+    ChatMessage getMessageByEchatId(Integer echatId);
+
+    int countMessages(Integer echatId, String visitorId, Long companyId);
+
+    Integer getRowIdByMid(String visitorId, Long companyId, Integer chatMid);
+
+    Integer countByMidRange(String visitorId, Long companyId, Long minMid, Long maxMid);
+
+    int countByMessageType(String visitorId, Long companyId, String type);
+
+    Integer countForwarded(int orStatus, List<Long> echatIds);
+
+    void setForwardStatus(int setStatus, List<Long> echatIds);
+
+    LiveData<Integer> getLiveUnreadCount(String visitorId, Long companyId);
+
+    LiveData<List<ChatMessage>> getLiveMessages(String visitorId, Long companyId);
+
+    ChatMessage getMessageByIdentityKey(String visitorId, Long companyId, String identityKey);
+
+    ChatMessage findMessage(String visitorId, Long companyId, String key);
+
+    ChatMessage getMessageByRowIdInChat(String visitorId, Long companyId, Integer rowId);
+
+    void loadAllMessages(@NonNull ChatMessageListCallback callback);
+
+    void loadMessageByBridgeId(String visitorId, Long companyId, String identityKey, @Nullable ChatMessageCallback chatMessageCallback);
+
+    void loadPreviousMessages(Integer echatId, String visitorId, Long companyId, Integer limit, @NonNull ChatMessageListCallback callback);
+
+    void deleteAll();
+
+    /**
+     * Reports one of two outcomes: onEmpty takes no data, and onResult carries the found message.
+     */
+    interface ChatMessageCallback {
+        void onEmpty();
+
+        void onResult(ChatMessage message);
+    }
+
+    /**
+     * Same two outcomes as ChatMessageCallback, for a list of messages.
+     */
+    interface ChatMessageListCallback {
+        void onEmpty();
+
+        void onResult(List<ChatMessage> messages);
+    }
+}

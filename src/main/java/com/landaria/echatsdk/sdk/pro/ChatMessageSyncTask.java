@@ -1,0 +1,60 @@
+package com.landaria.echatsdk.sdk.pro;
+
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.landaria.echatsdk.core.EChatCore;
+import com.landaria.echatsdk.core.utils.GsonUtils;
+import com.landaria.echatsdk.datalib.entity.ChatMessage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Builds the forwardSyncChatMessage payload from cached chat messages and flags the new ones as
+ * forwarded.
+ */
+public class ChatMessageSyncTask implements Callable<String> {
+
+    public final SyncMessageTask syncTask;
+
+    public ChatMessageSyncTask(final SyncMessageTask syncTask) {
+        this.syncTask = syncTask;
+    }
+
+    @Override
+    public String call() throws Exception {
+
+        ValidatedChatDataSource validatedChatDataSource = EChatCore.getInstance().getValidatedChatDataSource();
+        CachedChatMessageDataSource cachedChatMessageDataSource = EChatCore.getInstance().getCachedChatMessageDataSource();
+        // If the lower mid bound is not positive, the list stays empty and the page gets an empty
+        // "value".
+        Long minMid = validatedChatDataSource.getMidRange(syncTask.visitorId, syncTask.companyId).getMinMid();
+        List<ChatMessage> chatMessageList = new ArrayList<>();
+        if (minMid > 0) {
+            // The id returned by insertMessageId is the upper bound passed to
+            // getMessagesInMidRange.
+            long fakeRequestId = cachedChatMessageDataSource.insertMessageId(syncTask.visitorId, syncTask.companyId);
+            chatMessageList = cachedChatMessageDataSource.getMessagesInMidRange(syncTask.visitorId, syncTask.companyId, minMid, fakeRequestId);
+        }
+
+        // The list is reversed, so the page gets it in the opposite order to the data source's
+        // result.
+        Collections.reverse(chatMessageList);
+        SimpleArrayMap<String, Object> resultMap = new ArrayMap<>();
+        resultMap.put("functionName", "forwardSyncChatMessage");
+        resultMap.put("value", chatMessageList);
+        ArrayList<Long> echatIdList = new ArrayList<>();
+        for (ChatMessage chatMessage : chatMessageList) {
+            if (chatMessage.getIsForward() == 0) {
+                echatIdList.add(chatMessage.getEchatId());
+            }
+        }
+        // Unlike the config sync, countForwarded is called even when the id list is empty.
+        cachedChatMessageDataSource.countForwarded(1, echatIdList);
+
+        return GsonUtils.toJson(resultMap);
+    }
+}

@@ -1,0 +1,221 @@
+package com.landaria.echatsdk.sdk.pro;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import com.landaria.echatsdk.datalib.entity.FileData;
+
+import java.util.Collections;
+import java.util.List;
+
+import b3.k0_2;
+import b3.s1_2;
+import b3.v1_2;
+import h3.j_2;
+
+/**
+ * Each write runs in its own transaction. setTransactionSuccessful must come before
+ * endTransaction, or the write is rolled back.
+ */
+public final class FileDaoImpl implements FileDao {
+
+  public final RoomDatabase db;
+
+  public final k0_2<FileData> insertFileData;
+
+  public final v1_2 clearFilePathByTypeStatement;
+
+  public final v1_2 deleteAllFilesStatement;
+
+  public final v1_2 deleteFilesByTypeStatement;
+
+  public FileDaoImpl(RoomDatabase __db) {
+    this.db = __db;
+    this.insertFileData = new k0_2<FileData>(__db) {
+      @Override
+      public String createQuery() {
+        // An echatId of 0 is written as NULL. INSERT OR REPLACE swaps in the new row when it
+        // clashes with an existing key instead of failing.
+        return "INSERT OR REPLACE INTO `files` (`echatId`,`identityKey`,`url`,`filePath`,`type`) VALUES (nullif(?, 0),?,?,?,?)";
+      }
+
+      @Override
+      public void bind(j_2 stmt, FileData value) {
+        stmt.p0(1, value.getEchatId());
+        // Null text fields take the explicit NULL binding. echatId and type are always bound as
+        // numbers.
+        if (value.getIdentityKey() == null) {
+          stmt.Z0(2);
+        } else {
+          stmt.y(2, value.getIdentityKey());
+        }
+        if (value.getUrl() == null) {
+          stmt.Z0(3);
+        } else {
+          stmt.y(3, value.getUrl());
+        }
+        if (value.getFilePath() == null) {
+          stmt.Z0(4);
+        } else {
+          stmt.y(4, value.getFilePath());
+        }
+        stmt.p0(5, value.getType());
+      }
+    };
+    this.clearFilePathByTypeStatement = new v1_2(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE files SET filePath = null WHERE type = ?";
+        return _query;
+      }
+    };
+    this.deleteAllFilesStatement = new v1_2(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "delete from files";
+        return _query;
+      }
+    };
+    this.deleteFilesByTypeStatement = new v1_2(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "delete from files WHERE type = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insertFile(final FileData fileData) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      insertFileData.insert(fileData);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertFiles(final List<FileData> fileDatas) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      insertFileData.insert(fileDatas);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public FileData load(final String identityKey) {
+    final String _sql = "SELECT * from files where identityKey = ?";
+    final s1_2 _statement = s1_2.d(_sql, 1);
+    int _argIndex = 1;
+    if (identityKey == null) {
+      _statement.Z0(_argIndex);
+    } else {
+      _statement.y(_argIndex, identityKey);
+    }
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = f3.c_2.f(db, _statement, false, null);
+    try {
+      final int _cursorIndexOfEchatId = f3.b_2.e(_cursor, "echatId");
+      final int _cursorIndexOfIdentityKey = f3.b_2.e(_cursor, "identityKey");
+      final int _cursorIndexOfUrl = f3.b_2.e(_cursor, "url");
+      final int _cursorIndexOfFilePath = f3.b_2.e(_cursor, "filePath");
+      final int _cursorIndexOfType = f3.b_2.e(_cursor, "type");
+      final FileData _result;
+      if(_cursor.moveToFirst()) {
+        _result = new FileData();
+        final int _tmpEchatId;
+        _tmpEchatId = _cursor.getInt(_cursorIndexOfEchatId);
+        _result.setEchatId(_tmpEchatId);
+        final String _tmpIdentityKey;
+        if (_cursor.isNull(_cursorIndexOfIdentityKey)) {
+          _tmpIdentityKey = null;
+        } else {
+          _tmpIdentityKey = _cursor.getString(_cursorIndexOfIdentityKey);
+        }
+        _result.setIdentityKey(_tmpIdentityKey);
+        final String _tmpUrl;
+        if (_cursor.isNull(_cursorIndexOfUrl)) {
+          _tmpUrl = null;
+        } else {
+          _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+        }
+        _result.setUrl(_tmpUrl);
+        final String _tmpFilePath;
+        if (_cursor.isNull(_cursorIndexOfFilePath)) {
+          _tmpFilePath = null;
+        } else {
+          _tmpFilePath = _cursor.getString(_cursorIndexOfFilePath);
+        }
+        _result.setFilePath(_tmpFilePath);
+        final int _tmpType;
+        _tmpType = _cursor.getInt(_cursorIndexOfType);
+        _result.setType(_tmpType);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.l();
+    }
+  }
+
+  @Override
+  public void clearFilePaths(final int type) {
+    db.assertNotSuspendingTransaction();
+    final j_2 _stmt = clearFilePathByTypeStatement.acquire();
+    int _argIndex = 1;
+    _stmt.p0(_argIndex, type);
+    db.beginTransaction();
+    try {
+      _stmt.V();
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+      // Released in finally, so the statement is returned even if the update throws.
+      clearFilePathByTypeStatement.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteFilesByType(final int type) {
+    db.assertNotSuspendingTransaction();
+    final j_2 _stmt = deleteFilesByTypeStatement.acquire();
+    int _argIndex = 1;
+    _stmt.p0(_argIndex, type);
+    db.beginTransaction();
+    try {
+      _stmt.V();
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+      deleteFilesByTypeStatement.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteAllFiles() {
+    db.assertNotSuspendingTransaction();
+    final j_2 _stmt = deleteAllFilesStatement.acquire();
+    db.beginTransaction();
+    try {
+      _stmt.V();
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+      deleteAllFilesStatement.release(_stmt);
+    }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

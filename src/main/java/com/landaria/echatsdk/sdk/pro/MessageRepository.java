@@ -1,0 +1,137 @@
+package com.landaria.echatsdk.sdk.pro;
+
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+
+import com.landaria.echatsdk.core.utils.ObjectUtils;
+import com.landaria.echatsdk.datalib.entity.ConfigMessage;
+
+import java.util.List;
+
+/**
+ * ConfigMessage storage over ConfigDao. The sync methods run on the calling thread; insertAsync,
+ * setForwardAsync, loadPending and clear go through runOnWorkerThread.
+ */
+public class MessageRepository extends AsyncRepository implements MessageDataSource {
+
+    public final ConfigDao messageDao;
+
+    public MessageRepository(@h.f0_2 ConfigDao messageDao) {
+        super();
+        // Fails at construction, rather than at the first query, when no DAO is given.
+        this.messageDao = ObjectUtils.requireNonNull(messageDao);
+    }
+
+    @Override
+    public void insert(@h.f0_2 ConfigMessage message) {
+        ObjectUtils.requireNonNull(message);
+        messageDao.insertOrReplace(message);
+    }
+
+    @Override
+    public void update(@h.f0_2 ConfigMessage configMessage) {
+        messageDao.update(configMessage);
+    }
+
+    @Override
+    public void insertAsync(@h.f0_2 ConfigMessage configMessage) {
+        // Returns before the row is written, and nothing reports success or failure to the caller.
+        runOnWorkerThread(() -> {
+            messageDao.insertOrReplace(configMessage);
+            return null;
+        });
+    }
+
+    @Override
+    public void insertAll(@h.f0_2 List<ConfigMessage> list) {
+        messageDao.update(list);
+    }
+
+    @Override
+    public List<ConfigMessage> getByVisitorCompany(@h.f0_2 String visitorId, @h.f0_2 Long companyId) {
+        ObjectUtils.requireNonNull(visitorId);
+        ObjectUtils.requireNonNull(companyId);
+        return messageDao.getByVisitorAndCompany(visitorId, companyId);
+    }
+
+    @Override
+    public List<ConfigMessage> getByVisitor(@h.f0_2 String visitorId) {
+        return messageDao.getByVisitor(visitorId);
+    }
+
+
+    public static volatile MessageRepository instance;
+
+    /**
+     * Only the first dao is used; later calls get the same instance whatever they pass.
+     */
+    public static MessageRepository getInstance(@h.f0_2 ConfigDao dao) {
+        if (instance == null) {
+            synchronized (MessageRepository.class) {
+                if (instance == null) {
+                    instance = new MessageRepository(dao);
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    @Override
+    public List<ConfigMessage> getByType(@h.f0_2 String visitorId, @h.f0_2 Long companyId, @h.f0_2 String messageType) {
+        return messageDao.getByVisitorCompanyMt(visitorId, companyId, messageType);
+    }
+
+    @Override
+    public LiveData<List<ConfigMessage>> observeMessages(@h.f0_2 String visitorId, @h.f0_2 Long companyId) {
+        ObjectUtils.requireNonNull(visitorId);
+        ObjectUtils.requireNonNull(companyId);
+
+        return messageDao.getForwardLive(visitorId, companyId);
+    }
+
+    @Override
+    public void setForwardAsync(int forward, List<Long> ids) {
+        // The update count is only logged, so callers that need it must use setForward.
+        runOnWorkerThread(() -> messageDao.updateForward(forward, ids), result -> Log.i("EChat_Db", "setForwardAsync result -> " + result));
+    }
+
+    @Override
+    public Integer setForward(int forward, List<Long> ids) {
+        return messageDao.updateForward(forward, ids);
+    }
+
+    @Override
+    public void loadPending(@h.f0_2 ConfigMessageListCallback callback) {
+        ObjectUtils.requireNonNull(callback);
+
+        // An empty table yields onEmpty, never onResult with an empty list.
+        runOnWorkerThread(() -> messageDao.getAll(), list -> {
+            if (list.isEmpty()) {
+                callback.onEmpty();
+            } else {
+                callback.onResult(list);
+            }
+        });
+    }
+
+    @Override
+    public void clear() {
+        // Returns before the rows are deleted, so a read right after may still see them.
+        runOnWorkerThread(() -> {
+            messageDao.deleteAll();
+            return null;
+        });
+    }
+
+    @Override
+    public int save(ConfigMessage message) {
+        return messageDao.insert(message);
+    }
+
+    @Override
+    public int saveAll(List<ConfigMessage> messages) {
+        return messageDao.insert(messages);
+    }
+}

@@ -1,0 +1,19 @@
+package com.landaria.echatsdk.sdk.pro;
+
+import com.landaria.echatsdk.core.utils.LogUtils;
+
+import org.cometd.bayeux.Message;
+import org.cometd.bayeux.client.ClientSession;
+
+/**
+ * Send hook that only logs. Nothing is stored for messages routed here.
+ */
+public class NoSaveMessageHandler extends BaseMessageHandler3 {
+
+    @Override
+    public void send(ClientSession session, String et, Message.Mutable message) {
+        if (DebugConfig.isConnectDebug()) {
+            LogUtils.iTag("EChat_CM","et = 154 not to save");
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.landaria.echatsdk.sdk.pro;
+
+import com.landaria.echatsdk.core.utils.LogUtils;
+
+import org.cometd.bayeux.Message;
+import org.cometd.bayeux.client.ClientSession;
+
+public class SkipSaveSender extends BaseMessageHandler3 {
+    @Override
+    public void send(ClientSession session, String et, Message.Mutable message) {
+        if (DebugConfig.isConnectDebug()) {
+            LogUtils.iTag("EChat_CM", "et = 152 not to save");
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.landaria.echatsdk.sdk.pro;
+
+import android.util.Log;
+
+import com.landaria.echatsdk.connect.model.receive.MT697WaitStartMessage;
+import com.landaria.echatsdk.core.EChatCore;
+import com.landaria.echatsdk.core.utils.GsonUtils;
+import com.landaria.echatsdk.core.utils.LogUtils;
+import com.landaria.echatsdk.datalib.entity.Chat;
+
+import org.cometd.bayeux.Message;
+import org.cometd.bayeux.client.ClientSessionChannel;
+
+/**
+ * Handles message type 697. It creates or updates the visitor's chat for that company, then passes
+ * the message to the base handler.
+ */
+public class WaitStartHandler extends BaseMessageHandler3 {
+    @Override
+    public void onMessage(ClientSessionChannel channel, Message message) {
+
+        MT697WaitStartMessage waitStartMessage = GsonUtils.toBean(message.getDataAsMap(), MT697WaitStartMessage.class);
+
+        // A duplicate bin returns early and skips the base handler too.
+        if(isMessageDeduplicate(waitStartMessage.getBin())){
+            return;
+        }
+
+
+        long left = waitStartMessage.getCompanyId();
+        // A company id of zero or below skips the chat update, but the base handler still runs.
+        if (left > 0) {
+            String talkId = waitStartMessage.getTalkId();
+            waitStartMessage.getTalkType();
+            waitStartMessage.getSendStatus();
+            Long mid = waitStartMessage.getMid();
+            Chat chat = EChatCore.getInstance().getChatRepository().getChat(EChatCore.getInstance().getVisitorId(), left);
+            boolean isCreateChat = false;
+            if (chat == null) {
+                isCreateChat = true;
+            }
+            if (isCreateChat) {
+                chat = new Chat();
+                chat.setCreateTime(System.currentTimeMillis());
+                chat.updateTm();
+                chat.setVisitorId(EChatCore.getInstance().getVisitorId());
+                chat.setCompanyId(left);
+            } else {
+                chat.updateTm();
+            }
+            // Status 2 and talk type 2 are set whatever the message carries, and the chat is made
+            // visible again.
+            chat.setChatStatus(2);
+            chat.setTalkId(talkId);
+            chat.setTalkType(2);
+            chat.setHide(0);
+            if (isCreateChat) {
+                long chatLong = EChatCore.getInstance().getChatRepository().saveChat(chat);
+                // A new chat takes its generated row id as echatId.
+                chat.setEchatId(toInt(chatLong));
+                Log.i("EChat_CM", "mt = 697 save new chat chatId -> " + chatLong + ", companyId -> " + chat.getCompanyId());
+            } else {
+                EChatCore.getInstance().getChatRepository().updateChat(chat);
+            }
+            LogUtils.iTag("EChat_CM", "mt = 697 update chat status");
+
+            if (MessageSyncManager.getInstance().isRoaming()) {
+                MessageSyncManager.getInstance().saveRoamTalk(chat, mid, waitStartMessage.getTm());
+            }
+        }
+        super.onMessage(channel, message);
+    }
+}
