@@ -2,7 +2,7 @@ package app.injector;
 
 import android.util.Log;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Log abstraction for high log levels only.

@@ -1,11 +1,11 @@
 package app.injector;
 
-import androidx.annotation.p_2;
+import androidx.annotation.VisibleForTesting;
 
-import loader.FlutterLoader;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import settings.Settings;
 
@@ -27,7 +27,7 @@ public final class FlutterInjector {
   private static boolean initialized = false;
   private FlutterLoader flutterLoader;
   private Settings settings;
-  private FlutterJNI.c_2 flutterJNIFactory;
+  private FlutterJNI.Factory flutterJNIFactory;
   private ExecutorService executorService;
 
   /**
@@ -46,7 +46,7 @@ public final class FlutterInjector {
   }
 
   /** Clears the instance of this class and allows it to be set again. */
-  @p_2
+  @VisibleForTesting
   public static void reset() {
     initialized = false;
     instance = null;
@@ -86,7 +86,7 @@ public final class FlutterInjector {
    * Returns a factory for {@link io.flutter.embedding.engine.FlutterJNI} instances.
    */
   @NonNull
-  public FlutterJNI.c_2 getFlutterJNIFactory() {
+  public FlutterJNI.Factory getFlutterJNIFactory() {
     return flutterJNIFactory;
   }
 
@@ -94,7 +94,7 @@ public final class FlutterInjector {
   private FlutterInjector(
       @NonNull FlutterLoader flutterLoader,
       @Nullable Settings settings,
-      @NonNull FlutterJNI.c_2 flutterJNIFactory,
+      @NonNull FlutterJNI.Factory flutterJNIFactory,
       @NonNull ExecutorService executorService) {
     this.flutterLoader = flutterLoader;
     this.settings = settings;
@@ -106,7 +106,7 @@ public final class FlutterInjector {
   public static final class Builder {
     private FlutterLoader flutterLoader;
     private Settings settings;
-    private FlutterJNI.c_2 flutterJNIFactory;
+    private FlutterJNI.Factory flutterJNIFactory;
     private ExecutorService executorService;
 
     /**
@@ -116,7 +116,7 @@ public final class FlutterInjector {
      */
     private void ensureInitialized() {
       if (flutterJNIFactory == null) {
-        flutterJNIFactory = new FlutterJNI.c_2();
+        flutterJNIFactory = new FlutterJNI.Factory();
       }
       if (executorService == null) {
         // A cached pool creates threads on demand and reuses idle ones, each named by
@@ -124,7 +124,7 @@ public final class FlutterInjector {
         executorService = Executors.newCachedThreadPool(new FlutterWorkerThreadFactory());
       }
       if (flutterLoader == null) {
-        flutterLoader = new FlutterLoader(flutterJNIFactory.a(), executorService);
+        flutterLoader = new FlutterLoader(flutterJNIFactory.provideFlutterJNI(), executorService);
       }
     }
 
@@ -160,7 +160,7 @@ public final class FlutterInjector {
      *
      * <p>Optional.
      */
-    public Builder setFlutterJNIFactory(@NonNull FlutterJNI.c_2 flutterJNIFactory) {
+    public Builder setFlutterJNIFactory(@NonNull FlutterJNI.Factory flutterJNIFactory) {
       this.flutterJNIFactory = flutterJNIFactory;
       return this;
     }

@@ -11,8 +11,8 @@ import android.os.Handler;
 import com.belrivex.ibaboss.ui.x5html.EchatX5WebActivity;
 import com.umeng.commonsdk.UMConfigure;
 
-import h.f0_2;
-import h.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import io.flutter.embedding.android.FlutterActivity;
 
@@ -20,30 +20,30 @@ import java.io.File;
 import java.util.Map;
 
 import login.LoginManager;
-import od.l_2;
-import od.m_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-public class MainActivity extends FlutterActivity implements m_2.c_2 {
+public class MainActivity extends FlutterActivity implements MethodChannel.MethodCallHandler {
 
     public static MainActivity instance;
-    public m_2 methodChannel;
+    public MethodChannel methodChannel;
     public Handler handler = new Handler();
     public boolean loginInProgress = false;
 
     public void notifyFlutter(String method) {
-        methodChannel.c(method, null);
+        methodChannel.invokeMethod(method, null);
     }
 
     public void notifyFlutterWithArgs(String method, Map<String, Object> params) {
-        methodChannel.c(method, params);
+        methodChannel.invokeMethod(method, params);
     }
 
     @Override
-    public void onCreate(@h0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        methodChannel = new m_2(g().k().o(), "com.belrivex.ibaboss.methodChannel");
-        methodChannel.f(this);
+        methodChannel = new MethodChannel(getFlutterEngine().getDartExecutor().getBinaryMessenger(), "com.belrivex.ibaboss.methodChannel");
+        methodChannel.setMethodCallHandler(this);
     }
 
     @Override
@@ -54,16 +54,17 @@ public class MainActivity extends FlutterActivity implements m_2.c_2 {
     }
 
     @Override
-    public void onMethodCall(@f0_2 l_2 methodCall, @f0_2 m_2.d_2 result) {
-        switch (methodCall.a) {
+    public void onMethodCall(@NonNull MethodCall methodCall, @NonNull MethodChannel.Result result) {
+        switch (methodCall.method) {
             case "appUpdate":
                 handleAppUpdate(methodCall);
-                result.a("");
+                result.success("");
                 break;
             case "initUmengSdk":
                 System.out.println("进来初始化了");
                 UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "渠道", UMConfigure.DEVICE_TYPE_PHONE, null);
                 LoginManager.getInstance().init(this);
+                result.success("");
                 break;
             case "getLoginToken":
                 if (!loginInProgress) {
@@ -71,16 +72,19 @@ public class MainActivity extends FlutterActivity implements m_2.c_2 {
                     handler.postDelayed(this::resetLoginInProgress, 500);
                     handleGetLoginToken(methodCall);
                 }
-                result.a("");
+                result.success("");
                 break;
             case "hideLoginLoading":
                 LoginManager.getInstance().hideLoginLoading();
+                result.success("");
                 break;
             case "quitLoginPage":
                 LoginManager.getInstance().quitLoginPage();
+                result.success("");
                 break;
             case "startEchat":
                 startEchatActivity(methodCall);
+                result.success("");
                 break;
             case "getDownloadDirectory":
                 String rootDir = Environment.getExternalStorageDirectory().toString();
@@ -88,14 +92,14 @@ public class MainActivity extends FlutterActivity implements m_2.c_2 {
                 if (!downloadFile.exists()) {
                     downloadFile.mkdirs();
                 }
-                result.a(downloadFile.getAbsolutePath());
+                result.success(downloadFile.getAbsolutePath());
                 break;
             case "refreshDirectory":
                 String rootDir2 = Environment.getExternalStorageDirectory().toString();
                 File downloadFile2 = new File(rootDir2 + "/Download");
                 Uri fileUri = Uri.fromFile(downloadFile2);
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
-                result.a("");
+                result.success("");
                 break;
             default:
                 break;
@@ -106,8 +110,8 @@ public class MainActivity extends FlutterActivity implements m_2.c_2 {
         loginInProgress = false;
     }
 
-    private void startEchatActivity(l_2 call) {
-        Map<String, Object> map = (Map<String, Object>) call.b();
+    private void startEchatActivity(MethodCall call) {
+        Map<String, Object> map = (Map<String, Object>) call.arguments();
         String traceId = (String) map.get("traceId");
         String tenantId = (String) map.get("tenantId");
         String account = (String) map.get("account");
@@ -122,8 +126,8 @@ public class MainActivity extends FlutterActivity implements m_2.c_2 {
         startActivity(intent);
     }
 
-    private void handleGetLoginToken(l_2 call) {
-        Map<String, Object> arguments = (Map<String, Object>) call.b();
+    private void handleGetLoginToken(MethodCall call) {
+        Map<String, Object> arguments = (Map<String, Object>) call.arguments();
         if (arguments == null) {
             LoginManager.getInstance().getLoginToken();
             return;
@@ -134,8 +138,8 @@ public class MainActivity extends FlutterActivity implements m_2.c_2 {
         LoginManager.getInstance().getLoginTokenWithUser(openId, unionId, type);
     }
 
-    private void handleAppUpdate(l_2 call) {
-        Map<String, Object> map = (Map<String, Object>) call.b();
+    private void handleAppUpdate(MethodCall call) {
+        Map<String, Object> map = (Map<String, Object>) call.arguments();
         String downloadUrl = (String) map.get("url");
         boolean useOldUpdate = (boolean) map.get("useOldUpdate");
         if (useOldUpdate) {

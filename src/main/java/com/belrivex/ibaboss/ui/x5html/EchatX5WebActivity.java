@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.belrivex.ibaboss.ui.x5html.base.EchatX5WebView;
 
-import h.h0_2;
+import androidx.annotation.Nullable;
 
 public class EchatX5WebActivity extends X5WebActivity {
 
     @Override
-    public void onCreate(@h0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         webView.setiEchatContact(new EchatX5WebView.EchatContactListener() {

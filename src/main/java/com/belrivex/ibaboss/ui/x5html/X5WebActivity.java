@@ -15,8 +15,8 @@ import com.belrivex.ibaboss.R;
 import com.belrivex.ibaboss.ui.x5html.base.EchatX5WebView;
 import com.tencent.smtt.sdk.WebView;
 
-import h.f0_2;
-import h.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import web.IX5Contact;
+import webcontact.IX5Contact;
 
 public class X5WebActivity extends AppCompatActivity implements IX5Contact {
     public String url;
@@ -38,7 +38,7 @@ public class X5WebActivity extends AppCompatActivity implements IX5Contact {
     public boolean redirecting = false;
 
     @Override
-    public void onCreate(@h0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_x5_web);
 
@@ -101,6 +101,11 @@ public class X5WebActivity extends AppCompatActivity implements IX5Contact {
     }
 
     @Override
+    public void onPageFinished(String url) {
+        onUrlChanged(url);
+    }
+
+    @Override
     public void finishActivity() {
         finish();
     }
@@ -129,7 +134,6 @@ public class X5WebActivity extends AppCompatActivity implements IX5Contact {
     public void onResume() {
         super.onResume();
         webView.onResume();
-        loadPrizePage(url);
         if (url.contains("user/fortune-card-index.html")) {
             if (!redirectHandled) {
                 loadPrizePage(url);
@@ -162,7 +166,7 @@ public class X5WebActivity extends AppCompatActivity implements IX5Contact {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0_2 String[] permissions, @f0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (webView != null) {
             webView.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -19,7 +19,7 @@ import com.belrivex.ibaboss.ui.x5html.base.X5WebView;
 import java.util.ArrayList;
 import java.util.List;
 
-import web.IX5Contact;
+import webcontact.IX5Contact;
 
 public class X5WebHeader extends FrameLayout {
     public AppCompatButton backButton;

@@ -1,6 +1,7 @@
 package com.belrivex.ibaboss.ui.x5html.base;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -116,6 +117,14 @@ public class X5WebView extends IbaWebView {
 
         private boolean isUrlOverrideEnabled(String url) {
             return urlOverrideEnabled;
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
+            if (ix5Contact != null) {
+                ix5Contact.onPageStarted(url);
+            }
         }
 
         @Override

@@ -1,0 +1,8 @@
+package webcontact;
+
+/**
+ * The page's "EchatJsBridge" object.
+ */
+public interface IEchatJsBridge {
+    void callEchatNative(String params);
+}

@@ -1,0 +1,50 @@
+// Stand-in for Flutter's DartExecutor: a BinaryMessenger that keeps each channel's handler and passes
+// messages between the platform side and a Dart side played in Java (messages are MethodCall objects,
+// replies are plain values, where the real engine encodes both).
+package io.flutter.embedding.engine.dart;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+public class DartExecutor implements BinaryMessenger {
+    private final Map<String, BinaryMessageHandler> platformHandlers = new HashMap<>();
+    private BinaryMessageHandler dartHandler;
+
+    public BinaryMessenger getBinaryMessenger() {
+        return this;
+    }
+
+    @Override
+    public void setMessageHandler(String channel, BinaryMessageHandler handler) {
+        if (handler == null) {
+            platformHandlers.remove(channel);
+        } else {
+            platformHandlers.put(channel, handler);
+        }
+    }
+
+    /** Platform to Dart: handed to the Dart side's handler, if one listens. */
+    @Override
+    public void send(String channel, Object message, BinaryReply callback) {
+        if (dartHandler != null) {
+            dartHandler.onMessage(channel, message, callback != null ? callback : reply -> { });
+        }
+    }
+
+    /** Dart to platform: dispatched to the handler set for the channel; false when none is set. */
+    public boolean handleMessageFromDart(String channel, Object message, BinaryReply callback) {
+        BinaryMessageHandler handler = platformHandlers.get(channel);
+        if (handler == null) {
+            return false;
+        }
+        handler.onMessage(channel, message, callback);
+        return true;
+    }
+
+    /** Sets the Dart side, which receives what the platform sends. */
+    public void setDartHandler(BinaryMessageHandler handler) {
+        dartHandler = handler;
+    }
+}
