@@ -2,9 +2,9 @@ package com.landaria.echatsdk.connect;
 
 import com.landaria.echatsdk.connect.model.Model;
 import com.landaria.echatsdk.connect.model.send.HandshakeMessage;
-import com.landaria.echatsdk.core.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.cometd.bayeux.client.ClientSessionChannel;
 

@@ -1,6 +1,6 @@
 package com.landaria.echatsdk.core;
 
-import com.landaria.echatsdk.core.utils.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.utils.RequestUtils;
 
 /**

@@ -2,7 +2,7 @@ package com.landaria.echatsdk.core;
 
 import android.text.TextUtils;
 
-import com.landaria.echatsdk.core.utils.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.utils.RequestUtils;
 
 /**

@@ -1,5 +1,7 @@
 package com.landaria.echatsdk.core;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -21,24 +23,24 @@ import com.landaria.echatsdk.core.model.ChatParamConfig;
 import com.landaria.echatsdk.core.model.ExtraParamConfig;
 import com.landaria.echatsdk.core.model.UserInfo;
 import com.landaria.echatsdk.core.model.VisEvt;
-import com.landaria.echatsdk.core.utils.ActivityUtils;
-import com.landaria.echatsdk.core.utils.AppUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.landaria.echatsdk.core.utils.BroadcastUtils;
 import com.landaria.echatsdk.core.utils.DeviceInfoManager;
 import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 import com.landaria.echatsdk.core.utils.EChatMediaUtils;
-import com.landaria.echatsdk.core.utils.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.landaria.echatsdk.core.utils.FixWebView;
-import com.landaria.echatsdk.core.utils.GsonUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.NetworkUtils;
-import com.landaria.echatsdk.core.utils.ObjectUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.core.utils.ProcessManager;
-import com.landaria.echatsdk.core.utils.RegexUtils;
-import com.landaria.echatsdk.core.utils.ScreenUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
-import com.landaria.echatsdk.core.utils.TimeUtils;
-import com.landaria.echatsdk.core.utils.Utils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.Utils;
 import com.landaria.echatsdk.core.utils.provider.MultiProcessSharedPreferences;
 import com.landaria.echatsdk.datalib.EChatDatabase;
 import com.landaria.echatsdk.datalib.LogDataBase;
@@ -94,7 +96,7 @@ import com.landaria.echatsdk.utils.pub.datashare.EChatDataSharedHelper;
 import com.landaria.echatsdk.utils.pub.imageloader.EChatImageLoader;
 import com.landaria.echatsdk.utils.pub.imageloader.EChatImageUtils;
 
-import h.v0_2;
+import androidx.annotation.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +104,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n1.f_2;
+import androidx.core.util.Pair;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -772,7 +774,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * result.
      */
     @Override
-    @v0_2
+    @WorkerThread
     public void setPushInfo(String pushInfo) {
         if (!EChatCoreUtils.isChatProcess()) {
             this.pushInfo = pushInfo;
@@ -868,7 +870,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * Other processes read from prefs on every call, because only the chat process keeps the live
      * value.
      */
-    @v0_2
+    @WorkerThread
     public String getPushInfo() {
         if (!EChatCoreUtils.isChatProcess()) {
             return getPrefs().getString("kv_pushinfo", "");
@@ -996,7 +998,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * Non-positive ids are ignored, and a null id fails on unboxing. Other processes are notified
      * by broadcast before the value is committed.
      */
-    @v0_2
+    @WorkerThread
     public void savePlatformCompanyId(Long companyId) {
         if (companyId <= 0L) {
             return;
@@ -1006,7 +1008,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         getPrefs().edit().putLong("kv_platform_id", companyId).commit();
     }
 
-    @v0_2
+    @WorkerThread
     public final void clearPlatformIdCache() {
         getPrefs().edit().remove("kv_platform_id").commit();
     }
@@ -1014,14 +1016,14 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     /**
      * Unlike the platform id, any value is accepted, including 0.
      */
-    @v0_2
+    @WorkerThread
     public void saveCompanyVersionType(int type) {
         this.companyVersionType = type;
         broadcastUpdate("kv_company_type", Integer.valueOf(type));
         getPrefs().edit().putInt("kv_company_type", type).commit();
     }
 
-    @v0_2
+    @WorkerThread
     public final void clearCompanyTypeCache() {
         getPrefs().edit().remove("kv_company_type").commit();
     }
@@ -1154,7 +1156,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     @Override
-    public void setHost(@h.f0_2 String hostURL) {
+    public void setHost(@NonNull String hostURL) {
         boolean validUrl = RegexUtils.isURL(hostURL);
         List<String> matches = RegexUtils.getMatches("^(?:([A-Za-z]+):)?(\\/{0,3})([0-9.\\-A-Za-z]+)", hostURL);
         if (EChatCoreUtils.isMainProcess() && validUrl && !matches.isEmpty()) {
@@ -1249,7 +1251,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * thread before any work is queued.
      */
     @Override
-    public void updateMetaData(@h.f0_2 String uid, @h.f0_2 final String metaData, @h.f0_2 ICore.StatusCallback callback) {
+    public void updateMetaData(@NonNull String uid, @NonNull final String metaData, @NonNull ICore.StatusCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("The callback must be not null");
         }
@@ -1328,7 +1330,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         EChatImageUtils.setImageLoader(loader);
     }
 
-    @v0_2
+    @WorkerThread
     public String getMetaData3() {
         return getMetaData2(false);
     }
@@ -1337,7 +1339,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * After the V2 user migration, metaData comes from UserInfoManager, which needs the AES
      * parameters. Before that it comes from the session's current user.
      */
-    @v0_2
+    @WorkerThread
     public String getMetaData2(boolean update) {
         if (UserInfoManager.getInstance().isMigratedV2()) {
             return UserInfoManager.getInstance().setAesParams(serverAppId, serverEncodingKey).getMetaData(update);
@@ -1350,7 +1352,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * File records of type 1 are removed before the files, so no record points to a deleted image.
      */
     @Override
-    @v0_2
+    @WorkerThread
     public boolean clearInternalImages() {
         this.getFileRepository().deleteByType(1);
         return FileUtils.deleteAllInDir(EChatMediaUtils.getImageDstFilePath());
@@ -1367,7 +1369,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * emptied. Clearing the prefs also drops the stored host, API host, push info and visitor ids.
      */
     @Override
-    @v0_2
+    @WorkerThread
     public void clearAll() {
         if (EChatCoreUtils.isChatProcess()) {
             ChatConnectFacade.SingletonHolder.get2().getConnector().disconnect();
@@ -1484,7 +1486,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * unboxing fails.
      */
     @Override
-    public void openChat(Context context, @h.f0_2 Long companyId, ChatParamConfig paramConfig,
+    public void openChat(Context context, @NonNull Long companyId, ChatParamConfig paramConfig,
             ExtraParamConfig extraParamConfig) {
         Long chatCompanyId = companyId == null || companyId.longValue() <= 0L ? platformCompanyId : companyId;
         ChatActivity.start(context == null ? getApp().getApplicationContext() : context, chatCompanyId.longValue(), 0,
@@ -1528,7 +1530,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     @Override
-    public void setUserInfo(@h.f0_2 UserInfo userInfo) {
+    public void setUserInfo(@NonNull UserInfo userInfo) {
         UserInfoManager.getInstance().setAesParams(serverAppId, serverEncodingKey).setUserInfo(userInfo);
     }
 
@@ -1542,7 +1544,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * migrated it since.
      */
     @Override
-    @v0_2
+    @WorkerThread
     public boolean isMigratedUserV2() {
         if (ProcessManager.getInstance().isChatProcess()) {
             return UserInfoManager.getInstance().isMigratedV2();
@@ -1557,9 +1559,9 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      */
     @Override
     @SuppressLint("MissingPermission")
-    public void anonymous2Vip(@h.f0_2 final String uid,
-                              @h.f0_2 final String metaData,
-                              @h.f0_2 final ICore.StatusCallback callback) {
+    public void anonymous2Vip(@NonNull final String uid,
+                              @NonNull final String metaData,
+                              @NonNull final ICore.StatusCallback callback) {
         if (null == callback) {
             throw new IllegalArgumentException("The callback is not null");
         }
@@ -1623,8 +1625,8 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * Makes a blocking HTTP call and must run off the main thread. The local session logs in only
      * after the server reports success.
      */
-    @v0_2
-    public final void bindVipRemote(@h.f0_2 String uid, @h.f0_2 String metaData, @h.f0_2 ICore.StatusCallback callback) {
+    @WorkerThread
+    public final void bindVipRemote(@NonNull String uid, @NonNull String metaData, @NonNull ICore.StatusCallback callback) {
         String bindURL = getApiServerHost() + "/chatapi/sdkbavr";
 
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
@@ -1658,7 +1660,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * thread.
      */
     @Override
-    public void userLogin(@h.f0_2 String uid, @h.f0_2 String metaData, @h.f0_2 ICore.StatusCallback callback) {
+    public void userLogin(@NonNull String uid, @NonNull String metaData, @NonNull ICore.StatusCallback callback) {
         if (null == callback) {
             throw new IllegalArgumentException("The callback must be not null");
         }
@@ -1676,8 +1678,8 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * @param callback 回调 会在UI线程
      */
     @Override
-    public void userLogout(@h.f0_2 final String uid,
-                           @h.f0_2 final ICore.StatusCallback callback) {
+    public void userLogout(@NonNull final String uid,
+                           @NonNull final ICore.StatusCallback callback) {
         if (null == callback) {
             throw new IllegalArgumentException("The callback must be not null");
         }
@@ -1778,7 +1780,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * @param metaData 原始的metaData
      */
     @Override
-    public void closeAllChats(String metaData, @h.h0_2 ICore.StatusCallback callback) {
+    public void closeAllChats(String metaData, @Nullable ICore.StatusCallback callback) {
         if (null == callback) {
             throw new IllegalArgumentException("The callback must be not null");
         }
@@ -1790,7 +1792,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * counts as failure.
      */
     @Override
-    public void closeConnection(@h.h0_2 final ICore.StatusCallback callback) {
+    public void closeConnection(@Nullable final ICore.StatusCallback callback) {
         if (null == callback) {
             throw new IllegalArgumentException("The callback must be not null");
         }
@@ -1828,7 +1830,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * Answers on the calling thread with no network call.
      */
     @Override
-    public void isLogin(@h.f0_2 String uid, @h.f0_2 ICore.StatusCallback callback) {
+    public void isLogin(@NonNull String uid, @NonNull ICore.StatusCallback callback) {
         if (null == callback) {
             throw new IllegalArgumentException("The callback must be not null");
         }
@@ -1880,7 +1882,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     @Override
-    @v0_2
+    @WorkerThread
     public int getAllUnreadCount() {
         if (EChatCoreUtils.isChatProcess()) {
             return getChatRepository().getAllUnreadCount(getVisitorId());
@@ -1892,7 +1894,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * Throws for the single version before any lookup.
      */
     @Override
-    @v0_2
+    @WorkerThread
     public int getUnreadCount(long companyId) {
         if (isSingleVersion()) {
             throw new UnsupportedOperationException("Single version, please don't call this method");
@@ -1908,7 +1910,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * it, not the raw argument.
      */
     @Override
-    @v0_2
+    @WorkerThread
     public void setLan(String lan) {
         if (TextUtils.isEmpty(lan)) {
             return;
@@ -1925,7 +1927,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      */
     @Override
     @SuppressLint("MissingPermission")
-    public void gotoOtherRouteChat(@h.f0_2 final String echatTag, @h.f0_2 final ICore.StatusCallback callback) {
+    public void gotoOtherRouteChat(@NonNull final String echatTag, @NonNull final ICore.StatusCallback callback) {
         if (null == callback) {
             throw new IllegalArgumentException("The callback is not null");
         }
@@ -1943,7 +1945,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                 if (EChatCoreUtils.isChatProcess()) {
                     sendRouteChange(echatTag, callback);
                 } else {
-                    f_2 result = EChatDataSharedHelper.gotoOtherRoute(echatTag);
+                    Pair result = EChatDataSharedHelper.gotoOtherRoute(echatTag);
                     notifyStatus(callback, ((Boolean) result.a).booleanValue(), (String) result.b);
                 }
                 return null;
@@ -2036,7 +2038,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * The callback is required. Empty text is rejected on the calling thread.
      */
     @Override
-    public void sendTextMessage(final Long companyId, @h.f0_2 String text, @h.f0_2 ICore.StatusCallback callback) {
+    public void sendTextMessage(final Long companyId, @NonNull String text, @NonNull ICore.StatusCallback callback) {
         if (null == callback) {
             throw new IllegalArgumentException("The callback is not null");
         }
@@ -2048,7 +2050,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     @Override
-    public void sendVisEvt(@h.f0_2 final Long companyId, @h.f0_2 VisEvt visEvt, @h.f0_2 ICore.StatusCallback callback) {
+    public void sendVisEvt(@NonNull final Long companyId, @NonNull VisEvt visEvt, @NonNull ICore.StatusCallback callback) {
         if (null == callback) {
             throw new IllegalArgumentException("The callback is not null");
         }
@@ -2060,7 +2062,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     @Override
-    public void remoteBind(String pushInfo, @h.f0_2 ICore.StatusCallback callback) {
+    public void remoteBind(String pushInfo, @NonNull ICore.StatusCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("The callback must be not null");
         }
@@ -2073,7 +2075,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * metaData and voiceDuration are sent only when present.
      */
     @Override
-    public String getFileUploadInfo(@h.f0_2 Integer fileType, Integer voiceDurationSeconds) {
+    public String getFileUploadInfo(@NonNull Integer fileType, Integer voiceDurationSeconds) {
         if (null == fileType) {
             throw new IllegalArgumentException("FileType is not empty");
         }

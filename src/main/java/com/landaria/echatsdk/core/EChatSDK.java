@@ -14,14 +14,14 @@ import com.landaria.echatsdk.core.model.ChatParamConfig;
 import com.landaria.echatsdk.core.model.ExtraParamConfig;
 import com.landaria.echatsdk.core.model.UserInfo;
 import com.landaria.echatsdk.core.model.VisEvt;
-import com.landaria.echatsdk.core.utils.AppUtils;
-import com.landaria.echatsdk.core.utils.ReflectUtils;
-import com.landaria.echatsdk.core.utils.Utils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ReflectUtils;
+import com.blankj.utilcode.util.Utils;
 import com.landaria.echatsdk.utils.pub.imageloader.EChatImageLoader;
 
-import h.f0_2;
-import h.h0_2;
-import h.v0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 /**
  * Static entry point over the ICore implementation. One instance exists per process; it is created
@@ -205,11 +205,11 @@ public class EChatSDK {
      * @param communicationConfig 基本参数配置
      * @param com 扩展设置
      */
-    public void openChat(@f0_2 Context context, ChatParamConfig communicationConfig, ExtraParamConfig com) {
+    public void openChat(@NonNull Context context, ChatParamConfig communicationConfig, ExtraParamConfig com) {
         core.openChat(context, communicationConfig, com);
     }
 
-    public void openChat(@f0_2 Context context, Long companyId, ChatParamConfig communicationConfig,
+    public void openChat(@NonNull Context context, Long companyId, ChatParamConfig communicationConfig,
                          ExtraParamConfig multipleConfig) {
         core.openChat(context, companyId, communicationConfig, multipleConfig);
     }
@@ -258,30 +258,30 @@ public class EChatSDK {
      * @param callback 状态回调
      */
     @Deprecated
-    public void updateMetaData(@f0_2 String vid, @f0_2 String metaData, @f0_2 ICore.StatusCallback callback) {
+    public void updateMetaData(@NonNull String vid, @NonNull String metaData, @NonNull ICore.StatusCallback callback) {
         core.updateMetaData(vid, metaData, callback);
     }
 
     @Deprecated
-    public void userLogin(@f0_2 String companyId, @f0_2 String metaData, @f0_2 ICore.StatusCallback callback) {
+    public void userLogin(@NonNull String companyId, @NonNull String metaData, @NonNull ICore.StatusCallback callback) {
         core.userLogin(companyId, metaData, callback);
     }
 
     @Deprecated
-    public void userLogout(@f0_2 String companyId, @f0_2 ICore.StatusCallback callback) {
+    public void userLogout(@NonNull String companyId, @NonNull ICore.StatusCallback callback) {
         core.userLogout(companyId, callback);
     }
 
     @Deprecated
-    public void isLogin(@f0_2 String uid, @f0_2 ICore.StatusCallback callback) {
+    public void isLogin(@NonNull String uid, @NonNull ICore.StatusCallback callback) {
         core.isLogin(uid, callback);
     }
 
-    public void anonymousToVip(@f0_2 String uid, @f0_2 String metaData, @f0_2 ICore.StatusCallback callback) {
+    public void anonymousToVip(@NonNull String uid, @NonNull String metaData, @NonNull ICore.StatusCallback callback) {
         core.anonymous2Vip(uid, metaData, callback);
     }
 
-    @v0_2
+    @WorkerThread
     public boolean isMigratedUserV2() {
         return core.isMigratedUserV2();
     }
@@ -290,7 +290,7 @@ public class EChatSDK {
      * 设置推送信息
      * @param pushInfo 推送的 token 信息
      */
-    @v0_2
+    @WorkerThread
     public void setPushInfo(String pushInfo) {
         core.setPushInfo(pushInfo);
     }
@@ -298,7 +298,7 @@ public class EChatSDK {
     /**
      * 设置聊天页面的语言
      */
-    @v0_2
+    @WorkerThread
     public void setLan(String lan) {
         core.setLan(lan);
     }
@@ -306,7 +306,7 @@ public class EChatSDK {
     /**
      * 主动获取当前未读消息的数目
      */
-    @v0_2
+    @WorkerThread
     public int getAllUnreadCount() {
         return core.getAllUnreadCount();
     }
@@ -314,7 +314,7 @@ public class EChatSDK {
     /**
      * 主动获取当前未读消息的数目
      */
-    @v0_2
+    @WorkerThread
     public int getUnreadCount(long companyId) {
         return core.getUnreadCount(companyId);
     }
@@ -322,7 +322,7 @@ public class EChatSDK {
     /**
      * 获取用户信息
      */
-    @v0_2
+    @WorkerThread
     public UserInfo getUserInfo() {
         return core.getUserInfo();
     }
@@ -331,15 +331,15 @@ public class EChatSDK {
      * 设置用户信息
      * @param userInfo 用户自定义信息
      */
-    @v0_2
-    public void setUserInfo(@f0_2 UserInfo userInfo) {
+    @WorkerThread
+    public void setUserInfo(@NonNull UserInfo userInfo) {
         core.setUserInfo(userInfo);
     }
 
     /**
      * 删除用户信息
      */
-    @v0_2
+    @WorkerThread
     public void clearUserInfo() {
         core.clearUserInfo();
     }
@@ -347,7 +347,7 @@ public class EChatSDK {
     /**
      * 获取缓存图片的大小
      */
-    @v0_2
+    @WorkerThread
     public Long getInternalImagesSize() {
         return core.getInternalImagesSize();
     }
@@ -355,7 +355,7 @@ public class EChatSDK {
     /**
      * 获取缓存视频的大小
      */
-    @v0_2
+    @WorkerThread
     public Long getInternalVideosSize() {
         return core.getInternalVideosSize();
     }
@@ -363,7 +363,7 @@ public class EChatSDK {
     /**
      * 清空视频缓存数据
      */
-    @v0_2
+    @WorkerThread
     public boolean clearInternalVideos() {
         return core.clearInternalVideos();
     }
@@ -371,7 +371,7 @@ public class EChatSDK {
     /**
      * 清空图片缓存数据
      */
-    @v0_2
+    @WorkerThread
     public boolean clearInternalImages() {
         return core.clearInternalImages();
     }
@@ -379,7 +379,7 @@ public class EChatSDK {
     /**
      * 清空视频和图片缓存数据
      */
-    @v0_2
+    @WorkerThread
     public void clearAll() {
         core.clearAll();
     }
@@ -426,25 +426,25 @@ public class EChatSDK {
      * @param evt 访问事件
      * @param callback 状态回调接口
      */
-    public void sendVisEvt(@f0_2 VisEvt evt, @f0_2 ICore.StatusCallback callback) {
+    public void sendVisEvt(@NonNull VisEvt evt, @NonNull ICore.StatusCallback callback) {
         // Passes null as companyId. Use the overload below to target a specific company.
         core.sendVisEvt(null, evt, callback);
     }
 
-    public void sendVisEvt(Long companyId, @f0_2 VisEvt evt, @f0_2 ICore.StatusCallback callback) {
+    public void sendVisEvt(Long companyId, @NonNull VisEvt evt, @NonNull ICore.StatusCallback callback) {
         core.sendVisEvt(companyId, evt, callback);
     }
 
-    public void sendTextMessage(@f0_2 String text, @f0_2 ICore.StatusCallback callback) {
+    public void sendTextMessage(@NonNull String text, @NonNull ICore.StatusCallback callback) {
         // Passes null as companyId. Use the overload below to target a specific company.
         core.sendTextMessage(null, text, callback);
     }
 
-    public void sendTextMessage(Long companyId, @f0_2 String text, @f0_2 ICore.StatusCallback callback) {
+    public void sendTextMessage(Long companyId, @NonNull String text, @NonNull ICore.StatusCallback callback) {
         core.sendTextMessage(companyId, text, callback);
     }
 
-    public void routeChat(@f0_2 String route, @f0_2 ICore.StatusCallback callback) {
+    public void routeChat(@NonNull String route, @NonNull ICore.StatusCallback callback) {
         core.gotoOtherRouteChat(route, callback);
     }
 
@@ -464,8 +464,8 @@ public class EChatSDK {
     /**
      * 获取文件上传信息
      */
-    @v0_2
-    public String getFileUploadInfo(@f0_2 Integer type, Integer size) {
+    @WorkerThread
+    public String getFileUploadInfo(@NonNull Integer type, Integer size) {
         return core.getFileUploadInfo(type, size);
     }
 
@@ -489,21 +489,21 @@ public class EChatSDK {
      * 关闭连接
      * @param callback 状态回调接口
      */
-    public void closeConnection(@f0_2 ICore.StatusCallback callback) {
+    public void closeConnection(@NonNull ICore.StatusCallback callback) {
         core.closeConnection(callback);
     }
 
     @Deprecated
-    public void cloeConnection(@f0_2 ICore.StatusCallback callback) {
+    public void cloeConnection(@NonNull ICore.StatusCallback callback) {
         core.closeConnection(callback);
     }
 
-    public void closeAllChats(@h0_2 ICore.StatusCallback callback) {
+    public void closeAllChats(@Nullable ICore.StatusCallback callback) {
         // Closes all chats with a null reason.
         closeAllChats(null, callback);
     }
 
-    public void closeAllChats(String reason, @h0_2 ICore.StatusCallback callback) {
+    public void closeAllChats(String reason, @Nullable ICore.StatusCallback callback) {
         core.closeAllChats(reason, callback);
     }
 }

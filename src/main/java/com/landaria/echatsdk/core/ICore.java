@@ -9,8 +9,8 @@ import com.landaria.echatsdk.core.model.UserInfo;
 import com.landaria.echatsdk.core.model.VisEvt;
 import com.landaria.echatsdk.utils.pub.imageloader.EChatImageLoader;
 
-import h.f0_2;
-import h.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Every implementation must provide all of these methods, so adding a method here breaks each
@@ -21,9 +21,9 @@ public interface ICore {
     void bootService();
 
     @Deprecated
-    void setHost(@f0_2 String host);
+    void setHost(@NonNull String host);
 
-    void setPlatformCompanyId(@f0_2 Long id);
+    void setPlatformCompanyId(@NonNull Long id);
 
     /**
      * The company id is a boxed Long and may be null, unlike the primitive long taken by
@@ -31,7 +31,7 @@ public interface ICore {
      */
     void initSDKParams(String host, String appId, String appSecret, String serverToken, String serverAppId, Long platformCompanyId);
 
-    void setUserInfo(@f0_2 UserInfo userInfo);
+    void setUserInfo(@NonNull UserInfo userInfo);
 
     void startCommunication(Context from, int ent_id);
 
@@ -49,21 +49,21 @@ public interface ICore {
 
     void setPushInfo(String groupName);
 
-    void remoteBind(String uuid, @f0_2 StatusCallback statusCallback);
+    void remoteBind(String uuid, @NonNull StatusCallback statusCallback);
 
     void timedUpdate(boolean isOpen);
 
     void openBox(Context context, Bundle pushData);
 
-    void updateMetaData(@f0_2 String key, @f0_2 String value, @f0_2 StatusCallback callback);
+    void updateMetaData(@NonNull String key, @NonNull String value, @NonNull StatusCallback callback);
 
-    void gotoOtherRouteChat(@f0_2 String key, @f0_2 StatusCallback callback);
+    void gotoOtherRouteChat(@NonNull String key, @NonNull StatusCallback callback);
 
     void closeCommunication(Context context);
 
     void clearAll();
 
-    void sendTextMessage(@f0_2 Long companyId, @f0_2 String txt, @f0_2 StatusCallback statusCallback);
+    void sendTextMessage(@NonNull Long companyId, @NonNull String txt, @NonNull StatusCallback statusCallback);
 
     void openChat(Context context, ChatParamConfig chatParamConfig, ExtraParamConfig config);
 
@@ -99,7 +99,7 @@ public interface ICore {
      * @param callback  callback of verification
      */
     @Deprecated
-    void userLogin(@f0_2 String userId, @f0_2 String token, @f0_2 StatusCallback callback);
+    void userLogin(@NonNull String userId, @NonNull String token, @NonNull StatusCallback callback);
 
     /**
      * Log out
@@ -107,7 +107,7 @@ public interface ICore {
      * @param userId user id of the business system
      */
     @Deprecated
-    void userLogout(@f0_2 String userId, @f0_2 StatusCallback callback);
+    void userLogout(@NonNull String userId, @NonNull StatusCallback callback);
 
 
     /**
@@ -116,15 +116,15 @@ public interface ICore {
      * @param userId user id of the business system
      */
     @Deprecated
-    void isLogin(@f0_2 String userId, @f0_2 StatusCallback callback);
+    void isLogin(@NonNull String userId, @NonNull StatusCallback callback);
 
-    void anonymous2Vip(@f0_2 String userId, @f0_2 String token, @f0_2 StatusCallback callback);
+    void anonymous2Vip(@NonNull String userId, @NonNull String token, @NonNull StatusCallback callback);
 
     /**
-     * This callback is marked h0_2, while most other callbacks are marked f0_2. Keep the same
+     * This callback is marked Nullable, while most other callbacks are marked NonNull. Keep the same
      * annotation when implementing.
      */
-    void closeConnection(@h0_2 StatusCallback callback);
+    void closeConnection(@Nullable StatusCallback callback);
 
     void setJSConnected(boolean jsConnected);
 
@@ -142,13 +142,13 @@ public interface ICore {
      */
     long getCurrentCompanyId();
 
-    void sendVisEvt(@f0_2 Long evt, @f0_2 VisEvt visEvt, @f0_2 StatusCallback callback);
+    void sendVisEvt(@NonNull Long evt, @NonNull VisEvt visEvt, @NonNull StatusCallback callback);
 
     void disableDefaultNotification(boolean enable);
 
     void setNonNotificationVibrate(boolean enable);
 
-    void closeAllChats(String evt, @h0_2 StatusCallback callback);
+    void closeAllChats(String evt, @Nullable StatusCallback callback);
 
     String getVersion();
 
@@ -165,7 +165,7 @@ public interface ICore {
 
     boolean isConsoleLog();
 
-    String getFileUploadInfo(@f0_2 Integer id, Integer id1);
+    String getFileUploadInfo(@NonNull Integer id, Integer id1);
 
     /**
      * This returns a boxed Long, matching setPlatformCompanyId(Long), so the value may be null.

@@ -5,13 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.landaria.echatsdk.core.utils.AppUtils;
-import com.landaria.echatsdk.core.utils.CacheDiskUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.landaria.echatsdk.core.utils.ProcessManager;
-import com.landaria.echatsdk.core.utils.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
 
-import h.f0_2;
-import h.v0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import java.util.Objects;
 
@@ -67,7 +67,7 @@ public class OnePaces {
     }
 
     // Non-main processes restore the config that the main process saved to disk.
-    @v0_2
+    @WorkerThread
     public static boolean loadConfig() {
         // The main process always returns false here, because it is the process that writes the
         // cache.
@@ -104,7 +104,7 @@ public class OnePaces {
         return true;
     }
 
-    @v0_2
+    @WorkerThread
     public static boolean setConfig(Application application, String hostUrl, String appId,
                                     String appSecret, String serverToken, String serverAppId,
                                     String serverEncodingKey, long platformId, boolean isStorage) {
@@ -316,7 +316,7 @@ public class OnePaces {
         }
 
         @Override
-        public void writeToParcel(@f0_2 Parcel dest, int flags) {
+        public void writeToParcel(@NonNull Parcel dest, int flags) {
             dest.writeString(hostUrl);
             dest.writeString(appId);
             dest.writeString(appSecret);

@@ -1,7 +1,14 @@
 package com.landaria.echatsdk.datalib;
 
-import androidx.room.g0_2;
-import androidx.room.g_2;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.InvalidationTracker;
+import androidx.annotation.NonNull;
+import androidx.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
 
 import com.landaria.echatsdk.sdk.pro.ChatDao;
 import com.landaria.echatsdk.sdk.pro.ChatDaoImpl;
@@ -20,7 +27,7 @@ import com.landaria.echatsdk.sdk.pro.TalkDaoImpl;
 import com.landaria.echatsdk.sdk.pro.WaitGetDao;
 import com.landaria.echatsdk.sdk.pro.WaitGetDao2;
 
-import f3.h_2;
+import androidx.room.util.TableInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,7 +69,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
     // Deleting eight tables and then vacuuming can take long, so this must not run on the main
     // thread.
     assertNotMainThread();
-    final h3.e_2 _db = getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
     try {
       // All deletes share one transaction, so a failure midway rolls back and leaves every table
       // as it was.
@@ -89,22 +96,22 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public androidx.room.t_2 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables and no views, so both maps stay empty with capacity 0. The names
     // passed below must list every table created in createAllTables.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new androidx.room.t_2(this, _shadowTablesMap, _viewTables, "messages", "configs", "chats", "staffs",
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "messages", "configs", "chats", "staffs",
         "files", "wgets", "h5_data", "talk_list");
   }
 
   @Override
-  public h3.f_2 createOpenHelper(g_2 config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The first string after the callback is the same literal inserted into room_master_table in
     // createAllTables. The two must stay equal.
-    final g0_2 _openCallback = new g0_2(config, new g0_2.a_2(20) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(20) {
       @Override
-      public void createAllTables(h3.e_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Every statement uses IF NOT EXISTS, so running this on a database that already holds
         // some tables only adds the missing ones. Each column list here must match the map built
         // for that table in onValidateSchema, or validation fails.
@@ -128,7 +135,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
       }
 
       @Override
-      public void dropAllTables(h3.e_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // This drops the same eight tables that createAllTables builds. Their rows are discarded,
         // not migrated.
         _db.x("DROP TABLE IF EXISTS `messages`");
@@ -149,7 +156,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
       }
 
       @Override
-      public void onCreate(h3.e_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).a(_db);
@@ -158,7 +165,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
       }
 
       @Override
-      public void onOpen(h3.e_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The open database is stored before the tracker is set up and before the callbacks run,
         // so both can reach it through this instance.
         mDatabase = _db;
@@ -171,214 +178,214 @@ public final class EChatDatabase_Impl extends EChatDatabase {
       }
 
       @Override
-      public void onPreMigrate(h3.e_2 _db) {
-        f3.c_2.b(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.b(_db);
       }
 
       @Override
-      public g0_2.b_2 onValidateSchema(h3.e_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 18 equals the number of columns put below. The third argument is true exactly
         // for the columns declared NOT NULL in createAllTables, and the fourth is 1 only for the
         // primary key echatId.
-        final HashMap<String, h_2.a_2> _columnsMessages = new HashMap<String, h_2.a_2>(18);
-        _columnsMessages.put("echatId", new h_2.a_2("echatId", "INTEGER", true, 1, null, 1));
-        _columnsMessages.put("visitorId", new h_2.a_2("visitorId", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("companyId", new h_2.a_2("companyId", "INTEGER", false, 0, null, 1));
-        _columnsMessages.put("talk_group_id", new h_2.a_2("talk_group_id", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("mid", new h_2.a_2("mid", "INTEGER", false, 0, null, 1));
-        _columnsMessages.put("et", new h_2.a_2("et", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("mt", new h_2.a_2("mt", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("data", new h_2.a_2("data", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("h5Extra", new h_2.a_2("h5Extra", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("nativeExtra", new h_2.a_2("nativeExtra", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("bridgeMsgId", new h_2.a_2("bridgeMsgId", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("clientFileId", new h_2.a_2("clientFileId", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("identityKey", new h_2.a_2("identityKey", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("isForward", new h_2.a_2("isForward", "INTEGER", true, 0, null, 1));
-        _columnsMessages.put("sendStatus", new h_2.a_2("sendStatus", "INTEGER", true, 0, null, 1));
-        _columnsMessages.put("show", new h_2.a_2("show", "INTEGER", true, 0, null, 1));
-        _columnsMessages.put("updateTime", new h_2.a_2("updateTime", "INTEGER", true, 0, null, 1));
-        _columnsMessages.put("createTime", new h_2.a_2("createTime", "INTEGER", true, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysMessages = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesMessages = new HashSet<h_2.d_2>(0);
-        final h_2 _infoMessages = new h_2("messages", _columnsMessages, _foreignKeysMessages, _indicesMessages);
+        final HashMap<String, TableInfo.Column> _columnsMessages = new HashMap<String, TableInfo.Column>(18);
+        _columnsMessages.put("echatId", new TableInfo.Column("echatId", "INTEGER", true, 1, null, 1));
+        _columnsMessages.put("visitorId", new TableInfo.Column("visitorId", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("companyId", new TableInfo.Column("companyId", "INTEGER", false, 0, null, 1));
+        _columnsMessages.put("talk_group_id", new TableInfo.Column("talk_group_id", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("mid", new TableInfo.Column("mid", "INTEGER", false, 0, null, 1));
+        _columnsMessages.put("et", new TableInfo.Column("et", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("mt", new TableInfo.Column("mt", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("data", new TableInfo.Column("data", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("h5Extra", new TableInfo.Column("h5Extra", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("nativeExtra", new TableInfo.Column("nativeExtra", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("bridgeMsgId", new TableInfo.Column("bridgeMsgId", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("clientFileId", new TableInfo.Column("clientFileId", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("identityKey", new TableInfo.Column("identityKey", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("isForward", new TableInfo.Column("isForward", "INTEGER", true, 0, null, 1));
+        _columnsMessages.put("sendStatus", new TableInfo.Column("sendStatus", "INTEGER", true, 0, null, 1));
+        _columnsMessages.put("show", new TableInfo.Column("show", "INTEGER", true, 0, null, 1));
+        _columnsMessages.put("updateTime", new TableInfo.Column("updateTime", "INTEGER", true, 0, null, 1));
+        _columnsMessages.put("createTime", new TableInfo.Column("createTime", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMessages = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMessages = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMessages = new TableInfo("messages", _columnsMessages, _foreignKeysMessages, _indicesMessages);
         // This reads the live table from the database. Any difference in columns, foreign keys or
         // indices from the expected shape returns a failed result that names the table and entity
         // and prints both versions.
-        final h_2 _existingMessages = h_2.a(_db, "messages");
+        final TableInfo _existingMessages = TableInfo.a(_db, "messages");
         if (!_infoMessages.equals(_existingMessages)) {
-          return new g0_2.b_2(false, "messages(com.landaria.echatsdk.datalib.entity.ChatMessage).\n"
+          return new RoomOpenHelper.ValidationResult(false, "messages(com.landaria.echatsdk.datalib.entity.ChatMessage).\n"
                   + " Expected:\n" + _infoMessages + "\n"
                   + " Found:\n" + _existingMessages);
         }
         // Validation stops at the first mismatching table, so tables after a failing one are never
         // checked.
-        final HashMap<String, h_2.a_2> _columnsConfigs = new HashMap<String, h_2.a_2>(9);
-        _columnsConfigs.put("echatId", new h_2.a_2("echatId", "INTEGER", true, 1, null, 1));
-        _columnsConfigs.put("visitorId", new h_2.a_2("visitorId", "TEXT", false, 0, null, 1));
-        _columnsConfigs.put("companyId", new h_2.a_2("companyId", "INTEGER", false, 0, null, 1));
-        _columnsConfigs.put("data", new h_2.a_2("data", "TEXT", false, 0, null, 1));
-        _columnsConfigs.put("mt", new h_2.a_2("mt", "TEXT", false, 0, null, 1));
-        _columnsConfigs.put("isForward", new h_2.a_2("isForward", "INTEGER", true, 0, null, 1));
-        _columnsConfigs.put("isPublic", new h_2.a_2("isPublic", "INTEGER", true, 0, null, 1));
-        _columnsConfigs.put("updateTime", new h_2.a_2("updateTime", "INTEGER", true, 0, null, 1));
-        _columnsConfigs.put("createTime", new h_2.a_2("createTime", "INTEGER", true, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysConfigs = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesConfigs = new HashSet<h_2.d_2>(0);
-        final h_2 _infoConfigs = new h_2("configs", _columnsConfigs, _foreignKeysConfigs, _indicesConfigs);
-        final h_2 _existingConfigs = h_2.a(_db, "configs");
+        final HashMap<String, TableInfo.Column> _columnsConfigs = new HashMap<String, TableInfo.Column>(9);
+        _columnsConfigs.put("echatId", new TableInfo.Column("echatId", "INTEGER", true, 1, null, 1));
+        _columnsConfigs.put("visitorId", new TableInfo.Column("visitorId", "TEXT", false, 0, null, 1));
+        _columnsConfigs.put("companyId", new TableInfo.Column("companyId", "INTEGER", false, 0, null, 1));
+        _columnsConfigs.put("data", new TableInfo.Column("data", "TEXT", false, 0, null, 1));
+        _columnsConfigs.put("mt", new TableInfo.Column("mt", "TEXT", false, 0, null, 1));
+        _columnsConfigs.put("isForward", new TableInfo.Column("isForward", "INTEGER", true, 0, null, 1));
+        _columnsConfigs.put("isPublic", new TableInfo.Column("isPublic", "INTEGER", true, 0, null, 1));
+        _columnsConfigs.put("updateTime", new TableInfo.Column("updateTime", "INTEGER", true, 0, null, 1));
+        _columnsConfigs.put("createTime", new TableInfo.Column("createTime", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysConfigs = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesConfigs = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoConfigs = new TableInfo("configs", _columnsConfigs, _foreignKeysConfigs, _indicesConfigs);
+        final TableInfo _existingConfigs = TableInfo.a(_db, "configs");
         if (!_infoConfigs.equals(_existingConfigs)) {
-          return new g0_2.b_2(false, "configs(com.landaria.echatsdk.datalib.entity.ConfigMessage).\n"
+          return new RoomOpenHelper.ValidationResult(false, "configs(com.landaria.echatsdk.datalib.entity.ConfigMessage).\n"
                   + " Expected:\n" + _infoConfigs + "\n"
                   + " Found:\n" + _existingConfigs);
         }
-        final HashMap<String, h_2.a_2> _columnsChats = new HashMap<String, h_2.a_2>(19);
-        _columnsChats.put("echatId", new h_2.a_2("echatId", "INTEGER", true, 1, null, 1));
-        _columnsChats.put("visitorId", new h_2.a_2("visitorId", "TEXT", false, 0, null, 1));
-        _columnsChats.put("talkId", new h_2.a_2("talkId", "TEXT", false, 0, null, 1));
-        _columnsChats.put("companyId", new h_2.a_2("companyId", "INTEGER", false, 0, null, 1));
-        _columnsChats.put("unreadCount", new h_2.a_2("unreadCount", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("staffId", new h_2.a_2("staffId", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("chatStatus", new h_2.a_2("chatStatus", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("status", new h_2.a_2("status", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("canChatNow", new h_2.a_2("canChatNow", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("talkType", new h_2.a_2("talkType", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("lastMessage", new h_2.a_2("lastMessage", "TEXT", false, 0, null, 1));
-        _columnsChats.put("icon", new h_2.a_2("icon", "TEXT", false, 0, null, 1));
-        _columnsChats.put("title", new h_2.a_2("title", "TEXT", false, 0, null, 1));
-        _columnsChats.put("top", new h_2.a_2("top", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("hide", new h_2.a_2("hide", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("need_sync", new h_2.a_2("need_sync", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("min_mid", new h_2.a_2("min_mid", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("updateTime", new h_2.a_2("updateTime", "INTEGER", true, 0, null, 1));
-        _columnsChats.put("createTime", new h_2.a_2("createTime", "INTEGER", true, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysChats = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesChats = new HashSet<h_2.d_2>(0);
-        final h_2 _infoChats = new h_2("chats", _columnsChats, _foreignKeysChats, _indicesChats);
-        final h_2 _existingChats = h_2.a(_db, "chats");
+        final HashMap<String, TableInfo.Column> _columnsChats = new HashMap<String, TableInfo.Column>(19);
+        _columnsChats.put("echatId", new TableInfo.Column("echatId", "INTEGER", true, 1, null, 1));
+        _columnsChats.put("visitorId", new TableInfo.Column("visitorId", "TEXT", false, 0, null, 1));
+        _columnsChats.put("talkId", new TableInfo.Column("talkId", "TEXT", false, 0, null, 1));
+        _columnsChats.put("companyId", new TableInfo.Column("companyId", "INTEGER", false, 0, null, 1));
+        _columnsChats.put("unreadCount", new TableInfo.Column("unreadCount", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("staffId", new TableInfo.Column("staffId", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("chatStatus", new TableInfo.Column("chatStatus", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("canChatNow", new TableInfo.Column("canChatNow", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("talkType", new TableInfo.Column("talkType", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("lastMessage", new TableInfo.Column("lastMessage", "TEXT", false, 0, null, 1));
+        _columnsChats.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+        _columnsChats.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsChats.put("top", new TableInfo.Column("top", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("hide", new TableInfo.Column("hide", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("need_sync", new TableInfo.Column("need_sync", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("min_mid", new TableInfo.Column("min_mid", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("updateTime", new TableInfo.Column("updateTime", "INTEGER", true, 0, null, 1));
+        _columnsChats.put("createTime", new TableInfo.Column("createTime", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysChats = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesChats = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoChats = new TableInfo("chats", _columnsChats, _foreignKeysChats, _indicesChats);
+        final TableInfo _existingChats = TableInfo.a(_db, "chats");
         if (!_infoChats.equals(_existingChats)) {
-          return new g0_2.b_2(false, "chats(com.landaria.echatsdk.datalib.entity.Chat).\n"
+          return new RoomOpenHelper.ValidationResult(false, "chats(com.landaria.echatsdk.datalib.entity.Chat).\n"
                   + " Expected:\n" + _infoChats + "\n"
                   + " Found:\n" + _existingChats);
         }
-        final HashMap<String, h_2.a_2> _columnsStaffs = new HashMap<String, h_2.a_2>(7);
-        _columnsStaffs.put("echatId", new h_2.a_2("echatId", "INTEGER", true, 1, null, 1));
-        _columnsStaffs.put("staffId", new h_2.a_2("staffId", "TEXT", false, 0, null, 1));
-        _columnsStaffs.put("staffNickName", new h_2.a_2("staffNickName", "TEXT", false, 0, null, 1));
-        _columnsStaffs.put("staffInfo", new h_2.a_2("staffInfo", "TEXT", false, 0, null, 1));
-        _columnsStaffs.put("staffPhone", new h_2.a_2("staffPhone", "TEXT", false, 0, null, 1));
-        _columnsStaffs.put("staffHead", new h_2.a_2("staffHead", "TEXT", false, 0, null, 1));
-        _columnsStaffs.put("companyId", new h_2.a_2("companyId", "INTEGER", false, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysStaffs = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesStaffs = new HashSet<h_2.d_2>(0);
-        final h_2 _infoStaffs = new h_2("staffs", _columnsStaffs, _foreignKeysStaffs, _indicesStaffs);
-        final h_2 _existingStaffs = h_2.a(_db, "staffs");
+        final HashMap<String, TableInfo.Column> _columnsStaffs = new HashMap<String, TableInfo.Column>(7);
+        _columnsStaffs.put("echatId", new TableInfo.Column("echatId", "INTEGER", true, 1, null, 1));
+        _columnsStaffs.put("staffId", new TableInfo.Column("staffId", "TEXT", false, 0, null, 1));
+        _columnsStaffs.put("staffNickName", new TableInfo.Column("staffNickName", "TEXT", false, 0, null, 1));
+        _columnsStaffs.put("staffInfo", new TableInfo.Column("staffInfo", "TEXT", false, 0, null, 1));
+        _columnsStaffs.put("staffPhone", new TableInfo.Column("staffPhone", "TEXT", false, 0, null, 1));
+        _columnsStaffs.put("staffHead", new TableInfo.Column("staffHead", "TEXT", false, 0, null, 1));
+        _columnsStaffs.put("companyId", new TableInfo.Column("companyId", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysStaffs = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesStaffs = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoStaffs = new TableInfo("staffs", _columnsStaffs, _foreignKeysStaffs, _indicesStaffs);
+        final TableInfo _existingStaffs = TableInfo.a(_db, "staffs");
         if (!_infoStaffs.equals(_existingStaffs)) {
-          return new g0_2.b_2(false, "staffs(com.landaria.echatsdk.datalib.entity.Staff).\n"
+          return new RoomOpenHelper.ValidationResult(false, "staffs(com.landaria.echatsdk.datalib.entity.Staff).\n"
                   + " Expected:\n" + _infoStaffs + "\n"
                   + " Found:\n" + _existingStaffs);
         }
-        final HashMap<String, h_2.a_2> _columnsFiles = new HashMap<String, h_2.a_2>(5);
-        _columnsFiles.put("echatId", new h_2.a_2("echatId", "INTEGER", true, 1, null, 1));
-        _columnsFiles.put("identityKey", new h_2.a_2("identityKey", "TEXT", false, 0, null, 1));
-        _columnsFiles.put("url", new h_2.a_2("url", "TEXT", false, 0, null, 1));
-        _columnsFiles.put("filePath", new h_2.a_2("filePath", "TEXT", false, 0, null, 1));
-        _columnsFiles.put("type", new h_2.a_2("type", "INTEGER", true, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysFiles = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesFiles = new HashSet<h_2.d_2>(0);
-        final h_2 _infoFiles = new h_2("files", _columnsFiles, _foreignKeysFiles, _indicesFiles);
-        final h_2 _existingFiles = h_2.a(_db, "files");
+        final HashMap<String, TableInfo.Column> _columnsFiles = new HashMap<String, TableInfo.Column>(5);
+        _columnsFiles.put("echatId", new TableInfo.Column("echatId", "INTEGER", true, 1, null, 1));
+        _columnsFiles.put("identityKey", new TableInfo.Column("identityKey", "TEXT", false, 0, null, 1));
+        _columnsFiles.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, 1));
+        _columnsFiles.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+        _columnsFiles.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFiles = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFiles = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFiles = new TableInfo("files", _columnsFiles, _foreignKeysFiles, _indicesFiles);
+        final TableInfo _existingFiles = TableInfo.a(_db, "files");
         if (!_infoFiles.equals(_existingFiles)) {
-          return new g0_2.b_2(false, "files(com.landaria.echatsdk.datalib.entity.FileData).\n"
+          return new RoomOpenHelper.ValidationResult(false, "files(com.landaria.echatsdk.datalib.entity.FileData).\n"
                   + " Expected:\n" + _infoFiles + "\n"
                   + " Found:\n" + _existingFiles);
         }
-        final HashMap<String, h_2.a_2> _columnsWgets = new HashMap<String, h_2.a_2>(4);
-        _columnsWgets.put("echatId", new h_2.a_2("echatId", "INTEGER", true, 1, null, 1));
-        _columnsWgets.put("url", new h_2.a_2("url", "TEXT", false, 0, null, 1));
-        _columnsWgets.put("companyId", new h_2.a_2("companyId", "INTEGER", false, 0, null, 1));
-        _columnsWgets.put("visitorId", new h_2.a_2("visitorId", "TEXT", false, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysWgets = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesWgets = new HashSet<h_2.d_2>(0);
-        final h_2 _infoWgets = new h_2("wgets", _columnsWgets, _foreignKeysWgets, _indicesWgets);
-        final h_2 _existingWgets = h_2.a(_db, "wgets");
+        final HashMap<String, TableInfo.Column> _columnsWgets = new HashMap<String, TableInfo.Column>(4);
+        _columnsWgets.put("echatId", new TableInfo.Column("echatId", "INTEGER", true, 1, null, 1));
+        _columnsWgets.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, 1));
+        _columnsWgets.put("companyId", new TableInfo.Column("companyId", "INTEGER", false, 0, null, 1));
+        _columnsWgets.put("visitorId", new TableInfo.Column("visitorId", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWgets = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWgets = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWgets = new TableInfo("wgets", _columnsWgets, _foreignKeysWgets, _indicesWgets);
+        final TableInfo _existingWgets = TableInfo.a(_db, "wgets");
         if (!_infoWgets.equals(_existingWgets)) {
-          return new g0_2.b_2(false, "wgets(com.landaria.echatsdk.datalib.entity.WaitGet).\n"
+          return new RoomOpenHelper.ValidationResult(false, "wgets(com.landaria.echatsdk.datalib.entity.WaitGet).\n"
                   + " Expected:\n" + _infoWgets + "\n"
                   + " Found:\n" + _existingWgets);
         }
         // h5_data and talk_list use snake_case column names, so the map keys and names here must
         // keep that spelling and not the camelCase of the other tables.
-        final HashMap<String, h_2.a_2> _columnsH5Data = new HashMap<String, h_2.a_2>(6);
-        _columnsH5Data.put("echat_id", new h_2.a_2("echat_id", "INTEGER", true, 1, null, 1));
-        _columnsH5Data.put("visitor_id", new h_2.a_2("visitor_id", "TEXT", false, 0, null, 1));
-        _columnsH5Data.put("company_id", new h_2.a_2("company_id", "INTEGER", false, 0, null, 1));
-        _columnsH5Data.put("key", new h_2.a_2("key", "TEXT", false, 0, null, 1));
-        _columnsH5Data.put("value", new h_2.a_2("value", "TEXT", false, 0, null, 1));
-        _columnsH5Data.put("cid", new h_2.a_2("cid", "INTEGER", true, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysH5Data = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesH5Data = new HashSet<h_2.d_2>(1);
+        final HashMap<String, TableInfo.Column> _columnsH5Data = new HashMap<String, TableInfo.Column>(6);
+        _columnsH5Data.put("echat_id", new TableInfo.Column("echat_id", "INTEGER", true, 1, null, 1));
+        _columnsH5Data.put("visitor_id", new TableInfo.Column("visitor_id", "TEXT", false, 0, null, 1));
+        _columnsH5Data.put("company_id", new TableInfo.Column("company_id", "INTEGER", false, 0, null, 1));
+        _columnsH5Data.put("key", new TableInfo.Column("key", "TEXT", false, 0, null, 1));
+        _columnsH5Data.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
+        _columnsH5Data.put("cid", new TableInfo.Column("cid", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysH5Data = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesH5Data = new HashSet<TableInfo.Index>(1);
         // The index is not unique and both columns are ASC, matching the plain CREATE INDEX in
         // createAllTables.
-        _indicesH5Data.add(new h_2.d_2("index_h5_data_visitor_id_company_id", false, Arrays.asList("visitor_id", "company_id"), Arrays.asList("ASC", "ASC")));
-        final h_2 _infoH5Data = new h_2("h5_data", _columnsH5Data, _foreignKeysH5Data, _indicesH5Data);
-        final h_2 _existingH5Data = h_2.a(_db, "h5_data");
+        _indicesH5Data.add(new TableInfo.Index("index_h5_data_visitor_id_company_id", false, Arrays.asList("visitor_id", "company_id"), Arrays.asList("ASC", "ASC")));
+        final TableInfo _infoH5Data = new TableInfo("h5_data", _columnsH5Data, _foreignKeysH5Data, _indicesH5Data);
+        final TableInfo _existingH5Data = TableInfo.a(_db, "h5_data");
         if (!_infoH5Data.equals(_existingH5Data)) {
-          return new g0_2.b_2(false, "h5_data(com.landaria.echatsdk.datalib.entity.H5Data).\n"
+          return new RoomOpenHelper.ValidationResult(false, "h5_data(com.landaria.echatsdk.datalib.entity.H5Data).\n"
                   + " Expected:\n" + _infoH5Data + "\n"
                   + " Found:\n" + _existingH5Data);
         }
-        final HashMap<String, h_2.a_2> _columnsTalkList = new HashMap<String, h_2.a_2>(11);
-        _columnsTalkList.put("echat_id", new h_2.a_2("echat_id", "INTEGER", true, 1, null, 1));
-        _columnsTalkList.put("visitor_id", new h_2.a_2("visitor_id", "TEXT", false, 0, null, 1));
-        _columnsTalkList.put("company_id", new h_2.a_2("company_id", "INTEGER", false, 0, null, 1));
-        _columnsTalkList.put("chat_id", new h_2.a_2("chat_id", "INTEGER", true, 0, null, 1));
-        _columnsTalkList.put("talk_group_id", new h_2.a_2("talk_group_id", "TEXT", false, 0, null, 1));
-        _columnsTalkList.put("pre_talk_group_id", new h_2.a_2("pre_talk_group_id", "TEXT", false, 0, null, 1));
-        _columnsTalkList.put("min_mid", new h_2.a_2("min_mid", "INTEGER", true, 0, null, 1));
-        _columnsTalkList.put("max_mid", new h_2.a_2("max_mid", "INTEGER", true, 0, null, 1));
-        _columnsTalkList.put("is_roam", new h_2.a_2("is_roam", "INTEGER", true, 0, null, 1));
-        _columnsTalkList.put("is_current", new h_2.a_2("is_current", "INTEGER", true, 0, null, 1));
-        _columnsTalkList.put("talk_datetime", new h_2.a_2("talk_datetime", "INTEGER", true, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysTalkList = new HashSet<h_2.b_2>(0);
+        final HashMap<String, TableInfo.Column> _columnsTalkList = new HashMap<String, TableInfo.Column>(11);
+        _columnsTalkList.put("echat_id", new TableInfo.Column("echat_id", "INTEGER", true, 1, null, 1));
+        _columnsTalkList.put("visitor_id", new TableInfo.Column("visitor_id", "TEXT", false, 0, null, 1));
+        _columnsTalkList.put("company_id", new TableInfo.Column("company_id", "INTEGER", false, 0, null, 1));
+        _columnsTalkList.put("chat_id", new TableInfo.Column("chat_id", "INTEGER", true, 0, null, 1));
+        _columnsTalkList.put("talk_group_id", new TableInfo.Column("talk_group_id", "TEXT", false, 0, null, 1));
+        _columnsTalkList.put("pre_talk_group_id", new TableInfo.Column("pre_talk_group_id", "TEXT", false, 0, null, 1));
+        _columnsTalkList.put("min_mid", new TableInfo.Column("min_mid", "INTEGER", true, 0, null, 1));
+        _columnsTalkList.put("max_mid", new TableInfo.Column("max_mid", "INTEGER", true, 0, null, 1));
+        _columnsTalkList.put("is_roam", new TableInfo.Column("is_roam", "INTEGER", true, 0, null, 1));
+        _columnsTalkList.put("is_current", new TableInfo.Column("is_current", "INTEGER", true, 0, null, 1));
+        _columnsTalkList.put("talk_datetime", new TableInfo.Column("talk_datetime", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTalkList = new HashSet<TableInfo.ForeignKey>(0);
         // Capacity 2 covers the two talk_list indexes. chat_id has its own single-column index
         // besides the visitor and company pair.
-        final HashSet<h_2.d_2> _indicesTalkList = new HashSet<h_2.d_2>(2);
-        _indicesTalkList.add(new h_2.d_2("index_talk_list_visitor_id_company_id", false, Arrays.asList("visitor_id", "company_id"), Arrays.asList("ASC", "ASC")));
-        _indicesTalkList.add(new h_2.d_2("index_talk_list_chat_id", false, Arrays.asList("chat_id"), Arrays.asList("ASC")));
-        final h_2 _infoTalkList = new h_2("talk_list", _columnsTalkList, _foreignKeysTalkList, _indicesTalkList);
-        final h_2 _existingTalkList = h_2.a(_db, "talk_list");
+        final HashSet<TableInfo.Index> _indicesTalkList = new HashSet<TableInfo.Index>(2);
+        _indicesTalkList.add(new TableInfo.Index("index_talk_list_visitor_id_company_id", false, Arrays.asList("visitor_id", "company_id"), Arrays.asList("ASC", "ASC")));
+        _indicesTalkList.add(new TableInfo.Index("index_talk_list_chat_id", false, Arrays.asList("chat_id"), Arrays.asList("ASC")));
+        final TableInfo _infoTalkList = new TableInfo("talk_list", _columnsTalkList, _foreignKeysTalkList, _indicesTalkList);
+        final TableInfo _existingTalkList = TableInfo.a(_db, "talk_list");
         if (!_infoTalkList.equals(_existingTalkList)) {
-          return new g0_2.b_2(false, "talk_list(com.landaria.echatsdk.datalib.entity.Talk).\n"
+          return new RoomOpenHelper.ValidationResult(false, "talk_list(com.landaria.echatsdk.datalib.entity.Talk).\n"
                   + " Expected:\n" + _infoTalkList + "\n"
                   + " Found:\n" + _existingTalkList);
         }
         // This is reached only when all eight tables match.
-        return new g0_2.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
 
       // Nothing runs after a migration.
       @Override
-      public void onPostMigrate(h3.e_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
     }, "3e3664e2d03519f7542807cead379cac", "5dd29e2e98b3be99116397b53ea2ad1a");
-    final h3.f_2.b_2 _sqliteConfig = h3.f_2.b_2.a(config.b)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.b)
         .c(config.c).b(_openCallback).a();
-    final h3.f_2 _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List<c3.c_2> getAutoMigrations(
-      @h.f0_2 final Map<Class<? extends c3.b_2>, c3.b_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // There are no automatic migrations, so the spec map is ignored and no specs are required
     // below.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends c3.b_2>> getRequiredAutoMigrationSpecs() {
-    return new HashSet<Class<? extends c3.b_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.landaria.echatsdk.download;
 
 import android.net.Uri;
 
-import h.Keep;
+import androidx.annotation.Keep;
 
 public interface DownloadListener {
     @Keep

@@ -1,6 +1,6 @@
 package com.landaria.echatsdk.logs;
 
-import h.f0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Device and identity snapshot. The wrapper-typed fields (companyId, staffId, orientation,
@@ -9,10 +9,10 @@ import h.f0_2;
  */
 public class DeviceInfo {
 
-    @f0_2
+    @NonNull
     private String appPackage;
 
-    @f0_2
+    @NonNull
     private String deviceId;
 
     private String appVersion;
@@ -71,7 +71,7 @@ public class DeviceInfo {
         return apiLevel;
     }
 
-    @f0_2
+    @NonNull
     public String getAppPackage() {
         return appPackage;
     }
@@ -88,7 +88,7 @@ public class DeviceInfo {
         return density;
     }
 
-    @f0_2
+    @NonNull
     public String getDeviceId() {
         return deviceId;
     }
@@ -157,7 +157,7 @@ public class DeviceInfo {
         this.apiLevel = apiLevel;
     }
 
-    public void setAppPackage(@f0_2 String appPackage) {
+    public void setAppPackage(@NonNull String appPackage) {
         this.appPackage = appPackage;
     }
 
@@ -173,7 +173,7 @@ public class DeviceInfo {
         this.density = density;
     }
 
-    public void setDeviceId(@f0_2 String deviceId) {
+    public void setDeviceId(@NonNull String deviceId) {
         this.deviceId = deviceId;
     }
 

@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.logs;
 
+import androidx.collection.ArrayMap;
 import android.util.Log;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class FakeFailInterceptor implements Interceptor {
      * Per-URL count of failures already returned. Entries are never removed, so once a URL reaches
      * failCount it always passes through.
      */
-    private androidx.collection.a_2<String, Integer> failCountMap = new androidx.collection.a_2<>();
+    private ArrayMap<String, Integer> failCountMap = new ArrayMap<>();
 
     public FakeFailInterceptor(int failCount) {
         this.failCount = failCount;

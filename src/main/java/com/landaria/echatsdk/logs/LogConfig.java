@@ -2,9 +2,9 @@ package com.landaria.echatsdk.logs;
 
 import androidx.annotation.Keep;
 
-import com.landaria.echatsdk.core.utils.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
 
-import gb.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Enable flags for the four log kinds. Each flag is a string, and only the exact value "1" counts

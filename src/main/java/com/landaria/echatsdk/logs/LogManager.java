@@ -11,19 +11,19 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.landaria.echatsdk.core.utils.DeviceInfoManager;
-import com.landaria.echatsdk.core.utils.DeviceUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 import com.landaria.echatsdk.core.utils.GsonNumberFix;
-import com.landaria.echatsdk.core.utils.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.landaria.echatsdk.core.utils.MapDeserializerDoubleFix;
-import com.landaria.echatsdk.core.utils.ObjectUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.core.utils.ProcessManager;
-import com.landaria.echatsdk.core.utils.SPUtils;
-import com.landaria.echatsdk.core.utils.ScreenUtils;
-import com.landaria.echatsdk.core.utils.StringUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
-import com.landaria.echatsdk.core.utils.TimeUtils;
-import com.landaria.echatsdk.core.utils.Utils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.Utils;
 import com.landaria.echatsdk.logs.db.IntervalType;
 import com.landaria.echatsdk.logs.db.LRDataBase;
 import com.landaria.echatsdk.logs.db.LogAction;
@@ -38,9 +38,9 @@ import com.landaria.echatsdk.logs.pub.LogContent;
 import com.landaria.echatsdk.logs.thread.HandlerThreadExecutor;
 import com.google.gson.Gson;
 
-import fb.c_2;
+import com.google.gson.GsonBuilder;
 
-import h.f0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class LogManager implements Handler.Callback {
 
     private static final String TAG = "EChat_OLog";
 
-    private Gson gson = new c_2()
+    private Gson gson = new GsonBuilder()
             .k(Double.class, new GsonNumberFix())
             .k(GsonUtils.getMapType(String.class, Object.class), new MapDeserializerDoubleFix())
             .e()
@@ -272,7 +272,7 @@ public class LogManager implements Handler.Callback {
         collectLog(Log.ERROR, LogAction.UNKNOWN, tag, LogType.LOG_DEFAULT, IntervalType.NONE, null, null);
     }
 
-    public void error(@f0_2 LogAction action, LogContent content) {
+    public void error(@NonNull LogAction action, LogContent content) {
         collectLog(Log.ERROR, action, content.toJSON(), LogType.LOG_DEFAULT, IntervalType.NONE, null, null);
     }
 
@@ -282,7 +282,7 @@ public class LogManager implements Handler.Callback {
      * @param action 日志标记
      * @param tag    日志内容
      */
-    public void collectLog(@f0_2 LogAction action, String tag) {
+    public void collectLog(@NonNull LogAction action, String tag) {
         collectLog(Log.VERBOSE, action, tag, LogType.LOG_DEFAULT, IntervalType.NONE, null, null);
     }
 
@@ -292,7 +292,7 @@ public class LogManager implements Handler.Callback {
      * @param action  日志标记
      * @param content 日志内容
      */
-    public void collectLog(@f0_2 LogAction action, LogContent content) {
+    public void collectLog(@NonNull LogAction action, LogContent content) {
         collectLog(Log.VERBOSE, action, content.toJSON(), LogType.LOG_DEFAULT, IntervalType.NONE, null, null);
     }
 
@@ -303,7 +303,7 @@ public class LogManager implements Handler.Callback {
      * @param action       日志标记
      * @param messageLabel 日志内容
      */
-    public void collectLog(int priority, @f0_2 LogAction action, String messageLabel) {
+    public void collectLog(int priority, @NonNull LogAction action, String messageLabel) {
         collectLog(priority, action, messageLabel, LogType.LOG_DEFAULT, IntervalType.NONE, null, null);
     }
 
@@ -315,7 +315,7 @@ public class LogManager implements Handler.Callback {
      * @param logType      日志类型
      * @param intervalType 日志上传周期
      */
-    public void collectLog(@f0_2 LogAction action, String messageLabel, @f0_2 LogType logType, @f0_2 IntervalType intervalType) {
+    public void collectLog(@NonNull LogAction action, String messageLabel, @NonNull LogType logType, @NonNull IntervalType intervalType) {
         collectLog(Log.VERBOSE, action, messageLabel, logType, intervalType, null, null);
     }
 
@@ -328,7 +328,7 @@ public class LogManager implements Handler.Callback {
      * @param logType      日志类型
      * @param intervalType 日志上传周期
      */
-    public void collectLog(int priority, @f0_2 LogAction action, String messageLabel, @f0_2 LogType logType, @f0_2 IntervalType intervalType) {
+    public void collectLog(int priority, @NonNull LogAction action, String messageLabel, @NonNull LogType logType, @NonNull IntervalType intervalType) {
         collectLog(priority, action, messageLabel, logType, intervalType, null, null);
     }
 
@@ -343,7 +343,7 @@ public class LogManager implements Handler.Callback {
      * @param interval     具体自定义上传间隔时间
      * @param description  日志描述信息
      */
-    public void collectLog(int priority, @f0_2 LogAction action, String messageLabel, @f0_2 LogType logType, @f0_2 IntervalType intervalType, Long interval, String description) {
+    public void collectLog(int priority, @NonNull LogAction action, String messageLabel, @NonNull LogType logType, @NonNull IntervalType intervalType, Long interval, String description) {
         // Null arguments are rejected on the caller's thread before anything is queued. The work
         // itself runs through mExecutor, which wraps the same Handler that carries the upload
         // messages.
@@ -527,7 +527,7 @@ public class LogManager implements Handler.Callback {
      * @param interval     具体连续的时间戳
      * @param tag          标签
      */
-    private void internalCollectLog(int priority, @f0_2 LogAction action, String messageLabel, @f0_2 LogType logType, @f0_2 IntervalType intervalType, Long interval, String tag) {
+    private void internalCollectLog(int priority, @NonNull LogAction action, String messageLabel, @NonNull LogType logType, @NonNull IntervalType intervalType, Long interval, String tag) {
         if (LogManager.debug) {
             log(TAG, "[collect log] debug content ->" + messageLabel, true);
         }
@@ -689,7 +689,7 @@ public class LogManager implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(@f0_2 Message msg) {
+    public boolean handleMessage(@NonNull Message msg) {
         int what = msg.what;
         Object obj = msg.obj;
         // A config message whose obj is an Integer chains into that message after the fetch. If

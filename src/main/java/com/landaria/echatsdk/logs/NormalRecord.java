@@ -1,6 +1,6 @@
 package com.landaria.echatsdk.logs;
 
-import h.f0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
@@ -10,10 +10,10 @@ import java.util.Objects;
  */
 public class NormalRecord {
 
-    @f0_2
+    @NonNull
     private String appPackage;
 
-    @f0_2
+    @NonNull
     private String deviceId;
 
     private Long companyId;
@@ -59,7 +59,7 @@ public class NormalRecord {
         return action;
     }
 
-    @f0_2
+    @NonNull
     public String getAppPackage() {
         return appPackage;
     }
@@ -72,7 +72,7 @@ public class NormalRecord {
         return content;
     }
 
-    @f0_2
+    @NonNull
     public String getDeviceId() {
         return deviceId;
     }
@@ -118,7 +118,7 @@ public class NormalRecord {
         this.action = action;
     }
 
-    public void setAppPackage(@f0_2 String appPackage) {
+    public void setAppPackage(@NonNull String appPackage) {
         this.appPackage = appPackage;
     }
 
@@ -130,7 +130,7 @@ public class NormalRecord {
         this.content = content;
     }
 
-    public void setDeviceId(@f0_2 String deviceId) {
+    public void setDeviceId(@NonNull String deviceId) {
         this.deviceId = deviceId;
     }
 

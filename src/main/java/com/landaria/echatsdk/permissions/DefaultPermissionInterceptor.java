@@ -23,11 +23,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.landaria.echatsdk.core.EChatSDK;
 import com.landaria.echatsdk.core.R;
 import com.landaria.echatsdk.core.dialog.ETopDialog;
-import com.landaria.echatsdk.core.utils.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

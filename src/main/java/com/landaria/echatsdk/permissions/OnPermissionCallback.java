@@ -1,6 +1,6 @@
 package com.landaria.echatsdk.permissions;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

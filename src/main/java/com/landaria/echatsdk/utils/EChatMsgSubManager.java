@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.landaria.echatsdk.core.model.SDKMessage;
 import com.landaria.echatsdk.core.utils.BroadcastUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.LinkedList;
 

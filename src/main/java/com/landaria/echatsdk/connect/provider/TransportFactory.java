@@ -1,10 +1,10 @@
 package com.landaria.echatsdk.connect.provider;
 
 import com.landaria.echatsdk.connect.EChatCMUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.utils.LimitDns;
 
-import logging.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +18,7 @@ public class TransportFactory {
             throw new IllegalStateException("no use transportmode");
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor(message -> {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
                     // The debug flag is read per message, so toggling it changes output without
                     // rebuilding the client.
                     if (EChatCMUtils.isConnectDebug()) {
@@ -26,7 +26,7 @@ public class TransportFactory {
                     }
                 }
         );
-        loggingInterceptor.setLevel(LoggingInterceptor.Level.BASIC);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         builder
                 .proxy(Proxy.NO_PROXY) // 禁用代理
                 .c(loggingInterceptor)

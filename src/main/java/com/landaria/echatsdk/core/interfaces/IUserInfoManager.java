@@ -2,7 +2,7 @@ package com.landaria.echatsdk.core.interfaces;
 
 import com.landaria.echatsdk.core.model.UserInfo;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * setUserInfo and getUserInfo may return null, so check their results before chaining.

@@ -7,11 +7,11 @@ import android.util.Log;
 
 import com.landaria.echatsdk.core.R;
 import com.landaria.echatsdk.core.base.rv.ItemViewHolder;
-import com.landaria.echatsdk.core.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * A row whose text state lives with the caller: the supplier reads it and the consumer writes each

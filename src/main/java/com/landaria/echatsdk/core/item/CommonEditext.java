@@ -4,12 +4,12 @@ import android.text.TextWatcher;
 
 import com.landaria.echatsdk.core.R;
 import com.landaria.echatsdk.core.base.rv.ItemViewHolder;
-import com.landaria.echatsdk.core.utils.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import annotation.NonNull;
-import annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 /**
  * Before bind, setters store their values for bind to apply. After bind, the watcher and input

@@ -3,10 +3,10 @@ package com.landaria.echatsdk.core.item;
 import com.landaria.echatsdk.core.R;
 import com.landaria.echatsdk.core.base.rv.BaseItem;
 import com.landaria.echatsdk.core.base.rv.ItemViewHolder;
-import com.landaria.echatsdk.core.utils.ColorUtils;
+import com.blankj.utilcode.util.ColorUtils;
 
-import annotation.CallSuper;
-import annotation.NonNull;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
 
 /**
  * Base row. Every bind paints the background, which is light gray by default.

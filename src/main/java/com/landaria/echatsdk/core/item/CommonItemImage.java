@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import com.landaria.echatsdk.core.R;
 import com.landaria.echatsdk.core.base.rv.ItemViewHolder;
-import com.landaria.echatsdk.core.utils.StringUtils;
-import com.landaria.echatsdk.core.utils.Utils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 
-import annotation.NonNull;
-import annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 /**
  * A row with a title and an image. The consumer decides how the image is filled.

@@ -7,10 +7,10 @@ import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.landaria.echatsdk.core.R;
 import com.landaria.echatsdk.core.base.rv.ItemViewHolder;
-import com.landaria.echatsdk.core.utils.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
 
-import annotation.NonNull;
-import annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 /**
  * A title with a spinner. Once bound, the selected position is read back from the spinner.

@@ -1,10 +1,10 @@
 package com.landaria.echatsdk.datalib.data;
 
-import com.landaria.echatsdk.core.utils.ObjectUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.Staff;
 import com.landaria.echatsdk.sdk.pro.StaffRepository;
 
-import h.f0_2;
+import androidx.annotation.NonNull;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +24,7 @@ public class StaffsRepository implements StaffRepository {
     public final StaffRepository localDataSource;
     public Map<Long, Map<String, Staff>> staffCache;
 
-    public StaffsRepository(@f0_2 StaffRepository localDataSource) {
+    public StaffsRepository(@NonNull StaffRepository localDataSource) {
         this.localDataSource = ObjectUtils.requireNonNull(localDataSource);
     }
 
@@ -67,7 +67,7 @@ public class StaffsRepository implements StaffRepository {
     }
 
     @Override
-    public void insertStaffList(@f0_2 List<Staff> staffList) {
+    public void insertStaffList(@NonNull List<Staff> staffList) {
         ObjectUtils.requireNonNull(staffList);
         // 标记缓存失效并立即清空
         this.invalidated = true;
@@ -105,7 +105,7 @@ public class StaffsRepository implements StaffRepository {
     }
 
     @Override
-    public void saveStaff(@f0_2 Staff staff) {
+    public void saveStaff(@NonNull Staff staff) {
         ObjectUtils.requireNonNull(staff);
         ensureCacheInitialized();
 
@@ -134,7 +134,7 @@ public class StaffsRepository implements StaffRepository {
     }
 
     @Override
-    public List<Staff> getStaffByCompany(@f0_2 Long companyId) {
+    public List<Staff> getStaffByCompany(@NonNull Long companyId) {
         ObjectUtils.requireNonNull(companyId);
 
         // 检查并清空失效缓存
@@ -150,7 +150,7 @@ public class StaffsRepository implements StaffRepository {
     }
 
     @Override
-    public Staff findStaff(@f0_2 Long companyId, @f0_2 String staffId) {
+    public Staff findStaff(@NonNull Long companyId, @NonNull String staffId) {
         ObjectUtils.requireNonNulls(companyId, staffId);
 
         // 优先尝试缓存

@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import b3.m0_2;
+import androidx.room.Ignore;
 
 import java.util.Map;
 import java.util.Objects;
@@ -52,7 +52,7 @@ public class ConfigMessage {
 
     }
 
-    @m0_2
+    @Ignore
     public ConfigMessage(String visitorId, Long companyId, Map<String, Object> data, String mt) {
         this.visitorId = visitorId;
         this.companyId = companyId;

@@ -2,11 +2,11 @@ package com.landaria.echatsdk.datalib.migrations;
 
 import android.util.Log;
 
-import c3.Migration;
+import androidx.room.migration.Migration;
 
-import h.NonNull;
+import androidx.annotation.NonNull;
 
-import h3.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Downgrades the log database from version 3 to 2 by rebuilding `logs`, so every stored log row is

@@ -2,13 +2,13 @@ package com.landaria.echatsdk.datalib.migrations;
 
 import android.util.Log;
 
-import c3.Migration;
+import androidx.room.migration.Migration;
 
 import com.landaria.echatsdk.sdk.pro.DebugConfig;
 
-import h.NonNull;
+import androidx.annotation.NonNull;
 
-import h3.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class Migration15to16 extends Migration {
 

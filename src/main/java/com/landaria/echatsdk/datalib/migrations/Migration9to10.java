@@ -1,12 +1,12 @@
 package com.landaria.echatsdk.datalib.migrations;
 
-import c3.Migration;
+import androidx.room.migration.Migration;
 
-import com.landaria.echatsdk.core.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
-import h.NonNull;
+import androidx.annotation.NonNull;
 
-import h3.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class Migration9to10 extends Migration {
     public Migration9to10() {

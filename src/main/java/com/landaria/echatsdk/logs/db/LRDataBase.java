@@ -2,7 +2,7 @@ package com.landaria.echatsdk.logs.db;
 
 import android.content.Context;
 
-import androidx.annotation.p_2;
+import androidx.annotation.VisibleForTesting;
 import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
@@ -18,7 +18,7 @@ public abstract class LRDataBase extends RoomDatabase {
      * Changing this name makes the app open a different database file and leaves the existing log
      * rows behind.
      */
-    @p_2
+    @VisibleForTesting
     public static final String DATABASE_NAME = "echat-log-v2";
 
     private static LRDataBase buildDatabase(final Context applicationContext) {

@@ -1,10 +1,16 @@
 package com.landaria.echatsdk.logs.db;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import f3.h_2;
+import androidx.room.util.TableInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,12 +23,12 @@ public final class LRDataBase_Impl extends LRDataBase {
     private volatile LogRecordDao _logRecordDao;
 
     @Override
-    public h3.f_2 createOpenHelper(DatabaseConfiguration config) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The version 2 here must equal the @Database version. The first hash must match the one
         // written into room_master_table, or opening fails validation.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void createAllTables(h3.e_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // This column list must stay identical to onValidateSchema below and to the
                 // LogRecord fields, or validation fails on open.
                 _db.x("CREATE TABLE IF NOT EXISTS `log_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_id` TEXT NOT NULL, `app_package` TEXT NOT NULL, `company_id` INTEGER, `visitor_id` TEXT, `staff_id` INTEGER, `action` INTEGER, `log_level` INTEGER NOT NULL, `content` TEXT, `file` TEXT, `log_type` INTEGER, `uploaded` INTEGER NOT NULL, `interval_type` INTEGER, `interval` INTEGER, `update_time` INTEGER NOT NULL, `create_time` INTEGER NOT NULL)");
@@ -33,7 +39,7 @@ public final class LRDataBase_Impl extends LRDataBase {
             }
 
             @Override
-            public void dropAllTables(h3.e_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.x("DROP TABLE IF EXISTS `log_records`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -43,7 +49,7 @@ public final class LRDataBase_Impl extends LRDataBase {
             }
 
             @Override
-            public void onCreate(h3.e_2 _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).a(_db);
@@ -52,7 +58,7 @@ public final class LRDataBase_Impl extends LRDataBase {
             }
 
             @Override
-            public void onOpen(h3.e_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is set and the invalidation tracker is initialized before the
                 // callbacks run, so callbacks see a fully set-up database.
                 mDatabase = _db;
@@ -65,37 +71,37 @@ public final class LRDataBase_Impl extends LRDataBase {
             }
 
             @Override
-            public void onPreMigrate(h3.e_2 _db) {
-                f3.c_2.b(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.b(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(h3.e_2 _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected shape of log_records is sixteen columns. The true flags match the NOT
                 // NULL constraints, and only id sits at primary-key position 1. The map is
                 // presized for those 16.
-                final HashMap<String, h_2.a_2> _columnsLogRecords = new HashMap<String, h_2.a_2>(16);
-                _columnsLogRecords.put("id", new h_2.a_2("id", "INTEGER", true, 1, null, 1));
-                _columnsLogRecords.put("device_id", new h_2.a_2("device_id", "TEXT", true, 0, null, 1));
-                _columnsLogRecords.put("app_package", new h_2.a_2("app_package", "TEXT", true, 0, null, 1));
-                _columnsLogRecords.put("company_id", new h_2.a_2("company_id", "INTEGER", false, 0, null, 1));
-                _columnsLogRecords.put("visitor_id", new h_2.a_2("visitor_id", "TEXT", false, 0, null, 1));
-                _columnsLogRecords.put("staff_id", new h_2.a_2("staff_id", "INTEGER", false, 0, null, 1));
-                _columnsLogRecords.put("action", new h_2.a_2("action", "INTEGER", false, 0, null, 1));
-                _columnsLogRecords.put("log_level", new h_2.a_2("log_level", "INTEGER", true, 0, null, 1));
-                _columnsLogRecords.put("content", new h_2.a_2("content", "TEXT", false, 0, null, 1));
-                _columnsLogRecords.put("file", new h_2.a_2("file", "TEXT", false, 0, null, 1));
-                _columnsLogRecords.put("log_type", new h_2.a_2("log_type", "INTEGER", false, 0, null, 1));
-                _columnsLogRecords.put("uploaded", new h_2.a_2("uploaded", "INTEGER", true, 0, null, 1));
-                _columnsLogRecords.put("interval_type", new h_2.a_2("interval_type", "INTEGER", false, 0, null, 1));
-                _columnsLogRecords.put("interval", new h_2.a_2("interval", "INTEGER", false, 0, null, 1));
-                _columnsLogRecords.put("update_time", new h_2.a_2("update_time", "INTEGER", true, 0, null, 1));
-                _columnsLogRecords.put("create_time", new h_2.a_2("create_time", "INTEGER", true, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsLogRecords = new HashMap<String, TableInfo.Column>(16);
+                _columnsLogRecords.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsLogRecords.put("device_id", new TableInfo.Column("device_id", "TEXT", true, 0, null, 1));
+                _columnsLogRecords.put("app_package", new TableInfo.Column("app_package", "TEXT", true, 0, null, 1));
+                _columnsLogRecords.put("company_id", new TableInfo.Column("company_id", "INTEGER", false, 0, null, 1));
+                _columnsLogRecords.put("visitor_id", new TableInfo.Column("visitor_id", "TEXT", false, 0, null, 1));
+                _columnsLogRecords.put("staff_id", new TableInfo.Column("staff_id", "INTEGER", false, 0, null, 1));
+                _columnsLogRecords.put("action", new TableInfo.Column("action", "INTEGER", false, 0, null, 1));
+                _columnsLogRecords.put("log_level", new TableInfo.Column("log_level", "INTEGER", true, 0, null, 1));
+                _columnsLogRecords.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, 1));
+                _columnsLogRecords.put("file", new TableInfo.Column("file", "TEXT", false, 0, null, 1));
+                _columnsLogRecords.put("log_type", new TableInfo.Column("log_type", "INTEGER", false, 0, null, 1));
+                _columnsLogRecords.put("uploaded", new TableInfo.Column("uploaded", "INTEGER", true, 0, null, 1));
+                _columnsLogRecords.put("interval_type", new TableInfo.Column("interval_type", "INTEGER", false, 0, null, 1));
+                _columnsLogRecords.put("interval", new TableInfo.Column("interval", "INTEGER", false, 0, null, 1));
+                _columnsLogRecords.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, null, 1));
+                _columnsLogRecords.put("create_time", new TableInfo.Column("create_time", "INTEGER", true, 0, null, 1));
                 // None are declared, because the table has no foreign keys or indices.
-                final HashSet<h_2.b_2> _foreignKeysLogRecords = new HashSet<h_2.b_2>(0);
-                final HashSet<h_2.d_2> _indicesLogRecords = new HashSet<h_2.d_2>(0);
-                final h_2 _infoLogRecords = new h_2("log_records", _columnsLogRecords, _foreignKeysLogRecords, _indicesLogRecords);
-                final h_2 _existingLogRecords = h_2.a(_db, "log_records");
+                final HashSet<TableInfo.ForeignKey> _foreignKeysLogRecords = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesLogRecords = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoLogRecords = new TableInfo("log_records", _columnsLogRecords, _foreignKeysLogRecords, _indicesLogRecords);
+                final TableInfo _existingLogRecords = TableInfo.a(_db, "log_records");
                 // A mismatch yields a failed result whose message shows both the expected and the
                 // found schema.
                 if (!_infoLogRecords.equals(_existingLogRecords)) {
@@ -107,15 +113,15 @@ public final class LRDataBase_Impl extends LRDataBase {
             }
 
             @Override
-            public void onPostMigrate(h3.e_2 _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
         },
                 "ab293ada43a2e65ad71709b966f70dbd", "1293c56c736766228876993a771ca044");
-        final h3.f_2.b_2 _sqliteConfig = h3.f_2.b_2.a(config.b)
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.b)
                 .c(config.c)
                 .b(_openCallback)
                 .a();
-        final h3.f_2 _helper = config.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
         return _helper;
     }
 
@@ -132,7 +138,7 @@ public final class LRDataBase_Impl extends LRDataBase {
         // Must not run on the main thread, because the delete, checkpoint and VACUUM can all
         // block.
         super.assertNotMainThread();
-        final h3.e_2 _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             // Deleting inside the transaction removes all rows in one commit.
@@ -160,14 +166,14 @@ public final class LRDataBase_Impl extends LRDataBase {
     }
 
     @Override
-    public Set<Class<? extends c3.b_2>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<? extends c3.b_2>> _requiredAutoMigrationSpecsSet = new HashSet<Class<? extends c3.b_2>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _requiredAutoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _requiredAutoMigrationSpecsSet;
     }
 
     @Override
-    public List<c3.c_2> getAutoMigrations(
-            @h.f0_2 Map<Class<? extends c3.b_2>, c3.b_2> autoMigrationSpecsMap) {
+    public List<Migration> getAutoMigrations(
+            @NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
         // There are no automatic migrations, so this list is always empty.
         return Arrays.asList();
     }

@@ -1,18 +1,18 @@
 package com.landaria.echatsdk.logs.db;
 
-import b3.z1_2;
+import androidx.room.TypeConverter;
 
 /**
  * Persists a LogAction as its code; stored codes with no constant read back as UNKNOWN.
  */
 public class LogActionConverter {
-    @b3.z1_2
+    @TypeConverter
     public LogAction toAction(int action) {
         return LogAction.fromInt(action);
     }
 
 
-    @b3.z1_2
+    @TypeConverter
     public int toInt(LogAction action) {
         return action.getAction();
     }

@@ -7,7 +7,7 @@ import androidx.room.TypeConverters;
 
 import com.landaria.echatsdk.logs.NormalRecord;
 
-import h.f0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
@@ -30,12 +30,12 @@ public class LogRecord {
 
     // The column is NOT NULL and equals and hashCode dereference this field, so it must be set
     // before either is used.
-    @f0_2
+    @NonNull
     @ColumnInfo(name = "device_id")
     private String deviceId;
 
     // Same rule as deviceId: a NOT NULL column that equals and hashCode dereference.
-    @f0_2
+    @NonNull
     @ColumnInfo(name = "app_package")
     private String appPackage;
 
@@ -87,21 +87,21 @@ public class LogRecord {
         this.id = id;
     }
 
-    @f0_2
+    @NonNull
     public String getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(@f0_2 String deviceId) {
+    public void setDeviceId(@NonNull String deviceId) {
         this.deviceId = deviceId;
     }
 
-    @f0_2
+    @NonNull
     public String getAppPackage() {
         return appPackage;
     }
 
-    public void setAppPackage(@f0_2 String appPackage) {
+    public void setAppPackage(@NonNull String appPackage) {
         this.appPackage = appPackage;
     }
 

@@ -5,12 +5,12 @@ import androidx.room.Insert;
 import androidx.room.TypeConverters;
 import androidx.room.Update;
 
-import b3.f0_2;
-import b3.s0_2;
+import androidx.room.Dao;
+import androidx.room.Query;
 
 import java.util.List;
 
-@f0_2
+@Dao
 @TypeConverters({
         LogTypeConverter.class,
         LogActionConverter.class,
@@ -18,19 +18,19 @@ import java.util.List;
 })
 public interface LogRecordDao {
     // Returns the oldest rows first by update_time, capped at limit.
-    @s0_2("select * from log_records where log_type = :logType order by update_time ASC limit :limit")
+    @Query("select * from log_records where log_type = :logType order by update_time ASC limit :limit")
     List<LogRecord> query(int limit, LogType logType);
 
     // Returns only the oldest match, or null when no row has this action and type.
-    @s0_2("select * from log_records where action = :action and log_type = :logType order by update_time ASC limit 1")
+    @Query("select * from log_records where action = :action and log_type = :logType order by update_time ASC limit 1")
     LogRecord query(LogAction action, LogType logType);
 
-    @s0_2("select * from log_records order by update_time asc limit :limit")
+    @Query("select * from log_records order by update_time asc limit :limit")
     List<LogRecord> query(int limit);
 
     // Has no limit: it returns every row of the given types, grouped by log_type and oldest first
     // within each.
-    @s0_2("select * from log_records where log_type in (:logTypes) order by log_type ASC, update_time ASC ")
+    @Query("select * from log_records where log_type in (:logTypes) order by log_type ASC, update_time ASC ")
     List<LogRecord> query(LogType... logTypes);
 
     @Insert(onConflict = 1)
@@ -46,7 +46,7 @@ public interface LogRecordDao {
     @Delete
     int remove(List<LogRecord> logRecords);
 
-    @s0_2("delete from log_records")
+    @Query("delete from log_records")
     void removeAll();
 
     @Update(onConflict = 1)

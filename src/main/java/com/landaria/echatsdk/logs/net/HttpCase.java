@@ -1,12 +1,12 @@
 package com.landaria.echatsdk.logs.net;
 
-import com.landaria.echatsdk.core.utils.ThrowableUtils;
+import com.blankj.utilcode.util.ThrowableUtils;
 import com.landaria.echatsdk.core.utils.UrlUtils;
 import com.landaria.echatsdk.logs.FakeFailInterceptor;
 import com.landaria.echatsdk.utils.ClientInformationInterceptor;
 import com.landaria.echatsdk.utils.LimitDns;
 
-import logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.net.UnknownHostException;

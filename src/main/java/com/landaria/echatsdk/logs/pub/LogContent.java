@@ -1,6 +1,6 @@
 package com.landaria.echatsdk.logs.pub;
 
-import com.landaria.echatsdk.core.utils.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.landaria.echatsdk.logs.Utils;
 
 /**

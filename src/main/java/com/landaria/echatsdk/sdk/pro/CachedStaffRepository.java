@@ -1,6 +1,6 @@
 package com.landaria.echatsdk.sdk.pro;
 
-import com.landaria.echatsdk.core.utils.ObjectUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.Staff;
 import com.landaria.echatsdk.sdk.pro.annotation.NonNull;
 

@@ -1,5 +1,7 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -14,10 +16,10 @@ import com.landaria.echatsdk.connect.model.send.SendMessage;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.model.ChatParamConfig;
 import com.landaria.echatsdk.core.utils.DeviceInfoManager;
-import com.landaria.echatsdk.core.utils.JsonUtils;
+import com.blankj.utilcode.util.JsonUtils;
 import com.landaria.echatsdk.core.utils.Network204CheckUtils;
-import com.landaria.echatsdk.core.utils.ScreenUtils;
-import com.landaria.echatsdk.core.utils.Utils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.Utils;
 import com.landaria.echatsdk.logs.LogManager;
 import com.landaria.echatsdk.logs.db.LogAction;
 import com.landaria.echatsdk.logs.pub.LogContent;
@@ -63,7 +65,7 @@ public class ChatConnectFacade {
      *
      * @return {@link ChatConnectFacade}
      */
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade connect2() {
         connect(false);
         return this;
@@ -72,7 +74,7 @@ public class ChatConnectFacade {
     /**
      * 保持链接不断开
      */
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade keepConnection2() {
         getConnectManager().keepConnection();
         return this;
@@ -81,7 +83,7 @@ public class ChatConnectFacade {
     /**
      * 取消保持链接
      */
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade stopKeepConnection() {
         getConnectManager().unKeepConnection();
         return this;
@@ -119,31 +121,31 @@ public class ChatConnectFacade {
         return getConnectManager().isMustOpenConnection();
     }
 
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade disconnect2() {
         getConnectManager().disconnect();
         return this;
     }
 
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade abort2() {
         getConnectManager().abort();
         return this;
     }
 
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade destroy2() {
         getConnectManager().destroy();
         return this;
     }
 
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade sendMessageMap(Map<String, String> sendMsg) {
         getConnectManager().sendMessage(sendMsg);
         return this;
     }
 
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade sendMessage3(Model msg, IConnectManager.SendCallback ackCallback) {
         getConnectManager().sendMessage(msg, ackCallback);
         return this;
@@ -153,7 +155,7 @@ public class ChatConnectFacade {
      * The message is turned into JSON and then a flat string map so that fields outside
      * ET109Message can be added. osVersion is the API level, for example "33".
      */
-    @h.v0_2
+    @WorkerThread
     public void sendVisitorInfo(long companyId) {
         ET109Message  message = new ET109Message();
         message.setCompanyId(companyId);
@@ -169,7 +171,7 @@ public class ChatConnectFacade {
     }
 
 
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade sendMessage2(Map<String, Object> sendMsg) {
         getConnectManager().sendMessage(sendMsg);
         return this;
@@ -185,12 +187,12 @@ public class ChatConnectFacade {
         return this;
     }
 
-    public ChatConnectFacade anonymousToVipResubscribe(@h.f0_2 String visitorId) {
+    public ChatConnectFacade anonymousToVipResubscribe(@NonNull String visitorId) {
         getConnectManager().anonymous2VipReSubscribeChannel(visitorId);
         return this;
     }
 
-    @h.v0_2
+    @WorkerThread
     public void sendTestMessage(long companyId, String content) {
         ET105ByTestMessage message = new ET105ByTestMessage();
         message.setCompanyId(companyId);
@@ -203,7 +205,7 @@ public class ChatConnectFacade {
         getConnectManager().sendMessage(message);
     }
 
-    @h.v0_2
+    @WorkerThread
     public void sendTestMessageNoContent(long companyId) {
         SendMessage message = new ET107ByTestMessage();
         message.setCompanyId(companyId);
@@ -235,7 +237,7 @@ public class ChatConnectFacade {
      *
      * @return {@link ChatConnectFacade}
      */
-    @h.v0_2
+    @WorkerThread
     public ChatConnectFacade connect(final boolean updateMetadata) {
         LogManager.getInstance().collectLog(LogAction.ACTIVE_CONNECT, new LogContent("ACTIVE_CONNECT"));
         // The handshake is supplied lazily, so EChatCore values are read when the manager builds

@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.Nullable;
 import androidx.annotation.IntRange;
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
@@ -21,7 +22,7 @@ import java.util.List;
 public interface ChatDao {
 
     @Query("SELECT * FROM chats WHERE visitorId = :visitorId ")
-    List<Chat> getChatsByVisitor(@h.h0_2 String visitorId);
+    List<Chat> getChatsByVisitor(@Nullable String visitorId);
 
     @Query("SELECT * FROM chats WHERE echatId = :echatId")
     Chat getChatById(Integer echatId);
@@ -44,7 +45,7 @@ public interface ChatDao {
     @Query("UPDATE chats SET unreadCount = 0 " +
             "WHERE visitorId = :visitorId AND companyId = :companyId")
     void resetUnreadCount(
-            @h.h0_2 String visitorId,
+            @Nullable String visitorId,
             long companyId);
 
     /**
@@ -53,7 +54,7 @@ public interface ChatDao {
     @Query("UPDATE chats SET unreadCount = unreadCount + :count " +
             "WHERE visitorId = :visitorId AND companyId = :companyId")
     void addUnreadCount(
-            @h.h0_2 String visitorId,
+            @Nullable String visitorId,
             long companyId,
             int count);
 
@@ -66,7 +67,7 @@ public interface ChatDao {
             "updateTime = :timestamp " +
             "WHERE visitorId = :visitorId AND companyId = :companyId")
     void addUnreadAndLastMessage(
-            @h.h0_2 String visitorId,
+            @Nullable String visitorId,
             long companyId,
             int count,
             String message,
@@ -74,23 +75,23 @@ public interface ChatDao {
 
     @Query("UPDATE chats SET chatStatus = :chatStatus "
             + " WHERE visitorId = :visitorId AND companyId = :companyId")
-    void updateChatStatus(@h.h0_2 String visitorId, long companyId, int chatStatus);
+    void updateChatStatus(@Nullable String visitorId, long companyId, int chatStatus);
 
     /**
      * Ends every chat of the visitor except those for the listed companies; an empty list ends
      * them all.
      */
     @Query("UPDATE chats SET chatStatus = 0 WHERE visitorId = :visitorId AND companyId not in (:companyIds) ")
-    void resetChatStatusExcept(@h.h0_2 String visitorId, List<Long> companyIds);
+    void resetChatStatusExcept(@Nullable String visitorId, List<Long> companyIds);
 
     @Query("UPDATE chats SET chatStatus = CASE WHEN chatStatus != 0 THEN 0 END")
     void clearChatStatus();
 
     @Query("SELECT unreadCount from chats WHERE companyId = :companyId and visitorId = :visitorId")
-    int getUnreadCount(@h.h0_2 String visitorId, long companyId);
+    int getUnreadCount(@Nullable String visitorId, long companyId);
 
     @Query("UPDATE chats SET unreadCount = CASE WHEN unreadCount >= 0 THEN 0 END where visitorId = :visitorId")
-    void clearUnreadCount(@h.h0_2 String visitorId);
+    void clearUnreadCount(@Nullable String visitorId);
 
     @Delete
     int deleteChat(Chat chat);
@@ -105,7 +106,7 @@ public interface ChatDao {
      * Returns only the first row: newest createTime, then newest updateTime.
      */
     @Query("SELECT * FROM chats WHERE visitorId = :visitorId and companyId = :companyId ORDER BY createTime DESC, updateTime DESC")
-    Chat getChatByVisitorAndCompany(@h.h0_2 String visitorId, long companyId);
+    Chat getChatByVisitorAndCompany(@Nullable String visitorId, long companyId);
 
     // 获取所有会话列表
     @Query("SELECT * FROM chats ")
@@ -118,50 +119,50 @@ public interface ChatDao {
 
     // 获取访客所有未结束会话
     @Query("SELECT * FROM chats WHERE chatStatus != 0 and visitorId = :visitorId ")
-    List<Chat> getActiveChatsByVisitor(@h.h0_2 String visitorId);
+    List<Chat> getActiveChatsByVisitor(@Nullable String visitorId);
 
     /**
      * AnonymousVisitorTransfer keeps index 0 of this list, the newest createTime, and deletes the
      * rest.
      */
     @Query("SELECT * FROM chats WHERE visitorId = :visitorId and companyId = :companyId ORDER BY createTime DESC")
-    List<Chat> getChatListByVisitorAndCompany(@h.h0_2 String visitorId, long companyId);
+    List<Chat> getChatListByVisitorAndCompany(@Nullable String visitorId, long companyId);
 
     @Query("UPDATE chats SET need_sync = :needSync WHERE visitorId = :visitorId AND companyId in (:companyIds) ")
-    void updateSyncForCompanies(@h.h0_2 String visitorId, int needSync, List<Long> companyIds);
+    void updateSyncForCompanies(@Nullable String visitorId, int needSync, List<Long> companyIds);
 
     @Query("UPDATE chats SET chatStatus = :chatStatus, need_sync = :needSync, min_mid = :minMid WHERE visitorId = :visitorId AND companyId not in (:excludeCompanyIdList) ")
-    void updateChatStatusAndSync(@h.h0_2 String visitorId, int chatStatus, int needSync, long minMid, List<Long> excludeCompanyIdList);
+    void updateChatStatusAndSync(@Nullable String visitorId, int chatStatus, int needSync, long minMid, List<Long> excludeCompanyIdList);
 
     /**
      * needSync is 0 or 1.
      */
     @Query("SELECT * FROM chats WHERE visitorId = :visitorId and need_sync = :needSync ORDER BY createTime DESC, updateTime DESC")
-    List<Chat> getChatsNeedSync(@h.h0_2 String visitorId, @IntRange(from = 0L, to = 1L) int needSync);
+    List<Chat> getChatsNeedSync(@Nullable String visitorId, @IntRange(from = 0L, to = 1L) int needSync);
 
     @Query("UPDATE chats SET hide = :hide WHERE visitorId = :visitorId AND companyId = :companyId")
-    void hideChat(@h.h0_2 String visitorId, long companyId, @IntRange(from = 0L, to = 1L) int hide);
+    void hideChat(@Nullable String visitorId, long companyId, @IntRange(from = 0L, to = 1L) int hide);
 
     @Query("UPDATE chats SET hide = :hide WHERE visitorId = :visitorId")
     int hideChatsForVisitor(
-            @h.h0_2 String visitorId,
+            @Nullable String visitorId,
             @IntRange(from = 0, to = 1) int hide);
 
     @Query("UPDATE chats SET min_mid = :minMid WHERE visitorId = :visitorId AND companyId = :companyId")
-    void updateMinMid(@h.h0_2 String visitorId, long companyId, long minMid);
+    void updateMinMid(@Nullable String visitorId, long companyId, long minMid);
 
     /**
      * sum() over no rows is SQL NULL, so this emits null when the visitor has no chats.
      */
     @Query("SELECT sum(unreadCount) FROM chats WHERE visitorId = :visitorId")
-    LiveData<Integer> getUnreadCountLiveData(@h.h0_2 String visitorId);
+    LiveData<Integer> getUnreadCountLiveData(@Nullable String visitorId);
 
     @Query("SELECT sum(unreadCount) FROM chats WHERE visitorId = :visitorId")
-    int getTotalUnreadCount(@h.h0_2 String visitorId);
+    int getTotalUnreadCount(@Nullable String visitorId);
 
     /**
      * Visible list: pinned (top) chats first, then the most recently updated.
      */
     @Query("SELECT * FROM chats WHERE hide == 0 and visitorId = :visitorId ORDER BY top DESC, updateTime DESC")
-    LiveData<List<Chat>> getVisibleChatsLiveData(@h.h0_2 String visitorId);
+    LiveData<List<Chat>> getVisibleChatsLiveData(@Nullable String visitorId);
 }

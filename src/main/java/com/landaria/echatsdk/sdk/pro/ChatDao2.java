@@ -1,5 +1,7 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import androidx.annotation.IntRange;
 import androidx.lifecycle.LiveData;
 
@@ -15,70 +17,70 @@ public interface ChatDao2 {
     /**
      * The status is delivered through ChatCallback rather than returned.
      */
-    void loadChatCount(@h.h0_2 String visitorId, @h.f0_2 ChatCallback chatCallback);
+    void loadChatCount(@Nullable String visitorId, @NonNull ChatCallback chatCallback);
 
-    List<Chat> getChatsByInvalid(@h.h0_2 String visitorId, @IntRange(from = 0, to = 1) int invalid);
+    List<Chat> getChatsByInvalid(@Nullable String visitorId, @IntRange(from = 0, to = 1) int invalid);
 
-    void updateStatus(@h.h0_2 String visitorId, int status, List<Long> echatIds);
+    void updateStatus(@Nullable String visitorId, int status, List<Long> echatIds);
 
-    void updateChats(@h.h0_2 String visitorId, int type, int companyAlive, long companyId, List<Long> echatIds);
+    void updateChats(@Nullable String visitorId, int type, int companyAlive, long companyId, List<Long> echatIds);
 
-    long insertChat(@h.f0_2 Chat chat);
+    long insertChat(@NonNull Chat chat);
 
-    int updateChat(@h.f0_2 Chat chat);
+    int updateChat(@NonNull Chat chat);
 
     void deleteAllChats();
 
     List<Chat> getAllChats();
 
-    Chat findChat(@h.h0_2 String visitorId, long companyId);
+    Chat findChat(@Nullable String visitorId, long companyId);
 
-    Chat getChat(@h.h0_2 Integer echatId);
+    Chat getChat(@Nullable Integer echatId);
 
     List<Chat> getChats();
 
-    void saveChat(@h.f0_2 Chat chat);
+    void saveChat(@NonNull Chat chat);
 
-    void setStatus(@h.h0_2 String visitorId, long companyId, int status);
+    void setStatus(@Nullable String visitorId, long companyId, int status);
 
-    void setQueueInfo(@h.h0_2 String visitorId, long companyId, int status, String firstQueueTime, long forceTransfer);
+    void setQueueInfo(@Nullable String visitorId, long companyId, int status, String firstQueueTime, long forceTransfer);
 
-    void changeStatus(@h.h0_2 String visitorId, long companyId, int status);
+    void changeStatus(@Nullable String visitorId, long companyId, int status);
 
-    void setShow(@h.h0_2 String visitorId, long companyId, @IntRange(from = 0, to = 1) int show);
+    void setShow(@Nullable String visitorId, long companyId, @IntRange(from = 0, to = 1) int show);
 
-    void setEchatId(@h.h0_2 String visitorId, long companyId, long echatId);
+    void setEchatId(@Nullable String visitorId, long companyId, long echatId);
 
-    LiveData<List<Chat>> observeChats(@h.f0_2 String visitorId);
+    LiveData<List<Chat>> observeChats(@NonNull String visitorId);
 
     LiveData<Integer> observeChatCount(String visitorId);
 
-    void removeChat(@h.h0_2 String visitorId, long companyId);
+    void removeChat(@Nullable String visitorId, long companyId);
 
-    void clearChats(@h.h0_2 String visitorId);
+    void clearChats(@Nullable String visitorId);
 
-    int countChats(@h.h0_2 String visitorId, long companyId);
+    int countChats(@Nullable String visitorId, long companyId);
 
-    int countVisitorChats(@h.h0_2 String visitorId);
+    int countVisitorChats(@Nullable String visitorId);
 
-    List<Chat> getChatList(@h.h0_2 String visitorId, long companyId);
+    List<Chat> getChatList(@Nullable String visitorId, long companyId);
 
-    void markBackToBottom(@h.h0_2 String visitorId, List<Long> needBackToBottomList);
+    void markBackToBottom(@Nullable String visitorId, List<Long> needBackToBottomList);
 
     /**
      * The callback receives the resulting list of Long values.
      */
-    void insertChats(@h.f0_2 List<Chat> chats, @h.f0_2 LongListCallback callback);
+    void insertChats(@NonNull List<Chat> chats, @NonNull LongListCallback callback);
 
-    void saveChats(@h.f0_2 List<Chat> chatList);
+    void saveChats(@NonNull List<Chat> chatList);
 
-    void refreshChats(@h.f0_2 List<Chat> chatList);
+    void refreshChats(@NonNull List<Chat> chatList);
 
-    void removeChats(@h.f0_2 List<Chat> chatList);
+    void removeChats(@NonNull List<Chat> chatList);
 
-    List<Chat> getChatsByVisitor(@h.h0_2 String visitorId);
+    List<Chat> getChatsByVisitor(@Nullable String visitorId);
 
-    List<Chat> findChatsByVisitor(@h.h0_2 String visitorId);
+    List<Chat> findChatsByVisitor(@Nullable String visitorId);
 
     interface ChatCallback {
         void onResult(int status);

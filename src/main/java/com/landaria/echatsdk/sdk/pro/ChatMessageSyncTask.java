@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
 import com.landaria.echatsdk.core.EChatCore;
-import com.landaria.echatsdk.core.utils.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.core.activity.CommonActivityTitleView;
-import com.landaria.echatsdk.core.utils.BarUtils;
-import com.landaria.echatsdk.core.utils.ColorUtils;
-import com.landaria.echatsdk.core.utils.KeyboardUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * Title bar for the chat screen. It uses its own layout and finds the shared base views by their

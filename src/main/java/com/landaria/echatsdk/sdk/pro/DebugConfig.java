@@ -4,9 +4,9 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.landaria.echatsdk.core.EChatSDK;
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.SPUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 /**
  * 配置调试功能的开关

@@ -1,5 +1,7 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
@@ -9,10 +11,10 @@ import com.landaria.echatsdk.datalib.entity.FileData;
 import java.util.Collections;
 import java.util.List;
 
-import b3.k0_2;
-import b3.s1_2;
-import b3.v1_2;
-import h3.j_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write runs in its own transaction. setTransactionSuccessful must come before
@@ -22,17 +24,17 @@ public final class FileDaoImpl implements FileDao {
 
   public final RoomDatabase db;
 
-  public final k0_2<FileData> insertFileData;
+  public final EntityInsertionAdapter<FileData> insertFileData;
 
-  public final v1_2 clearFilePathByTypeStatement;
+  public final SharedSQLiteStatement clearFilePathByTypeStatement;
 
-  public final v1_2 deleteAllFilesStatement;
+  public final SharedSQLiteStatement deleteAllFilesStatement;
 
-  public final v1_2 deleteFilesByTypeStatement;
+  public final SharedSQLiteStatement deleteFilesByTypeStatement;
 
   public FileDaoImpl(RoomDatabase __db) {
     this.db = __db;
-    this.insertFileData = new k0_2<FileData>(__db) {
+    this.insertFileData = new EntityInsertionAdapter<FileData>(__db) {
       @Override
       public String createQuery() {
         // An echatId of 0 is written as NULL. INSERT OR REPLACE swaps in the new row when it
@@ -41,7 +43,7 @@ public final class FileDaoImpl implements FileDao {
       }
 
       @Override
-      public void bind(j_2 stmt, FileData value) {
+      public void bind(SupportSQLiteStatement stmt, FileData value) {
         stmt.p0(1, value.getEchatId());
         // Null text fields take the explicit NULL binding. echatId and type are always bound as
         // numbers.
@@ -63,21 +65,21 @@ public final class FileDaoImpl implements FileDao {
         stmt.p0(5, value.getType());
       }
     };
-    this.clearFilePathByTypeStatement = new v1_2(__db) {
+    this.clearFilePathByTypeStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE files SET filePath = null WHERE type = ?";
         return _query;
       }
     };
-    this.deleteAllFilesStatement = new v1_2(__db) {
+    this.deleteAllFilesStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from files";
         return _query;
       }
     };
-    this.deleteFilesByTypeStatement = new v1_2(__db) {
+    this.deleteFilesByTypeStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from files WHERE type = ?";
@@ -113,7 +115,7 @@ public final class FileDaoImpl implements FileDao {
   @Override
   public FileData load(final String identityKey) {
     final String _sql = "SELECT * from files where identityKey = ?";
-    final s1_2 _statement = s1_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
     int _argIndex = 1;
     if (identityKey == null) {
       _statement.Z0(_argIndex);
@@ -121,13 +123,13 @@ public final class FileDaoImpl implements FileDao {
       _statement.y(_argIndex, identityKey);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = f3.c_2.f(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.f(db, _statement, false, null);
     try {
-      final int _cursorIndexOfEchatId = f3.b_2.e(_cursor, "echatId");
-      final int _cursorIndexOfIdentityKey = f3.b_2.e(_cursor, "identityKey");
-      final int _cursorIndexOfUrl = f3.b_2.e(_cursor, "url");
-      final int _cursorIndexOfFilePath = f3.b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfType = f3.b_2.e(_cursor, "type");
+      final int _cursorIndexOfEchatId = CursorUtil.e(_cursor, "echatId");
+      final int _cursorIndexOfIdentityKey = CursorUtil.e(_cursor, "identityKey");
+      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
+      final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
+      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
       final FileData _result;
       if(_cursor.moveToFirst()) {
         _result = new FileData();
@@ -171,7 +173,7 @@ public final class FileDaoImpl implements FileDao {
   @Override
   public void clearFilePaths(final int type) {
     db.assertNotSuspendingTransaction();
-    final j_2 _stmt = clearFilePathByTypeStatement.acquire();
+    final SupportSQLiteStatement _stmt = clearFilePathByTypeStatement.acquire();
     int _argIndex = 1;
     _stmt.p0(_argIndex, type);
     db.beginTransaction();
@@ -188,7 +190,7 @@ public final class FileDaoImpl implements FileDao {
   @Override
   public void deleteFilesByType(final int type) {
     db.assertNotSuspendingTransaction();
-    final j_2 _stmt = deleteFilesByTypeStatement.acquire();
+    final SupportSQLiteStatement _stmt = deleteFilesByTypeStatement.acquire();
     int _argIndex = 1;
     _stmt.p0(_argIndex, type);
     db.beginTransaction();
@@ -204,7 +206,7 @@ public final class FileDaoImpl implements FileDao {
   @Override
   public void deleteAllFiles() {
     db.assertNotSuspendingTransaction();
-    final j_2 _stmt = deleteAllFilesStatement.acquire();
+    final SupportSQLiteStatement _stmt = deleteAllFilesStatement.acquire();
     db.beginTransaction();
     try {
       _stmt.V();

@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.NonNull;
 import com.landaria.echatsdk.datalib.entity.FileData;
 
 import java.util.List;
@@ -9,17 +10,17 @@ import java.util.List;
  */
 public interface FileRepository {
 
-    void insertAll(@h.f0_2 List<FileData> chatMessages);
+    void insertAll(@NonNull List<FileData> chatMessages);
 
     void deleteFilesByType(int type);
 
-    void insert(@h.f0_2 FileData chatMessage);
+    void insert(@NonNull FileData chatMessage);
 
     void clearFilePathByType(int type);
 
     void deleteAllFiles();
 
-    FileData load(@h.f0_2 String identityKey);
+    FileData load(@NonNull String identityKey);
 
     void clear();
 }

@@ -1,6 +1,7 @@
 package com.landaria.echatsdk.sdk.pro;
 
-import com.landaria.echatsdk.core.utils.ObjectUtils;
+import androidx.annotation.NonNull;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.FileData;
 
 import java.util.List;
@@ -14,7 +15,7 @@ public class FileRepositoryImpl implements FileRepository {
 
     public final FileDao fileDao;
 
-    public FileRepositoryImpl(@h.f0_2 FileDao fileDao) {
+    public FileRepositoryImpl(@NonNull FileDao fileDao) {
         this.fileDao = ObjectUtils.requireNonNull(fileDao);
     }
 
@@ -22,7 +23,7 @@ public class FileRepositoryImpl implements FileRepository {
      * Double-checked: the second null test under the lock stops two racing threads from both
      * creating an instance. Once it exists, later dataSource arguments are ignored.
      */
-    public static FileRepositoryImpl getInstance(@h.f0_2 FileDao dataSource) {
+    public static FileRepositoryImpl getInstance(@NonNull FileDao dataSource) {
         if (instance == null) {
             synchronized (CachedChatMessageDataSource.class) {
                 if (instance == null) {
@@ -40,7 +41,7 @@ public class FileRepositoryImpl implements FileRepository {
 
 
     @Override
-    public void insertAll(@h.f0_2 List<FileData> chatMessages) {
+    public void insertAll(@NonNull List<FileData> chatMessages) {
         fileDao.insertFiles(chatMessages);
     }
 
@@ -50,7 +51,7 @@ public class FileRepositoryImpl implements FileRepository {
     }
 
     @Override
-    public void insert(@h.f0_2 FileData chatMessage) {
+    public void insert(@NonNull FileData chatMessage) {
         fileDao.insertFile(chatMessage);
     }
 
@@ -65,7 +66,7 @@ public class FileRepositoryImpl implements FileRepository {
     }
 
     @Override
-    public FileData load(@h.f0_2 String identityKey) {
+    public FileData load(@NonNull String identityKey) {
         return fileDao.load(identityKey);
     }
 }

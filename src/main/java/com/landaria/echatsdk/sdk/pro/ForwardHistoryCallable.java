@@ -1,8 +1,8 @@
 package com.landaria.echatsdk.sdk.pro;
 
 import com.landaria.echatsdk.core.EChatCore;
-import com.landaria.echatsdk.core.utils.GsonUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package com.landaria.echatsdk.sdk.pro;
 
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
-import com.landaria.echatsdk.core.utils.UiMessageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.UiMessageUtils;
 
 /**
  * IO task for the path without roaming. Each callback sends HANDLE_FORWARD_CHAT_MESSAGE true,

@@ -1,5 +1,7 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -7,13 +9,13 @@ import android.text.TextUtils;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
-import com.landaria.echatsdk.core.utils.GsonUtils;
-import com.landaria.echatsdk.core.utils.JsonUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
-import com.landaria.echatsdk.core.utils.UiMessageUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.UiMessageUtils;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -110,8 +112,8 @@ public class GetChatMessageHandler extends BaseJsBridge {
                 LogUtils.eTag("EChat_Bridge", "getChatMessage cancel");
                 // Cancel and fail reply with the same shape: functionName forwardHistoryMessage,
                 // value {action: error, reason}. The page sees an error object, not an empty list.
-                androidx.collection.c_2<String, Object> result = new androidx.collection.a_2<>();
-                androidx.collection.c_2<String, String> valueMap = new androidx.collection.a_2<>();
+                SimpleArrayMap<String, Object> result = new ArrayMap<>();
+                SimpleArrayMap<String, String> valueMap = new ArrayMap<>();
                 valueMap.put("action", "error");
                 valueMap.put("reason", "cancel!");
                 result.put("functionName", "forwardHistoryMessage");
@@ -124,8 +126,8 @@ public class GetChatMessageHandler extends BaseJsBridge {
             @Override
             public void onFail(Throwable t) {
                 LogUtils.eTag("EChat_Bridge", "getChatMessage error", t);
-                androidx.collection.c_2<String, Object> result = new androidx.collection.a_2<>();
-                androidx.collection.c_2<String, String> valueMap = new androidx.collection.a_2<>();
+                SimpleArrayMap<String, Object> result = new ArrayMap<>();
+                SimpleArrayMap<String, String> valueMap = new ArrayMap<>();
                 valueMap.put("action", "error");
                 valueMap.put("reason", "fail -> " + t.getLocalizedMessage());
                 result.put("functionName", "forwardHistoryMessage");

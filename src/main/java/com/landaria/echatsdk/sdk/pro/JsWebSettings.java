@@ -14,7 +14,7 @@ import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.agentweb.AgentWebConfig;
 import com.landaria.echatsdk.agentweb.IAgentWebSettings;
 import com.landaria.echatsdk.agentweb.WebListenerManager;
-import com.landaria.echatsdk.core.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.download.DownloadImpl;
 import com.landaria.echatsdk.download.DownloadListenerAdapter;
 import com.landaria.echatsdk.download.DownloadingListener;

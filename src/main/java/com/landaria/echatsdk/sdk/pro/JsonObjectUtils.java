@@ -1,11 +1,12 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.room.TypeConverter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonObjectUtils {
 
-    @b3.z1_2
+    @TypeConverter
     public static JSONObject parseJsonObject(String data) {
         try {
             return new JSONObject(data);
@@ -19,7 +20,7 @@ public class JsonObjectUtils {
         }
     }
 
-    @b3.z1_2
+    @TypeConverter
     public static String toJsonString(JSONObject data) {
         if (data == null) {
             return null;

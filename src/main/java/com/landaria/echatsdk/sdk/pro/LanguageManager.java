@@ -3,9 +3,9 @@ package com.landaria.echatsdk.sdk.pro;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.landaria.echatsdk.core.utils.LanguageUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.Utils;
+import com.blankj.utilcode.util.LanguageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.Locale;
 

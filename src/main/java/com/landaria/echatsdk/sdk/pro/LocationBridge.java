@@ -1,14 +1,15 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.NonNull;
 import android.app.Activity;
 import android.content.Intent;
 
 import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
-import com.landaria.echatsdk.core.utils.GsonUtils;
-import com.landaria.echatsdk.core.utils.StringUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.logs.LogManager;
 import com.landaria.echatsdk.logs.db.LogAction;
 import com.landaria.echatsdk.logs.pub.LogContent;
@@ -49,7 +50,7 @@ public class LocationBridge extends BaseJsBridge {
             .request(new OnPermissionCallback() {
 
                 @Override
-                public void onGranted(@h.f0_2 List<String> permissions, boolean allGranted) {
+                public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                     LogManager.getInstance().collectLog(
                             LogAction.LOCATION,
                             new LogContent("openLocation")

@@ -1,13 +1,14 @@
 package com.landaria.echatsdk.sdk.pro;
 
-import com.landaria.echatsdk.core.utils.GsonUtils;
+import androidx.room.TypeConverter;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class MapJsonUtils {
 
-    @b3.z1_2
+    @TypeConverter
     public static Map<String, Object> parseMap(String data) {
         try {
             return GsonUtils.fromJson(data, GsonUtils.getMapType(String.class, Object.class));
@@ -19,7 +20,7 @@ public class MapJsonUtils {
 
     }
 
-    @b3.z1_2
+    @TypeConverter
     public static String toJsonString(Map<String, Object> data) {
         if (data == null) {
             return null;

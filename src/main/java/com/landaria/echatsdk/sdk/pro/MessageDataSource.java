@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
 import com.landaria.echatsdk.datalib.entity.ConfigMessage;
@@ -11,30 +12,30 @@ import java.util.List;
  * before their work is done.
  */
 public interface MessageDataSource {
-    void insert(@h.f0_2 ConfigMessage message);
+    void insert(@NonNull ConfigMessage message);
 
-    void update(@h.f0_2 ConfigMessage configMessage);
+    void update(@NonNull ConfigMessage configMessage);
 
     /**
      * Returns at once. In MessageRepository the write runs later on a worker thread, so a read
      * right after may not see it.
      */
-    void insertAsync(@h.f0_2 ConfigMessage configMessage);
+    void insertAsync(@NonNull ConfigMessage configMessage);
 
-    void insertAll(@h.f0_2 List<ConfigMessage> list);
+    void insertAll(@NonNull List<ConfigMessage> list);
 
-    List<ConfigMessage> getByVisitorCompany(@h.f0_2 String visitorId, @h.f0_2 Long companyId);
+    List<ConfigMessage> getByVisitorCompany(@NonNull String visitorId, @NonNull Long companyId);
 
-    List<ConfigMessage> getByVisitor(@h.f0_2 String visitorId);
+    List<ConfigMessage> getByVisitor(@NonNull String visitorId);
 
     /**
      * Fire-and-forget form of setForward; no count comes back.
      */
     void setForwardAsync(int i, List<Long> list);
 
-    List<ConfigMessage> getByType(@h.f0_2 String visitorId, @h.f0_2 Long companyId, @h.f0_2 String messageType);
+    List<ConfigMessage> getByType(@NonNull String visitorId, @NonNull Long companyId, @NonNull String messageType);
 
-    LiveData<List<ConfigMessage>> observeMessages(@h.f0_2 String visitorId, @h.f0_2 Long companyId);
+    LiveData<List<ConfigMessage>> observeMessages(@NonNull String visitorId, @NonNull Long companyId);
 
     Integer setForward(int i, List<Long> list);
 
@@ -42,7 +43,7 @@ public interface MessageDataSource {
      * Reports through the callback: onEmpty when there are no rows, otherwise onResult with the
      * list.
      */
-    void loadPending(@h.f0_2 ConfigMessageListCallback configMessageListCallback);
+    void loadPending(@NonNull ConfigMessageListCallback configMessageListCallback);
 
     void clear();
 

@@ -1,8 +1,9 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import com.landaria.echatsdk.core.utils.ObjectUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.ConfigMessage;
 
 import java.util.List;
@@ -15,7 +16,7 @@ public class MessageDataSourceProxy implements MessageDataSource {
 
     public final MessageDataSource localDataSource;
 
-    public MessageDataSourceProxy(@h.f0_2 MessageDataSource dataSource) {
+    public MessageDataSourceProxy(@NonNull MessageDataSource dataSource) {
         // A null source fails here instead of on first use.
         this.localDataSource = ObjectUtils.requireNonNull(dataSource);
     }
@@ -36,13 +37,13 @@ public class MessageDataSourceProxy implements MessageDataSource {
     }
 
     @Override
-    public void insert(@h.f0_2 ConfigMessage message) {
+    public void insert(@NonNull ConfigMessage message) {
         ObjectUtils.requireNonNull(message);
         localDataSource.insert(message);
     }
 
     @Override
-    public void update(@h.f0_2 ConfigMessage configMessage) {
+    public void update(@NonNull ConfigMessage configMessage) {
         // This check matters because MessageRepository.update does not check its argument itself.
         ObjectUtils.requireNonNull(configMessage);
         localDataSource.update(configMessage);
@@ -53,18 +54,18 @@ public class MessageDataSourceProxy implements MessageDataSource {
      * checks, so null inputs reach the wrapped source.
      */
     @Override
-    public void insertAsync(@h.f0_2 ConfigMessage configMessage) {
+    public void insertAsync(@NonNull ConfigMessage configMessage) {
         localDataSource.insertAsync(configMessage);
     }
 
     @Override
-    public void insertAll(@h.f0_2 List<ConfigMessage> list) {
+    public void insertAll(@NonNull List<ConfigMessage> list) {
         ObjectUtils.requireNonNull(list);
         localDataSource.insertAll(list);
     }
 
     @Override
-    public List<ConfigMessage> getByVisitorCompany(@h.f0_2 String visitorId, @h.f0_2 Long companyId) {
+    public List<ConfigMessage> getByVisitorCompany(@NonNull String visitorId, @NonNull Long companyId) {
         ObjectUtils.requireNonNull(visitorId);
         ObjectUtils.requireNonNull(companyId);
 
@@ -72,7 +73,7 @@ public class MessageDataSourceProxy implements MessageDataSource {
     }
 
     @Override
-    public List<ConfigMessage> getByVisitor(@h.f0_2 String visitorId) {
+    public List<ConfigMessage> getByVisitor(@NonNull String visitorId) {
         ObjectUtils.requireNonNull(visitorId);
         return localDataSource.getByVisitor(visitorId);
     }
@@ -83,7 +84,7 @@ public class MessageDataSourceProxy implements MessageDataSource {
     }
 
     @Override
-    public List<ConfigMessage> getByType(@h.f0_2 String visitorId, @h.f0_2 Long companyId, @h.f0_2 String messageType) {
+    public List<ConfigMessage> getByType(@NonNull String visitorId, @NonNull Long companyId, @NonNull String messageType) {
         ObjectUtils.requireNonNull(visitorId);
         ObjectUtils.requireNonNull(companyId);
         ObjectUtils.requireNonNull(messageType);
@@ -91,7 +92,7 @@ public class MessageDataSourceProxy implements MessageDataSource {
     }
 
     @Override
-    public LiveData<List<ConfigMessage>> observeMessages(@h.f0_2 String visitorId, @h.f0_2 Long companyId) {
+    public LiveData<List<ConfigMessage>> observeMessages(@NonNull String visitorId, @NonNull Long companyId) {
         ObjectUtils.requireNonNull(visitorId);
         ObjectUtils.requireNonNull(companyId);
 
@@ -104,7 +105,7 @@ public class MessageDataSourceProxy implements MessageDataSource {
     }
 
     @Override
-    public void loadPending(@h.f0_2 ConfigMessageListCallback configMessageListCallback) {
+    public void loadPending(@NonNull ConfigMessageListCallback configMessageListCallback) {
         ObjectUtils.requireNonNull(configMessageListCallback);
 
         // Wraps the caller's callback so each outcome, onResult or onEmpty, is forwarded as is, on

@@ -1,10 +1,11 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 
-import com.landaria.echatsdk.core.utils.ObjectUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.ConfigMessage;
 
 import java.util.List;
@@ -17,25 +18,25 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
 
     public final ConfigDao messageDao;
 
-    public MessageRepository(@h.f0_2 ConfigDao messageDao) {
+    public MessageRepository(@NonNull ConfigDao messageDao) {
         super();
         // Fails at construction, rather than at the first query, when no DAO is given.
         this.messageDao = ObjectUtils.requireNonNull(messageDao);
     }
 
     @Override
-    public void insert(@h.f0_2 ConfigMessage message) {
+    public void insert(@NonNull ConfigMessage message) {
         ObjectUtils.requireNonNull(message);
         messageDao.insertOrReplace(message);
     }
 
     @Override
-    public void update(@h.f0_2 ConfigMessage configMessage) {
+    public void update(@NonNull ConfigMessage configMessage) {
         messageDao.update(configMessage);
     }
 
     @Override
-    public void insertAsync(@h.f0_2 ConfigMessage configMessage) {
+    public void insertAsync(@NonNull ConfigMessage configMessage) {
         // Returns before the row is written, and nothing reports success or failure to the caller.
         runOnWorkerThread(() -> {
             messageDao.insertOrReplace(configMessage);
@@ -44,19 +45,19 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
     }
 
     @Override
-    public void insertAll(@h.f0_2 List<ConfigMessage> list) {
+    public void insertAll(@NonNull List<ConfigMessage> list) {
         messageDao.update(list);
     }
 
     @Override
-    public List<ConfigMessage> getByVisitorCompany(@h.f0_2 String visitorId, @h.f0_2 Long companyId) {
+    public List<ConfigMessage> getByVisitorCompany(@NonNull String visitorId, @NonNull Long companyId) {
         ObjectUtils.requireNonNull(visitorId);
         ObjectUtils.requireNonNull(companyId);
         return messageDao.getByVisitorAndCompany(visitorId, companyId);
     }
 
     @Override
-    public List<ConfigMessage> getByVisitor(@h.f0_2 String visitorId) {
+    public List<ConfigMessage> getByVisitor(@NonNull String visitorId) {
         return messageDao.getByVisitor(visitorId);
     }
 
@@ -66,7 +67,7 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
     /**
      * Only the first dao is used; later calls get the same instance whatever they pass.
      */
-    public static MessageRepository getInstance(@h.f0_2 ConfigDao dao) {
+    public static MessageRepository getInstance(@NonNull ConfigDao dao) {
         if (instance == null) {
             synchronized (MessageRepository.class) {
                 if (instance == null) {
@@ -79,12 +80,12 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
 
 
     @Override
-    public List<ConfigMessage> getByType(@h.f0_2 String visitorId, @h.f0_2 Long companyId, @h.f0_2 String messageType) {
+    public List<ConfigMessage> getByType(@NonNull String visitorId, @NonNull Long companyId, @NonNull String messageType) {
         return messageDao.getByVisitorCompanyMt(visitorId, companyId, messageType);
     }
 
     @Override
-    public LiveData<List<ConfigMessage>> observeMessages(@h.f0_2 String visitorId, @h.f0_2 Long companyId) {
+    public LiveData<List<ConfigMessage>> observeMessages(@NonNull String visitorId, @NonNull Long companyId) {
         ObjectUtils.requireNonNull(visitorId);
         ObjectUtils.requireNonNull(companyId);
 
@@ -103,7 +104,7 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
     }
 
     @Override
-    public void loadPending(@h.f0_2 ConfigMessageListCallback callback) {
+    public void loadPending(@NonNull ConfigMessageListCallback callback) {
         ObjectUtils.requireNonNull(callback);
 
         // An empty table yields onEmpty, never onResult with an empty list.

@@ -1,6 +1,6 @@
 package com.landaria.echatsdk.sdk.pro;
 
-import com.landaria.echatsdk.core.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import org.cometd.bayeux.Message;
 import org.cometd.bayeux.client.ClientSession;

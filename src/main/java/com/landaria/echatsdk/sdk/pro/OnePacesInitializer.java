@@ -6,8 +6,8 @@ import android.util.Log;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.EChatSDK;
 import com.landaria.echatsdk.core.OnePaces;
-import com.landaria.echatsdk.core.utils.StringUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.utils.pub.EChatCustoms;
 
 /**

@@ -9,16 +9,16 @@ import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.connect.IConnectManager;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
-import com.landaria.echatsdk.core.utils.GsonUtils;
-import com.landaria.echatsdk.core.utils.JsonUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.NetworkUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
-import com.landaria.echatsdk.core.utils.UiMessageUtils;
-import com.landaria.echatsdk.core.utils.Utils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.UiMessageUtils;
+import com.blankj.utilcode.util.Utils;
 import com.landaria.echatsdk.ui.chat.ChatActivity;
 
-import h.NonNull;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.landaria.echatsdk.connect.model.receive.MT611RoamStatusMessage;
 import com.landaria.echatsdk.core.EChatCore;
-import com.landaria.echatsdk.core.utils.GsonUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.datalib.entity.Chat;
 
 import org.cometd.bayeux.Message;

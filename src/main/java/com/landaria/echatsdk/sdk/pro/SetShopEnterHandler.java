@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
-import com.landaria.echatsdk.core.utils.JsonUtils;
+import com.blankj.utilcode.util.JsonUtils;
 import com.landaria.echatsdk.ui.chat.ChatActivity;
 
 import org.json.JSONObject;

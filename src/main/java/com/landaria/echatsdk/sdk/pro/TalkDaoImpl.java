@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import room.DeletionAdapter;
-import room.InsertionAdapter;
-import room.RoomQuery;
-import room.SharedStatement;
-import roomutil.CursorColumns;
-import roomutil.QueryRunner;
-import roomutil.SqlBuilder;
-import sqlite.SqlStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the talk_list table. Each write runs in its own transaction, committed only when
@@ -27,25 +27,25 @@ import sqlite.SqlStatement;
 public final class TalkDaoImpl implements TalkDao {
     public final RoomDatabase __db;
 
-    public final InsertionAdapter<Talk> __insertionAdapterOfTalk;
+    public final EntityInsertionAdapter<Talk> __insertionAdapterOfTalk;
 
-    public final DeletionAdapter<Talk> __deletionAdapterOfTalk;
+    public final EntityDeletionOrUpdateAdapter<Talk> __deletionAdapterOfTalk;
 
-    public final SharedStatement __preparedStmtOfDeleteByVisitor;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByVisitor;
 
-    public final SharedStatement __preparedStmtOfDeleteByVisitorCompanyCurrent;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByVisitorCompanyCurrent;
 
-    public final SharedStatement __preparedStmtOfDeleteByVisitorCurrent;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByVisitorCurrent;
 
-    public final SharedStatement __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public final SharedStatement __preparedStmtOfDeleteInvalidByVisitorCompany;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteInvalidByVisitorCompany;
 
-    public final SharedStatement __preparedStmtOfDeleteInvalidByChat;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteInvalidByChat;
 
-    public final SharedStatement __preparedStmtOfDeleteInvalidByVisitorCompanyCurrent;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteInvalidByVisitorCompanyCurrent;
 
-    public final SharedStatement __preparedStmtOfUpdateRoam;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateRoam;
 
     /**
      * Builds the insert and delete adapters and every fixed-text statement once. The methods below
@@ -53,7 +53,7 @@ public final class TalkDaoImpl implements TalkDao {
      */
     public TalkDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfTalk = new InsertionAdapter<Talk>(__db) {
+        this.__insertionAdapterOfTalk = new EntityInsertionAdapter<Talk>(__db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) stores NULL instead of 0 in echat_id, so an echat_id of 0 is never
@@ -63,7 +63,7 @@ public final class TalkDaoImpl implements TalkDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, Talk value) {
+            public void bind(SupportSQLiteStatement stmt, Talk value) {
                 // echatId is a primitive, so it is always bound, and a value of 0 becomes NULL
                 // through nullif in the SQL. Indexes 1 to 11 follow the column order of the INSERT
                 // list, so adding or moving a column means renumbering every bind after it.
@@ -100,7 +100,7 @@ public final class TalkDaoImpl implements TalkDao {
                 stmt.bindLong(11, value.getTalkDatetime());
             }
         };
-        this.__deletionAdapterOfTalk = new DeletionAdapter<Talk>(__db) {
+        this.__deletionAdapterOfTalk = new EntityDeletionOrUpdateAdapter<Talk>(__db) {
             @Override
             public String createQuery() {
                 // Matches on echat_id alone, so every other field of the passed Talk is ignored
@@ -109,11 +109,11 @@ public final class TalkDaoImpl implements TalkDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, Talk value) {
+            public void bind(SupportSQLiteStatement stmt, Talk value) {
                 stmt.bindLong(1, value.getEchatId());
             }
         };
-        this.__preparedStmtOfDeleteByVisitor = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByVisitor = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Binding a null visitorId gives "visitor_id = NULL", which is never true in SQL,
@@ -121,26 +121,26 @@ public final class TalkDaoImpl implements TalkDao {
                 return "DELETE FROM talk_list WHERE visitor_id = ?";
             }
         };
-        this.__preparedStmtOfDeleteByVisitorCompanyCurrent = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByVisitorCompanyCurrent = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM talk_list WHERE visitor_id = ? and company_id = ? and is_current = ?";
             }
         };
-        this.__preparedStmtOfDeleteByVisitorCurrent = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByVisitorCurrent = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM talk_list WHERE visitor_id = ? and is_current = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // No WHERE clause: clears every visitor's talks at once.
                 return "DELETE FROM talk_list";
             }
         };
-        this.__preparedStmtOfDeleteInvalidByVisitorCompany = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteInvalidByVisitorCompany = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // A talk counts as invalid when any one of min_mid, max_mid or talk_datetime is
@@ -149,14 +149,14 @@ public final class TalkDaoImpl implements TalkDao {
                 return "DELETE FROM talk_list WHERE (min_mid <= 0 or max_mid <= 0 or talk_datetime <= 0) and is_current = 0 and visitor_id = ? and company_id = ?";
             }
         };
-        this.__preparedStmtOfDeleteInvalidByChat = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteInvalidByChat = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Same invalid test as above, limited to one chat and to rows with is_current = 0.
                 return "DELETE FROM talk_list WHERE (min_mid <= 0 or max_mid <= 0 or talk_datetime <= 0) and is_current = 0 and chat_id = ?";
             }
         };
-        this.__preparedStmtOfDeleteInvalidByVisitorCompanyCurrent = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteInvalidByVisitorCompanyCurrent = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Unlike the statement above, is_current is a parameter and comes first, so the
@@ -164,7 +164,7 @@ public final class TalkDaoImpl implements TalkDao {
                 return "DELETE FROM talk_list WHERE (min_mid <= 0 or max_mid <= 0 or talk_datetime <= 0) and is_current = ? and visitor_id = ? and company_id = ?";
             }
         };
-        this.__preparedStmtOfUpdateRoam = new SharedStatement(__db) {
+        this.__preparedStmtOfUpdateRoam = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Not filtered by visitor, company or chat: every row with the given is_current
@@ -221,7 +221,7 @@ public final class TalkDaoImpl implements TalkDao {
         __db.assertNotSuspendingTransaction();
         // The shared statement is bound before the transaction starts and handed back in finally,
         // so the next caller gets it without leftover state in use.
-        final SqlStatement _stmt = __preparedStmtOfDeleteInvalidByVisitorCompany.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteInvalidByVisitorCompany.acquire();
         // A null visitorId or companyId is bound as NULL, and "= NULL" matches no row, so either
         // being null makes this delete nothing.
         if (visitorId == null) {
@@ -249,7 +249,7 @@ public final class TalkDaoImpl implements TalkDao {
     public int remove(final String visitorId) {
         __db.assertNotSuspendingTransaction();
         // Removes all of the visitor's talks for every company, current or not.
-        final SqlStatement _stmt = __preparedStmtOfDeleteByVisitor.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByVisitor.acquire();
         if (visitorId == null) {
             _stmt.bindNull(1);
         } else {
@@ -301,7 +301,7 @@ public final class TalkDaoImpl implements TalkDao {
     public int deleteByVisitorAndCurrent(final String visitorId, final int isCurrent) {
         __db.assertNotSuspendingTransaction();
         // Covers every company of the visitor; only is_current narrows the delete.
-        final SqlStatement _stmt = __preparedStmtOfDeleteByVisitorCurrent.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByVisitorCurrent.acquire();
         if (visitorId == null) {
             _stmt.bindNull(1);
         } else {
@@ -325,7 +325,7 @@ public final class TalkDaoImpl implements TalkDao {
         __db.assertNotSuspendingTransaction();
         // All three values must match exactly. A null visitorId or companyId matches nothing, so 0
         // rows are removed.
-        final SqlStatement _stmt = __preparedStmtOfDeleteByVisitorCompanyCurrent.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByVisitorCompanyCurrent.acquire();
         if (visitorId == null) {
             _stmt.bindNull(1);
         } else {
@@ -354,7 +354,7 @@ public final class TalkDaoImpl implements TalkDao {
         // Same invalid test as the delete statements, but is_current is a parameter, so current
         // rows can be checked too.
         final String _sql = "SELECT count(echat_id) FROM talk_list WHERE visitor_id = ? and company_id = ? and is_current = ? and (min_mid <= 0 or max_mid <= 0 or talk_datetime <= 0)";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         if (visitorId == null) {
             _statement.bindNull(1);
         } else {
@@ -367,7 +367,7 @@ public final class TalkDaoImpl implements TalkDao {
         }
         _statement.bindLong(3, isCurrent);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final boolean _result;
             // count() always yields exactly one row, so the false branch is only a fallback. A
@@ -391,7 +391,7 @@ public final class TalkDaoImpl implements TalkDao {
     @Override
     public int deleteAll() {
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
             // Returns the number of rows removed, 0 on an empty table.
@@ -407,7 +407,7 @@ public final class TalkDaoImpl implements TalkDao {
     @Override
     public void updateRoam(final int isRoam, final int isCurrent) {
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfUpdateRoam.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRoam.acquire();
         _stmt.bindLong(1, isRoam);
         _stmt.bindLong(2, isCurrent);
         __db.beginTransaction();
@@ -426,9 +426,9 @@ public final class TalkDaoImpl implements TalkDao {
     public List<String> getVisitorIds() {
         // DISTINCT collapses repeated ids. Rows with a NULL visitor_id add a single NULL entry.
         final String _sql = "SELECT DISTINCT visitor_id FROM talk_list";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -452,7 +452,7 @@ public final class TalkDaoImpl implements TalkDao {
     @Override
     public int deleteInvalidByChatId(final int chatId) {
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfDeleteInvalidByChat.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteInvalidByChat.acquire();
         // chatId is bound as a number, and only rows with that exact chat_id and is_current = 0
         // are candidates.
         _stmt.bindLong(1, chatId);
@@ -472,23 +472,23 @@ public final class TalkDaoImpl implements TalkDao {
         // Newest talk first by talk_datetime. Rows with equal talk_datetime come back in no fixed
         // order.
         final String _sql = "SELECT * FROM talk_list ORDER BY talk_datetime DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are looked up by name once per query, not per row. A missing column
             // throws before any row is read.
-            final int _cursorIndexOfEchatId = CursorColumns.getColumnIndexOrThrow(_cursor, "echat_id");
-            final int _cursorIndexOfVisitorId = CursorColumns.getColumnIndexOrThrow(_cursor, "visitor_id");
-            final int _cursorIndexOfCompanyId = CursorColumns.getColumnIndexOrThrow(_cursor, "company_id");
-            final int _cursorIndexOfChatId = CursorColumns.getColumnIndexOrThrow(_cursor, "chat_id");
-            final int _cursorIndexOfTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_group_id");
-            final int _cursorIndexOfPreTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
-            final int _cursorIndexOfMinMid = CursorColumns.getColumnIndexOrThrow(_cursor, "min_mid");
-            final int _cursorIndexOfMaxMid = CursorColumns.getColumnIndexOrThrow(_cursor, "max_mid");
-            final int _cursorIndexOfIsRoam = CursorColumns.getColumnIndexOrThrow(_cursor, "is_roam");
-            final int _cursorIndexOfIsCurrent = CursorColumns.getColumnIndexOrThrow(_cursor, "is_current");
-            final int _cursorIndexOfTalkDatetime = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_datetime");
+            final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echat_id");
+            final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitor_id");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "company_id");
+            final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            final int _cursorIndexOfTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_group_id");
+            final int _cursorIndexOfPreTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
+            final int _cursorIndexOfMinMid = CursorUtil.getColumnIndexOrThrow(_cursor, "min_mid");
+            final int _cursorIndexOfMaxMid = CursorUtil.getColumnIndexOrThrow(_cursor, "max_mid");
+            final int _cursorIndexOfIsRoam = CursorUtil.getColumnIndexOrThrow(_cursor, "is_roam");
+            final int _cursorIndexOfIsCurrent = CursorUtil.getColumnIndexOrThrow(_cursor, "is_current");
+            final int _cursorIndexOfTalkDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_datetime");
             // Capacity comes from the row count, so the list does not grow while filling.
             final List<Talk> _result = new ArrayList<Talk>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -559,7 +559,7 @@ public final class TalkDaoImpl implements TalkDao {
     public int deleteInvalidByVisitorAndCompany(final String visitorId, final Long companyId,
             final int isCurrent) {
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfDeleteInvalidByVisitorCompanyCurrent.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteInvalidByVisitorCompanyCurrent.acquire();
         // The SQL lists is_current first, so it takes index 1 even though it is the last method
         // parameter.
         _stmt.bindLong(1, isCurrent);
@@ -589,23 +589,23 @@ public final class TalkDaoImpl implements TalkDao {
         // LIMIT takes the bound selectCount. For example, 5 returns the five newest talks of the
         // chat. In SQLite a negative limit means no upper bound, and 0 returns no rows.
         final String _sql = "SELECT * FROM talk_list WHERE chat_id = ? ORDER BY talk_datetime DESC LIMIT ?";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         _statement.bindLong(1, chatId);
         _statement.bindLong(2, selectCount);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEchatId = CursorColumns.getColumnIndexOrThrow(_cursor, "echat_id");
-            final int _cursorIndexOfVisitorId = CursorColumns.getColumnIndexOrThrow(_cursor, "visitor_id");
-            final int _cursorIndexOfCompanyId = CursorColumns.getColumnIndexOrThrow(_cursor, "company_id");
-            final int _cursorIndexOfChatId = CursorColumns.getColumnIndexOrThrow(_cursor, "chat_id");
-            final int _cursorIndexOfTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_group_id");
-            final int _cursorIndexOfPreTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
-            final int _cursorIndexOfMinMid = CursorColumns.getColumnIndexOrThrow(_cursor, "min_mid");
-            final int _cursorIndexOfMaxMid = CursorColumns.getColumnIndexOrThrow(_cursor, "max_mid");
-            final int _cursorIndexOfIsRoam = CursorColumns.getColumnIndexOrThrow(_cursor, "is_roam");
-            final int _cursorIndexOfIsCurrent = CursorColumns.getColumnIndexOrThrow(_cursor, "is_current");
-            final int _cursorIndexOfTalkDatetime = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_datetime");
+            final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echat_id");
+            final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitor_id");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "company_id");
+            final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            final int _cursorIndexOfTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_group_id");
+            final int _cursorIndexOfPreTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
+            final int _cursorIndexOfMinMid = CursorUtil.getColumnIndexOrThrow(_cursor, "min_mid");
+            final int _cursorIndexOfMaxMid = CursorUtil.getColumnIndexOrThrow(_cursor, "max_mid");
+            final int _cursorIndexOfIsRoam = CursorUtil.getColumnIndexOrThrow(_cursor, "is_roam");
+            final int _cursorIndexOfIsCurrent = CursorUtil.getColumnIndexOrThrow(_cursor, "is_current");
+            final int _cursorIndexOfTalkDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_datetime");
             final List<Talk> _result = new ArrayList<Talk>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Talk _item;
@@ -672,22 +672,22 @@ public final class TalkDaoImpl implements TalkDao {
     public List<Talk> getByChatId(final int chatId) {
         // Same filter as the query above, but with no limit: every talk of the chat, newest first.
         final String _sql = "SELECT * FROM talk_list WHERE chat_id = ? ORDER BY talk_datetime DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, chatId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEchatId = CursorColumns.getColumnIndexOrThrow(_cursor, "echat_id");
-            final int _cursorIndexOfVisitorId = CursorColumns.getColumnIndexOrThrow(_cursor, "visitor_id");
-            final int _cursorIndexOfCompanyId = CursorColumns.getColumnIndexOrThrow(_cursor, "company_id");
-            final int _cursorIndexOfChatId = CursorColumns.getColumnIndexOrThrow(_cursor, "chat_id");
-            final int _cursorIndexOfTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_group_id");
-            final int _cursorIndexOfPreTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
-            final int _cursorIndexOfMinMid = CursorColumns.getColumnIndexOrThrow(_cursor, "min_mid");
-            final int _cursorIndexOfMaxMid = CursorColumns.getColumnIndexOrThrow(_cursor, "max_mid");
-            final int _cursorIndexOfIsRoam = CursorColumns.getColumnIndexOrThrow(_cursor, "is_roam");
-            final int _cursorIndexOfIsCurrent = CursorColumns.getColumnIndexOrThrow(_cursor, "is_current");
-            final int _cursorIndexOfTalkDatetime = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_datetime");
+            final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echat_id");
+            final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitor_id");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "company_id");
+            final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            final int _cursorIndexOfTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_group_id");
+            final int _cursorIndexOfPreTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
+            final int _cursorIndexOfMinMid = CursorUtil.getColumnIndexOrThrow(_cursor, "min_mid");
+            final int _cursorIndexOfMaxMid = CursorUtil.getColumnIndexOrThrow(_cursor, "max_mid");
+            final int _cursorIndexOfIsRoam = CursorUtil.getColumnIndexOrThrow(_cursor, "is_roam");
+            final int _cursorIndexOfIsCurrent = CursorUtil.getColumnIndexOrThrow(_cursor, "is_current");
+            final int _cursorIndexOfTalkDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_datetime");
             final List<Talk> _result = new ArrayList<Talk>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Talk _item;
@@ -755,24 +755,24 @@ public final class TalkDaoImpl implements TalkDao {
         // The SQL puts is_current before is_roam, so isCurrent is bound at 2 and isRoam at 3, the
         // reverse of the parameter order.
         final String _sql = "SELECT * FROM talk_list WHERE chat_id = ? and is_current = ? and is_roam = ? ORDER BY talk_datetime DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         _statement.bindLong(1, chatId);
         _statement.bindLong(2, isCurrent);
         _statement.bindLong(3, isRoam);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEchatId = CursorColumns.getColumnIndexOrThrow(_cursor, "echat_id");
-            final int _cursorIndexOfVisitorId = CursorColumns.getColumnIndexOrThrow(_cursor, "visitor_id");
-            final int _cursorIndexOfCompanyId = CursorColumns.getColumnIndexOrThrow(_cursor, "company_id");
-            final int _cursorIndexOfChatId = CursorColumns.getColumnIndexOrThrow(_cursor, "chat_id");
-            final int _cursorIndexOfTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_group_id");
-            final int _cursorIndexOfPreTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
-            final int _cursorIndexOfMinMid = CursorColumns.getColumnIndexOrThrow(_cursor, "min_mid");
-            final int _cursorIndexOfMaxMid = CursorColumns.getColumnIndexOrThrow(_cursor, "max_mid");
-            final int _cursorIndexOfIsRoam = CursorColumns.getColumnIndexOrThrow(_cursor, "is_roam");
-            final int _cursorIndexOfIsCurrent = CursorColumns.getColumnIndexOrThrow(_cursor, "is_current");
-            final int _cursorIndexOfTalkDatetime = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_datetime");
+            final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echat_id");
+            final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitor_id");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "company_id");
+            final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            final int _cursorIndexOfTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_group_id");
+            final int _cursorIndexOfPreTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
+            final int _cursorIndexOfMinMid = CursorUtil.getColumnIndexOrThrow(_cursor, "min_mid");
+            final int _cursorIndexOfMaxMid = CursorUtil.getColumnIndexOrThrow(_cursor, "max_mid");
+            final int _cursorIndexOfIsRoam = CursorUtil.getColumnIndexOrThrow(_cursor, "is_roam");
+            final int _cursorIndexOfIsCurrent = CursorUtil.getColumnIndexOrThrow(_cursor, "is_current");
+            final int _cursorIndexOfTalkDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_datetime");
             final List<Talk> _result = new ArrayList<Talk>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Talk _item;
@@ -840,7 +840,7 @@ public final class TalkDaoImpl implements TalkDao {
         // A null visitorId binds NULL and so returns an empty list, not the rows whose visitor_id
         // is NULL.
         final String _sql = "SELECT * FROM talk_list WHERE visitor_id = ? and is_current = ? ORDER BY talk_datetime DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (visitorId == null) {
             _statement.bindNull(1);
         } else {
@@ -848,19 +848,19 @@ public final class TalkDaoImpl implements TalkDao {
         }
         _statement.bindLong(2, isCurrent);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEchatId = CursorColumns.getColumnIndexOrThrow(_cursor, "echat_id");
-            final int _cursorIndexOfVisitorId = CursorColumns.getColumnIndexOrThrow(_cursor, "visitor_id");
-            final int _cursorIndexOfCompanyId = CursorColumns.getColumnIndexOrThrow(_cursor, "company_id");
-            final int _cursorIndexOfChatId = CursorColumns.getColumnIndexOrThrow(_cursor, "chat_id");
-            final int _cursorIndexOfTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_group_id");
-            final int _cursorIndexOfPreTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
-            final int _cursorIndexOfMinMid = CursorColumns.getColumnIndexOrThrow(_cursor, "min_mid");
-            final int _cursorIndexOfMaxMid = CursorColumns.getColumnIndexOrThrow(_cursor, "max_mid");
-            final int _cursorIndexOfIsRoam = CursorColumns.getColumnIndexOrThrow(_cursor, "is_roam");
-            final int _cursorIndexOfIsCurrent = CursorColumns.getColumnIndexOrThrow(_cursor, "is_current");
-            final int _cursorIndexOfTalkDatetime = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_datetime");
+            final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echat_id");
+            final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitor_id");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "company_id");
+            final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            final int _cursorIndexOfTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_group_id");
+            final int _cursorIndexOfPreTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
+            final int _cursorIndexOfMinMid = CursorUtil.getColumnIndexOrThrow(_cursor, "min_mid");
+            final int _cursorIndexOfMaxMid = CursorUtil.getColumnIndexOrThrow(_cursor, "max_mid");
+            final int _cursorIndexOfIsRoam = CursorUtil.getColumnIndexOrThrow(_cursor, "is_roam");
+            final int _cursorIndexOfIsCurrent = CursorUtil.getColumnIndexOrThrow(_cursor, "is_current");
+            final int _cursorIndexOfTalkDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_datetime");
             final List<Talk> _result = new ArrayList<Talk>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Talk _item;
@@ -927,7 +927,7 @@ public final class TalkDaoImpl implements TalkDao {
     public List<Talk> getByVisitorAndCompany(final String visitorId, final Long companyId) {
         // Either key being null yields an empty list, since "= NULL" never matches.
         final String _sql = "SELECT * FROM talk_list WHERE visitor_id = ? and company_id = ? ORDER BY talk_datetime DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (visitorId == null) {
             _statement.bindNull(1);
         } else {
@@ -939,19 +939,19 @@ public final class TalkDaoImpl implements TalkDao {
             _statement.bindLong(2, companyId);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEchatId = CursorColumns.getColumnIndexOrThrow(_cursor, "echat_id");
-            final int _cursorIndexOfVisitorId = CursorColumns.getColumnIndexOrThrow(_cursor, "visitor_id");
-            final int _cursorIndexOfCompanyId = CursorColumns.getColumnIndexOrThrow(_cursor, "company_id");
-            final int _cursorIndexOfChatId = CursorColumns.getColumnIndexOrThrow(_cursor, "chat_id");
-            final int _cursorIndexOfTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_group_id");
-            final int _cursorIndexOfPreTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
-            final int _cursorIndexOfMinMid = CursorColumns.getColumnIndexOrThrow(_cursor, "min_mid");
-            final int _cursorIndexOfMaxMid = CursorColumns.getColumnIndexOrThrow(_cursor, "max_mid");
-            final int _cursorIndexOfIsRoam = CursorColumns.getColumnIndexOrThrow(_cursor, "is_roam");
-            final int _cursorIndexOfIsCurrent = CursorColumns.getColumnIndexOrThrow(_cursor, "is_current");
-            final int _cursorIndexOfTalkDatetime = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_datetime");
+            final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echat_id");
+            final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitor_id");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "company_id");
+            final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            final int _cursorIndexOfTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_group_id");
+            final int _cursorIndexOfPreTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
+            final int _cursorIndexOfMinMid = CursorUtil.getColumnIndexOrThrow(_cursor, "min_mid");
+            final int _cursorIndexOfMaxMid = CursorUtil.getColumnIndexOrThrow(_cursor, "max_mid");
+            final int _cursorIndexOfIsRoam = CursorUtil.getColumnIndexOrThrow(_cursor, "is_roam");
+            final int _cursorIndexOfIsCurrent = CursorUtil.getColumnIndexOrThrow(_cursor, "is_current");
+            final int _cursorIndexOfTalkDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_datetime");
             final List<Talk> _result = new ArrayList<Talk>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Talk _item;
@@ -1020,7 +1020,7 @@ public final class TalkDaoImpl implements TalkDao {
         // The query yields 1 or 0 for the single newest non-current row. When no row matches, the
         // method returns false, the same as a row with nonzero is_roam.
         final String _sql = "SELECT is_roam == 0 FROM talk_list WHERE visitor_id = ? and company_id = ? and is_current = 0 ORDER BY talk_datetime DESC LIMIT 1";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (visitorId == null) {
             _statement.bindNull(1);
         } else {
@@ -1032,7 +1032,7 @@ public final class TalkDaoImpl implements TalkDao {
             _statement.bindLong(2, companyId);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final boolean _result;
             // An empty cursor means the visitor and company have no non-current talk, not that
@@ -1057,7 +1057,7 @@ public final class TalkDaoImpl implements TalkDao {
         // All three must match exactly. A null talkGroupId returns no rows, even for talks stored
         // with a NULL talk_group_id.
         final String _sql = "SELECT * FROM talk_list WHERE visitor_id = ? and company_id = ? and talk_group_id = ? ORDER BY talk_datetime DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         if (visitorId == null) {
             _statement.bindNull(1);
         } else {
@@ -1074,19 +1074,19 @@ public final class TalkDaoImpl implements TalkDao {
             _statement.bindString(3, talkGroupId);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEchatId = CursorColumns.getColumnIndexOrThrow(_cursor, "echat_id");
-            final int _cursorIndexOfVisitorId = CursorColumns.getColumnIndexOrThrow(_cursor, "visitor_id");
-            final int _cursorIndexOfCompanyId = CursorColumns.getColumnIndexOrThrow(_cursor, "company_id");
-            final int _cursorIndexOfChatId = CursorColumns.getColumnIndexOrThrow(_cursor, "chat_id");
-            final int _cursorIndexOfTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_group_id");
-            final int _cursorIndexOfPreTalkGroupId = CursorColumns.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
-            final int _cursorIndexOfMinMid = CursorColumns.getColumnIndexOrThrow(_cursor, "min_mid");
-            final int _cursorIndexOfMaxMid = CursorColumns.getColumnIndexOrThrow(_cursor, "max_mid");
-            final int _cursorIndexOfIsRoam = CursorColumns.getColumnIndexOrThrow(_cursor, "is_roam");
-            final int _cursorIndexOfIsCurrent = CursorColumns.getColumnIndexOrThrow(_cursor, "is_current");
-            final int _cursorIndexOfTalkDatetime = CursorColumns.getColumnIndexOrThrow(_cursor, "talk_datetime");
+            final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echat_id");
+            final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitor_id");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "company_id");
+            final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            final int _cursorIndexOfTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_group_id");
+            final int _cursorIndexOfPreTalkGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "pre_talk_group_id");
+            final int _cursorIndexOfMinMid = CursorUtil.getColumnIndexOrThrow(_cursor, "min_mid");
+            final int _cursorIndexOfMaxMid = CursorUtil.getColumnIndexOrThrow(_cursor, "max_mid");
+            final int _cursorIndexOfIsRoam = CursorUtil.getColumnIndexOrThrow(_cursor, "is_roam");
+            final int _cursorIndexOfIsCurrent = CursorUtil.getColumnIndexOrThrow(_cursor, "is_current");
+            final int _cursorIndexOfTalkDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "talk_datetime");
             final List<Talk> _result = new ArrayList<Talk>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Talk _item;
@@ -1156,7 +1156,7 @@ public final class TalkDaoImpl implements TalkDao {
         // every call instead of using a shared statement. A null excludeCompanyIds fails at size()
         // before any SQL runs.
         __db.assertNotSuspendingTransaction();
-        final StringBuilder _stringBuilder = SqlBuilder.newStringBuilder();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM talk_list WHERE visitor_id = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" and is_current = ");
@@ -1166,12 +1166,12 @@ public final class TalkDaoImpl implements TalkDao {
         _stringBuilder.append(" and company_id not in (");
         // one placeholder per excluded company id
         final int _inputSize = excludeCompanyIds.size();
-        SqlBuilder.appendPlaceholders(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The statement is compiled from the finished text, so the placeholder count is fixed
         // before binding starts.
-        final SqlStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         if (visitorId == null) {
             _stmt.bindNull(_argIndex);

@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.NonNull;
 import com.landaria.echatsdk.datalib.entity.Talk;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class TalkRepository implements TalkDao2 {
     }
 
     @Override
-    public boolean existsByTalkType(@h.f0_2 String visitorId, Long companyId, int type) {
+    public boolean existsByTalkType(@NonNull String visitorId, Long companyId, int type) {
         return this.localDataSource.existsByTalkType(visitorId, companyId, type);
     }
 

@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.NonNull;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -16,20 +17,20 @@ import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
-import com.landaria.echatsdk.core.utils.ConvertUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 import com.landaria.echatsdk.core.utils.EChatMediaUtils;
-import com.landaria.echatsdk.core.utils.FileIOUtils;
-import com.landaria.echatsdk.core.utils.FileUtils;
-import com.landaria.echatsdk.core.utils.GsonUtils;
-import com.landaria.echatsdk.core.utils.JsonUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.ObjectUtils;
-import com.landaria.echatsdk.core.utils.PathUtils;
-import com.landaria.echatsdk.core.utils.RomUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
-import com.landaria.echatsdk.core.utils.TimeUtils;
-import com.landaria.echatsdk.core.utils.ToastUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.landaria.echatsdk.core.utils.luban.Luban;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 import com.landaria.echatsdk.logs.LogManager;
@@ -197,7 +198,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                     .interceptor(new RealPermissionInterceptor(getHostActivity()))
                     .request(new OnPermissionCallback() {
                         @Override
-                        public void onGranted(@h.f0_2 List<String> permissions, boolean allGranted) {
+                        public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                             // The camera opens only when every requested permission is granted.
                             if (allGranted) {
                                 launchCamera();
@@ -205,7 +206,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                         }
 
                         @Override
-                        public void onDenied(@h.f0_2 List<String> permissions, boolean doNotAskAgain) {
+                        public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
                             clearUploading();
                         }
                     });
@@ -697,7 +698,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                 .interceptor(new RealPermissionInterceptor(getHostActivity()))
                 .request(new OnPermissionCallback() {
                     @Override
-                    public void onGranted(@h.f0_2 List<String> permissions, boolean allGranted) {
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         // A partial grant calls no listener method, so uploading stays set until
                         // an activity result arrives.
                         if (allGranted) {
@@ -706,7 +707,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                     }
 
                     @Override
-                    public void onDenied(@h.f0_2 List<String> permissions, boolean doNotAskAgain) {
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
                         // A denied request only clears uploading; no fallback picker is opened on
                         // this path.
                         listener.onFinished();
@@ -718,7 +719,7 @@ public class UploadMediaBridge extends BaseJsBridge {
      * 上传图片, 先保存至数据库, 然后调取下一步
      * @param pictureFile 本地图片文件
      */
-    public final void sendImageFromPath(@h.f0_2 String pictureFile) {
+    public final void sendImageFromPath(@NonNull String pictureFile) {
         // Message fields besides file and flags are filled in by saveImageMessage on its IO
         // thread.
         ImageLocalMsg msgLocal = new ImageLocalMsg();
@@ -729,7 +730,7 @@ public class UploadMediaBridge extends BaseJsBridge {
         saveImageMessage(msgLocal);
     }
 
-    public final void sendImageFromUri(@h.f0_2 Uri url) {
+    public final void sendImageFromUri(@NonNull Uri url) {
         ImageLocalMsg msgLocal = new ImageLocalMsg();
         msgLocal.setLocalFile(url.toString());
         msgLocal.setOrder(isOrder);

@@ -3,11 +3,11 @@ package com.landaria.echatsdk.sdk.pro;
 import android.text.TextUtils;
 
 import com.landaria.echatsdk.core.utils.EChatCoreUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.core.utils.provider.MultiProcessSharedPreferences;
 import com.landaria.echatsdk.model.local.LocalMsg;
 
-import h.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;

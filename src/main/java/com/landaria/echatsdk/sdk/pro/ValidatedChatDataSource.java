@@ -1,10 +1,11 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.WorkerThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
-import com.landaria.echatsdk.core.utils.ObjectUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.Chat;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class ValidatedChatDataSource implements ChatDao2 {
     }
 
     @Override
-    @h.v0_2
+    @WorkerThread
     public long insertChat(@NonNull Chat chat) {
         ObjectUtils.requireNonNull(chat);
         return delegate.insertChat(chat);

@@ -2,8 +2,8 @@ package com.landaria.echatsdk.sdk.pro;
 
 import androidx.annotation.NonNull;
 
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.ObjectUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.WaitGet;
 
 import java.util.ArrayList;

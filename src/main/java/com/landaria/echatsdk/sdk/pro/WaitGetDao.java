@@ -1,5 +1,8 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.room.Query;
+import androidx.room.Delete;
+import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 
@@ -10,19 +13,19 @@ import java.util.List;
 /**
  * Room generates the implementation; all queries act on the wgets table.
  */
-@b3.f0_2
+@Dao
 public interface WaitGetDao {
-    @b3.s0_2("SELECT * FROM wgets")
+    @Query("SELECT * FROM wgets")
     List<WaitGet> getAll();
-    @androidx.room.i_2
+    @Delete
     int insertAll(List<WaitGet> waitGets);
-    @b3.s0_2("DELETE FROM wgets")
+    @Query("DELETE FROM wgets")
     int deleteAll();
 
     /**
      * rowId is matched against the echatId column, not the table's row id.
      */
-    @b3.s0_2("DELETE FROM wgets WHERE echatId = :rowId")
+    @Query("DELETE FROM wgets WHERE echatId = :rowId")
     int deleteByEchatId(Integer rowId);
 
     /**

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
-import com.landaria.echatsdk.core.utils.GsonUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.UiMessageUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.UiMessageUtils;
 import com.landaria.echatsdk.datalib.entity.Chat;
 import com.landaria.echatsdk.logs.LogManager;
 import com.landaria.echatsdk.logs.db.LogAction;
@@ -58,11 +58,11 @@ public class WebSocketMessageHandler extends BaseMessageHandler3 {
     @Override
     public void onMessage(ClientSessionChannel channel, Map<String, Object> data) {
         if (DebugConfig.isDebugSwitchOn()) {
-            com.landaria.echatsdk.core.utils.LogUtils.iTag("EChat_CM", getLogTag() + com.landaria.echatsdk.core.utils.GsonUtils.toJson(data));
+            com.blankj.utilcode.util.LogUtils.iTag("EChat_CM", getLogTag() + com.blankj.utilcode.util.GsonUtils.toJson(data));
         }
 
         if (DebugConfig.debugEnabled) {
-            com.landaria.echatsdk.core.utils.LogUtils.iTag("EChat_CM", getLogTag() + "重新打开通信次数: " + reconnectCount);
+            com.blankj.utilcode.util.LogUtils.iTag("EChat_CM", getLogTag() + "重新打开通信次数: " + reconnectCount);
         }
 
         int type = 0;
@@ -78,7 +78,7 @@ public class WebSocketMessageHandler extends BaseMessageHandler3 {
         getConnectManager().disconnect();
 
         if (DebugConfig.debugEnabled) {
-            com.landaria.echatsdk.core.utils.LogUtils.iTag("EChat_CM", getLogTag() + "已关闭连接");
+            com.blankj.utilcode.util.LogUtils.iTag("EChat_CM", getLogTag() + "已关闭连接");
         }
 
         // 把chats全部重置

@@ -15,7 +15,7 @@ import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.OnePaces;
 import com.landaria.echatsdk.core.base.BaseActivity;
-import com.landaria.echatsdk.core.utils.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.landaria.echatsdk.logs.LogManager;
 import com.landaria.echatsdk.logs.db.LogAction;
 import com.landaria.echatsdk.logs.pub.LogContent;

@@ -11,8 +11,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
-import com.landaria.echatsdk.core.utils.JsonUtils;
-import com.landaria.echatsdk.core.utils.LogUtils;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.sdk.pro.ActivityConfig;
 import com.landaria.echatsdk.sdk.pro.ActivityResultCallback;
 import com.landaria.echatsdk.sdk.pro.CloseBtnStatusHandler;

@@ -11,8 +11,8 @@ import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.base.BaseActivity;
 import com.landaria.echatsdk.core.base.mvp.BaseView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Hosts the map picker screen. All map work is delegated to mapView and its presenter.

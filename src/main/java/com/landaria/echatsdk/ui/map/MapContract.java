@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import com.amap.api.maps.model.LatLng;
 import com.landaria.echatsdk.model.MapPoi;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.model.MapPoi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.List;

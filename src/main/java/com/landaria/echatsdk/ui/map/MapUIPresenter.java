@@ -10,11 +10,11 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.landaria.echatsdk.core.base.mvp.BasePresenter;
-import com.landaria.echatsdk.core.utils.LogUtils;
-import com.landaria.echatsdk.core.utils.ThreadUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.model.MapPoi;
 
-import annotation.WorkerThread;
+import androidx.annotation.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.List;

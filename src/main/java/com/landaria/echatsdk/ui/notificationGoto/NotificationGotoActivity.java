@@ -7,7 +7,7 @@ import android.view.View;
 import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.base.BaseActivity;
-import com.landaria.echatsdk.core.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.landaria.echatsdk.utils.pub.notification.EChatNotificationManager;
 
 import androidx.annotation.NonNull;

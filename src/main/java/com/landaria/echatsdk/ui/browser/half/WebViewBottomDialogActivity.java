@@ -24,7 +24,7 @@ import com.landaria.echatsdk.agentweb.AgentWebConfig;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.OnePaces;
 import com.landaria.echatsdk.core.base.BaseActivity;
-import com.landaria.echatsdk.core.utils.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.landaria.echatsdk.core.utils.BroadcastUtils;
 import com.landaria.echatsdk.sdk.pro.ActivityConfig;
 import com.landaria.echatsdk.sdk.pro.ConfigNotSetWarningHandler;

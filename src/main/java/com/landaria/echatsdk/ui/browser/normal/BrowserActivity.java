@@ -16,14 +16,14 @@ import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.OnePaces;
 import com.landaria.echatsdk.core.activity.CommonActivity;
 import com.landaria.echatsdk.core.activity.CommonActivityTitleView;
-import com.landaria.echatsdk.core.utils.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.landaria.echatsdk.sdk.pro.ActivityConfig;
 import com.landaria.echatsdk.sdk.pro.ChatTitleView;
 import com.landaria.echatsdk.sdk.pro.ConfigNotSetWarningHandler;
 import com.landaria.echatsdk.sdk.pro.OnePacesInitializer;
 import com.landaria.echatsdk.sdk.pro.ServiceBooter;
 
-import h.h0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Hosts a web page in a BrowserView. The URL, JS bridge flag and company id arrive as intent
@@ -112,7 +112,7 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     }
 
     @Override
-    public void initData(@h0_2 Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(BrowserViewModel.class);
 
@@ -135,7 +135,7 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     }
 
     @Override
-    public void initView(@h0_2 Bundle savedInstanceState, @h0_2 View view) {
+    public void initView(@Nullable Bundle savedInstanceState, @Nullable View view) {
         super.initView(savedInstanceState, view);
 
         // BrowserView looks up R.id.container in this activity, so the layout from bindLayout must
@@ -145,14 +145,14 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @h0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BrowserPresenter presenter = browserView.getPresenter(BrowserPresenter.class);
         presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onCreate(@h0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Orientation is taken from the core settings on every create.
         setRequestedOrientation(EChatCore.getInstance().getScreenOrientation());

@@ -14,7 +14,7 @@ import com.landaria.echatsdk.core.base.mvp.BasePresenter;
 import com.landaria.echatsdk.sdk.pro.DebugConfig;
 import com.landaria.echatsdk.ui.common.NoChatJavaScriptBridge;
 
-import h.h0_2;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -73,7 +73,7 @@ public class BrowserPresenter extends BasePresenter<BrowserView> implements Brow
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @h0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (bridge != null) {

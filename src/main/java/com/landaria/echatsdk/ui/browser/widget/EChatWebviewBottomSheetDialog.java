@@ -27,13 +27,13 @@ import com.landaria.echatsdk.agentweb.DefaultWebClient;
 import com.landaria.echatsdk.agentweb.IAgentWebSettings;
 import com.landaria.echatsdk.agentweb.PermissionInterceptor;
 import com.landaria.echatsdk.agentweb.WebChromeClient;
-import com.landaria.echatsdk.core.utils.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.landaria.echatsdk.sdk.pro.CustomWebSettings;
 import com.landaria.echatsdk.sdk.pro.DebugConfig;
 import com.landaria.echatsdk.ui.common.NoChatJavaScriptBridge;
 
-import annotation.NonNull;
-import annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 import java.lang.ref.WeakReference;
 

@@ -22,8 +22,8 @@ import androidx.core.app.Person;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.landaria.echatsdk.R;
-import com.landaria.echatsdk.core.utils.RomUtils;
-import com.landaria.echatsdk.core.utils.StringUtils;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.landaria.echatsdk.sdk.pro.LanguageManager;
 import com.landaria.echatsdk.ui.notificationGoto.NotificationGotoActivity;
 
