@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.umeng.commonsdk.UMConfigure;
+
 import io.flutter.plugin.common.MethodCall;
+
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,12 +21,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import login.LoginManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The app's method-channel jobs, called as the Dart side calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +82,35 @@ public class MainActivityTest {
         DownloadManager.Request request = shadow.getRequest(0);
         File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
         assertEquals(Uri.fromFile(apk), shadowOf(request).getDestination());
+    }
+
+    @Test
+    public void signInRequestsReachTheSdkAndItsAnswerReachesDart() {
+        List<MethodCall> toDart = new ArrayList<>();
+        activity.getFlutterEngine().getDartExecutor().setDartHandler((channel, message, reply) -> toDart.add((MethodCall) message));
+        assertEquals("", call("initUmengSdk", null));
+        assertTrue(UMConfigure.getInitStatus());
+        List<String> sdk = LoginManager.getInstance().getVerifyHelper().requests;
+
+        assertEquals("", call("getLoginToken", null));
+        Map<String, Object> user = new HashMap<>();
+        user.put("openId", "o1");
+        user.put("unionId", "n1");
+        user.put("type", 2);
+        assertEquals("", call("getLoginToken", user));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, sdk.size());
+        assertEquals("onLoginTokenFailed", toDart.get(0).method);
+
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("", call("getLoginToken", user));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, sdk.size());
+        assertEquals("o1", ((Map<?, ?>) toDart.get(1).arguments).get("openId"));
+
+        assertEquals("", call("hideLoginLoading", null));
+        assertEquals("", call("quitLoginPage", null));
+        assertEquals(List.of("getLoginToken", "getLoginToken", "hideLoginLoading", "quitLoginPage"), sdk);
+        assertEquals("onLoginPageClosed", toDart.get(2).method);
     }
 }
