@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData;
 
 import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
-import com.landaria.echatsdk.sdk.pro.annotation.NonNull;
-import com.landaria.echatsdk.sdk.pro.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.LinkedHashMap;
 import java.util.List;

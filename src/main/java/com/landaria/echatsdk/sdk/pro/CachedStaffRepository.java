@@ -2,7 +2,7 @@ package com.landaria.echatsdk.sdk.pro;
 
 import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.Staff;
-import com.landaria.echatsdk.sdk.pro.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

@@ -1,35 +1,37 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.WorkerThread;
+
 import com.landaria.echatsdk.datalib.entity.Talk;
 
 import java.util.List;
 
 public interface TalkDao2 {
-    @annotation.BackgroundThread
+    @WorkerThread
     int update(Talk talk);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     void insertAll(List<Talk> talks);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     List<Talk> findByVisitorCompany(String visitorId,
                                     Long companyId);
-    @annotation.BackgroundThread
+    @WorkerThread
     List<Talk> findByVisitorCompanyTalk(String visitorId,
                                         Long companyId, String talkId);
 
 
-    @annotation.BackgroundThread
+    @WorkerThread
     int updateAll(List<Talk> talks);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     boolean existsByVisitorCompany(String visitorId,
                                    Long companyId);
 
     /**
      * Only this method marks visitorId as non-null.
      */
-    @annotation.BackgroundThread
+    @WorkerThread
     boolean existsByTalkType(@annotation.NonNullValue String visitorId,
                              Long companyId,
                              int talkType);
@@ -37,41 +39,41 @@ public interface TalkDao2 {
     /**
      * Arguments are the ids first and then the forward value.
      */
-    @annotation.BackgroundThread
+    @WorkerThread
     int updateForwardFlags(String visitorId, List<Long> ids, int forward);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     int updateByVisitorCompany(String visitorId, Long companyId, int i);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     List<Talk> findByVisitorType(String visitorId, int type);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     int countByType(int type);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     int countByVisitorCompany(String visitorId, Long companyId, int type);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     int countByVisitorType(String visitorId, int type);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     Long insertAndGetId(Talk talk);
 
-    @annotation.BackgroundThread
+    @WorkerThread
     List<Talk> findAllByType(int type);
 
     /**
      * limit comes before offset, here and in findByTypeRange.
      */
-    @annotation.BackgroundThread
+    @WorkerThread
     List<Talk> findByRange(int limit, int offset);
 
 
-    @annotation.BackgroundThread
+    @WorkerThread
     int count();
 
-    @annotation.BackgroundThread
+    @WorkerThread
     List<Talk> findByTypeRange(int type, int limit, int offset);
 
 }

@@ -1,5 +1,7 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.NonNull;
+
 import com.blankj.utilcode.util.ObjectUtils;
 import com.landaria.echatsdk.datalib.entity.WaitGet;
 
@@ -13,7 +15,7 @@ public class WaitGetRepository implements WaitGetDataSource {
 
     public final WaitGetDao dao;
 
-    public WaitGetRepository(@annotations.NonNull WaitGetDao dao) {
+    public WaitGetRepository(@NonNull WaitGetDao dao) {
         this.dao = ObjectUtils.requireNonNull(dao);
     }
 
@@ -21,7 +23,7 @@ public class WaitGetRepository implements WaitGetDataSource {
      * Double-checked locking relies on the volatile field. The first DAO wins, and later dao
      * arguments are ignored.
      */
-    public static WaitGetRepository getInstance(@annotations.NonNull WaitGetDao dao) {
+    public static WaitGetRepository getInstance(@NonNull WaitGetDao dao) {
         if (instance == null) {
             synchronized (WaitGetRepository.class) {
                 if (instance == null) {
