@@ -1,0 +1,28 @@
+package com.landaria.echatsdk.model.api;
+
+import com.landaria.echatsdk.model.BaseModel;
+
+/**
+ * The chat server's answer: errorCode 0 and a result, or an error code and message.
+ */
+public class Result<T> extends BaseModel {
+    private int errorCode;
+    private String errorMsg;
+    private T result;
+
+    public boolean isSuccessful() {
+        return errorCode == 0;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
