@@ -74,23 +74,23 @@ public final class EChatDatabase_Impl extends EChatDatabase {
       // All deletes share one transaction, so a failure midway rolls back and leaves every table
       // as it was.
       beginTransaction();
-      _db.x("DELETE FROM `messages`");
-      _db.x("DELETE FROM `configs`");
-      _db.x("DELETE FROM `chats`");
-      _db.x("DELETE FROM `staffs`");
-      _db.x("DELETE FROM `files`");
-      _db.x("DELETE FROM `wgets`");
-      _db.x("DELETE FROM `h5_data`");
-      _db.x("DELETE FROM `talk_list`");
+      _db.execSQL("DELETE FROM `messages`");
+      _db.execSQL("DELETE FROM `configs`");
+      _db.execSQL("DELETE FROM `chats`");
+      _db.execSQL("DELETE FROM `staffs`");
+      _db.execSQL("DELETE FROM `files`");
+      _db.execSQL("DELETE FROM `wgets`");
+      _db.execSQL("DELETE FROM `h5_data`");
+      _db.execSQL("DELETE FROM `talk_list`");
       setTransactionSuccessful();
     } finally {
       // The transaction has to end before the checkpoint and VACUUM, because SQLite refuses VACUUM
       // inside a transaction. Being in finally, this also runs after a failed clear.
       endTransaction();
       // Flush the WAL, then reclaim space when no transaction is still open
-      _db.G0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.i1()) {
-        _db.x("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -115,42 +115,42 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         // Every statement uses IF NOT EXISTS, so running this on a database that already holds
         // some tables only adds the missing ones. Each column list here must match the map built
         // for that table in onValidateSchema, or validation fails.
-        _db.x("CREATE TABLE IF NOT EXISTS `messages` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitorId` TEXT, `companyId` INTEGER, `talk_group_id` TEXT, `mid` INTEGER, `et` TEXT, `mt` TEXT, `data` TEXT, `h5Extra` TEXT, `nativeExtra` TEXT, `bridgeMsgId` TEXT, `clientFileId` TEXT, `identityKey` TEXT, `isForward` INTEGER NOT NULL, `sendStatus` INTEGER NOT NULL, `show` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, `createTime` INTEGER NOT NULL)");
-        _db.x("CREATE TABLE IF NOT EXISTS `configs` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitorId` TEXT, `companyId` INTEGER, `data` TEXT, `mt` TEXT, `isForward` INTEGER NOT NULL, `isPublic` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, `createTime` INTEGER NOT NULL)");
-        _db.x("CREATE TABLE IF NOT EXISTS `chats` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitorId` TEXT, `talkId` TEXT, `companyId` INTEGER, `unreadCount` INTEGER NOT NULL, `staffId` INTEGER NOT NULL, `chatStatus` INTEGER NOT NULL, `status` INTEGER NOT NULL, `canChatNow` INTEGER NOT NULL, `talkType` INTEGER NOT NULL, `lastMessage` TEXT, `icon` TEXT, `title` TEXT, `top` INTEGER NOT NULL, `hide` INTEGER NOT NULL, `need_sync` INTEGER NOT NULL, `min_mid` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, `createTime` INTEGER NOT NULL)");
-        _db.x("CREATE TABLE IF NOT EXISTS `staffs` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `staffId` TEXT, `staffNickName` TEXT, `staffInfo` TEXT, `staffPhone` TEXT, `staffHead` TEXT, `companyId` INTEGER)");
-        _db.x("CREATE TABLE IF NOT EXISTS `files` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `identityKey` TEXT, `url` TEXT, `filePath` TEXT, `type` INTEGER NOT NULL)");
-        _db.x("CREATE TABLE IF NOT EXISTS `wgets` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `companyId` INTEGER, `visitorId` TEXT)");
-        _db.x("CREATE TABLE IF NOT EXISTS `h5_data` (`echat_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitor_id` TEXT, `company_id` INTEGER, `key` TEXT, `value` TEXT, `cid` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `messages` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitorId` TEXT, `companyId` INTEGER, `talk_group_id` TEXT, `mid` INTEGER, `et` TEXT, `mt` TEXT, `data` TEXT, `h5Extra` TEXT, `nativeExtra` TEXT, `bridgeMsgId` TEXT, `clientFileId` TEXT, `identityKey` TEXT, `isForward` INTEGER NOT NULL, `sendStatus` INTEGER NOT NULL, `show` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, `createTime` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `configs` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitorId` TEXT, `companyId` INTEGER, `data` TEXT, `mt` TEXT, `isForward` INTEGER NOT NULL, `isPublic` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, `createTime` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `chats` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitorId` TEXT, `talkId` TEXT, `companyId` INTEGER, `unreadCount` INTEGER NOT NULL, `staffId` INTEGER NOT NULL, `chatStatus` INTEGER NOT NULL, `status` INTEGER NOT NULL, `canChatNow` INTEGER NOT NULL, `talkType` INTEGER NOT NULL, `lastMessage` TEXT, `icon` TEXT, `title` TEXT, `top` INTEGER NOT NULL, `hide` INTEGER NOT NULL, `need_sync` INTEGER NOT NULL, `min_mid` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, `createTime` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `staffs` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `staffId` TEXT, `staffNickName` TEXT, `staffInfo` TEXT, `staffPhone` TEXT, `staffHead` TEXT, `companyId` INTEGER)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `files` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `identityKey` TEXT, `url` TEXT, `filePath` TEXT, `type` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `wgets` (`echatId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `companyId` INTEGER, `visitorId` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `h5_data` (`echat_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitor_id` TEXT, `company_id` INTEGER, `key` TEXT, `value` TEXT, `cid` INTEGER NOT NULL)");
         // Index names are compared as exact strings in onValidateSchema, so renaming an index here
         // needs the same rename there.
-        _db.x("CREATE INDEX IF NOT EXISTS `index_h5_data_visitor_id_company_id` ON `h5_data` (`visitor_id`, `company_id`)");
-        _db.x("CREATE TABLE IF NOT EXISTS `talk_list` (`echat_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitor_id` TEXT, `company_id` INTEGER, `chat_id` INTEGER NOT NULL, `talk_group_id` TEXT, `pre_talk_group_id` TEXT, `min_mid` INTEGER NOT NULL, `max_mid` INTEGER NOT NULL, `is_roam` INTEGER NOT NULL, `is_current` INTEGER NOT NULL, `talk_datetime` INTEGER NOT NULL)");
-        _db.x("CREATE INDEX IF NOT EXISTS `index_talk_list_visitor_id_company_id` ON `talk_list` (`visitor_id`, `company_id`)");
-        _db.x("CREATE INDEX IF NOT EXISTS `index_talk_list_chat_id` ON `talk_list` (`chat_id`)");
-        _db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_h5_data_visitor_id_company_id` ON `h5_data` (`visitor_id`, `company_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `talk_list` (`echat_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitor_id` TEXT, `company_id` INTEGER, `chat_id` INTEGER NOT NULL, `talk_group_id` TEXT, `pre_talk_group_id` TEXT, `min_mid` INTEGER NOT NULL, `max_mid` INTEGER NOT NULL, `is_roam` INTEGER NOT NULL, `is_current` INTEGER NOT NULL, `talk_datetime` INTEGER NOT NULL)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_talk_list_visitor_id_company_id` ON `talk_list` (`visitor_id`, `company_id`)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_talk_list_chat_id` ON `talk_list` (`chat_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on the fixed id 42 keeps exactly one row, so running creation again
         // overwrites the identity value instead of adding a second one.
-        _db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3e3664e2d03519f7542807cead379cac')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3e3664e2d03519f7542807cead379cac')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // This drops the same eight tables that createAllTables builds. Their rows are discarded,
         // not migrated.
-        _db.x("DROP TABLE IF EXISTS `messages`");
-        _db.x("DROP TABLE IF EXISTS `configs`");
-        _db.x("DROP TABLE IF EXISTS `chats`");
-        _db.x("DROP TABLE IF EXISTS `staffs`");
-        _db.x("DROP TABLE IF EXISTS `files`");
-        _db.x("DROP TABLE IF EXISTS `wgets`");
-        _db.x("DROP TABLE IF EXISTS `h5_data`");
-        _db.x("DROP TABLE IF EXISTS `talk_list`");
+        _db.execSQL("DROP TABLE IF EXISTS `messages`");
+        _db.execSQL("DROP TABLE IF EXISTS `configs`");
+        _db.execSQL("DROP TABLE IF EXISTS `chats`");
+        _db.execSQL("DROP TABLE IF EXISTS `staffs`");
+        _db.execSQL("DROP TABLE IF EXISTS `files`");
+        _db.execSQL("DROP TABLE IF EXISTS `wgets`");
+        _db.execSQL("DROP TABLE IF EXISTS `h5_data`");
+        _db.execSQL("DROP TABLE IF EXISTS `talk_list`");
         // mCallbacks is null when no callbacks were registered, which is why every loop over it is
         // guarded.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -159,7 +159,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -172,14 +172,14 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        DBUtil.b(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -212,7 +212,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         // This reads the live table from the database. Any difference in columns, foreign keys or
         // indices from the expected shape returns a failed result that names the table and entity
         // and prints both versions.
-        final TableInfo _existingMessages = TableInfo.a(_db, "messages");
+        final TableInfo _existingMessages = TableInfo.read(_db, "messages");
         if (!_infoMessages.equals(_existingMessages)) {
           return new RoomOpenHelper.ValidationResult(false, "messages(com.landaria.echatsdk.datalib.entity.ChatMessage).\n"
                   + " Expected:\n" + _infoMessages + "\n"
@@ -233,7 +233,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysConfigs = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesConfigs = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoConfigs = new TableInfo("configs", _columnsConfigs, _foreignKeysConfigs, _indicesConfigs);
-        final TableInfo _existingConfigs = TableInfo.a(_db, "configs");
+        final TableInfo _existingConfigs = TableInfo.read(_db, "configs");
         if (!_infoConfigs.equals(_existingConfigs)) {
           return new RoomOpenHelper.ValidationResult(false, "configs(com.landaria.echatsdk.datalib.entity.ConfigMessage).\n"
                   + " Expected:\n" + _infoConfigs + "\n"
@@ -262,7 +262,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysChats = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesChats = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoChats = new TableInfo("chats", _columnsChats, _foreignKeysChats, _indicesChats);
-        final TableInfo _existingChats = TableInfo.a(_db, "chats");
+        final TableInfo _existingChats = TableInfo.read(_db, "chats");
         if (!_infoChats.equals(_existingChats)) {
           return new RoomOpenHelper.ValidationResult(false, "chats(com.landaria.echatsdk.datalib.entity.Chat).\n"
                   + " Expected:\n" + _infoChats + "\n"
@@ -279,7 +279,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysStaffs = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesStaffs = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoStaffs = new TableInfo("staffs", _columnsStaffs, _foreignKeysStaffs, _indicesStaffs);
-        final TableInfo _existingStaffs = TableInfo.a(_db, "staffs");
+        final TableInfo _existingStaffs = TableInfo.read(_db, "staffs");
         if (!_infoStaffs.equals(_existingStaffs)) {
           return new RoomOpenHelper.ValidationResult(false, "staffs(com.landaria.echatsdk.datalib.entity.Staff).\n"
                   + " Expected:\n" + _infoStaffs + "\n"
@@ -294,7 +294,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysFiles = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesFiles = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoFiles = new TableInfo("files", _columnsFiles, _foreignKeysFiles, _indicesFiles);
-        final TableInfo _existingFiles = TableInfo.a(_db, "files");
+        final TableInfo _existingFiles = TableInfo.read(_db, "files");
         if (!_infoFiles.equals(_existingFiles)) {
           return new RoomOpenHelper.ValidationResult(false, "files(com.landaria.echatsdk.datalib.entity.FileData).\n"
                   + " Expected:\n" + _infoFiles + "\n"
@@ -308,7 +308,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysWgets = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesWgets = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoWgets = new TableInfo("wgets", _columnsWgets, _foreignKeysWgets, _indicesWgets);
-        final TableInfo _existingWgets = TableInfo.a(_db, "wgets");
+        final TableInfo _existingWgets = TableInfo.read(_db, "wgets");
         if (!_infoWgets.equals(_existingWgets)) {
           return new RoomOpenHelper.ValidationResult(false, "wgets(com.landaria.echatsdk.datalib.entity.WaitGet).\n"
                   + " Expected:\n" + _infoWgets + "\n"
@@ -329,7 +329,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         // createAllTables.
         _indicesH5Data.add(new TableInfo.Index("index_h5_data_visitor_id_company_id", false, Arrays.asList("visitor_id", "company_id"), Arrays.asList("ASC", "ASC")));
         final TableInfo _infoH5Data = new TableInfo("h5_data", _columnsH5Data, _foreignKeysH5Data, _indicesH5Data);
-        final TableInfo _existingH5Data = TableInfo.a(_db, "h5_data");
+        final TableInfo _existingH5Data = TableInfo.read(_db, "h5_data");
         if (!_infoH5Data.equals(_existingH5Data)) {
           return new RoomOpenHelper.ValidationResult(false, "h5_data(com.landaria.echatsdk.datalib.entity.H5Data).\n"
                   + " Expected:\n" + _infoH5Data + "\n"
@@ -354,7 +354,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
         _indicesTalkList.add(new TableInfo.Index("index_talk_list_visitor_id_company_id", false, Arrays.asList("visitor_id", "company_id"), Arrays.asList("ASC", "ASC")));
         _indicesTalkList.add(new TableInfo.Index("index_talk_list_chat_id", false, Arrays.asList("chat_id"), Arrays.asList("ASC")));
         final TableInfo _infoTalkList = new TableInfo("talk_list", _columnsTalkList, _foreignKeysTalkList, _indicesTalkList);
-        final TableInfo _existingTalkList = TableInfo.a(_db, "talk_list");
+        final TableInfo _existingTalkList = TableInfo.read(_db, "talk_list");
         if (!_infoTalkList.equals(_existingTalkList)) {
           return new RoomOpenHelper.ValidationResult(false, "talk_list(com.landaria.echatsdk.datalib.entity.Talk).\n"
                   + " Expected:\n" + _infoTalkList + "\n"
@@ -369,9 +369,9 @@ public final class EChatDatabase_Impl extends EChatDatabase {
       public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
     }, "3e3664e2d03519f7542807cead379cac", "5dd29e2e98b3be99116397b53ea2ad1a");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.b)
-        .c(config.c).b(_openCallback).a();
-    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -404,7 +404,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public MessageDao getFileDataDao() {
+  public MessageDao chatMessageDao() {
     // This is double-checked locking. The unlocked read serves the common case, and the recheck
     // under the lock stops two threads from both building a MessageDaoImpl. Every DAO getter locks
     // on this same instance.
@@ -421,7 +421,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public ConfigDao getConfigMessageDao() {
+  public ConfigDao customerDao() {
     if (_configDao != null) {
       return _configDao;
     } else {
@@ -435,7 +435,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public ChatDao getChatMessageDao() {
+  public ChatDao chatDao() {
     if (_chatDao != null) {
       return _chatDao;
     } else {
@@ -449,7 +449,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public TalkDao getTalkDao() {
+  public TalkDao talkDao() {
     if (_talkDao != null) {
       return _talkDao;
     } else {
@@ -463,7 +463,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public StaffDao getWaitGetDao() {
+  public StaffDao staffDao() {
     if (_staffDao != null) {
       return _staffDao;
     } else {
@@ -477,7 +477,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public FileDao getChatDao() {
+  public FileDao fileDao() {
     if (_fileDao != null) {
       return _fileDao;
     } else {
@@ -491,7 +491,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public WaitGetDao getH5DataDao() {
+  public WaitGetDao waitGetDao() {
     if (_waitGetDao != null) {
       return _waitGetDao;
     } else {
@@ -505,7 +505,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public H5DataDao2 getStaffDao() {
+  public H5DataDao2 h5DataDao() {
     if (_h5DataDao != null) {
       return _h5DataDao;
     } else {

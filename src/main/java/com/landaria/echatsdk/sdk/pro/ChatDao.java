@@ -84,13 +84,13 @@ public interface ChatDao {
     @Query("UPDATE chats SET chatStatus = 0 WHERE visitorId = :visitorId AND companyId not in (:companyIds) ")
     void resetChatStatusExcept(@Nullable String visitorId, List<Long> companyIds);
 
-    @Query("UPDATE chats SET chatStatus = CASE WHEN chatStatus != 0 THEN 0 END")
+    @Query("UPDATE chats SET chatStatus = CASE WHEN chatStatus != 0 THEN 0 ELSE chatStatus END")
     void clearChatStatus();
 
     @Query("SELECT unreadCount from chats WHERE companyId = :companyId and visitorId = :visitorId")
     int getUnreadCount(@Nullable String visitorId, long companyId);
 
-    @Query("UPDATE chats SET unreadCount = CASE WHEN unreadCount >= 0 THEN 0 END where visitorId = :visitorId")
+    @Query("UPDATE chats SET unreadCount = CASE WHEN unreadCount >= 0 THEN 0 ELSE unreadCount END where visitorId = :visitorId")
     void clearUnreadCount(@Nullable String visitorId);
 
     @Delete

@@ -187,15 +187,15 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
       public List<ConfigMessage> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
-          final int _cursorIndexOfEchatId = CursorUtil.e(_cursor, "echatId");
-          final int _cursorIndexOfVisitorId = CursorUtil.e(_cursor, "visitorId");
-          final int _cursorIndexOfCompanyId = CursorUtil.e(_cursor, "companyId");
-          final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
-          final int _cursorIndexOfMt = CursorUtil.e(_cursor, "mt");
-          final int _cursorIndexOfIsForward = CursorUtil.e(_cursor, "isForward");
-          final int _cursorIndexOfIsPublic = CursorUtil.e(_cursor, "isPublic");
-          final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-          final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
+          final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echatId");
+          final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitorId");
+          final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "companyId");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfMt = CursorUtil.getColumnIndexOrThrow(_cursor, "mt");
+          final int _cursorIndexOfIsForward = CursorUtil.getColumnIndexOrThrow(_cursor, "isForward");
+          final int _cursorIndexOfIsPublic = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublic");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
           final List<ConfigMessage> _result = new ArrayList<ConfigMessage>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ConfigMessage _item;
@@ -255,7 +255,7 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
 
       @Override
       public void finalize() {
-        statement.l();
+        statement.release();
       }
     });
   }
@@ -297,15 +297,15 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, statement, false, null);
     try {
-      final int _cursorIndexOfEchatId = CursorUtil.e(_cursor, "echatId");
-      final int _cursorIndexOfVisitorId = CursorUtil.e(_cursor, "visitorId");
-      final int _cursorIndexOfCompanyId = CursorUtil.e(_cursor, "companyId");
-      final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
-      final int _cursorIndexOfMt = CursorUtil.e(_cursor, "mt");
-      final int _cursorIndexOfIsForward = CursorUtil.e(_cursor, "isForward");
-      final int _cursorIndexOfIsPublic = CursorUtil.e(_cursor, "isPublic");
-      final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-      final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
+      final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echatId");
+      final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitorId");
+      final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "companyId");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfMt = CursorUtil.getColumnIndexOrThrow(_cursor, "mt");
+      final int _cursorIndexOfIsForward = CursorUtil.getColumnIndexOrThrow(_cursor, "isForward");
+      final int _cursorIndexOfIsPublic = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublic");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
       final List<ConfigMessage> _result = new ArrayList<ConfigMessage>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ConfigMessage _item;
@@ -360,7 +360,7 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      statement.l();
+      statement.release();
     }
   }
 
@@ -370,7 +370,7 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
     final SupportSQLiteStatement _stmt = clearAllStatement.acquire();
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -398,15 +398,15 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, statement, false, null);
     try {
-      final int _cursorIndexOfEchatId = CursorUtil.e(_cursor, "echatId");
-      final int _cursorIndexOfVisitorId = CursorUtil.e(_cursor, "visitorId");
-      final int _cursorIndexOfCompanyId = CursorUtil.e(_cursor, "companyId");
-      final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
-      final int _cursorIndexOfMt = CursorUtil.e(_cursor, "mt");
-      final int _cursorIndexOfIsForward = CursorUtil.e(_cursor, "isForward");
-      final int _cursorIndexOfIsPublic = CursorUtil.e(_cursor, "isPublic");
-      final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-      final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
+      final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echatId");
+      final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitorId");
+      final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "companyId");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfMt = CursorUtil.getColumnIndexOrThrow(_cursor, "mt");
+      final int _cursorIndexOfIsForward = CursorUtil.getColumnIndexOrThrow(_cursor, "isForward");
+      final int _cursorIndexOfIsPublic = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublic");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
       final List<ConfigMessage> _result = new ArrayList<ConfigMessage>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ConfigMessage _item;
@@ -461,7 +461,7 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      statement.l();
+      statement.release();
     }
   }
 
@@ -491,15 +491,15 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, statement, false, null);
     try {
-      final int _cursorIndexOfEchatId = CursorUtil.e(_cursor, "echatId");
-      final int _cursorIndexOfVisitorId = CursorUtil.e(_cursor, "visitorId");
-      final int _cursorIndexOfCompanyId = CursorUtil.e(_cursor, "companyId");
-      final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
-      final int _cursorIndexOfMt = CursorUtil.e(_cursor, "mt");
-      final int _cursorIndexOfIsForward = CursorUtil.e(_cursor, "isForward");
-      final int _cursorIndexOfIsPublic = CursorUtil.e(_cursor, "isPublic");
-      final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-      final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
+      final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echatId");
+      final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitorId");
+      final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "companyId");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfMt = CursorUtil.getColumnIndexOrThrow(_cursor, "mt");
+      final int _cursorIndexOfIsForward = CursorUtil.getColumnIndexOrThrow(_cursor, "isForward");
+      final int _cursorIndexOfIsPublic = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublic");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
       final List<ConfigMessage> _result = new ArrayList<ConfigMessage>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ConfigMessage _item;
@@ -554,7 +554,7 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      statement.l();
+      statement.release();
     }
   }
 
@@ -571,15 +571,15 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, statement, false, null);
     try {
-      final int _cursorIndexOfEchatId = CursorUtil.e(_cursor, "echatId");
-      final int _cursorIndexOfVisitorId = CursorUtil.e(_cursor, "visitorId");
-      final int _cursorIndexOfCompanyId = CursorUtil.e(_cursor, "companyId");
-      final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
-      final int _cursorIndexOfMt = CursorUtil.e(_cursor, "mt");
-      final int _cursorIndexOfIsForward = CursorUtil.e(_cursor, "isForward");
-      final int _cursorIndexOfIsPublic = CursorUtil.e(_cursor, "isPublic");
-      final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-      final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
+      final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echatId");
+      final int _cursorIndexOfVisitorId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitorId");
+      final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "companyId");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfMt = CursorUtil.getColumnIndexOrThrow(_cursor, "mt");
+      final int _cursorIndexOfIsForward = CursorUtil.getColumnIndexOrThrow(_cursor, "isForward");
+      final int _cursorIndexOfIsPublic = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublic");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
       final List<ConfigMessage> _result = new ArrayList<ConfigMessage>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ConfigMessage _item;
@@ -634,7 +634,7 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      statement.l();
+      statement.release();
     }
   }
 
@@ -663,7 +663,7 @@ public final class ConfigMessageDaoImpl implements ConfigDao {
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.V();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {

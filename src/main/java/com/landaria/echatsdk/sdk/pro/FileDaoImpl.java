@@ -44,25 +44,25 @@ public final class FileDaoImpl implements FileDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, FileData value) {
-        stmt.p0(1, value.getEchatId());
+        stmt.bindLong(1, value.getEchatId());
         // Null text fields take the explicit NULL binding. echatId and type are always bound as
         // numbers.
         if (value.getIdentityKey() == null) {
-          stmt.Z0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.y(2, value.getIdentityKey());
+          stmt.bindString(2, value.getIdentityKey());
         }
         if (value.getUrl() == null) {
-          stmt.Z0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.y(3, value.getUrl());
+          stmt.bindString(3, value.getUrl());
         }
         if (value.getFilePath() == null) {
-          stmt.Z0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.y(4, value.getFilePath());
+          stmt.bindString(4, value.getFilePath());
         }
-        stmt.p0(5, value.getType());
+        stmt.bindLong(5, value.getType());
       }
     };
     this.clearFilePathByTypeStatement = new SharedSQLiteStatement(__db) {
@@ -115,21 +115,21 @@ public final class FileDaoImpl implements FileDao {
   @Override
   public FileData load(final String identityKey) {
     final String _sql = "SELECT * from files where identityKey = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (identityKey == null) {
-      _statement.Z0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, identityKey);
+      _statement.bindString(_argIndex, identityKey);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.f(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfEchatId = CursorUtil.e(_cursor, "echatId");
-      final int _cursorIndexOfIdentityKey = CursorUtil.e(_cursor, "identityKey");
-      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
+      final int _cursorIndexOfEchatId = CursorUtil.getColumnIndexOrThrow(_cursor, "echatId");
+      final int _cursorIndexOfIdentityKey = CursorUtil.getColumnIndexOrThrow(_cursor, "identityKey");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final FileData _result;
       if(_cursor.moveToFirst()) {
         _result = new FileData();
@@ -166,7 +166,7 @@ public final class FileDaoImpl implements FileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -175,10 +175,10 @@ public final class FileDaoImpl implements FileDao {
     db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = clearFilePathByTypeStatement.acquire();
     int _argIndex = 1;
-    _stmt.p0(_argIndex, type);
+    _stmt.bindLong(_argIndex, type);
     db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -192,10 +192,10 @@ public final class FileDaoImpl implements FileDao {
     db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteFilesByTypeStatement.acquire();
     int _argIndex = 1;
-    _stmt.p0(_argIndex, type);
+    _stmt.bindLong(_argIndex, type);
     db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -209,7 +209,7 @@ public final class FileDaoImpl implements FileDao {
     final SupportSQLiteStatement _stmt = deleteAllFilesStatement.acquire();
     db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();

@@ -23,8 +23,8 @@ public interface MessageDao {
     @Query("select * from messages where mid <= :maxMid and mid >= :minMid and visitorId = :visitorId and companyId = :companyId and show == 1 order by mid DESC, createTime DESC, echatId DESC")
     List<ChatMessage> getMessagesBetween(String visitorId,
                         Long companyId,
-                        Long maxMid,
-                        Long minMid);
+                        Long minMid,
+                        Long maxMid);
 
     @Query("select * from messages where visitorId = :visitorId and companyId = :companyId and echatId = :rowId order by echatId DESC limit 1")
     ChatMessage getMessageByRowId(String visitorId, Long companyId, Integer rowId);
@@ -69,7 +69,7 @@ public interface MessageDao {
      * Half-open range: upperLimit 20 and minLimit 10 give mids 10 through 19.
      */
     @Query("select * from messages where mid < :upperLimit and mid >= :minLimit and visitorId = :visitorId and companyId = :companyId and show == 1 order by mid DESC, createTime DESC, echatId DESC")
-    List<ChatMessage> getMessagesInRange(Long upperLimit, Long minLimit, String visitorId, Long companyId);
+    List<ChatMessage> getMessagesInRange(Long minLimit, Long upperLimit, String visitorId, Long companyId);
 
     /**
      * Counts visible rows strictly below mid for this visitor and company.
@@ -88,7 +88,7 @@ public interface MessageDao {
     LiveData<Integer> observeUnforwardedCount(String visitorId, Long companyId);
 
     @Query("select count(echatId) from messages where visitorId = :visitorId and companyId = :companyId and mid < :upperLimit and mid >= :minMid and show = 1 order by mid DESC, createTime DESC, echatId DESC")
-    Integer countMessagesInRange(String visitorId, Long companyId, Long upperLimit, Long minMid);
+    Integer countMessagesInRange(String visitorId, Long companyId, Long minMid, Long upperLimit);
 
     /**
      * echatId must be strictly greater than rowId, so the row at rowId is not counted.
@@ -142,7 +142,7 @@ public interface MessageDao {
     @Query("select * from messages")
     List<ChatMessage> getAllMessages();
 
-    @Query("SELECT * from messages where et != null and show == 0")
+    @Query("SELECT * from messages where et not null and show == 0")
     List<ChatMessage> getHiddenMessagesWithEt();
 
     /**

@@ -337,7 +337,7 @@ public final class MessageDaoImpl implements MessageDao {
      * createTime and then echatId.
      */
     @Override
-    public List<ChatMessage> queryRecentMessages(final String visitorId,
+    public List<ChatMessage> getLatestMessages(final String visitorId,
             final Long companyId, final Integer maxCount) {
         // "mid not null" is SQLite's postfix NOT NULL test and "==" is SQLite's equality operator.
         // A negative bound for the limit returns every matching row.
@@ -721,8 +721,8 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public List<ChatMessage> getPendingMessages() {
-        final String _sql = "SELECT * from messages where et != null and show == 0";
+    public List<ChatMessage> getHiddenMessagesWithEt() {
+        final String _sql = "SELECT * from messages where et not null and show == 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
@@ -928,7 +928,7 @@ public final class MessageDaoImpl implements MessageDao {
      * did and 0 otherwise. A null rowId deletes nothing.
      */
     @Override
-    public int deleteMessageByRowId(final Integer rowId, final String visitorId,
+    public int deleteMessage(final Integer rowId, final String visitorId,
             final Long companyId) {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.deleteByRowIdStatement.acquire();
@@ -1114,7 +1114,7 @@ public final class MessageDaoImpl implements MessageDao {
      * Removes every row in the table inside one transaction.
      */
     @Override
-    public void deleteAllMessages() {
+    public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
@@ -1133,7 +1133,7 @@ public final class MessageDaoImpl implements MessageDao {
      * maxValue), newest first. A null bound makes the range empty.
      */
     @Override
-    public List<ChatMessage> queryMessagesInRange(final Long minValue, final Long maxValue,
+    public List<ChatMessage> getMessagesInRange(final Long minValue, final Long maxValue,
             final String visitorId, final Long companyId) {
         // The range is half-open. With minValue 10 and maxValue 20, the rows returned have mid 10
         // through 19, newest first. The sibling queryMessagesByMidRange includes 20.
@@ -1311,7 +1311,7 @@ public final class MessageDaoImpl implements MessageDao {
      * are included.
      */
     @Override
-    public List<ChatMessage> getMessagesAfterMid(final String visitorId, final Long companyId,
+    public List<ChatMessage> getMessagesWithEtAfterMid(final String visitorId, final Long companyId,
             final Integer startMid) {
         // "mid > ?" is strict, so the message whose mid equals startMid is excluded. A null
         // startMid returns nothing.
@@ -1479,7 +1479,7 @@ public final class MessageDaoImpl implements MessageDao {
      * when the key belongs to someone else or does not exist.
      */
     @Override
-    public ChatMessage getMessageByRowIdForVisitor(final String visitorId, final Long companyId,
+    public ChatMessage getMessageByRowId(final String visitorId, final Long companyId,
             final Integer rowId) {
         // The ORDER BY and LIMIT keep the single-row contract even though echatId alone already
         // narrows the match.
@@ -1814,7 +1814,7 @@ public final class MessageDaoImpl implements MessageDao {
      * both ends included, newest first.
      */
     @Override
-    public List<ChatMessage> queryMessagesByMidRange(final String visitorId, final Long companyId,
+    public List<ChatMessage> getMessagesBetween(final String visitorId, final Long companyId,
             final Long minValue, final Long maxValue) {
         // Both bounds are inclusive here. With minValue 10 and maxValue 20, rows with mid 10
         // through 20 are returned. That is one more mid value than queryMessagesInRange returns
@@ -1990,7 +1990,7 @@ public final class MessageDaoImpl implements MessageDao {
      * newest first, with no count limit.
      */
     @Override
-    public List<ChatMessage> getMessagesFromMid(final Long startMid, final String visitorId,
+    public List<ChatMessage> getMessagesWithMidFrom(final Long startMid, final String visitorId,
             final Long companyId) {
         // The explicit "mid not null" is redundant with "mid >= ?", which already drops NULL mids.
         // Either way, rows without a mid are never returned.
@@ -2326,7 +2326,7 @@ public final class MessageDaoImpl implements MessageDao {
      * here.
      */
     @Override
-    public LiveData<List<ChatMessage>> observeVisibleMessages(final String visitorId,
+    public LiveData<List<ChatMessage>> observeUnforwardedMessages(final String visitorId,
             final Long companyId) {
         // There is no ORDER BY, so the order of the emitted list is not fixed by this query. Rows
         // without a mid, rows with isForward set, and rows whose show is not 1 are left out.
@@ -2678,7 +2678,7 @@ public final class MessageDaoImpl implements MessageDao {
      * Like getMessagesFromMidDesc, but capped at maxCount rows taken from the newest end.
      */
     @Override
-    public List<ChatMessage> getMessagesFromMidLimited(final String visitorId,
+    public List<ChatMessage> getMessagesFromLimited(final String visitorId,
             final Long companyId, final Long startMid, final Integer maxCount) {
         // There is no "mid not null" test here, but none is needed. "mid >= NULL-free value" is
         // NULL for rows whose mid is NULL, and such rows drop out of the WHERE. If startMid itself
@@ -2852,7 +2852,7 @@ public final class MessageDaoImpl implements MessageDao {
      * Observes how many messages of one visitor and company are visible and have isForward 0.
      */
     @Override
-    public LiveData<Integer> observeVisibleMessageCount(final String visitorId,
+    public LiveData<Integer> observeUnforwardedCount(final String visitorId,
             final Long companyId) {
         // count(echatId) yields one row even when nothing matches, so the emitted value is 0
         // rather than null in that case. Only rows with isForward 0 and show 1 are counted.
@@ -3065,7 +3065,7 @@ public final class MessageDaoImpl implements MessageDao {
      * newest first, with no limit.
      */
     @Override
-    public List<ChatMessage> getMessagesFromMidDesc(final String visitorId, final Long companyId,
+    public List<ChatMessage> getMessagesFrom(final String visitorId, final Long companyId,
             final Long startMid) {
         final String _sql = "SELECT * FROM messages where mid >= ? and visitorId = ? and companyId = ? and show == 1 order by mid DESC, createTime DESC, echatId DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -3231,7 +3231,7 @@ public final class MessageDaoImpl implements MessageDao {
      * 0. They come oldest first, the reverse of the other list queries.
      */
     @Override
-    public List<ChatMessage> getForwardableMessages(final String visitorId, final Long companyId) {
+    public List<ChatMessage> getUnforwardedMessages(final String visitorId, final Long companyId) {
         // Order is mid ascending, then echatId. createTime is not part of this tie-break, unlike
         // the descending queries.
         final String _sql = "select * from messages where mid not null and visitorId = ? and companyId = ? and isForward == 0 and show == 1 order by mid ASC, echatId ASC";
@@ -3613,7 +3613,7 @@ public final class MessageDaoImpl implements MessageDao {
      * Looks up a row by echatId alone, with no visitor or company scope. Returns null when absent.
      */
     @Override
-    public ChatMessage findMessageByRowId(final Integer rowId) {
+    public ChatMessage getMessageById(final Integer rowId) {
         // Only the first row of the cursor is read below. A null rowId matches nothing.
         final String _sql = "SELECT * FROM messages where echatId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -3935,7 +3935,7 @@ public final class MessageDaoImpl implements MessageDao {
      * all visitors and companies, in no defined order.
      */
     @Override
-    public List<ChatMessage> getMessagesByEtList(final String... etList) {
+    public List<ChatMessage> getMessagesByEts(final String... etList) {
         StringBuilder sb = StringUtil.newStringBuilder();
         // The statement text depends on how many values are passed, so it is built per call and
         // cannot be a shared statement. Only rows whose sendStatus is 2 or 3 are considered, and
@@ -4113,7 +4113,7 @@ public final class MessageDaoImpl implements MessageDao {
      * than rowId. A null rowId counts nothing and yields 0.
      */
     @Override
-    public Integer countMessagesAfterRowId(final String visitorId, final Long companyId,
+    public Integer countUnforwardedAfter(final String visitorId, final Long companyId,
             final Integer rowId) {
         // "echatId > ?" is strict, so the row at rowId itself is never counted.
         final String _sql = "select count(echatId) from messages where visitorId = ? and companyId = ? and isForward = 0 and show = 1 and echatId > ?";
@@ -4160,7 +4160,7 @@ public final class MessageDaoImpl implements MessageDao {
      * bound gives 0.
      */
     @Override
-    public Integer countMessagesInMidRange(final String visitorId, final Long companyId,
+    public Integer countMessagesInRange(final String visitorId, final Long companyId,
             final Long startMid, final Long endMid) {
         // count(echatId) returns exactly one row, 0 when nothing matches. The ORDER BY does not
         // change a single aggregate value. Unlike countMessagesAfterRowId, rows with isForward set
@@ -4292,7 +4292,7 @@ public final class MessageDaoImpl implements MessageDao {
      * list.
      */
     @Override
-    public List<String> getDistinctVisitorIds(final Long companyId) {
+    public List<String> getVisitorIds(final Long companyId) {
         final String _sql = "SELECT DISTINCT visitorId FROM messages where companyId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (companyId == null) {
@@ -4327,7 +4327,7 @@ public final class MessageDaoImpl implements MessageDao {
      * the number of rows changed. Ids with no matching row are not counted.
      */
     @Override
-    public int updateForwardStatus(final int forwardStatus, final List<Long> echatIds) {
+    public int updateForwardState(final int forwardStatus, final List<Long> echatIds) {
         this.database.assertNotSuspendingTransaction();
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE messages SET isForward = ");

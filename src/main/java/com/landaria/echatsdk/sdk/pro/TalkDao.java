@@ -32,7 +32,7 @@ public interface TalkDao {
     List<Talk> getByChatId(int chatId);
 
     @Query("SELECT * FROM talk_list WHERE chat_id = :chatId and is_current = :isCurrent and is_roam = :isRoam ORDER BY talk_datetime DESC")
-    List<Talk> getByChatIdCurrentRoam(int chatId, int isCurrent, int isRoam);
+    List<Talk> getByChatIdCurrentRoam(int chatId, int isRoam, int isCurrent);
 
     @Query("SELECT * FROM talk_list WHERE chat_id = :chatId ORDER BY talk_datetime DESC LIMIT :selectCount")
     List<Talk> getRecentByChatId(int chatId, int selectCount);
@@ -49,13 +49,13 @@ public interface TalkDao {
 
 
     @Delete
-    int delete(Talk talk);
+    int insert(Talk talk);
 
     @Query("UPDATE talk_list SET is_roam = :isRoam WHERE is_current = :isCurrent")
     void updateRoam(int isRoam,int isCurrent);
 
     @Delete
-    int delete(List<Talk> talkList);
+    int insert(List<Talk> talkList);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     Long insertOrReplace(Talk talk);
