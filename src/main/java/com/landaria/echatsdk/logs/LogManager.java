@@ -60,10 +60,10 @@ public class LogManager implements Handler.Callback {
     private static final String TAG = "EChat_OLog";
 
     private Gson gson = new GsonBuilder()
-            .k(Double.class, new GsonNumberFix())
-            .k(GsonUtils.getMapType(String.class, Object.class), new MapDeserializerDoubleFix())
-            .e()
-            .d();
+            .registerTypeAdapter(Double.class, new GsonNumberFix())
+            .registerTypeAdapter(GsonUtils.getMapType(String.class, Object.class), new MapDeserializerDoubleFix())
+            .disableHtmlEscaping()
+            .create();
 
     private boolean initialized = false;
 
@@ -447,12 +447,12 @@ public class LogManager implements Handler.Callback {
             }
 
             deviceInfo.setManufacturer(Build.MANUFACTURER);
-            deviceInfo.setModel(DeviceUtils.getPublicHostName() + "(" + Build.MODEL + ")");
+            deviceInfo.setModel(DeviceUtils.getModel() + "(" + Build.MODEL + ")");
             deviceInfo.setSystem("Android");
             deviceInfo.setSystemVersion(Build.VERSION.RELEASE);
             deviceInfo.setApiLevel(String.valueOf(Build.VERSION.SDK_INT));
 
-            deviceInfo.setResolution(ScreenUtils.getScreenResolution());
+            deviceInfo.setResolution(EChatCoreUtils.getScreenResolution());
             deviceInfo.setDensity(ScreenUtils.getScreenDensity());
 
             deviceInfo.setTimestamp(String.valueOf(System.currentTimeMillis()));
@@ -570,7 +570,7 @@ public class LogManager implements Handler.Callback {
                 String staffId = source.staffId();
                 if (staffId != null) {
                     try {
-                        deviceInfo.setStaffId(Long.valueOf(staffId));
+                        logRecord.setStaffId(Long.valueOf(staffId));
                     } catch (NumberFormatException ignored) {}
                 }
             }
@@ -606,7 +606,7 @@ public class LogManager implements Handler.Callback {
                 String staffId = source.staffId();
                 if (staffId != null) {
                     try {
-                        deviceInfo.setStaffId(Long.valueOf(staffId));
+                        needUpdateRecord.setStaffId(Long.valueOf(staffId));
                     } catch (NumberFormatException ignored) {}
                 }
             }
@@ -627,7 +627,7 @@ public class LogManager implements Handler.Callback {
                     }
                     needUpdateRecord.setUploaded(false);
                 } else if (needUpdateRecord.getIntervalType() == IntervalType.HOUR) {
-                    if (TimeUtils.isThisHour(needUpdateRecord.getUpdateTime())) {
+                    if (EChatCoreUtils.isThisHour(needUpdateRecord.getUpdateTime())) {
                         log(TAG, "[collect log] DEBUG 当前hour已经上传过，不在存储和上传", true);
                         return;
                     }
@@ -661,7 +661,7 @@ public class LogManager implements Handler.Callback {
         boolean isEmpty = mStaticLogQueue.isEmpty();
         if (!isEmpty) {
             for (LogRecord logRecord : mStaticLogQueue) {
-                if (logRecord.isUploaded()) {
+                if (!logRecord.isUploaded()) {
                     isNeed = true;
                     break;
                 }

@@ -23,8 +23,8 @@ public abstract class LRDataBase extends RoomDatabase {
 
     private static LRDataBase buildDatabase(final Context applicationContext) {
         return Room.databaseBuilder(applicationContext, LRDataBase.class, DATABASE_NAME)
-                .n()
-                .f();
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
     /**

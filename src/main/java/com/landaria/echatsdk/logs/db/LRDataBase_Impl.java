@@ -31,19 +31,19 @@ public final class LRDataBase_Impl extends LRDataBase {
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // This column list must stay identical to onValidateSchema below and to the
                 // LogRecord fields, or validation fails on open.
-                _db.x("CREATE TABLE IF NOT EXISTS `log_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_id` TEXT NOT NULL, `app_package` TEXT NOT NULL, `company_id` INTEGER, `visitor_id` TEXT, `staff_id` INTEGER, `action` INTEGER, `log_level` INTEGER NOT NULL, `content` TEXT, `file` TEXT, `log_type` INTEGER, `uploaded` INTEGER NOT NULL, `interval_type` INTEGER, `interval` INTEGER, `update_time` INTEGER NOT NULL, `create_time` INTEGER NOT NULL)");
-                _db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `log_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_id` TEXT NOT NULL, `app_package` TEXT NOT NULL, `company_id` INTEGER, `visitor_id` TEXT, `staff_id` INTEGER, `action` INTEGER, `log_level` INTEGER NOT NULL, `content` TEXT, `file` TEXT, `log_type` INTEGER, `uploaded` INTEGER NOT NULL, `interval_type` INTEGER, `interval` INTEGER, `update_time` INTEGER NOT NULL, `create_time` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The single fixed row records the schema identity hash that later opens compare
                 // against.
-                _db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ab293ada43a2e65ad71709b966f70dbd')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ab293ada43a2e65ad71709b966f70dbd')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
-                _db.x("DROP TABLE IF EXISTS `log_records`");
+                _db.execSQL("DROP TABLE IF EXISTS `log_records`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(_db);
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -52,7 +52,7 @@ public final class LRDataBase_Impl extends LRDataBase {
             public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(_db);
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -65,14 +65,14 @@ public final class LRDataBase_Impl extends LRDataBase {
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.b(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
@@ -101,7 +101,7 @@ public final class LRDataBase_Impl extends LRDataBase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysLogRecords = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesLogRecords = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoLogRecords = new TableInfo("log_records", _columnsLogRecords, _foreignKeysLogRecords, _indicesLogRecords);
-                final TableInfo _existingLogRecords = TableInfo.a(_db, "log_records");
+                final TableInfo _existingLogRecords = TableInfo.read(_db, "log_records");
                 // A mismatch yields a failed result whose message shows both the expected and the
                 // found schema.
                 if (!_infoLogRecords.equals(_existingLogRecords)) {
@@ -117,11 +117,11 @@ public final class LRDataBase_Impl extends LRDataBase {
             }
         },
                 "ab293ada43a2e65ad71709b966f70dbd", "1293c56c736766228876993a771ca044");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.b)
-                .c(config.c)
-                .b(_openCallback)
-                .a();
-        final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -142,17 +142,17 @@ public final class LRDataBase_Impl extends LRDataBase {
         try {
             super.beginTransaction();
             // Deleting inside the transaction removes all rows in one commit.
-            _db.x("DELETE FROM `log_records`");
+            _db.execSQL("DELETE FROM `log_records`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // This runs after endTransaction because SQLite refuses VACUUM inside an open
             // transaction. The checkpoint copies the write-ahead log into the main file first, and
             // its cursor is closed at once.
-            _db.G0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.i1()) {
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 // Shrinks the file now that the rows are gone.
-                _db.x("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }

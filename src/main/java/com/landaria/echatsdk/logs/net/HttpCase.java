@@ -41,10 +41,10 @@ public class HttpCase implements IHttp {
      */
     public HttpCase() {
         mClient = new OkHttpClient().newBuilder()
-                .dns(new LimitDns(5000L)).l0(true)
-                .c(new HttpLoggingInterceptor(DEFAULT_LOGGER).setLevel(HttpLoggingInterceptor.Level.BODY))
-                .c(new FakeFailInterceptor(0))
-                .c(new ClientInformationInterceptor()).k(5, TimeUnit.SECONDS).j0(5, TimeUnit.SECONDS).R0(10, TimeUnit.SECONDS).build();
+                .dns(new LimitDns(5000L)).retryOnConnectionFailure(true)
+                .addInterceptor(new HttpLoggingInterceptor(DEFAULT_LOGGER).setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new FakeFailInterceptor(0))
+                .addInterceptor(new ClientInformationInterceptor()).connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).build();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HttpCase implements IHttp {
                 // Any other value is sent as text, so a null value is sent as the text "null".
                 if (obj instanceof File) {
                     File file = (File) obj;
-                    builder.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.j("application/octet-stream"), file));
+                    builder.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 } else {
                     builder.addFormDataPart(key, String.valueOf(obj));
                 }

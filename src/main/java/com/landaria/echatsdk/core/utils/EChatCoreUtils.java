@@ -1,0 +1,185 @@
+package com.landaria.echatsdk.core.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import com.blankj.utilcode.util.PathUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Map;
+
+import okhttp3.Request;
+
+/**
+ * The SDK's own helpers: console logging, process checks, request headers, value conversion of
+ * parsed JSON maps, content/file Uri checks and the SDK's cache folders.
+ */
+public class EChatCoreUtils {
+    private static final String SDK_VERSION = "1.3.2.5";
+
+    private EChatCoreUtils() {
+    }
+
+    /**
+     * Logs msg at priority; with thread set, the current thread's name goes in front.
+     */
+    public static void log(int priority, String tag, String msg, boolean thread) {
+        Log.println(priority, tag, thread ? "[" + Thread.currentThread().getName() + "] " + msg : msg);
+    }
+
+    public static void log(String tag, String msg, boolean thread) {
+        log(Log.INFO, tag, msg, thread);
+    }
+
+    public static void error(String tag, String msg, Throwable t, boolean thread) {
+        log(Log.ERROR, tag, msg + "\n" + Log.getStackTraceString(t), thread);
+    }
+
+    public static void error(String tag, String msg, boolean thread) {
+        log(Log.ERROR, tag, msg, thread);
+    }
+
+    public static void customLog(String tag, String content) {
+        log(Log.INFO, tag, content, false);
+    }
+
+    public static void customLog(int priority, String tag, String content) {
+        log(priority, tag, content, false);
+    }
+
+    public static void nativeDebug(String msg) {
+        log(Log.DEBUG, "EChat_Native", msg, false);
+    }
+
+    public static boolean isMainProcess() {
+        return ProcessManager.getInstance().isMainProcess();
+    }
+
+    public static boolean isChatProcess() {
+        return ProcessManager.getInstance().isChatProcess();
+    }
+
+    /**
+     * Adds the SDK's identity headers: platform, SDK version and, once set, the app id.
+     */
+    public static void buildHeader(Request.Builder builder) {
+        builder.header("platform", "android");
+        builder.header("sdkVersion", SDK_VERSION);
+        String appId = DeviceInfoManager.getInstance().getSdkAppId();
+        if (!TextUtils.isEmpty(appId)) {
+            builder.header("appId", appId);
+        }
+    }
+
+    /**
+     * "widthxheight" of the whole display in pixels.
+     */
+    public static String getScreenResolution() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return metrics.widthPixels + "x" + metrics.heightPixels;
+    }
+
+    /**
+     * Whether millis falls in the current hour of today.
+     */
+    public static boolean isThisHour(long millis) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        return now.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)
+                && now.get(Calendar.HOUR_OF_DAY) == then.get(Calendar.HOUR_OF_DAY);
+    }
+
+    public static Object getMapValue(Map<String, Object> map, String key) {
+        return map == null ? null : map.get(key);
+    }
+
+    /**
+     * A number, or a numeric string, as long; anything else is 0.
+     */
+    public static long getLong(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        try {
+            return value == null ? 0 : (long) Double.parseDouble(value.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static int getInt(Object value) {
+        return (int) getLong(value);
+    }
+
+    public static String getString(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
+
+    public static boolean isContent(String path) {
+        return path != null && path.startsWith("content://");
+    }
+
+    public static boolean isFile(String path) {
+        return path != null && path.startsWith("file://");
+    }
+
+    /**
+     * The display name of a content Uri, or its last path segment.
+     */
+    public static String queryUriFileName(Context context, Uri uri) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception ignored) {
+        }
+        return uri.getLastPathSegment();
+    }
+
+    /**
+     * Whether a content Uri can be opened.
+     */
+    public static boolean queryUriFilExists(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * prefix_millis_name, so copies of one file do not overwrite each other.
+     */
+    public static String buildTimestampFileName(String prefix, String name) {
+        return prefix + "_" + System.currentTimeMillis() + "_" + name;
+    }
+
+    public static String getVideoDstFilePath() {
+        return getCacheDir("video");
+    }
+
+    public static String getUploadFilePath() {
+        return getCacheDir("upload");
+    }
+
+    /**
+     * A folder of the SDK under the app's cache (external when there is one), made when missing.
+     */
+    static String getCacheDir(String name) {
+        String root = !TextUtils.isEmpty(PathUtils.getExternalAppCachePath())
+                ? PathUtils.getExternalAppCachePath() : PathUtils.getInternalAppCachePath();
+        File dir = new File(root, "echat" + File.separator + name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+}
