@@ -1,8 +1,10 @@
 package com.landaria.echatsdk.core.utils;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 
 import com.blankj.utilcode.util.ProcessUtils;
 import com.blankj.utilcode.util.Utils;
@@ -26,6 +28,9 @@ public class ProcessManager {
     }
 
     public String getCurrentProcessName() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        }
         return ProcessUtils.getCurrentProcessName();
     }
 
@@ -39,7 +44,7 @@ public class ProcessManager {
     }
 
     public boolean isMainProcess() {
-        return ProcessUtils.isMainProcess();
+        return Utils.getApp().getPackageName().equals(getCurrentProcessName());
     }
 
     public boolean isChatProcess() {
