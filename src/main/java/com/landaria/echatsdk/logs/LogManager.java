@@ -633,7 +633,7 @@ public class LogManager implements Handler.Callback {
                     }
                     needUpdateRecord.setUploaded(false);
                 } else if (needUpdateRecord.getIntervalType() == IntervalType.CUSTOM) {
-                    boolean skip = TimeUtils.getNowMills() - needUpdateRecord.getUpdateTime() + needUpdateRecord.getInterval() < 0;
+                    boolean skip = TimeUtils.getNowMills() - needUpdateRecord.getUpdateTime() < needUpdateRecord.getInterval();
                     if (skip) {
                         log(TAG, "[collect log] DEBUG 处于当前间隔已经上传过，不在存储和上传", true);
                         return;

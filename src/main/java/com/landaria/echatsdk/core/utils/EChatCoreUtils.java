@@ -3,12 +3,15 @@ package com.landaria.echatsdk.core.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
@@ -162,6 +165,49 @@ public class EChatCoreUtils {
      */
     public static String buildTimestampFileName(String prefix, String name) {
         return prefix + "_" + System.currentTimeMillis() + "_" + name;
+    }
+
+    /**
+     * Saves a frame of the video at path as a JPEG under the video folder; null when none can be
+     * read.
+     */
+    public static String createThumbnailFromVideo(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return saveThumbnail(retriever.getFrameAtTime());
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            releaseQuietly(retriever);
+        }
+    }
+
+    public static String createThumbnailFromVideo(Context context, Uri uri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(context, uri);
+            return saveThumbnail(retriever.getFrameAtTime());
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            releaseQuietly(retriever);
+        }
+    }
+
+    private static String saveThumbnail(Bitmap frame) {
+        if (frame == null) {
+            return null;
+        }
+        File file = new File(getVideoDstFilePath(), buildTimestampFileName("thumb", "video.jpg"));
+        return ImageUtils.save(frame, file, Bitmap.CompressFormat.JPEG, true) ? file.getAbsolutePath() : null;
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
     }
 
     public static String getVideoDstFilePath() {
