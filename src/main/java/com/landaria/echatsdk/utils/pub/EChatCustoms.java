@@ -6,6 +6,7 @@ package com.landaria.echatsdk.utils.pub;
 public class EChatCustoms {
     private static String hostUrl;
     private static boolean neverAutoBootService;
+    private static boolean useInternalActivityWebView;
 
     public static String getHostUrl() {
         return hostUrl;
@@ -21,5 +22,17 @@ public class EChatCustoms {
 
     public static void setNeverAutoBootService(boolean never) {
         neverAutoBootService = never;
+    }
+
+    /**
+     * Whether links the H5 page opens with openType "default" stay in the SDK's own web screen
+     * instead of a browser.
+     */
+    public static boolean isUseInternalActivityWebView() {
+        return useInternalActivityWebView;
+    }
+
+    public static void setUseInternalActivityWebView(boolean use) {
+        useInternalActivityWebView = use;
     }
 }
