@@ -53,6 +53,7 @@ public class CommonItemMenu extends CommonItem<CommonItemMenu> {
     }
 
     public void setPostion(int position) {
+        setPostion(position, true);
     }
 
     /**

@@ -88,8 +88,8 @@ public class ChatTitleView extends CommonActivityTitleView {
         mBaseActivity.setSupportActionBar(baseTitleToolbar);
         ActionBar actionBar = mBaseActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c0(true);
-            actionBar.d0(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             // The logo is shown only when a bitmap is set; otherwise it is removed from the
             // layout.
             if (baseLogoImageview != null) {

@@ -58,8 +58,8 @@ public abstract class JsWebSettings extends AbsAgentWebSettings implements Activ
     }
 
     @Override
-    public int getJavaScriptMode() {
-        return getActivity() != null ? ((ActivityConfig) getActivity()).getJavaScriptMode() : 0;
+    public int getJsMode() {
+        return getActivity() != null ? ((ActivityConfig) getActivity()).getJsMode() : 0;
     }
 
     @Override
@@ -103,16 +103,16 @@ public abstract class JsWebSettings extends AbsAgentWebSettings implements Activ
     }
 
     @Override
-    public long getConfigId() {
+    public long getCompanyId() {
         return 0;
     }
 
     public final boolean supportsType(int type) {
-        return (type & getJavaScriptMode()) != 0;
+        return (type & getJsMode()) != 0;
     }
 
     @Override
-    public int getConfigFlags() {
+    public int getJsFlags() {
         return 0;
     }
 

@@ -1,11 +1,14 @@
 package com.landaria.echatsdk.utils.pub;
 
+import android.webkit.WebSettings;
+
 /**
  * Settings the host app gives the SDK before it starts.
  */
 public class EChatCustoms {
     private static String hostUrl;
     private static boolean neverAutoBootService;
+    private static OverrideSetting overrideSetting;
 
     public static String getHostUrl() {
         return hostUrl;
@@ -21,5 +24,21 @@ public class EChatCustoms {
 
     public static void setNeverAutoBootService(boolean never) {
         neverAutoBootService = never;
+    }
+
+    /**
+     * The host app's change to the web settings of the SDK's browser pages, applied after the
+     * SDK's own; null for none.
+     */
+    public static OverrideSetting getOverrideSetting() {
+        return overrideSetting;
+    }
+
+    public static void setOverrideSetting(OverrideSetting setting) {
+        overrideSetting = setting;
+    }
+
+    public interface OverrideSetting {
+        void override(WebSettings webSettings);
     }
 }

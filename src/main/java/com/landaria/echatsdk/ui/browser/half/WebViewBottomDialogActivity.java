@@ -109,12 +109,12 @@ public class WebViewBottomDialogActivity extends BaseActivity implements Activit
     }
 
     @Override
-    public int getWebViewType() {
+    public int getJsFlags() {
         return 2;
     }
 
     @Override
-    public int getRegisterBridge() {
+    public int getJsMode() {
         // Unlike getCompanyId there is no null guard here, so this must not be called before
         // initData sets viewModel.
         return viewModel.jsParams.f();

@@ -41,7 +41,7 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
 
     /**
      * Does nothing when context is null. The extra keys must match those read in initData.
-     * registerBridge is what getJsParams later returns.
+     * registerBridge is what getJsMode later returns.
      */
     public static void start(Context context, String url, int registerBridge, long companyId) {
         if (context != null) {
@@ -84,7 +84,7 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     }
 
     @Override
-    public int getPageType() {
+    public int getJsFlags() {
         return 1;
     }
 
@@ -228,7 +228,7 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     }
 
     @Override
-    public int getJsParams() {
+    public int getJsMode() {
         // Valid only after initData, because viewModel is null before that.
         return viewModel.jsParams.f();
     }

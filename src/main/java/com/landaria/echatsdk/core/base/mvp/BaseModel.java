@@ -1,0 +1,13 @@
+package com.landaria.echatsdk.core.base.mvp;
+
+/**
+ * Data side of a screen, made by BasePresenter.getModel: onCreate runs once when it is made,
+ * onDestroy when its presenter is destroyed.
+ */
+public abstract class BaseModel {
+
+    public abstract void onCreate();
+
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.landaria.echatsdk.agentweb;
+
+/**
+ * Stands in for AgentWeb's WebViewClient (io.github.justson:agentweb-core, repackaged in the SDK
+ * and not served): the page client a screen gives AgentWeb; AgentWeb's own client passes each
+ * callback on to it.
+ */
+public class WebViewClient extends android.webkit.WebViewClient {
+}
