@@ -74,17 +74,17 @@ public class WebViewBottomDialogActivity extends BaseActivity implements Activit
         // ViewModel is used, which survives activity recreation.
         browserUrl = bundle.getString("extra_brower_url");
         if (!TextUtils.isEmpty(browserUrl)) {
-            viewModel.url.q(browserUrl);
+            viewModel.url.setValue(browserUrl);
         } else {
-            browserUrl = viewModel.url.f();
+            browserUrl = viewModel.url.getValue();
         }
 
         // Missing extras default to 0.
         int params = bundle.getInt("extra_brower_js_params", 0);
-        viewModel.jsParams.q(params);
+        viewModel.jsParams.setValue(params);
 
         long companyId = bundle.getLong("extra_brower_companyid", 0);
-        viewModel.companyId.q(companyId);
+        viewModel.companyId.setValue(companyId);
 
         try {
             initConfig = bundle.getParcelable("echat_init_config");
@@ -117,14 +117,14 @@ public class WebViewBottomDialogActivity extends BaseActivity implements Activit
     public int getJsMode() {
         // Unlike getCompanyId there is no null guard here, so this must not be called before
         // initData sets viewModel.
-        return viewModel.jsParams.f();
+        return viewModel.jsParams.getValue();
     }
 
     @Override
     public long getCompanyId() {
         // Returns 0 until initData has created the ViewModel.
         if (null != viewModel) {
-            return viewModel.companyId.f();
+            return viewModel.companyId.getValue();
         }
         return 0;
     }

@@ -91,7 +91,7 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     @Override
     public long getCompanyId() {
         // Reports 0 until initData has created the view model.
-        return viewModel != null ? viewModel.companyId.f() : 0L;
+        return viewModel != null ? viewModel.companyId.getValue() : 0L;
     }
 
     @Override
@@ -120,12 +120,12 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
         // kept there is used. A missing bridge flag or company id becomes 0.
         url = savedInstanceState.getString("extra_brower_url");
         if (!TextUtils.isEmpty(url)) {
-            viewModel.url.q(url);
+            viewModel.url.setValue(url);
         } else {
-            url = viewModel.url.f();
+            url = viewModel.url.getValue();
         }
-        viewModel.jsParams.q(savedInstanceState.getInt("extra_brower_js_params", 0));
-        viewModel.companyId.q(savedInstanceState.getLong("extra_brower_companyid", 0L));
+        viewModel.jsParams.setValue(savedInstanceState.getInt("extra_brower_js_params", 0));
+        viewModel.companyId.setValue(savedInstanceState.getLong("extra_brower_companyid", 0L));
 
         // A failure while reading is swallowed, and config keeps its previous value.
         try {
@@ -230,6 +230,6 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     @Override
     public int getJsMode() {
         // Valid only after initData, because viewModel is null before that.
-        return viewModel.jsParams.f();
+        return viewModel.jsParams.getValue();
     }
 }

@@ -1,21 +1,21 @@
 package com.landaria.echatsdk.ui.browser.normal;
 
-import j2.m_2;
-import j2.p_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the page URL, JS bridge flag and company id that BrowserActivity.initData fills in.
  */
-public class BrowserViewModel extends p_2 {
+public class BrowserViewModel extends ViewModel {
 
-    public m_2<Integer> jsParams;
-    public m_2<Long> companyId;
-    public m_2<String> url;
+    public MutableLiveData<Integer> jsParams;
+    public MutableLiveData<Long> companyId;
+    public MutableLiveData<String> url;
 
     public BrowserViewModel() {
         super();
-        jsParams = new m_2<>();
-        companyId = new m_2<>();
-        url = new m_2<>();
+        jsParams = new MutableLiveData<>();
+        companyId = new MutableLiveData<>();
+        url = new MutableLiveData<>();
     }
 }
