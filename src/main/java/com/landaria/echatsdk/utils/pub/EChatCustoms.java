@@ -1,5 +1,7 @@
 package com.landaria.echatsdk.utils.pub;
 
+import android.webkit.WebSettings;
+
 /**
  * Settings the host app gives the SDK before it starts.
  */
@@ -7,6 +9,7 @@ public class EChatCustoms {
     private static String hostUrl;
     private static boolean neverAutoBootService;
     private static boolean useInternalActivityWebView;
+    private static OverrideSetting overrideSetting;
 
     public static String getHostUrl() {
         return hostUrl;
@@ -34,5 +37,21 @@ public class EChatCustoms {
 
     public static void setUseInternalActivityWebView(boolean use) {
         useInternalActivityWebView = use;
+    }
+
+    /**
+     * The host app's change to the web settings of the SDK's browser pages, applied after the
+     * SDK's own; null for none.
+     */
+    public static OverrideSetting getOverrideSetting() {
+        return overrideSetting;
+    }
+
+    public static void setOverrideSetting(OverrideSetting setting) {
+        overrideSetting = setting;
+    }
+
+    public interface OverrideSetting {
+        void override(WebSettings webSettings);
     }
 }

@@ -41,7 +41,7 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
 
     /**
      * Does nothing when context is null. The extra keys must match those read in initData.
-     * registerBridge is what getJsParams later returns.
+     * registerBridge is what getJsMode later returns.
      */
     public static void start(Context context, String url, int registerBridge, long companyId) {
         if (context != null) {
@@ -84,14 +84,14 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     }
 
     @Override
-    public int getPageType() {
+    public int getJsFlags() {
         return 1;
     }
 
     @Override
     public long getCompanyId() {
         // Reports 0 until initData has created the view model.
-        return viewModel != null ? viewModel.companyId.f() : 0L;
+        return viewModel != null ? viewModel.companyId.getValue() : 0L;
     }
 
     @Override
@@ -120,12 +120,12 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
         // kept there is used. A missing bridge flag or company id becomes 0.
         url = savedInstanceState.getString("extra_brower_url");
         if (!TextUtils.isEmpty(url)) {
-            viewModel.url.q(url);
+            viewModel.url.setValue(url);
         } else {
-            url = viewModel.url.f();
+            url = viewModel.url.getValue();
         }
-        viewModel.jsParams.q(savedInstanceState.getInt("extra_brower_js_params", 0));
-        viewModel.companyId.q(savedInstanceState.getLong("extra_brower_companyid", 0L));
+        viewModel.jsParams.setValue(savedInstanceState.getInt("extra_brower_js_params", 0));
+        viewModel.companyId.setValue(savedInstanceState.getLong("extra_brower_companyid", 0L));
 
         // A failure while reading is swallowed, and config keeps its previous value.
         try {
@@ -228,8 +228,8 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     }
 
     @Override
-    public int getJsParams() {
+    public int getJsMode() {
         // Valid only after initData, because viewModel is null before that.
-        return viewModel.jsParams.f();
+        return viewModel.jsParams.getValue();
     }
 }
