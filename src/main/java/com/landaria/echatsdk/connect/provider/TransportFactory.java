@@ -29,9 +29,9 @@ public class TransportFactory {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         builder
                 .proxy(Proxy.NO_PROXY) // 禁用代理
-                .c(loggingInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .dns(new LimitDns(1000L))
-                .k(8500L, TimeUnit.MILLISECONDS);
+                .connectTimeout(8500L, TimeUnit.MILLISECONDS);
 
         // Every call builds a separate client, so providers from different calls share no
         // connection pool.
