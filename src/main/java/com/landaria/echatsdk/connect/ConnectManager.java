@@ -81,6 +81,8 @@ public class ConnectManager implements IConnectManager<Model> {
     private String visitorId;
     private String subscribedChannel;
     private int handshakeFailures;
+    /** The client was made by init and has not handshaken yet. */
+    private boolean clientPrepared;
     private ScheduledFuture<?> pendingRehandshake;
 
     public static ConnectManager getInstance() {
@@ -133,6 +135,7 @@ public class ConnectManager implements IConnectManager<Model> {
             if (!isActive()) {
                 dropClient(false);
                 client = newClient();
+                clientPrepared = client != null;
             }
         });
         return this;
@@ -409,8 +412,11 @@ public class ConnectManager implements IConnectManager<Model> {
 
     private void startHandshake() {
         cancelPendingRehandshake();
-        dropClient(true);
-        client = newClient();
+        if (!clientPrepared) {
+            dropClient(true);
+            client = newClient();
+        }
+        clientPrepared = false;
         HandshakeMessage msg = handshakeProvider == null ? null : handshakeProvider.get();
         if (client == null || msg == null) {
             log("no url or handshake message, handshake skipped");
@@ -492,6 +498,7 @@ public class ConnectManager implements IConnectManager<Model> {
     private void dropClient(boolean tellServer) {
         BayeuxClient old = client;
         client = null;
+        clientPrepared = false;
         subscribedChannel = null;
         if (old != null) {
             if (tellServer && old.isHandshook()) {
