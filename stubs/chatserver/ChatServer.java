@@ -71,7 +71,18 @@ public class ChatServer {
         cometd.setInitParameter("transports", WebSocketTransport.class.getName());
         cometd.setInitParameter("ws.cometdURLMapping", COMETD_PATH + "/*");
         cometd.setInitOrder(1);
-        server.start();
+        // Jetty loads its parts through the context class loader; under Robolectric that must be
+        // the sandbox's loader, the one that loaded this class.
+        ClassLoader loader = ChatServer.class.getClassLoader();
+        context.setClassLoader(loader);
+        Thread thread = Thread.currentThread();
+        ClassLoader previous = thread.getContextClassLoader();
+        thread.setContextClassLoader(loader);
+        try {
+            server.start();
+        } finally {
+            thread.setContextClassLoader(previous);
+        }
 
         bayeux = (BayeuxServer) context.getServletContext().getAttribute(BayeuxServer.ATTRIBUTE);
         bayeux.setSecurityPolicy(new SdkPolicy());
