@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 /**
- * Writes run through runAsync, while reads query staffDao directly on the calling thread.
+ * Writes run through execute, while reads query staffDao directly on the calling thread.
  */
 public class CachedStaffRepository extends AsyncRepository implements StaffRepository {
     public final StaffDao staffDao;
@@ -38,7 +38,7 @@ public class CachedStaffRepository extends AsyncRepository implements StaffRepos
         ObjectUtils.requireNonNull(staffs);
         // The task holds the caller's list itself, not a copy, so changes made before it runs are
         // what gets inserted.
-        runAsync(new AsyncExecutor.Task<Object>() {
+        execute(new TaskUtils.Task<Object>() {
             @Override
             public Object run() {
                 staffDao.insertAll(staffs);
@@ -50,7 +50,7 @@ public class CachedStaffRepository extends AsyncRepository implements StaffRepos
     @Override
     public void saveStaff(@NonNull final Staff staff) {
         ObjectUtils.requireNonNull(staff);
-        runAsync(new AsyncExecutor.Task<Object>() {
+        execute(new TaskUtils.Task<Object>() {
             @Override
             public Object run() {
                 staffDao.insert(staff);
@@ -73,7 +73,7 @@ public class CachedStaffRepository extends AsyncRepository implements StaffRepos
     @Override
     public void clearStaff() {
         // Deletion is asynchronous, so a read right after this call may still return old staff.
-        runAsync(new AsyncExecutor.Task<Object>() {
+        execute(new TaskUtils.Task<Object>() {
             @Override
             public Object run() {
                 staffDao.deleteAllStaffs();

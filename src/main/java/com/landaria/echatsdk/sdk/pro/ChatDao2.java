@@ -15,72 +15,72 @@ import java.util.List;
 public interface ChatDao2 {
 
     /**
-     * The status is delivered through ChatCallback rather than returned.
+     * The count is delivered through ChatCallback rather than returned.
      */
-    void loadChatCount(@Nullable String visitorId, @NonNull ChatCallback chatCallback);
+    void getTotalUnreadCount(@Nullable String visitorId, @NonNull ChatCallback chatCallback);
 
-    List<Chat> getChatsByInvalid(@Nullable String visitorId, @IntRange(from = 0, to = 1) int invalid);
+    List<Chat> getChatsNeedSync(@Nullable String visitorId, @IntRange(from = 0, to = 1) int needSync);
 
-    void updateStatus(@Nullable String visitorId, int status, List<Long> echatIds);
+    void updateSyncForCompanies(@Nullable String visitorId, int needSync, List<Long> companyIds);
 
-    void updateChats(@Nullable String visitorId, int type, int companyAlive, long companyId, List<Long> echatIds);
+    void updateChatStatusAndSync(@Nullable String visitorId, int chatStatus, int needSync, long minMid, List<Long> excludeCompanyIdList);
 
     long insertChat(@NonNull Chat chat);
 
-    int updateChat(@NonNull Chat chat);
+    int deleteChat(@NonNull Chat chat);
 
     void deleteAllChats();
 
     List<Chat> getAllChats();
 
-    Chat findChat(@Nullable String visitorId, long companyId);
+    Chat getChatByVisitorAndCompany(@Nullable String visitorId, long companyId);
 
-    Chat getChat(@Nullable Integer echatId);
+    Chat getChatById(@Nullable Integer echatId);
 
-    List<Chat> getChats();
+    List<Chat> getActiveChats();
 
-    void saveChat(@NonNull Chat chat);
+    void updateChat(@NonNull Chat chat);
 
-    void setStatus(@Nullable String visitorId, long companyId, int status);
+    void updateChatStatus(@Nullable String visitorId, long companyId, int chatStatus);
 
-    void setQueueInfo(@Nullable String visitorId, long companyId, int status, String firstQueueTime, long forceTransfer);
+    void addUnreadAndLastMessage(@Nullable String visitorId, long companyId, int count, String message, long timestamp);
 
-    void changeStatus(@Nullable String visitorId, long companyId, int status);
+    void addUnreadCount(@Nullable String visitorId, long companyId, int count);
 
-    void setShow(@Nullable String visitorId, long companyId, @IntRange(from = 0, to = 1) int show);
+    void hideChat(@Nullable String visitorId, long companyId, @IntRange(from = 0, to = 1) int hide);
 
-    void setEchatId(@Nullable String visitorId, long companyId, long echatId);
+    void updateMinMid(@Nullable String visitorId, long companyId, long minMid);
 
-    LiveData<List<Chat>> observeChats(@NonNull String visitorId);
+    LiveData<List<Chat>> getVisibleChatsLiveData(@NonNull String visitorId);
 
-    LiveData<Integer> observeChatCount(String visitorId);
+    LiveData<Integer> getUnreadCountLiveData(String visitorId);
 
-    void removeChat(@Nullable String visitorId, long companyId);
+    void resetUnreadCount(@Nullable String visitorId, long companyId);
 
-    void clearChats(@Nullable String visitorId);
+    void clearUnreadCount(@Nullable String visitorId);
 
-    int countChats(@Nullable String visitorId, long companyId);
+    int getUnreadCount(@Nullable String visitorId, long companyId);
 
-    int countVisitorChats(@Nullable String visitorId);
+    int getTotalUnreadCount(@Nullable String visitorId);
 
-    List<Chat> getChatList(@Nullable String visitorId, long companyId);
+    List<Chat> getChatListByVisitorAndCompany(@Nullable String visitorId, long companyId);
 
-    void markBackToBottom(@Nullable String visitorId, List<Long> needBackToBottomList);
+    void resetChatStatusExcept(@Nullable String visitorId, List<Long> companyIds);
 
     /**
      * The callback receives the resulting list of Long values.
      */
     void insertChats(@NonNull List<Chat> chats, @NonNull LongListCallback callback);
 
-    void saveChats(@NonNull List<Chat> chatList);
+    void insertChats(@NonNull List<Chat> chats);
 
-    void refreshChats(@NonNull List<Chat> chatList);
+    void updateChats(@NonNull List<Chat> chats);
 
-    void removeChats(@NonNull List<Chat> chatList);
+    void deleteChats(@NonNull List<Chat> chats);
 
     List<Chat> getChatsByVisitor(@Nullable String visitorId);
 
-    List<Chat> findChatsByVisitor(@Nullable String visitorId);
+    List<Chat> getActiveChatsByVisitor(@Nullable String visitorId);
 
     interface ChatCallback {
         void onResult(int status);

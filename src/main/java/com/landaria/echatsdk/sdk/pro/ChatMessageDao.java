@@ -18,7 +18,7 @@ public interface ChatMessageDao {
 
     void updateMessage(@NonNull ChatMessage message);
 
-    void updateMessage3(@NonNull ChatMessage message);
+    void saveMessage(@NonNull ChatMessage message);
 
     void deleteMessages(@NonNull List<ChatMessage> messages);
 
@@ -57,7 +57,7 @@ public interface ChatMessageDao {
 
     Integer countByMidRange(String visitorId, Long companyId, Long minMid, Long maxMid);
 
-    int countByMessageType(String visitorId, Long companyId, String type);
+    int deleteByMessageType(String visitorId, Long companyId, String mt);
 
     Integer countForwarded(int orStatus, List<Long> echatIds);
 
@@ -69,7 +69,7 @@ public interface ChatMessageDao {
 
     ChatMessage getMessageByIdentityKey(String visitorId, Long companyId, String identityKey);
 
-    ChatMessage findMessage(String visitorId, Long companyId, String key);
+    ChatMessage getMessage(String visitorId, Long companyId, String clientFileId);
 
     ChatMessage getMessageByRowIdInChat(String visitorId, Long companyId, Integer rowId);
 
@@ -82,12 +82,12 @@ public interface ChatMessageDao {
     void deleteAll();
 
     /**
-     * Reports one of two outcomes: onEmpty takes no data, and onResult carries the found message.
+     * Reports one of two outcomes: onEmpty takes no data, and onLoaded carries the found message.
      */
     interface ChatMessageCallback {
         void onEmpty();
 
-        void onResult(ChatMessage message);
+        void onLoaded(ChatMessage message);
     }
 
     /**
@@ -96,6 +96,6 @@ public interface ChatMessageDao {
     interface ChatMessageListCallback {
         void onEmpty();
 
-        void onResult(List<ChatMessage> messages);
+        void onLoaded(List<ChatMessage> messages);
     }
 }

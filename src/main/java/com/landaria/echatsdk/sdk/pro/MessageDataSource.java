@@ -47,6 +47,9 @@ public interface MessageDataSource {
 
     void clear();
 
+    /**
+     * save and saveAll remove the rows (ConfigDao.delete) and return how many went.
+     */
     int save(ConfigMessage message);
 
     int saveAll(List<ConfigMessage> messages);

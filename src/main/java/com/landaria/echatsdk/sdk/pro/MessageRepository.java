@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * ConfigMessage storage over ConfigDao. The sync methods run on the calling thread; insertAsync,
- * setForwardAsync, loadPending and clear go through runOnWorkerThread.
+ * setForwardAsync, loadPending and clear go through execute.
  */
 public class MessageRepository extends AsyncRepository implements MessageDataSource {
 
@@ -38,7 +38,7 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
     @Override
     public void insertAsync(@NonNull ConfigMessage configMessage) {
         // Returns before the row is written, and nothing reports success or failure to the caller.
-        runOnWorkerThread(() -> {
+        execute(() -> {
             messageDao.insertOrReplace(configMessage);
             return null;
         });
@@ -95,7 +95,7 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
     @Override
     public void setForwardAsync(int forward, List<Long> ids) {
         // The update count is only logged, so callers that need it must use setForward.
-        runOnWorkerThread(() -> messageDao.updateForward(forward, ids), result -> Log.i("EChat_Db", "setForwardAsync result -> " + result));
+        execute(() -> messageDao.updateForward(forward, ids), result -> Log.i("EChat_Db", "setForwardAsync result -> " + result));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
         ObjectUtils.requireNonNull(callback);
 
         // An empty table yields onEmpty, never onResult with an empty list.
-        runOnWorkerThread(() -> messageDao.getAll(), list -> {
+        execute(() -> messageDao.getAll(), list -> {
             if (list.isEmpty()) {
                 callback.onEmpty();
             } else {
@@ -120,7 +120,7 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
     @Override
     public void clear() {
         // Returns before the rows are deleted, so a read right after may still see them.
-        runOnWorkerThread(() -> {
+        execute(() -> {
             messageDao.deleteAll();
             return null;
         });
@@ -128,11 +128,11 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
 
     @Override
     public int save(ConfigMessage message) {
-        return messageDao.insert(message);
+        return messageDao.delete(message);
     }
 
     @Override
     public int saveAll(List<ConfigMessage> messages) {
-        return messageDao.insert(messages);
+        return messageDao.delete(messages);
     }
 }

@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.landaria.echatsdk.datalib.entity.Talk;
@@ -8,10 +9,10 @@ import java.util.List;
 
 public interface TalkDao2 {
     @WorkerThread
-    int update(Talk talk);
+    int insert(Talk talk);
 
     @WorkerThread
-    void insertAll(List<Talk> talks);
+    int insertAll(List<Talk> talks);
 
     @WorkerThread
     List<Talk> findByVisitorCompany(String visitorId,
@@ -22,7 +23,7 @@ public interface TalkDao2 {
 
 
     @WorkerThread
-    int updateAll(List<Talk> talks);
+    void updateAll(List<Talk> talks);
 
     @WorkerThread
     boolean existsByVisitorCompany(String visitorId,
@@ -32,7 +33,7 @@ public interface TalkDao2 {
      * Only this method marks visitorId as non-null.
      */
     @WorkerThread
-    boolean existsByTalkType(@annotation.NonNullValue String visitorId,
+    boolean existsByTalkType(@NonNull String visitorId,
                              Long companyId,
                              int talkType);
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * In-memory list of WaitGet rows in front of localDataSource. Writes only set dirty; the next
- * getAll reloads.
+ * loadWaitGets reloads.
  */
 public class WaitGetCacheRepository implements WaitGetDataSource {
 
@@ -42,7 +42,7 @@ public class WaitGetCacheRepository implements WaitGetDataSource {
     }
 
     @Override
-    public List<Long> insert(List<WaitGet> waitGets) {
+    public List<Long> insertWaitGets(List<WaitGet> waitGets) {
         initCache();
         List<Long> rowids = localDataSource.insertWaitGets(waitGets);
         // Only a non-empty insert marks the cache for reload.
@@ -54,7 +54,7 @@ public class WaitGetCacheRepository implements WaitGetDataSource {
     }
 
     @Override
-    public List<WaitGet> getAll() {
+    public List<WaitGet> loadWaitGets() {
         initCache();
         // The cache is also reloaded when it is empty, so an empty table is queried on every call.
         // The returned list is the cache itself, and a later reload clears and refills it.
@@ -78,7 +78,7 @@ public class WaitGetCacheRepository implements WaitGetDataSource {
     }
 
     @Override
-    public int deleteAll(List<WaitGet> waitGets) {
+    public int deleteWaitGets(List<WaitGet> waitGets) {
         initCache();
         int r = localDataSource.deleteWaitGets(waitGets);
         if (r > 0) {
