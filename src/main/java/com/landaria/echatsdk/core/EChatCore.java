@@ -624,8 +624,8 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         return EChatDatabase.getInstance(getApp());
     }
 
-    public MessageRepository getMessageRepository() {
-        return MessageRepository.getInstance(MessageRepositoryImpl.getInstance(getDatabase().chatMessageDao()));
+    public CachedChatMessageDataSource getMessageRepository() {
+        return CachedChatMessageDataSource.getInstance(MessageRepositoryImpl.getInstance(getDatabase().chatMessageDao()));
     }
 
     public WaitGetCacheRepository getSessionRepository() {
@@ -645,7 +645,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     public MessageDataSourceProxy getCustomerRepository() {
-        return MessageDataSourceProxy.getInstance(CustomerDataSource.getInstance(getDatabase().customerDao()));
+        return MessageDataSourceProxy.getInstance(MessageRepository.getInstance(getDatabase().customerDao()));
     }
 
     public ValidatedChatDataSource getChatRepository() {
