@@ -114,8 +114,14 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
                 + " order by mid DESC limit ?)", new Object[]{mid, visitorId, companyId, limit}));
     }
 
+    /**
+     * A null limit (MessageSyncManager passes one) means no limit: SQLite refuses LIMIT NULL.
+     */
     @Override
     public List<ChatMessage> getMessagesFromMid(String visitorId, Long companyId, Long minMid, Integer limit) {
+        if (limit == null) {
+            return messageDao.getMessagesFrom(visitorId, companyId, minMid);
+        }
         return messageDao.getMessagesFromLimited(visitorId, companyId, minMid, limit);
     }
 

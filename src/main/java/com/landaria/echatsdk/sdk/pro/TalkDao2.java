@@ -65,16 +65,17 @@ public interface TalkDao2 {
     List<Talk> findAllByType(int type);
 
     /**
-     * limit comes before offset, here and in findByTypeRange.
+     * The chat id, then how many of its newest talks; findByTypeRange takes the chat id, then
+     * is_roam, then is_current.
      */
     @WorkerThread
-    List<Talk> findByRange(int limit, int offset);
+    List<Talk> findByRange(int chatId, int selectCount);
 
 
     @WorkerThread
     int count();
 
     @WorkerThread
-    List<Talk> findByTypeRange(int type, int limit, int offset);
+    List<Talk> findByTypeRange(int chatId, int isRoam, int isCurrent);
 
 }

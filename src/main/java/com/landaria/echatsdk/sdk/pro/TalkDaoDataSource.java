@@ -107,8 +107,7 @@ public class TalkDaoDataSource implements TalkDao2 {
     }
 
     /**
-     * skip and take are passed in that order. This range takes no chat type, unlike
-     * findByTypeRange.
+     * skip is the chat id and take how many of its newest talks come back.
      */
     @Override
     public List<Talk> findByRange(int skip, int take) {

@@ -108,7 +108,7 @@ public class TalkRepository implements TalkDao2 {
     }
 
     /**
-     * Unlike findByTypeRange, this range takes no chat type.
+     * skip is the chat id and take how many of its newest talks come back.
      */
     @Override
     public List<Talk> findByRange(int skip, int take) {
