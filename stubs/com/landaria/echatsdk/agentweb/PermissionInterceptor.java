@@ -1,3 +1,4 @@
+// Stand-in for AgentWeb, which is not served (see the class comment).
 package com.landaria.echatsdk.agentweb;
 
 /**

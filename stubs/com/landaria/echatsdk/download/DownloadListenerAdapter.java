@@ -1,3 +1,4 @@
+// Stand-in for the repackaged downloader, which is not served (see the class comment).
 package com.landaria.echatsdk.download;
 
 import android.net.Uri;
