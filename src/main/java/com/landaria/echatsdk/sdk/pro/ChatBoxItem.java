@@ -15,13 +15,14 @@ import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.base.rv.BaseItem;
 import com.landaria.echatsdk.core.base.rv.ItemViewHolder;
-import com.landaria.echatsdk.core.base.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.landaria.echatsdk.core.base.view.SwipeRevealLayout;
 import com.landaria.echatsdk.core.model.ChatParamConfig;
 import com.blankj.utilcode.util.ClickUtils;
 import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.landaria.echatsdk.datalib.entity.Chat;
 import com.landaria.echatsdk.ui.box.BoxAdapter;
@@ -99,7 +100,7 @@ public class ChatBoxItem extends BaseItem<ChatBoxItem> {
         // Today shows HH:mm, yesterday shows a label, and anything older shows yy/MM/dd.
         if (TimeUtils.isToday(chat.getUpdateTime())) {
             timeTv.setText(TimeUtils.date2String(TimeUtils.millis2Date(chat.getUpdateTime()), "HH:mm"));
-        } else if (TimeUtils.isYesterDay(chat.getUpdateTime())) {
+        } else if (TimeUtils.isToday(chat.getUpdateTime() + TimeConstants.DAY)) {
             timeTv.setText(R.string.echat_yesterday);
         } else {
             timeTv.setText(TimeUtils.millis2String(chat.getUpdateTime(), "yy/MM/dd"));
@@ -131,7 +132,7 @@ public class ChatBoxItem extends BaseItem<ChatBoxItem> {
                 }
                 // A failed launch is only logged, so the click does not crash the list.
                 try {
-                    ChatActivity.launch(adapter.getContext(), getChat().getCompanyId(), 1, config, null);
+                    ChatActivity.start(adapter.getContext(), getChat().getCompanyId(), 1, config, null);
                 } catch (Exception e) {
                     Log.e("EChat_UI", "error ui start", e);
                 }
@@ -211,7 +212,7 @@ public class ChatBoxItem extends BaseItem<ChatBoxItem> {
                 } else {
                     dbChat.setTop(1);
                 }
-                EChatCore.getInstance().getChatRepository().saveChat(dbChat);
+                EChatCore.getInstance().getChatRepository().updateChat(dbChat);
                 return null;
             }
 
@@ -248,7 +249,7 @@ public class ChatBoxItem extends BaseItem<ChatBoxItem> {
                 Chat dbChat = EChatCore.getInstance().getChatRepository().getChatById(chat.getEchatId());
                 dbChat.setHide(1);
                 dbChat.setUnreadCount(0);
-                EChatCore.getInstance().getChatRepository().saveChat(dbChat);
+                EChatCore.getInstance().getChatRepository().updateChat(dbChat);
                 return null;
             }
 

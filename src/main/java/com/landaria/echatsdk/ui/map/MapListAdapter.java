@@ -1,12 +1,12 @@
 package com.landaria.echatsdk.ui.map;
 
-import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landaria.echatsdk.R;
@@ -92,8 +92,7 @@ public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapItemV
             super(itemView);
         }
 
-        @SuppressLint("ResourceAsColor")
-        public void bind(final int position, int select) {
+            public void bind(final int position, int select) {
 
             TextView title = itemView.findViewById(R.id.item_title);
             TextView open = itemView.findViewById(R.id.item_address);
@@ -107,7 +106,7 @@ public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapItemV
             // Only the row at the selected position gets the highlight. The other rows are reset
             // because their views are recycled.
             if (select == position) {
-                itemView.setBackgroundColor(R.color.echat_map_iterm_select);
+                itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.echat_map_iterm_select));
             } else {
                 itemView.setBackgroundColor(Color.TRANSPARENT);
             }

@@ -116,13 +116,13 @@ public class MapUIPresenter extends BasePresenter<MapUIView> implements MapContr
 
 
     /**
-     * Blocks on a network search, so it must not run on the main thread. The model page is 1-based
-     * and is lowered by one here and again in searchPois.
+     * Blocks on a network search, so it must not run on the main thread. The model page is 1-based,
+     * as the POI query's page number is.
      */
     @WorkerThread
     public final List<MapPoi> loadCurrentPage() {
         final MapModel mapModel = getModel(MapModel.class);
-        int current = mapModel.getPage() - 1;
+        int current = mapModel.getPage();
         return searchPois(current);
     }
 
@@ -131,11 +131,6 @@ public class MapUIPresenter extends BasePresenter<MapUIView> implements MapContr
      * @return List
      */
     public final List<MapPoi> searchPois(int currentPage) {
-        // For example, model page 3 becomes 2 in loadCurrentPage and 1 here, and that is the page
-        // number sent with the query.
-        if(currentPage > 0){
-            currentPage = currentPage-1;
-        }
         final MapModel mapModel = getModel(MapModel.class);
         String title = mapModel.getKeyWord();
         // Category filter, passed unchanged to the POI query.

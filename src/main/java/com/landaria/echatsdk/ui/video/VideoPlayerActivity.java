@@ -54,7 +54,7 @@ public class VideoPlayerActivity extends BaseActivity implements CustomVideoPlay
     }
     @Override
     public void initView(@Nullable Bundle savedInstanceState, @Nullable View contentView) {
-        setRequestedOrientation(EChatCore.getInstance().getScreenOrientation());
+        setRequestedOrientation(EChatCore.getInstance().getOrientation());
     }
     @Override
     public boolean isLifecycleDebug() {

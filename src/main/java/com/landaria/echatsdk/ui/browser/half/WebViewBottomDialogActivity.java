@@ -191,7 +191,7 @@ public class WebViewBottomDialogActivity extends BaseActivity implements Activit
         // 如果处于横屏状态，最大化显示
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 bottomSheetDialog != null) {
-            bottomSheetDialog.getBehavior().K0(3);
+            bottomSheetDialog.getBehavior().setState(3);
         }
     }
 
@@ -202,7 +202,7 @@ public class WebViewBottomDialogActivity extends BaseActivity implements Activit
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(EChatCore.getInstance().getScreenOrientation());
+            setRequestedOrientation(EChatCore.getInstance().getOrientation());
         }
     }
 

@@ -155,7 +155,7 @@ public class BrowserActivity extends CommonActivity implements ActivityConfig {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Orientation is taken from the core settings on every create.
-        setRequestedOrientation(EChatCore.getInstance().getScreenOrientation());
+        setRequestedOrientation(EChatCore.getInstance().getOrientation());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.content.ContextCompat;
+import com.landaria.echatsdk.core.utils.BroadcastUtils;
 
 import com.landaria.echatsdk.core.base.mvp.BasePresenter;
 
@@ -41,8 +41,7 @@ public class BrowserPresenter extends BasePresenter<BrowserView> implements Brow
         IntentFilter intentFilter = new IntentFilter("com.landaria.echatsdk.action.FORWARD_OTHER_CONTENT");
         // Not exported, so only broadcasts from within this app reach it. ForwardReceiver also
         // checks the package name.
-        ContextCompat.registerReceiver(getView().getActivity(), receiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        BroadcastUtils.registerReceiver(getView().getActivity(), receiver, intentFilter);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class EChatWebviewBottomSheetDialog extends EChatBottomSheetDialog {
         // Only landscape changes the sheet state; portrait keeps the behavior's current state.
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             // 3 is the expanded state
-            getBehavior().K0(3);
+            getBehavior().setState(3);
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.core.app.Person;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.landaria.echatsdk.R;
-import com.blankj.utilcode.util.RomUtils;
+import com.landaria.echatsdk.core.utils.RomUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.landaria.echatsdk.sdk.pro.LanguageManager;
 import com.landaria.echatsdk.ui.notificationGoto.NotificationGotoActivity;
@@ -109,7 +109,7 @@ public class EChatNotification extends BaseNotification<EChatPushData> {
             String lan = LanguageManager.getInstance().getLan();
             if (lan != null && lan.contains("zh")) {
                 if (getData().getUnreadCount() > 1) {
-                    contentText = String.format("[%d%s]%s", getData().getUnreadCount(), StringUtils.getString(getApplicationContext(), R.string.echat_count), contentText);
+                    contentText = String.format("[%d%s]%s", getData().getUnreadCount(), StringUtils.getString(R.string.echat_count), contentText);
                 }
             } else {
                 if (getData().getUnreadCount() > 1) {

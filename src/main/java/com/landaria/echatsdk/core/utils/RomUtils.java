@@ -1,0 +1,24 @@
+package com.landaria.echatsdk.core.utils;
+
+/**
+ * The ROM checks the SDK needs beyond AndroidUtilCode's RomUtils: whether the system is HarmonyOS.
+ */
+public class RomUtils {
+
+    /**
+     * HarmonyOS reports its brand through Huawei's BuildEx; other systems lack that class.
+     */
+    public static boolean isHarmony() {
+        try {
+            Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
+            Object brand = buildEx.getMethod("getOsBrand").invoke(buildEx);
+            return "harmony".equalsIgnoreCase(String.valueOf(brand));
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    public static com.blankj.utilcode.util.RomUtils.RomInfo getRomInfo() {
+        return com.blankj.utilcode.util.RomUtils.getRomInfo();
+    }
+}

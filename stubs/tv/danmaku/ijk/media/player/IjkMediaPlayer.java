@@ -1,0 +1,10 @@
+package tv.danmaku.ijk.media.player;
+
+import android.media.MediaPlayer;
+
+/**
+ * Stands in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media:ijkplayer-java with native
+ * libraries, not served): Android's own MediaPlayer under ijkplayer's name.
+ */
+public class IjkMediaPlayer extends MediaPlayer {
+}
