@@ -25,4 +25,17 @@ public class Result<T> extends BaseModel {
     public String getErrorMsg() {
         return errorMsg;
     }
+
+    public static <T> Result<T> error(int errorCode, String errorMsg) {
+        Result<T> result = new Result<>();
+        result.errorCode = errorCode;
+        result.errorMsg = errorMsg;
+        return result;
+    }
+
+    public static <T> Result<T> success(T value) {
+        Result<T> result = new Result<>();
+        result.result = value;
+        return result;
+    }
 }

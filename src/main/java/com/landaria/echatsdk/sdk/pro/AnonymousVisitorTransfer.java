@@ -60,7 +60,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
                 .getMessagesByVisitor(oldVisitorId);
         List<ConfigMessage> oldConfigMessages = EChatCore.getInstance()
                 .getCustomerRepository()
-                .getConfigMessagesByVisitor(oldVisitorId);
+                .getByVisitor(oldVisitorId);
 
         for (Chat chat : oldChats) {
             List<Chat> chatList = EChatCore.getInstance()
@@ -100,7 +100,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
                 newChat.setTitle(chat.getTitle());
                 newChat.setTop(chat.getTop());
 
-                if (DebugConfig.connectLogEnabled) {
+                if (DebugConfig.connectDebug) {
                     LogUtils.iTag(
                             "EChat_CM", 
                             "mt = 923, 匿名转会员, 更新匿名Chat数据到会员 " + GsonUtils.toJson(newChat));
@@ -110,7 +110,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
                         .getChatRepository()
                         .insertChat(newChat);
 
-                if (DebugConfig.connectLogEnabled) {
+                if (DebugConfig.connectDebug) {
                     LogUtils.iTag(
                             "EChat_CM",
                             "mt = 923, 匿名转会员, 删除匿名Chat " + GsonUtils.toJson(chat));
@@ -126,7 +126,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
                 if (chatList.size() > 1) {
                     chatList.remove(0);
 
-                    if (DebugConfig.connectLogEnabled) {
+                    if (DebugConfig.connectDebug) {
                         LogUtils.iTag(
                                 "EChat_CM",
                                 "mt = 923, 匿名转会员, 删除多余Chat数据 Size: " + chatList.size());
@@ -141,7 +141,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
                 chat.setVisitorId(newVisitorId);
                 chat.updateTm();
 
-                if (DebugConfig.connectLogEnabled) {
+                if (DebugConfig.connectDebug) {
                     LogUtils.iTag(
                             "EChat_CM",
                             "mt = 923, 匿名转会员, 更新匿名Chat中的visitorId " + GsonUtils.toJson(chat));
@@ -169,7 +169,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
         for (ConfigMessage message : oldConfigMessages) {
             List<ConfigMessage> configMessages = EChatCore.getInstance()
                     .getCustomerRepository()
-                    .getConfigMessages(newVisitorId,
+                    .getByType(newVisitorId,
                             message.getCompanyId(),
                             message.getMt());
             
@@ -180,7 +180,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
                 tempMessage.setIsPublic(message.getIsPublic());
                 tempMessage.updateTm();
 
-                if (DebugConfig.connectLogEnabled) {
+                if (DebugConfig.connectDebug) {
                     LogUtils.iTag(
                             "EChat_CM",
                             "mt = 923, 匿名转会员, 更新匿名Config数据到会员 " + GsonUtils.toJson(tempMessage));
@@ -188,9 +188,9 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
 
                 EChatCore.getInstance()
                         .getCustomerRepository()
-                        .saveConfigMessage(tempMessage);
+                        .update(tempMessage);
 
-                if (DebugConfig.connectLogEnabled) {
+                if (DebugConfig.connectDebug) {
                     LogUtils.iTag(
                             "EChat_CM",
                             "mt = 923, 匿名转会员, 删除匿名Config " + GsonUtils.toJson(message));
@@ -198,12 +198,12 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
 
                 EChatCore.getInstance()
                         .getCustomerRepository()
-                        .deleteConfigMessage(message);
+                        .save(message);
 
                 if (configMessages.size() > 1) {
                     configMessages.remove(0);
 
-                    if (DebugConfig.connectLogEnabled) {
+                    if (DebugConfig.connectDebug) {
                         LogUtils.iTag(
                                 "EChat_CM",
                                 "mt = 923, 匿名转会员, 删除多余Config数据 " + configMessages.size());
@@ -211,13 +211,13 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
 
                     EChatCore.getInstance()
                             .getCustomerRepository()
-                            .deleteConfigMessages(configMessages);
+                            .saveAll(configMessages);
                 }
             } else {
                 message.setVisitorId(newVisitorId);
                 message.updateTm();
 
-                if (DebugConfig.connectLogEnabled) {
+                if (DebugConfig.connectDebug) {
                     LogUtils.iTag(
                             "EChat_CM",
                             "mt = 923, 匿名转会员, 更新匿名Config中的visitorId " + GsonUtils.toJson(message));
@@ -225,20 +225,20 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
 
                 EChatCore.getInstance()
                         .getCustomerRepository()
-                        .saveConfigMessage(message);
+                        .update(message);
             }
         }
 
         // 回写新的visitorId
         EChatCore.getInstance().saveVisitorId(newVisitorId);
         
-        if (DebugConfig.connectLogEnabled) {
+        if (DebugConfig.connectDebug) {
             LogUtils.iTag("EChat_CM",
                     "mt = 923, 匿名转会员, 数据修改完毕 开始退订");
         }
 
         // 开始退订
-        ChatConnectManager.ChatConnectFacade.getInstance().anonymousToVipResubscribe(newVisitorId);
+        ChatConnectFacade.getInstance().anonymousToVipResubscribe(newVisitorId);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
                     transferVisitorData(oldVisitorId, newVisitorId);
                 }
             });
-        } else if (DebugConfig.connectLogEnabled) {
+        } else if (DebugConfig.connectDebug) {
             LogUtils.wTag(
                     "EChat_CM",
                     "mt = 923 后端数据异常");

@@ -16,9 +16,9 @@ import com.landaria.echatsdk.connect.model.send.SendMessage;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.model.ChatParamConfig;
 import com.landaria.echatsdk.core.utils.DeviceInfoManager;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.core.utils.EChatCoreUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.landaria.echatsdk.core.utils.Network204CheckUtils;
-import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.Utils;
 import com.landaria.echatsdk.logs.LogManager;
 import com.landaria.echatsdk.logs.db.LogAction;
@@ -162,7 +162,7 @@ public class ChatConnectFacade {
         message.setIsSave(0);
         message.setIsResend(0);
         String msgStr = message.toJSONString();
-        Map<String, String> msgMap = JsonUtils.toMap(JsonUtils.fromJson(msgStr));
+        Map<String, String> msgMap = GsonUtils.fromJson(msgStr, GsonUtils.getMapType(String.class, String.class));
         msgMap.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
         msgMap.put("browserVersion", "1");
         msgMap.put("screenResolution", "393x786");
@@ -256,12 +256,12 @@ public class ChatConnectFacade {
     public final HandshakeMessage buildHandshakeMessage(boolean updateMeta) {
 
         HandshakeMessage msg = new HandshakeMessage();
-        msg.appId = EChatCore.getInstance().getAppId();
-        msg.appSecret = EChatCore.getInstance().getAppSecret();
+        msg.appId = EChatCore.getInstance().getAppIdValue();
+        msg.appSecret = EChatCore.getInstance().getAppSecretValue();
         msg.sdkVersion = "1.3.2.5";
         msg.encryptVId = EChatCore.getInstance().getEncryptVisitorId();
-        msg.screenResolution = ScreenUtils.getScreenResolution();
-        msg.platformSign = EChatCore.getInstance().getPlatformSign();
+        msg.screenResolution = EChatCoreUtils.getScreenResolution();
+        msg.platformSign = EChatCore.getInstance().getSha1Sign();
         msg.lan = EChatCore.getInstance().getLan();
         msg.metaData = EChatCore.getInstance().getMetaData2(updateMeta);
         // pushInfo is set only when non-empty, and routeEntranceId only when a config exists and

@@ -27,11 +27,11 @@ public class ChatMessageSyncTask implements Callable<String> {
     @Override
     public String call() throws Exception {
 
-        ValidatedChatDataSource validatedChatDataSource = EChatCore.getInstance().getValidatedChatDataSource();
-        CachedChatMessageDataSource cachedChatMessageDataSource = EChatCore.getInstance().getCachedChatMessageDataSource();
+        ValidatedChatDataSource validatedChatDataSource = EChatCore.getInstance().getChatRepository();
+        CachedChatMessageDataSource cachedChatMessageDataSource = EChatCore.getInstance().getMessageRepository();
         // If the lower mid bound is not positive, the list stays empty and the page gets an empty
         // "value".
-        Long minMid = validatedChatDataSource.getMidRange(syncTask.visitorId, syncTask.companyId).getMinMid();
+        Long minMid = validatedChatDataSource.getChatByVisitorAndCompany(syncTask.visitorId, syncTask.companyId).getMinMid();
         List<ChatMessage> chatMessageList = new ArrayList<>();
         if (minMid > 0) {
             // The id returned by insertMessageId is the upper bound passed to
@@ -49,7 +49,7 @@ public class ChatMessageSyncTask implements Callable<String> {
         ArrayList<Long> echatIdList = new ArrayList<>();
         for (ChatMessage chatMessage : chatMessageList) {
             if (chatMessage.getIsForward() == 0) {
-                echatIdList.add(chatMessage.getEchatId());
+                echatIdList.add(Long.valueOf(chatMessage.getEchatId()));
             }
         }
         // Unlike the config sync, countForwarded is called even when the id list is empty.

@@ -24,8 +24,7 @@ public class ChatStartMessageHandler extends BaseMessageHandler3 {
     public void onMessage(final ClientSessionChannel channel, final Message message) {
 
         Map<String, Object> data = message.getDataAsMap();
-        MT604ChatStartMessage chatStartMessage = GsonUtils.toBean(data,
-                MT604ChatStartMessage.class);
+        MT604ChatStartMessage chatStartMessage = GsonUtils.fromJson(GsonUtils.toJson(data), MT604ChatStartMessage.class);
         int staffId = chatStartMessage.getStaffId();
         long companyId = chatStartMessage.getCompanyId();
         String talkId = chatStartMessage.getTalkId();
@@ -33,7 +32,7 @@ public class ChatStartMessageHandler extends BaseMessageHandler3 {
 
         if (!isMessageDeduplicate(chatStartMessage.getBin()) && companyId > 0) {
 
-            Chat chat = EChatCore.getInstance().getChatRepository().getChat(EChatCore.getInstance().getVisitorId(), companyId);
+            Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(EChatCore.getInstance().getVisitorId(), companyId);
 
             boolean insertInsufficient = false;
 
@@ -82,7 +81,7 @@ public class ChatStartMessageHandler extends BaseMessageHandler3 {
         if (chatStartMessage.getStaffDetailInfo() != null) {
             MT604ChatStartMessage.StaffInfo staffDetailInfo = chatStartMessage.getStaffDetailInfo();
             Staff staff =
-                    EChatCore.getInstance().getStaffsRepository().getStaff(EChatCore.getInstance().getPlatformCompanyId(),
+                    EChatCore.getInstance().getStaffsRepository().findStaff(EChatCore.getInstance().getPlatformCompanyId(),
                             "" + chatStartMessage.getStaffId());
             if (staff == null) {
                 staff = new Staff();

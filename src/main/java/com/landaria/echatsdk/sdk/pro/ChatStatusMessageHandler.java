@@ -20,7 +20,7 @@ public class ChatStatusMessageHandler extends BaseMessageHandler3 {
             int status = toInt(getField(message, "status"));
             int canChatNow = toInt(getField(message,"canChatNow"));
             int chatStatus = toInt(getField(message,"chatStatus"));
-            Chat chat = EChatCore.getInstance().getChatRepository().findChat(EChatCore.getInstance().getVisitorId(), companyId);
+            Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(EChatCore.getInstance().getVisitorId(), companyId);
             boolean saveNewChat = false;
             if (chat == null) {
                 chat = new Chat();

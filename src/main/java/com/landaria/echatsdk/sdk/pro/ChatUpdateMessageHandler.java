@@ -23,7 +23,7 @@ public class ChatUpdateMessageHandler extends BaseMessageHandler3 {
         String talkId = toStringValue(getDataValue(message, "talkId"));
 
         if (companyId > 0) {
-            Chat chat = EChatCore.getInstance().getChatRepository().getChat(EChatCore.getInstance().getVisitorId(), companyId);
+            Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(EChatCore.getInstance().getVisitorId(), companyId);
 
             boolean insertInsufficient = false;
 

@@ -27,7 +27,7 @@ public class ConfigMessageSyncTask implements Callable<String> {
     @Override
     public String call() throws Exception {
 
-        ConfigMessageDataSourceProxy configMessageDataSourceProxy = EChatCore.getInstance().getConfigMessageDataSource();
+        MessageDataSourceProxy configMessageDataSourceProxy = EChatCore.getInstance().getCustomerRepository();
         List<ConfigMessage> configMessageList = configMessageDataSourceProxy.getByVisitorCompany(syncTask.visitorId, syncTask.companyId);
 
         SimpleArrayMap<String, Object> resultMap = new ArrayMap<>();
@@ -45,12 +45,12 @@ public class ConfigMessageSyncTask implements Callable<String> {
         // not rewritten.
         for (ConfigMessage configMessage : configMessageList) {
             if (configMessage.getIsForward() == 0) {
-                ids.add(configMessage.getEchatId());
+                ids.add(Long.valueOf(configMessage.getEchatId()));
             }
         }
         // setForward is skipped when there is nothing new, so no empty update is issued.
         if (!ids.isEmpty()) {
-            int count = EChatCore.getInstance().getConfigMessageDataSource().setForward(1, ids);
+            int count = EChatCore.getInstance().getCustomerRepository().setForward(1, ids);
             if (DebugConfig.isDebug())
                 LogUtils.iTag("EChat_Bridge", "[JSBridge] config message setForward 1, count -> " + count);
         }

@@ -70,14 +70,14 @@ public class ForwardHistoryCallable implements Callable<String> {
             }
             // The id is narrowed to int; ids above Integer.MAX_VALUE wrap.
             ForwardChatStatus.setLastRowId(forwardMessageIdList.get(forwardMessageIdList.size() -1).intValue());
-            ForwardChatStatus.forwardCount = forwardMessageIdList.size();
+            ForwardChatStatus.unreadCount = forwardMessageIdList.size();
         } else {
             ForwardChatStatus.setUnreadCount(0);
         }
         // Called even with an empty id list.
         EChatCore.getInstance().getMessageRepository()
                 .countForwarded(1, forwardMessageIdList); // 同步 is_forward 字段
-        EChatCore.getInstance().getChatRepository().updateVisitorCompany(task.visitorId, task.companyId.longValue());
+        EChatCore.getInstance().getChatRepository().resetUnreadCount(task.visitorId, task.companyId.longValue());
 
         return GsonUtils.toJson(result);
     }

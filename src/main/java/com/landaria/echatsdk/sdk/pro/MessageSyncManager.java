@@ -137,10 +137,10 @@ public class MessageSyncManager {
         this.handler = new SyncHandler(handlerThread.getLooper());
 
         httpClient = new OkHttpClient.Builder()
-                .c(new ClientInformationInterceptor())
-                .k(10L, TimeUnit.SECONDS)
-                .j0(20L, TimeUnit.SECONDS)
-                .R0(0L, TimeUnit.SECONDS).l0(true).f();
+                .addInterceptor(new ClientInformationInterceptor())
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(0L, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
     }
 
     public static int getForceRunEvent() {
@@ -240,9 +240,9 @@ public class MessageSyncManager {
         // each returned message through the data stream chosen by its mt. A chat's flag is cleared
         // only when its company returned messages, or when the server returned an empty list.
         logIfDebug(TAG, "[MessageSync] start sync task");
-        final String url = EChatCore.getInstance().getBaseUrl() + "/chatapi/sdkgccd";
+        final String url = EChatCore.getInstance().getApiServerHost() + "/chatapi/sdkgccd";
         final String visitorId = EChatCore.getInstance().getVisitorId();
-        final List<Chat> chatList = EChatCore.getInstance().getChatRepository().findChatsByNeedSync(visitorId, 1);
+        final List<Chat> chatList = EChatCore.getInstance().getChatRepository().getChatsNeedSync(visitorId, 1);
         if (chatList.isEmpty()) {
             logIfDebug(TAG, "[MessageSync] no sync");
             return;
@@ -263,43 +263,43 @@ public class MessageSyncManager {
         // For example, companyId 12, talkType 1 and talkId 345 give "12_1_345"; two chats give
         // "12_1_345,12_2_346".
         final String params = String.join(",", paramList);
-        final String metaData = EChatCore.getInstance().getMetaData();
-        final String encryptVId = EChatCore.getInstance().getEncryptVId();
+        final String metaData = EChatCore.getInstance().getMetaData3();
+        final String encryptVId = EChatCore.getInstance().getEncryptVisitorId();
 
         logIfDebug(TAG, "[MessageSync] 请求接口 -> " + url);
         EChatCoreUtils.nativeDebug("[MessageSync] 请求接口 -> " + url);
-        logIfDebug(TAG, "[MessageSync] [params] appId -> " + EChatCore.getInstance().getAppId());
+        logIfDebug(TAG, "[MessageSync] [params] appId -> " + EChatCore.getInstance().getAppIdValue());
         logIfDebug(TAG, "[MessageSync] [params] appSecret -> ******");
-        logIfDebug(TAG, "[MessageSync] [params] encryptVId -> " + EChatCore.getInstance().getEncryptVId());
+        logIfDebug(TAG, "[MessageSync] [params] encryptVId -> " + EChatCore.getInstance().getEncryptVisitorId());
         logIfDebug(TAG, "[MessageSync] [params] metaData -> " + metaData);
         logIfDebug(TAG, "[MessageSync] [params] ${companyId}_${talkType}_${talkId} -> " + params);
 
         final FormBody.Builder builder = new FormBody.Builder()
-                .a("appId", EChatCore.getInstance().getAppId())
-                .a("appSecret", EChatCore.getInstance().getAppSecret());
+                .add("appId", EChatCore.getInstance().getAppIdValue())
+                .add("appSecret", EChatCore.getInstance().getAppSecretValue());
 
         if (!TextUtils.isEmpty(params)) {
-            builder.a("params", params);
+            builder.add("params", params);
         }
 
         if (!TextUtils.isEmpty(encryptVId)) {
-            builder.a("encryptVId", encryptVId);
+            builder.add("encryptVId", encryptVId);
         }
 
         if (!TextUtils.isEmpty(metaData)) {
-            builder.a("metaData", metaData);
+            builder.add("metaData", metaData);
         }
 
         final Request request = new Request.Builder()
-                .B(url)
-                .r(builder.c())
-                .b();
+                .url(url)
+                .post(builder.build())
+                .build();
 
-        final Response response = httpClient.newCall(request).T();
+        final Response response = httpClient.newCall(request).execute();
         logIfDebug(TAG, "[MessageSync] 请求接口结束");
         EChatCoreUtils.nativeDebug("[MessageSync] 请求接口结束");
-        if (response.U0()) {
-            final String resultJson = response.K().S();
+        if (response.isSuccessful()) {
+            final String resultJson = response.body().string();
             if (DebugConfig.isHttpDebug()) {
                 logIfDebug(TAG, "[MessageSync] api result -> " + resultJson);
             }
@@ -320,7 +320,7 @@ public class MessageSyncManager {
                             hasSyncFlagList.add(companyId);
                             int minMid = 0;
                             for (Map<String, Object> item : syncData.getMessage()) {
-                                if (DebugConfig.httpDebugEnabled) {
+                                if (DebugConfig.httpDebug) {
                                     logIfDebug(TAG, "[MessageSync]  handle message -> " + GsonUtils.toJson(item));
                                 }
                                 final int mid = EChatCoreUtils.getInt(EChatCoreUtils.getMapValue(item, "mid"));
@@ -378,7 +378,7 @@ public class MessageSyncManager {
                         // 清除需要同步的标记
                         if (!hasSyncFlagList.isEmpty()) {
                             logIfDebug(TAG, "[MessageSync] clear need sync flags -> " + GsonUtils.toJson(hasSyncFlagList));
-                            EChatCore.getInstance().getChatRepository().updateNeedSync(visitorId, 0, hasSyncFlagList);
+                            EChatCore.getInstance().getChatRepository().updateSyncForCompanies(visitorId, 0, hasSyncFlagList);
                             // 日志收集：已同步消息
                             LogManager.getInstance().collectLog(LogAction.MESSAGE_SYNC, new LogContent("hasSync"));
                         }
@@ -389,14 +389,14 @@ public class MessageSyncManager {
                     // An empty successful list clears the flag for every requested company, so the
                     // same chats are not requested again.
                     if (!companyIdList.isEmpty()) {
-                        EChatCore.getInstance().getChatRepository().updateNeedSync(visitorId, 0, companyIdList);
+                        EChatCore.getInstance().getChatRepository().updateSyncForCompanies(visitorId, 0, companyIdList);
                     }
                 }
             }
         } else {
             // The page gets errorAndStop with the HTTP code, and the chats keep their sync flag.
-            logIfDebug(TAG, "[MessageSync] sync fail, code -> " + response.S());
-            reportErrorAndStop("请求接口失败，次数超过三次，停止同步, code -> " + response.S());
+            logIfDebug(TAG, "[MessageSync] sync fail, code -> " + response.code());
+            reportErrorAndStop("请求接口失败，次数超过三次，停止同步, code -> " + response.code());
             response.close();
         }
     }
@@ -568,12 +568,12 @@ public class MessageSyncManager {
         talk.setIsCurrent(1);
         talk.setIsRoam(0);
         talk.setTalkDatetime(talkDatetime);
-        final TalkListRepository talkListRepository = EChatCore.getInstance().getTalkListRepository();
-        final List<Talk> currentList = talkListRepository.findByChatIdAndFlags(chat.getEchatId(), 0, 1);
+        final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
+        final List<Talk> currentList = talkListRepository.findByTypeRange(chat.getEchatId(), 0, 1);
         // 处理本地没有数据的情况
         if (currentList.isEmpty()) {
             logIfDebug(TAG, "[MessageRoam] handle from Websocket，no local data，save to local -> " + GsonUtils.toJson(talk));
-            talkListRepository.saveTalk(talk);
+            talkListRepository.insertAndGetId(talk);
         } else {
             // 处理本地有数据的情况
             Talk talkLocalIndex = currentList.get(0);
@@ -599,7 +599,7 @@ public class MessageSyncManager {
                 talkLocalIndex.setIsCurrent(1);
                 talkLocalIndex.setIsRoam(0);
                 logIfDebug(TAG, "[MessageRoam] handle from Websocket，no local data，save to local \n    -> " + GsonUtils.toJson(talkLocalIndex));
-                talkListRepository.saveTalk(talkLocalIndex);
+                talkListRepository.insertAndGetId(talkLocalIndex);
 
                 logIfDebug(TAG, "[MessageRoam] currentList original size -> " + currentList.size());
 
@@ -609,29 +609,29 @@ public class MessageSyncManager {
                 logIfDebug(TAG, "[MessageRoam] currentList clear size -> " + currentList.size());
             } else {
                 logIfDebug(TAG, "[MessageRoam] handle from Websocket，no matching data, save to local");
-                talkListRepository.saveTalk(talk);
+                talkListRepository.insertAndGetId(talk);
             }
 
             if (!currentList.isEmpty()) {
                 logIfDebug(TAG, "[MessageRoam] handle from Websocket，delete abnormal data");
-                talkListRepository.deleteTalks(currentList); // 删除异常数据
+                talkListRepository.insertAll(currentList); // 删除异常数据
             }
         }
     }
 
     @WorkerThread
     public void syncVisitorTalks(String visitorId) {
-        EChatCore.getInstance().getTalkListRepository().markVisitorTalks(visitorId, 1);
+        EChatCore.getInstance().getVisitorRepository().countByVisitorType(visitorId, 1);
     }
 
     @WorkerThread
     public void syncVisitorTalksExcluding(String visitorId, List<Long> excludeCompanyIdList) {
-        EChatCore.getInstance().getTalkListRepository().markVisitorTalksExcluding(visitorId, excludeCompanyIdList, 1);
+        EChatCore.getInstance().getVisitorRepository().updateForwardFlags(visitorId, excludeCompanyIdList, 1);
     }
 
     @WorkerThread
     public void updateVisitorCompany(String visitorId, Long companyId) {
-        EChatCore.getInstance().getTalkListRepository().markVisitorCompanyTalks(visitorId, companyId, 1);
+        EChatCore.getInstance().getVisitorRepository().updateByVisitorCompany(visitorId, companyId, 1);
     }
 
     @WorkerThread
@@ -646,8 +646,8 @@ public class MessageSyncManager {
         final String logHeader = "[MessageRoam] [active-ws-" + source + "] ";
 
         logIfDebug(TAG, logHeader + "start, history -> " + GsonUtils.toJson(talkTokenList));
-        final TalkListRepository talkListRepository = EChatCore.getInstance().getTalkListRepository();
-        final List<Talk> localTalkList = talkListRepository.findByChatId(chat.getEchatId());
+        final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
+        final List<Talk> localTalkList = talkListRepository.findAllByType(chat.getEchatId());
         final List<Talk> needSaveList = new ArrayList<>();
         final List<String> localTalkGroupIdList = new ArrayList<>();
         for (Talk item : localTalkList) {
@@ -678,7 +678,7 @@ public class MessageSyncManager {
 
         if (hasNewTalk) {
             logIfDebug(TAG, logHeader + "have new talk，save to local\n " + GsonUtils.toJson(needSaveList));
-            talkListRepository.saveTalks(needSaveList);
+            talkListRepository.updateAll(needSaveList);
         }
 
         logIfDebug(TAG, logHeader + "finish");
@@ -699,11 +699,11 @@ public class MessageSyncManager {
         logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] [method] companyId   -> " + companyId);
         logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] [method] queryMid    -> " + mid);
         logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] [method] selectCount -> " + selectCount);
-        final TalkListRepository talkListRepository = EChatCore.getInstance().getTalkListRepository();
-        final ChatRepository chatRepository = EChatCore.getInstance().getChatRepository();
-        final ChatMessageRepository chatMessageRepository = EChatCore.getInstance().getChatMessageRepository();
-        final List<Talk> talkList = talkListRepository.findByVisitorAndCompany(visitorId, companyId);
-        final Chat chat = chatRepository.getChat(visitorId, companyId);
+        final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
+        final ValidatedChatDataSource chatRepository = EChatCore.getInstance().getChatRepository();
+        final CachedChatMessageDataSource chatMessageRepository = EChatCore.getInstance().getMessageRepository();
+        final List<Talk> talkList = talkListRepository.findByVisitorCompany(visitorId, companyId);
+        final Chat chat = chatRepository.getChatByVisitorAndCompany(visitorId, companyId);
 
         // talk列表为空
         if (talkList.isEmpty()) {
@@ -715,7 +715,7 @@ public class MessageSyncManager {
                         "\n  删除删除 min_Mid / max_Mid 为 null/talkDataTime <=0 同时 isCurrent = 0的数据");
                 // Incomplete rows left after a successful refresh are removed, so the check below
                 // does not flag them again.
-                talkListRepository.deleteIncompleteByChatId(chat.getEchatId());
+                talkListRepository.countByType(chat.getEchatId());
             } else {
                 if (result.getErrorCode() == ERROR_CODE_NO_DATA) {
                     // With no history on the server, only local messages can be served.
@@ -771,7 +771,7 @@ public class MessageSyncManager {
             if (result.isSuccessful()) {
                 logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] localTalkList isEmpty, refreshHistoryToTalkList success" +
                         "\n  删除删除 min_Mid / max_Mid 为 null/talkDataTime <=0 同时 isCurrent = 0的数据");
-                talkListRepository.deleteIncompleteByChatId(chat.getEchatId());
+                talkListRepository.countByType(chat.getEchatId());
             } else {
                 throw new IOException(result.getErrorMsg());
             }
@@ -797,8 +797,8 @@ public class MessageSyncManager {
      * history request either ends the search, when the same talk was requested by the previous
      * call (lastRequestTalk), or throws IOException.
      */
-    public final String locationTalkAndLoadHistoryMessage(TalkListRepository talkListRepository,
-                                                          ChatMessageRepository chatMessageRepository,
+    public final String locationTalkAndLoadHistoryMessage(TalkRepository talkListRepository,
+                                                          CachedChatMessageDataSource chatMessageRepository,
                                                           Chat chat,
                                                           String visitorId,
                                                           Long companyId,
@@ -811,7 +811,7 @@ public class MessageSyncManager {
         boolean fullMessage = false;
         // Rows are expected in history order: each row's preTalkGroupId names the group of the row
         // after it, which is how requestHistoryList links them.
-        List<Talk> talkList = talkListRepository.findByVisitorAndCompany(visitorId, companyId);
+        List<Talk> talkList = talkListRepository.findByVisitorCompany(visitorId, companyId);
         List<Talk> needQueryTalkList = new ArrayList<>();
         Talk currentTalk = null;
         Talk gapTalk = null;
@@ -845,7 +845,7 @@ public class MessageSyncManager {
                             + "\n   nextTalk -> " + GsonUtils.toJson(nextTalk)
                             + "\n   index -> " + minMidLocationIndex
                             + "\n   talkList size -> " + talkList.size());
-                    talkListRepository.deleteTalk(nextTalk);
+                    talkListRepository.insert(nextTalk);
                     return locationTalkAndLoadHistoryMessage(talkListRepository,
                             chatMessageRepository,
                             chat,
@@ -900,7 +900,7 @@ public class MessageSyncManager {
                 if (talk.isRoam()) {
 
                     // 查询数据库中的消息，进行数据返回判断
-                    Integer count = chatMessageRepository.countMessages(visitorId, companyId, talk.getMinMid(), mid);
+                    Integer count = chatMessageRepository.countByMidRange(visitorId, companyId, talk.getMinMid(), mid);
                     if (count >= selectCount) {
                         logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] 消息数据足够，直接返回数据\n  talk -> " + GsonUtils.toJson(talk));
                         return queryLocalMessages(visitorId, companyId, mid, selectCount);
@@ -993,7 +993,7 @@ public class MessageSyncManager {
                 logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] talk_list中间存在断层，执行拉取数据");
             }
 
-            if (DebugConfig.debugLogEnabled && needUpdateHistoryList) {
+            if (DebugConfig.debug && needUpdateHistoryList) {
                 logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] talk_list已经到了底部，需要拉取更多的history数据");
             }
 
@@ -1098,10 +1098,10 @@ public class MessageSyncManager {
             }
             final String params = String.join(",", paramList);
             final Result<Object> result = requestFullMessages(visitorId,
-                    EChatCore.getInstance().getAppId(),
-                    EChatCore.getInstance().getAppSecret(),
-                    EChatCore.getInstance().getEncryptVId(),
-                    EChatCore.getInstance().getMetaData(),
+                    EChatCore.getInstance().getAppIdValue(),
+                    EChatCore.getInstance().getAppSecretValue(),
+                    EChatCore.getInstance().getEncryptVisitorId(),
+                    EChatCore.getInstance().getMetaData3(),
                     params,
                     "30",
                     "[getHistoryMessageWithRoam]");
@@ -1123,7 +1123,7 @@ public class MessageSyncManager {
             // The first talk that starts at or before mid also ends at or before mid, so messages
             // just before mid may not be stored yet. That talk's full messages are fetched before
             // the local read.
-            Long minMid = chatMessageRepository.findMinMid(visitorId, companyId, mid, selectCount);
+            Long minMid = chatMessageRepository.getLastMid(visitorId, companyId, mid, selectCount);
             logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] 执行到了最后, firstMinMidTalk 的maxMid <= queryMid, 可以考虑判断一下本地的数据是否可以满足，还是提前拉取数据 mid range " + minMid + " ~ " + mid);
             for (int index = 0; index < talkList.size(); index++) {
                 Talk talk = talkList.get(index);
@@ -1150,10 +1150,10 @@ public class MessageSyncManager {
             if (fullParamList.size() > 0) {
                 final String params = String.join(",", fullParamList);
                 final Result<Object> result = requestFullMessages(visitorId,
-                        EChatCore.getInstance().getAppId(),
-                        EChatCore.getInstance().getAppSecret(),
-                        EChatCore.getInstance().getEncryptVId(),
-                        EChatCore.getInstance().getMetaData(),
+                        EChatCore.getInstance().getAppIdValue(),
+                        EChatCore.getInstance().getAppSecretValue(),
+                        EChatCore.getInstance().getEncryptVisitorId(),
+                        EChatCore.getInstance().getMetaData3(),
                         params,
                         "30",
                         "[getHistoryMessageWithRoam]");
@@ -1179,7 +1179,7 @@ public class MessageSyncManager {
      * 请求History接口，并保存到本地
      * localTalkList: 用于和返回的talk相互更新，这里同时也会判断需要更新的request talk
      */
-    public final Result<String> requestHistoryList(TalkListRepository talkListRepository,
+    public final Result<String> requestHistoryList(TalkRepository talkListRepository,
                                                    String visitorId,
                                                    Long companyId,
                                                    int chatId,
@@ -1193,10 +1193,10 @@ public class MessageSyncManager {
         // ERROR_CODE_NO_DATA for an empty or unsuccessful result; ERROR_CODE_HTTP_FAIL otherwise.
         // Matching rows of localTalkList are changed in place.
         logIfDebug(TAG, "[MessageRoam]" + from + "[request-talk] " + GsonUtils.toJson(requestTalk));
-        final String appId = EChatCore.getInstance().getAppId();
-        final String appSecret = EChatCore.getInstance().getAppSecret();
-        final String encryptVId = EChatCore.getInstance().getEncryptVId();
-        final String metaData = EChatCore.getInstance().getMetaData();
+        final String appId = EChatCore.getInstance().getAppIdValue();
+        final String appSecret = EChatCore.getInstance().getAppSecretValue();
+        final String encryptVId = EChatCore.getInstance().getEncryptVisitorId();
+        final String metaData = EChatCore.getInstance().getMetaData3();
         final String talkGroupDatetime = requestTalk != null ? requestTalk.getTalkDatetime() + "" : null;
         final String pageSize = "10";
         final Response response = requestRoamHistoryApi(appId,
@@ -1207,8 +1207,8 @@ public class MessageSyncManager {
                 metaData,
                 pageSize,
                 from);
-        if (response.U0()) {
-            final String resultStr = response.K().S();
+        if (response.isSuccessful()) {
+            final String resultStr = response.body().string();
             logIfDebug(TAG, "[MessageRoam]" + from + " 全量HistoryList-Api 请求接口成功 -> " + resultStr
                     + "，timestamp -> " + System.currentTimeMillis());
             Result<List<RoamHistory>> result = GsonUtils.fromJson(resultStr,
@@ -1306,7 +1306,7 @@ public class MessageSyncManager {
                                 saveOrUpdateTalkList.add(requestTalk);
                             }
                         }
-                        talkListRepository.saveTalks(saveOrUpdateTalkList);
+                        talkListRepository.updateAll(saveOrUpdateTalkList);
                     }
                     return Result.success("获得history数据到talk_list成功");
                 } else {
@@ -1316,7 +1316,7 @@ public class MessageSyncManager {
                 return Result.error(ERROR_CODE_NO_DATA, "history list接口, 结果返回失败");
             }
         } else {
-            final Result<String> result = Result.error(ERROR_CODE_HTTP_FAIL, "history list接口, 请求接口失败，code: " + response.S());
+            final Result<String> result = Result.error(ERROR_CODE_HTTP_FAIL, "history list接口, 请求接口失败，code: " + response.code());
             response.close();
             return result;
         }
@@ -1338,7 +1338,7 @@ public class MessageSyncManager {
                                                     String pageSize,
                                                     String from) throws IOException {
         final FormBody.Builder requestBuilder = new FormBody.Builder();
-        final String url = EChatCore.getInstance().getBaseUrl() + "/chatapi/sdkgtdl";
+        final String url = EChatCore.getInstance().getApiServerHost() + "/chatapi/sdkgtdl";
         final String urlLog = "[MessageRoam]" + from + " 请求对话完整消息数据 [url] -> " + url;
         EChatCoreUtils.nativeDebug(urlLog);
         logIfDebug(TAG, urlLog);
@@ -1349,42 +1349,42 @@ public class MessageSyncManager {
         logIfDebug(TAG, "[MessageRoam]" + from + "[params] pageSize -> " + pageSize);
         logIfDebug(TAG, "[MessageRoam]" + from + "[params] params ${companyId}_${talkType}_${talkId} -> " + params);
 
-        requestBuilder.a("appId", appId);
-        requestBuilder.a("appSecret", appSecret);
+        requestBuilder.add("appId", appId);
+        requestBuilder.add("appSecret", appSecret);
 
         if (!TextUtils.isEmpty(encryptVId)) {
-            requestBuilder.a("encryptVId", encryptVId);
+            requestBuilder.add("encryptVId", encryptVId);
         }
 
         if (!TextUtils.isEmpty(metaData)) {
-            requestBuilder.a("metaData", metaData);
+            requestBuilder.add("metaData", metaData);
         }
 
         if (!TextUtils.isEmpty(params)) {
-            requestBuilder.a("params", params);
+            requestBuilder.add("params", params);
         }
 
         if (TextUtils.isEmpty(pageSize)) {
-            requestBuilder.a("pageSize", "20");
+            requestBuilder.add("pageSize", "20");
         } else {
-            requestBuilder.a("pageSize", pageSize);
+            requestBuilder.add("pageSize", pageSize);
         }
 
         final Request requestFull = new Request.Builder()
-                .B(url)
-                .r(requestBuilder.c())
-                .b();
+                .url(url)
+                .post(requestBuilder.build())
+                .build();
 
-        final Response responseFull = httpClient.newCall(requestFull).T();
+        final Response responseFull = httpClient.newCall(requestFull).execute();
         EChatCoreUtils.nativeDebug("[MessageRoam]" + from + " full message 请求结束");
-        if (responseFull.U0()) {
-            final String result = responseFull.K().S();
+        if (responseFull.isSuccessful()) {
+            final String result = responseFull.body().string();
             logIfDebug(TAG, "[MessageRoam]" + from + " 请求对话完整消息数据 成功 -> " + result);
             final Result<List<RoamData>> resultData = GsonUtils.fromJson(result,
                     GsonUtils.getType(Result.class, GsonUtils.getListType(RoamData.class)));
             if (resultData.isSuccessful()) {
                 if (resultData.getResult() != null && !resultData.getResult().isEmpty()) {
-                    final TalkListRepository talkListRepository = EChatCore.getInstance().getTalkListRepository();
+                    final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
                     final SimpleArrayMap<Long, Long> resultMap = new ArrayMap<>();
                     for (RoamData item : resultData.getResult()) {
                         final String talkGroup = item.getTalkType() + "_" + item.getTalkId();
@@ -1424,15 +1424,15 @@ public class MessageSyncManager {
 
                         // The Chat must exist for this company, because saving a new previous talk
                         // reads its echatId.
-                        final Chat chat = EChatCore.getInstance().getChatRepository().getChat(visitorId, companyId);
+                        final Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(visitorId, companyId);
 
                         logIfDebug(TAG, "[MessageRoam]" + from + " talk or preTalk save begin");
 
                         // 保存current的关联的preTalk
                         final Talk preTalk = parseTalk(preTalkToken);
-                        List<Talk> currentTalkList = talkListRepository.findByTalkGroupId(visitorId, companyId, talkGroup);
+                        List<Talk> currentTalkList = talkListRepository.findByVisitorCompanyTalk(visitorId, companyId, talkGroup);
                         if (preTalk != null) {
-                            final List<Talk> preTalkInLocal = talkListRepository.findByTalkGroupId(visitorId, companyId, preTalk.getTalkGroupId());
+                            final List<Talk> preTalkInLocal = talkListRepository.findByVisitorCompanyTalk(visitorId, companyId, preTalk.getTalkGroupId());
 
                             // 更新本地的内容
                             if (preTalkInLocal != null && !preTalkInLocal.isEmpty()) {
@@ -1450,13 +1450,13 @@ public class MessageSyncManager {
                                     localTalk.setTalkDatetime(preTalk.getTalkDatetime());
                                 }
                                 logIfDebug(TAG, "[MessageRoam]" + from + " update local next talk -> " + GsonUtils.toJson(localTalk));
-                                talkListRepository.saveTalk(localTalk);
+                                talkListRepository.insertAndGetId(localTalk);
                             } else { // 本地没有进行保存
                                 preTalk.setCompanyId(companyId);
                                 preTalk.setVisitorId(visitorId);
                                 preTalk.setChatId(chat.getEchatId());
                                 logIfDebug(TAG, "[MessageRoam]" + from + " save next talk to local -> " + GsonUtils.toJson(preTalk));
-                                talkListRepository.saveTalk(preTalk);
+                                talkListRepository.insertAndGetId(preTalk);
                             }
                         }
 
@@ -1480,7 +1480,7 @@ public class MessageSyncManager {
 
                             logIfDebug(TAG, "[MessageRoam]" + from + " update isRoam = 1 -> " + GsonUtils.toJson(currentTalk));
                             // 更新当前的isRoam
-                            talkListRepository.saveTalk(currentTalk);
+                            talkListRepository.insertAndGetId(currentTalk);
 
                             final int size = currentTalkList.size();
                             currentTalkList.remove(0);
@@ -1488,7 +1488,7 @@ public class MessageSyncManager {
                             logIfDebug(TAG, "[MessageRoam]" + from + " delete duplicate talk size ->" + currentTalkList.size() + ", original size ->" + size);
 
                             // 删除重复talk
-                            talkListRepository.deleteTalks(currentTalkList);
+                            talkListRepository.insertAll(currentTalkList);
                         }
                     }
                     return Result.success(resultMap);
@@ -1499,7 +1499,7 @@ public class MessageSyncManager {
                 return Result.error(ERROR_CODE_NO_DATA, "[MessageRoam]" + from + " full messages接口, 结果返回失败");
             }
         } else {
-            final Result<Object> result = Result.error(ERROR_CODE_HTTP_FAIL, "[MessageRoam]" + from + " full messages接口, 请求接口失败，code: " + responseFull.S());
+            final Result<Object> result = Result.error(ERROR_CODE_HTTP_FAIL, "[MessageRoam]" + from + " full messages接口, 请求接口失败，code: " + responseFull.code());
             responseFull.close();
             return result;
         }
@@ -1518,7 +1518,7 @@ public class MessageSyncManager {
             return;
         }
 
-        final List<Talk> talkList = EChatCore.getInstance().getTalkListRepository().findRecentByChatId(chat.getEchatId(), 11);
+        final List<Talk> talkList = EChatCore.getInstance().getVisitorRepository().findByRange(chat.getEchatId(), 11);
         if (talkList == null || talkList.isEmpty()) {
             logIfDebug(TAG, "[MessageRoam][GetFullMessage] talkList is null or empty");
             return;
@@ -1555,10 +1555,10 @@ public class MessageSyncManager {
         final String visitorId = EChatCore.getInstance().getVisitorId();
         final String params = String.join(",", paramList);
         final Result<Object> result = requestFullMessages(visitorId,
-                EChatCore.getInstance().getAppId(),
-                EChatCore.getInstance().getAppSecret(),
-                EChatCore.getInstance().getEncryptVId(),
-                EChatCore.getInstance().getMetaData(),
+                EChatCore.getInstance().getAppIdValue(),
+                EChatCore.getInstance().getAppSecretValue(),
+                EChatCore.getInstance().getEncryptVisitorId(),
+                EChatCore.getInstance().getMetaData3(),
                 params,
                 "20",
                 "[Active-GetFullMessage]");
@@ -1585,8 +1585,8 @@ public class MessageSyncManager {
 
             // FALSE is sent before the forward and TRUE after it, even when no messages are found.
             UiMessageUtils.getInstance().send(EChatConstants.HANDLE_FORWARD_CHAT_MESSAGE, Boolean.FALSE);
-            final List<ChatMessage> messages = EChatCore.getInstance().getChatMessageRepository()
-                    .queryMessages(visitorId, chat.getCompanyId(), currentMinMid, (Integer) null);
+            final List<ChatMessage> messages = EChatCore.getInstance().getMessageRepository()
+                    .getMessagesFromMid(visitorId, chat.getCompanyId(), currentMinMid, (Integer) null);
             if (!messages.isEmpty()) {
                 Collections.reverse(messages);
                 final HashMap<String, Object> baseObject = new HashMap<>();
@@ -1605,7 +1605,7 @@ public class MessageSyncManager {
                 }
                 logIfDebug(TAG, "[MessageRoam][Active-GetFullMessage] forward list size -> " + messages.size());
                 logIfDebug(TAG, "[MessageRoam][Active-GetFullMessage] need update isForward = 1 size -> " + changeList.size());
-                EChatCore.getInstance().getChatMessageRepository().updateIsForward(1, changeList);
+                EChatCore.getInstance().getMessageRepository().countForwarded(1, changeList);
                 UiMessageUtils.getInstance()
                         .send(EChatConstants.HANDLE_FORWARD_TO_ECHATJS_CONNECT, GsonUtils.toJson(baseObject));
             }
@@ -1626,16 +1626,16 @@ public class MessageSyncManager {
             return false;
         }
 
-        final TalkListRepository talkListRepository = EChatCore.getInstance().getTalkListRepository();
+        final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
         boolean needResetHistory = false;
 
         // 检查是否缺失history相关字段
-        if (talkListRepository.hasIncompleteTalks(chat.getVisitorId(), chat.getCompanyId(), 0)) {
+        if (talkListRepository.existsByTalkType(chat.getVisitorId(), chat.getCompanyId(), 0)) {
             needResetHistory = true;
         } else {
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory] talk_list 数据完整，不存在字段缺失的history");
             // 检查最近一条数据是否需要更新
-            if (talkListRepository.needsLatestUpdate(chat.getVisitorId(), chat.getCompanyId())) {
+            if (talkListRepository.existsByVisitorCompany(chat.getVisitorId(), chat.getCompanyId())) {
                 needResetHistory = true;
             } else {
                 logIfDebug(TAG, "[MessageRoam][getLastFullHistory] talk_list 数据完整 最近一条数据不需要更新，忽略本次主动获取请求");
@@ -1646,24 +1646,24 @@ public class MessageSyncManager {
         if (needResetHistory) {
 
             final Long companyId = chat.getCompanyId();
-            logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] appId -> " + EChatCore.getInstance().getAppId());
+            logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] appId -> " + EChatCore.getInstance().getAppIdValue());
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] appSecret -> ******");
-            logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] encryptVId -> " + EChatCore.getInstance().getEncryptVId());
-            logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] metaData -> " + EChatCore.getInstance().getMetaData());
+            logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] encryptVId -> " + EChatCore.getInstance().getEncryptVisitorId());
+            logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] metaData -> " + EChatCore.getInstance().getMetaData3());
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] companyId -> " + companyId);
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] pageSize -> 20");
             // A null pageSize makes requestRoamHistoryApi send its default of 10.
-            final Response response = requestRoamHistoryApi(EChatCore.getInstance().getAppId(),
-                    EChatCore.getInstance().getAppSecret(),
+            final Response response = requestRoamHistoryApi(EChatCore.getInstance().getAppIdValue(),
+                    EChatCore.getInstance().getAppSecretValue(),
                     companyId + "",
-                    EChatCore.getInstance().getEncryptVId(),
+                    EChatCore.getInstance().getEncryptVisitorId(),
                     null,
-                    EChatCore.getInstance().getMetaData(),
+                    EChatCore.getInstance().getMetaData3(),
                     null,
                     "[getLastFullHistory]");
 
-            if (response.U0()) {
-                final String resultStr = response.K().S();
+            if (response.isSuccessful()) {
+                final String resultStr = response.body().string();
                 logIfDebug(TAG, "[MessageRoam][getLastFullHistory] 请求接口成功 -> " + resultStr);
                 final Result<List<RoamHistory>> resultData = GsonUtils.fromJson(resultStr,
                         GsonUtils.getType(Result.class, GsonUtils.getListType(RoamHistory.class)));
@@ -1675,7 +1675,7 @@ public class MessageSyncManager {
                     for (RoamHistory item : resultData.getResult()) {
 
                         // 遍历本地talk，用于和返回的data中进行相互更新
-                        final List<Talk> chatList = talkListRepository.findByVisitorAndCompany(chat.getVisitorId(), item.getCompanyId());
+                        final List<Talk> chatList = talkListRepository.findByVisitorCompany(chat.getVisitorId(), item.getCompanyId());
                         final Map<String, Talk> chatListMap = new HashMap<>();
                         for (Talk chatListItem : chatList) {
                             chatListMap.put(chatListItem.getTalkGroupId(), chatListItem);
@@ -1716,11 +1716,11 @@ public class MessageSyncManager {
                                 logIfDebug(TAG, "[MessageRoam][getLastFullHistory]  save new talk -> " + GsonUtils.toJson(talkNet));
                             }
                         }
-                        talkListRepository.saveTalks(saveOrUpdateTalkList);
+                        talkListRepository.updateAll(saveOrUpdateTalkList);
                     }
 
                     // 删除不完整的talk
-                    int deleteSize = talkListRepository.deleteIncompleteTalks(chat.getVisitorId(), chat.getCompanyId(), 0);
+                    int deleteSize = talkListRepository.countByVisitorCompany(chat.getVisitorId(), chat.getCompanyId(), 0);
                     logIfDebug(TAG, "[MessageRoam][getLastFullHistory] remove incomplete data size -> " + deleteSize);
 
                     // 发起获取该chat完整消息的事件
@@ -1734,7 +1734,7 @@ public class MessageSyncManager {
                     // A successful but empty result also removes incomplete rows; an unsuccessful
                     // one leaves them.
                     if (resultData.isSuccessful()) {
-                        int deleteSize = talkListRepository.deleteIncompleteTalks(chat.getVisitorId(), chat.getCompanyId(), 0);
+                        int deleteSize = talkListRepository.countByVisitorCompany(chat.getVisitorId(), chat.getCompanyId(), 0);
                         logIfDebugWithPriority(Log.WARN, TAG, "[MessageRoam][getLastFullHistory]  remove incomplete data size -> " + deleteSize);
                     }
 
@@ -1742,8 +1742,8 @@ public class MessageSyncManager {
                     EChatCoreUtils.nativeDebug(log);
                 }
             } else {
-                logIfDebug(TAG, "[MessageRoam][getLastFullHistory]  request fail, http code ->" + response.S());
-                EChatCoreUtils.nativeDebug("[MessageRoam][getLastFullHistory]  请求接口失败，次数超过三次，停止获得历史记录history, http code ->" + response.S());
+                logIfDebug(TAG, "[MessageRoam][getLastFullHistory]  request fail, http code ->" + response.code());
+                EChatCoreUtils.nativeDebug("[MessageRoam][getLastFullHistory]  请求接口失败，次数超过三次，停止获得历史记录history, http code ->" + response.code());
                 // Nothing in the talk table changes on an HTTP failure.
                 response.close();
             }
@@ -1765,47 +1765,47 @@ public class MessageSyncManager {
         // failure. An empty pageSize sends 10, and talkGroupDatetime is sent only when it is
         // non-empty.
         final String logHeader = "[MessageRoam]" + from + " 全量HistoryList-Api ";
-        final String url = EChatCore.getInstance().getBaseUrl() + "/chatapi/sdkgtl";
+        final String url = EChatCore.getInstance().getApiServerHost() + "/chatapi/sdkgtl";
         logIfDebug(TAG, logHeader + "请求中 url -> " + url);
         EChatCoreUtils.nativeDebug(logHeader + "请求中 url -> " + url);
 
-        logIfDebug(TAG, logHeader + "[params] appId -> " + EChatCore.getInstance().getAppId());
+        logIfDebug(TAG, logHeader + "[params] appId -> " + EChatCore.getInstance().getAppIdValue());
         logIfDebug(TAG, logHeader + "[params] appSecret -> ******");
-        logIfDebug(TAG, logHeader + "[params] encryptVId -> " + EChatCore.getInstance().getEncryptVId());
-        logIfDebug(TAG, logHeader + "[params] metaData -> " + EChatCore.getInstance().getMetaData());
+        logIfDebug(TAG, logHeader + "[params] encryptVId -> " + EChatCore.getInstance().getEncryptVisitorId());
+        logIfDebug(TAG, logHeader + "[params] metaData -> " + EChatCore.getInstance().getMetaData3());
         logIfDebug(TAG, logHeader + "[params] companyId -> " + companyIds);
         logIfDebug(TAG, logHeader + "[params] talkGroupDatetime -> " + talkGroupDatetime);
         logIfDebug(TAG, logHeader + "[params] pageSize -> 20");
 
         final FormBody.Builder builder = new FormBody.Builder();
-        builder.a("appId", appId)
-                .a("appSecret", appSecret)
-                .a("companyIds", companyIds);
+        builder.add("appId", appId)
+                .add("appSecret", appSecret)
+                .add("companyIds", companyIds);
 
         if (!TextUtils.isEmpty(encryptVId)) {
-            builder.a("encryptVId", encryptVId);
+            builder.add("encryptVId", encryptVId);
         }
 
         if (!TextUtils.isEmpty(metaData)) {
-            builder.a("metaData", metaData);
+            builder.add("metaData", metaData);
         }
 
         if (!TextUtils.isEmpty(talkGroupDatetime)) {
-            builder.a("talkGroupDatetime", talkGroupDatetime);
+            builder.add("talkGroupDatetime", talkGroupDatetime);
         }
 
         if (TextUtils.isEmpty(pageSize)) {
-            builder.a("pageSize", "10");
+            builder.add("pageSize", "10");
         } else {
-            builder.a("pageSize", pageSize);
+            builder.add("pageSize", pageSize);
         }
 
         final Request requestHistory = new Request.Builder()
-                .B(url)
-                .r(builder.c())
-                .b();
+                .url(url)
+                .post(builder.build())
+                .build();
 
-        Response response = httpClient.newCall(requestHistory).T();
+        Response response = httpClient.newCall(requestHistory).execute();
         logIfDebug(TAG, logHeader + "请求结束");
         EChatCoreUtils.nativeDebug(logHeader + "请求结束");
         return response;
@@ -1823,12 +1823,12 @@ public class MessageSyncManager {
             public String call() throws Exception {
                 final SimpleArrayMap<String, Object> baseObject = new ArrayMap<>();
                 final SimpleArrayMap<String, Object> value = new ArrayMap<>();
-                final ChatMessageRepository chatMessageRepository = EChatCore.getInstance().getChatMessageRepository();
+                final CachedChatMessageDataSource chatMessageRepository = EChatCore.getInstance().getMessageRepository();
                 final List<ChatMessage> messages;
                 if (queryMid <= 0) {
                     messages = new ArrayList<>();
                 } else {
-                    messages = chatMessageRepository.findMessagesBetween(visitorId, companyId, queryMid, recentMid);
+                    messages = chatMessageRepository.getMessagesInMidRange(visitorId, companyId, queryMid, recentMid);
                 }
                 Collections.reverse(messages);
                 value.put("messages", messages);
@@ -1841,7 +1841,7 @@ public class MessageSyncManager {
                         changeList.add(Long.valueOf(item.getEchatId()));
                     }
                 }
-                chatMessageRepository.updateIsForward(1, changeList);
+                chatMessageRepository.countForwarded(1, changeList);
                 return GsonUtils.toJson(baseObject);
             }
         });
@@ -1867,8 +1867,8 @@ public class MessageSyncManager {
             public String call() throws Exception {
                 Map<String, Object> baseObject = new ArrayMap<>();
                 Map<String, Object> value = new ArrayMap<>();
-                final ChatMessageRepository chatMessageRepository = EChatCore.getInstance().getChatMessageRepository();
-                List<ChatMessage> messages = chatMessageRepository.queryMessagePage(mid,
+                final CachedChatMessageDataSource chatMessageRepository = EChatCore.getInstance().getMessageRepository();
+                List<ChatMessage> messages = chatMessageRepository.getPreviousMessages(mid,
                         visitorId,
                         companyId,
                         selectCount);
@@ -1908,8 +1908,8 @@ public class MessageSyncManager {
                     ForwardChatStatus.setUnreadCount(0);
                 }
                 // Hidden rows were removed above, so they are not marked forwarded.
-                chatMessageRepository.updateIsForward(1, list);
-                EChatCore.getInstance().getChatRepository().updateForwardState(visitorId, companyId.longValue());
+                chatMessageRepository.countForwarded(1, list);
+                EChatCore.getInstance().getChatRepository().resetUnreadCount(visitorId, companyId.longValue());
                 return GsonUtils.toJson(baseObject);
             }
         });
@@ -2064,13 +2064,13 @@ public class MessageSyncManager {
     public static void logIfDebug(String tag, String content) {
 
         if (DebugConfig.isDebugSwitchOn()) {
-            EChatCoreUtils.log(tag, content, DebugConfig.consoleLogEnabled);
+            EChatCoreUtils.log(tag, content, DebugConfig.consoleLog);
         }
     }
 
     public static void logIfDebugWithPriority(int priority, String tag, String content) {
         if (DebugConfig.isDebugSwitchOn()) {
-            EChatCoreUtils.log(priority, tag, content, DebugConfig.consoleLogEnabled);
+            EChatCoreUtils.log(priority, tag, content, DebugConfig.consoleLog);
         }
     }
 
@@ -2121,7 +2121,7 @@ public class MessageSyncManager {
                             long currentCompanyId = EChatCore.getInstance().getCurrentCompanyId();
                             String visitorId = EChatCore.getInstance().getVisitorId();
                             if ((currentCompanyId > 0) || isChatActivityOnTop()) {
-                                final Chat chat = EChatCore.getInstance().getChatRepository().getChat(visitorId, currentCompanyId);
+                                final Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(visitorId, currentCompanyId);
                                 // 获取最近的完整history
                                 if (!fetchLastFullHistoryOf(MessageSyncManager.this, chat)) {
                                     // Only a false result clears currentEvent here. On true,

@@ -22,11 +22,11 @@ public class RoamStatusMessageListener  extends BaseMessageHandler3 {
         if (DebugConfig.isDebugSwitchOn()) {
             LogUtils.iTag("EChat_CM", "[mt = 611] 处理注册对话后的消息漫游相关数据");
         }
-        MT611RoamStatusMessage roamStatusMessage = GsonUtils.toBean(cometdMessage.getDataAsMap(), MT611RoamStatusMessage.class);
+        MT611RoamStatusMessage roamStatusMessage = GsonUtils.fromJson(GsonUtils.toJson(cometdMessage.getDataAsMap()), MT611RoamStatusMessage.class);
         String userVisitorId = EChatCore.getInstance().getVisitorId();
         long companyId = roamStatusMessage.getCompanyId();
         boolean isVip = EChatCore.getInstance().isVip();
-        if (DebugConfig.logEnabled) {
+        if (DebugConfig.debug) {
             LogUtils.iTag("EChat_CM","[mt = 611] ", GsonUtils.toJson(cometdMessage));
         }
         // Messages are deduplicated by their bin value. A repeated message skips only the history
@@ -38,13 +38,13 @@ public class RoamStatusMessageListener  extends BaseMessageHandler3 {
             if (companyId > 0) {
                 // History is applied only with a positive companyId, and only for a VIP while
                 // MessageSyncManager reports roaming. Otherwise it is dropped.
-                Chat chat = EChatCore.getInstance().getChatRepository().getChat(userVisitorId, companyId);
+                Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(userVisitorId, companyId);
                 MessageSyncManager messageSyncManager = MessageSyncManager.getInstance();
                 if (isVip && messageSyncManager.isRoaming()) {
-                    if(DebugConfig.logEnabled) {
+                    if(DebugConfig.debug) {
                         Log.i("EChat_CM","[mt = 611] 开始处理数据 chat -> " + GsonUtils.toJson(chat) + "\n history list -> " + GsonUtils.toJson(roamStatusMessage.getHistory()));
                     }
-                    messageSyncManager.processRoamHistory(chat, roamStatusMessage.getHistory(), "611");
+                    messageSyncManager.handleActiveWsHistory(chat, roamStatusMessage.getHistory(), "611");
                 }
             }
         }
@@ -53,12 +53,12 @@ public class RoamStatusMessageListener  extends BaseMessageHandler3 {
         // point.
         if (EChatCore.getInstance().isVip()) {
             // 只有VIP用户才可以获取
-            if (DebugConfig.logEnabled) {
+            if (DebugConfig.debug) {
                 Log.i("EChat_CM","[mt = 611] 开始主动漫游检测 或 拉取");
             }
             MessageSyncManager.getInstance().requestRoam(true);
         }
-        if (DebugConfig.logEnabled) {
+        if (DebugConfig.debug) {
             Log.i("EChat_CM","[mt = 611] 结束");
         }
     }

@@ -45,7 +45,7 @@ public class SendMessageCallbackHandler extends BaseMessageHandler3 {
             }
 
             if (data instanceof SendMessage) {
-                if (DebugConfig.debugLog) {
+                if (DebugConfig.debug) {
                     LogUtils.iTag("EChat_CM", "[sendFailed] data is SendMessage to save");
                 }
                 // A null isSave or isResend throws here, and the catch below re-reads every field
@@ -80,7 +80,7 @@ public class SendMessageCallbackHandler extends BaseMessageHandler3 {
         } catch (Exception e) {
             // Fallback path: any failure above lands here and reads the same fields from a JSON
             // round-trip of data.
-            JSONObject dataObj = JsonUtils.fromJson(GsonUtils.toJson(data));
+            JSONObject dataObj = JsonObjectUtils.parseJsonObject(GsonUtils.toJson(data));
             isNeedSave = 1 == toInt(JsonUtils.getInt(dataObj, "isSave"));
             isNeedToReplace = 1 == toInt(JsonUtils.getInt(dataObj, "isResend"));
             message.setCompanyId(JsonUtils.getInt(dataObj, "companyId"));
@@ -103,7 +103,7 @@ public class SendMessageCallbackHandler extends BaseMessageHandler3 {
         if (!isNeedToReplace) {
             //装换成标准的聊天消息
 
-            Chat chat = EChatCore.getInstance().getChatRepository().getChat(visitorId, message.getCompanyId());
+            Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(visitorId, message.getCompanyId());
             if (chat != null && chat.getTalkType() > 0 && !TextUtils.isEmpty(chat.getTalkId())) {
                 // Group id is talkType, underscore, talkId. For example, type 2 with id "t9" gives
                 // "2_t9".
@@ -113,8 +113,8 @@ public class SendMessageCallbackHandler extends BaseMessageHandler3 {
 
             // Reuses the latest stored mid and time instead of new values. The cast to int
             // truncates a mid above Integer.MAX_VALUE.
-            long mid = EChatCore.getInstance().getMessageRepository().getLastMid(message.getVisitorId(), (long)message.getCompanyId());
-            Long lastTime = EChatCore.getInstance().getMessageRepository().getLastTime(message.getVisitorId());
+            long mid = EChatCore.getInstance().getMessageRepository().insertMessageId(message.getVisitorId(), (long)message.getCompanyId());
+            Long lastTime = EChatCore.getInstance().getMessageRepository().getLatestMid(message.getVisitorId());
 
             Map<String, Object> tempMap = GsonUtils.fromJson(GsonUtils.toJson(data), GsonUtils.getMapType(String.class, Object.class));
             message.setData(tempMap);
@@ -173,13 +173,13 @@ public class SendMessageCallbackHandler extends BaseMessageHandler3 {
                     bridgeMsgId));
         }
 
-        ChatMessage message = EChatCore.getInstance().getMessageRepository().getMessageByBridgeMsgId(
+        ChatMessage message = EChatCore.getInstance().getMessageRepository().getMessageByBridgeId(
                 visitorId,
                 companyId,
                 bridgeMsgId);
 
         if (message != null) {
-            Chat chat = EChatCore.getInstance().getChatRepository().getChat(visitorId, message.getCompanyId());
+            Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(visitorId, message.getCompanyId());
             if (chat != null && chat.getTalkType() > 0 && !TextUtils.isEmpty(chat.getTalkId())) {
                 message.setTalkGroupId(chat.getTalkType() + "_" + chat.getTalkId());
             }
@@ -200,7 +200,7 @@ public class SendMessageCallbackHandler extends BaseMessageHandler3 {
             data.put("bridgeMsgId", bridgeMsgId);
             data.put("echatId", message.getEchatId());
         } else {
-            if (DebugConfig.debugLog) {
+            if (DebugConfig.debug) {
                 LogUtils.wTag("EChat_CM", "[SendCallback] not found sent message data in db");
             }
         }

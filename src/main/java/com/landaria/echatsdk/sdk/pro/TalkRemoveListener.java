@@ -31,7 +31,7 @@ public class TalkRemoveListener extends BaseMessageHandler3 {
         // The delete goes by visitor, company and type, and talkId appears only in the log. A
         // negative companyId skips the delete, but the base handler still runs.
         if (companyId >= 0) {
-            int count = EChatCore.getInstance().getCachedChatMessageDataSource().deleteByMessageType(EChatCore.getInstance().getVisitorId(), companyId, "648");
+            int count = EChatCore.getInstance().getMessageRepository().deleteByMessageType(EChatCore.getInstance().getVisitorId(), companyId, "648");
             if (DebugConfig.isConnectDebug()) {
                 Log.i("EChat_CM", "mt = 648, remove talkId -> "+talkId+", msg count = " + count);
             }

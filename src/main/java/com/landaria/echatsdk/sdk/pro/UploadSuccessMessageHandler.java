@@ -39,7 +39,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
         if(DebugConfig.isConnectDebug()) {
             LogUtils.iTag("EChat_CM","mt = 866 upload video/voice file successful", GsonUtils.toJson(data));
         }
-        MT866VideoUploadSuccessfulMessage message = GsonUtils.toBean(data, MT866VideoUploadSuccessfulMessage.class);
+        MT866VideoUploadSuccessfulMessage message = GsonUtils.fromJson(GsonUtils.toJson(data), MT866VideoUploadSuccessfulMessage.class);
         // tm falls back to the current time when the push has no tm or a value of 0 or less. It is
         // used only as the record's createTime.
         long tm = TimeUtils.getNowMills();
@@ -67,9 +67,9 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
         // A clientFileId that is present and differs from fileIdentity points to the record
         // created before the upload. Otherwise the server file identity is the key.
         if (!TextUtils.isEmpty(message.getClientFileId()) && !message.getClientFileId().equals(message.getFileIdentity())) {
-            chatMessage = EChatCore.getInstance().getMessageRepository().findByClientFileId(visitorId,message.getCompanyId(),message.getClientFileId());
+            chatMessage = EChatCore.getInstance().getMessageRepository().getMessage(visitorId,message.getCompanyId(),message.getClientFileId());
         } else {
-            chatMessage = EChatCore.getInstance().getMessageRepository().findByIdentityKey(visitorId,message.getCompanyId(),message.getFileIdentity());
+            chatMessage = EChatCore.getInstance().getMessageRepository().getMessageByIdentityKey(visitorId,message.getCompanyId(),message.getFileIdentity());
         }
         if (chatMessage != null) {
             LocalMsg localMsg = BaseMessageHandler2.toLocalMsg(chatMessage);
@@ -111,7 +111,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
                 chatMessage.setIsForward(1);
                 chatMessage.updateTm();
 
-                if(DebugConfig.connectLogEnabled) {
+                if(DebugConfig.connectDebug) {
                     LogUtils.iTag("EChat_CM","mt = 866, video msg ,update local data and status, deduplicate -> " + deduplicate);
                 }
                 // Alter text is built only for non-duplicates. Any exception is swallowed, which
@@ -151,7 +151,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
                 chatMessage.setIsForward(1);
                 chatMessage.updateTm();
 
-                if(DebugConfig.connectLogEnabled) {
+                if(DebugConfig.connectDebug) {
                     LogUtils.iTag("EChat_CM","mt = 866, voice msg ,update local data and status, deduplicate -> " + deduplicate);
                 }
                 if (!deduplicate) {
@@ -168,7 +168,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
             chatMessage.setCreateTime(tm);
 
             LogUtils.iTag("EChat_CM","mt = 866, update local data and status, save to db -> " + GsonUtils.toJson(chatMessage));
-            EChatCore.getInstance().getMessageRepository().insertOrUpdate(chatMessage);
+            EChatCore.getInstance().getMessageRepository().saveMessage(chatMessage);
 
             // Only non-duplicates notify; a duplicate is still saved.
             if (!deduplicate) {
@@ -332,10 +332,10 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
             }
             // Null only when fileType matched none of the three branches.
             if (null != chatMessage) {
-                if(DebugConfig.debugEnabled) {
+                if(DebugConfig.debug) {
                     LogUtils.iTag("EChat_CM","mt = 866, can't match identityKey or clientFileId, deduplicate = " + deduplicate+", et = " + chatMessage.getEt());
                 }
-                EChatCore.getInstance().getMessageRepository().insertOrUpdate(chatMessage);
+                EChatCore.getInstance().getMessageRepository().saveMessage(chatMessage);
             }
         }
 

@@ -19,7 +19,7 @@ public class WaitStartHandler extends BaseMessageHandler3 {
     @Override
     public void onMessage(ClientSessionChannel channel, Message message) {
 
-        MT697WaitStartMessage waitStartMessage = GsonUtils.toBean(message.getDataAsMap(), MT697WaitStartMessage.class);
+        MT697WaitStartMessage waitStartMessage = GsonUtils.fromJson(GsonUtils.toJson(message.getDataAsMap()), MT697WaitStartMessage.class);
 
         // A duplicate bin returns early and skips the base handler too.
         if(isMessageDeduplicate(waitStartMessage.getBin())){
@@ -34,7 +34,7 @@ public class WaitStartHandler extends BaseMessageHandler3 {
             waitStartMessage.getTalkType();
             waitStartMessage.getSendStatus();
             Long mid = waitStartMessage.getMid();
-            Chat chat = EChatCore.getInstance().getChatRepository().getChat(EChatCore.getInstance().getVisitorId(), left);
+            Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(EChatCore.getInstance().getVisitorId(), left);
             boolean isCreateChat = false;
             if (chat == null) {
                 isCreateChat = true;
@@ -55,7 +55,7 @@ public class WaitStartHandler extends BaseMessageHandler3 {
             chat.setTalkType(2);
             chat.setHide(0);
             if (isCreateChat) {
-                long chatLong = EChatCore.getInstance().getChatRepository().saveChat(chat);
+                long chatLong = EChatCore.getInstance().getChatRepository().insertChat(chat);
                 // A new chat takes its generated row id as echatId.
                 chat.setEchatId(toInt(chatLong));
                 Log.i("EChat_CM", "mt = 697 save new chat chatId -> " + chatLong + ", companyId -> " + chat.getCompanyId());

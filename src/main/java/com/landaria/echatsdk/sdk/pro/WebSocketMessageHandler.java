@@ -61,7 +61,7 @@ public class WebSocketMessageHandler extends BaseMessageHandler3 {
             com.blankj.utilcode.util.LogUtils.iTag("EChat_CM", getLogTag() + com.blankj.utilcode.util.GsonUtils.toJson(data));
         }
 
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.debug) {
             com.blankj.utilcode.util.LogUtils.iTag("EChat_CM", getLogTag() + "重新打开通信次数: " + reconnectCount);
         }
 
@@ -77,14 +77,14 @@ public class WebSocketMessageHandler extends BaseMessageHandler3 {
         boolean keepConnection = getConnectManager().isKeepConnection();
         getConnectManager().disconnect();
 
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.debug) {
             com.blankj.utilcode.util.LogUtils.iTag("EChat_CM", getLogTag() + "已关闭连接");
         }
 
         // 把chats全部重置
         List<Chat> allChats;
 
-        allChats = EChatCore.getInstance().getChatRepository().getChatsByVisitorId(EChatCore.getInstance().getVisitorId());
+        allChats = EChatCore.getInstance().getChatRepository().getChatsByVisitor(EChatCore.getInstance().getVisitorId());
         List<Long> companyIds = new ArrayList<>();
         for (Chat chat : allChats) {
             companyIds.add(chat.getCompanyId());
@@ -95,7 +95,7 @@ public class WebSocketMessageHandler extends BaseMessageHandler3 {
             EChatCore.getInstance().getChatRepository().updateChat(chat);
         }
 
-        if (DebugConfig.connectDebugEnabled) {
+        if (DebugConfig.connectDebug) {
             LogUtils.iTag("EChat_CM", getLogTag() + "clear chats status -> " + joinChatKeys(allChats));
         }
 
@@ -108,7 +108,7 @@ public class WebSocketMessageHandler extends BaseMessageHandler3 {
             // 40 stays 40, so the result always has 0x20 set.
             newData.put("bin", bin == 0 ? 40 : (bin | 0x20));
         }
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.debug) {
             LogUtils.iTag("EChat_CM", getLogTag() + "newData -> " + GsonUtils.toJson(newData));
         }
         // Types 7 and 8 return early, so they skip super.onMessage and the reconnect logic and
@@ -118,7 +118,7 @@ public class WebSocketMessageHandler extends BaseMessageHandler3 {
             if(newData.containsKey("msg")) {
                 detailMsg = toStringSafe(newData.get("msg"));
             }
-            if(DebugConfig.connectDebugEnabled) {
+            if(DebugConfig.connectDebug) {
                 Log.i("EChat_CM", getLogTag() + "SDK配置有误：" + detailMsg);
             }
             UiMessageUtils.getInstance().send(EChatConstants.HANDLE_SDK_CONFIG_ILLEGAL, detailMsg);
@@ -132,21 +132,21 @@ public class WebSocketMessageHandler extends BaseMessageHandler3 {
 
         // Reads as (!keep && !uiOnTop) || type != 12. A reconnect is attempted only for type 12
         // while connection keeping is on or the UI is on top.
-        if (!keepConnection && !EChatCore.isUiOnTop() || 12 != type) {
+        if (!keepConnection && !EChatCore.isChatOrBoxOnTop() || 12 != type) {
             reconnectCount = 0;
-            if (DebugConfig.debugEnabled) {
+            if (DebugConfig.debug) {
                 LogUtils.iTag("EChat_CM", getLogTag() + "无需保持连接, UI也许不在界面上");
             }
         } else if (reconnectCount < 5) {
-            ChatConnectFacade.getInstance().reconnect();
+            ChatConnectFacade.getInstance().connect2();
             reconnectCount++;
-            if (DebugConfig.debugEnabled) {
+            if (DebugConfig.debug) {
                 LogUtils.iTag("EChat_CM", getLogTag() + "正在业务窗口上, 尝试重连" + "  次数 -> " + reconnectCount);
             }
         } else {
             LogManager.getInstance().error(LogAction.WEBSOCKET_ERROR, new LogContent("10009", "back_end", "正在UI界面，重连次数操作5次，终止重连"));
             reconnectCount = 0;
-            if (DebugConfig.debugEnabled) {
+            if (DebugConfig.debug) {
                 LogUtils.iTag("EChat_CM", getLogTag() + "重新打开通信次数超限, 不再重连");
             }
         }
