@@ -54,6 +54,8 @@ public class ChatServer {
     private BayeuxServer bayeux;
     private LocalSession sender;
     private String url;
+    /** The chat lifecycle pushes and the history endpoints. */
+    private ChatLifecycle lifecycle;
 
     public ChatServer(String appId, String appSecret) {
         this.appId = appId;
@@ -94,6 +96,9 @@ public class ChatServer {
                 if (!session.isLocalSession()) {
                     Map<String, Object> ready = new HashMap<>();
                     ready.put("mt", MT_READY);
+                    ready.put(VISITOR_ID, session.getAttribute(VISITOR_ID));
+                    ready.put("encryptVId", session.getAttribute("encryptVId"));
+                    ready.put("roaming", true);
                     session.deliver(sender, channel.getId(), ready);
                 }
             }
@@ -114,8 +119,13 @@ public class ChatServer {
                 return true;
             }
         });
+        lifecycle = new ChatLifecycle(bayeux, sender, visitors, mids, context);
         url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         return url;
+    }
+
+    public ChatLifecycle lifecycle() {
+        return lifecycle;
     }
 
     public String getUrl() {
@@ -158,6 +168,7 @@ public class ChatServer {
                     k -> "v" + UUID.randomUUID().toString().replace("-", "").substring(0, 16));
             handshakes.put(visitorId, new HashMap<>(message));
             session.setAttribute(VISITOR_ID, visitorId);
+            session.setAttribute("encryptVId", encryptVId);
             Map<String, Object> ext = message.getAssociated().getExt(true);
             ext.put(VISITOR_ID, visitorId);
             ext.put("encryptVId", encryptVId);
