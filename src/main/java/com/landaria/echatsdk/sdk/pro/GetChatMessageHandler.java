@@ -10,7 +10,7 @@ import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.UiMessageUtils;
@@ -43,7 +43,7 @@ public class GetChatMessageHandler extends BaseJsBridge {
         }
         // optLong and optInt give 0 for missing keys, so a missing mid means the first page.
         // selectCount falls back to 20.
-        JSONObject jsonObject = JsonUtils.fromJson(params);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(params);
         String visitorId = jsonObject.optString("visitorId");
         Long companyId = jsonObject.optLong("companyId");
         Long mid = jsonObject.optLong("mid");

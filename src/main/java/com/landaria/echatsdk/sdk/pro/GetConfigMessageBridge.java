@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.UiMessageUtils;
@@ -39,7 +39,7 @@ public class GetConfigMessageBridge extends BaseJsBridge {
             return null;
         }
 
-        JSONObject jsonObject = JsonUtils.fromJson(params);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(params);
         String visitorId = jsonObject.optString("visitorId");
         // companyId is 0 when missing.
         long companyId = jsonObject.optLong("companyId");
@@ -49,7 +49,7 @@ public class GetConfigMessageBridge extends BaseJsBridge {
         // start/finish UI messages. Without one, empty values pass through.
         if(!TextUtils.isEmpty(EChatCore.getInstance().getEncryptVisitorId())) {
             if(TextUtils.isEmpty(visitorId) || companyId == 0) {
-                if (DebugConfig.debugEnabled) {
+                if (DebugConfig.debug) {
                     LogUtils.iTag("EChat_Bridge", "[JSBridge] GetConfigMessage: 传递条件不满足");
                 }
                 return null;

@@ -27,7 +27,7 @@ public class GetH5DataFunction extends ChatActivityBridge {
         ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
             @Override
             public String doInBackground() throws Throwable {
-                H5Data h5Data = EChatCore.getInstance().getStatusRepository().getH5Data(
+                H5Data h5Data = EChatCore.getInstance().getH5DataRepository().getH5Data(
                         EChatCore.getInstance().getVisitorId(), Long.valueOf(getChatId()));
                 Map<String, Object> result = new HashMap<>();
                 Map<String, Object> jsonData = new HashMap<>();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatCore;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.datalib.entity.Staff;
@@ -35,14 +35,14 @@ public class GetStaffInfoBridge extends BaseJsBridge {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        JSONObject jsonObject = JsonUtils.fromJson(data);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(data);
         String visitorId = jsonObject.optString("visitorId");
         // companyId is 0 when the key is absent or not numeric.
         long companyId = jsonObject.optLong("companyId");
         ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
             @Override
             public String doInBackground() throws Throwable {
-                List<Staff> list = EChatCore.getInstance().getStaffsRepository().getByCompanyId(companyId);
+                List<Staff> list = EChatCore.getInstance().getStaffsRepository().getStaffByCompany(companyId);
                 // Payload sent to JS is {"functionName":"forwardStaffInfo","value":[...]}. value
                 // is always a list, and it is empty when there is no staff.
                 Map<String, Object> map = new HashMap<>();
@@ -78,7 +78,7 @@ public class GetStaffInfoBridge extends BaseJsBridge {
     }
 
     @Override
-    public int getType() {
+    public int getBridgeFlags() {
         return 0;
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatCore;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class GetVisitorIdBridge extends BaseJsBridge {
      */
     @Override
     public String handleBridgeCall(String server) {
-        JSONObject serverJSONObject = JsonUtils.fromJson(server);
+        JSONObject serverJSONObject = JsonObjectUtils.parseJsonObject(server);
         String callbackName = serverJSONObject.optString("callback");
         sendVisitorInfo(callbackName);
         return null;
@@ -69,9 +69,9 @@ public class GetVisitorIdBridge extends BaseJsBridge {
                 // instead of holding null.
                 resultJson.putOpt("encryptVID", EChatCore.getInstance().getEncryptVisitorId());
                 resultJson.putOpt("visitorId", EChatCore.getInstance().getVisitorId());
-                resultJson.putOpt("metaData", EChatCore.getInstance().getMetaData());
-                resultJson.putOpt("myData", EChatCore.getInstance().getMyData());
-                resultJson.putOpt("echatTag", EChatCore.getInstance().getVisitorInfo().getEchatTag());
+                resultJson.putOpt("metaData", EChatCore.getInstance().getMetaData3());
+                resultJson.putOpt("myData", EChatCore.getInstance().getMyData2());
+                resultJson.putOpt("echatTag", EChatCore.getInstance().getChatParamConfig().getEchatTag());
                 return resultJson;
             }
 

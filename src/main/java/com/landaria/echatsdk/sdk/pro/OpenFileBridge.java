@@ -46,7 +46,7 @@ public class OpenFileBridge extends BaseJsBridge {
 
   @Override
   public String handleBridgeCall(final String params) {
-    if (DebugSwitch.isOn()) {
+    if (DebugConfig.isDebugSwitchOn()) {
       LogUtils.iTag("EChat_Bridge", LogFormatter.format("[DEBUG] OpenFile h5 params: ", params));
     }
     JSONObject jsonObject;
@@ -66,7 +66,7 @@ public class OpenFileBridge extends BaseJsBridge {
       ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
         @Override
         public String doInBackground() throws Throwable {
-          String filePath = EChatCore.getInstance().getDeviceRepository().load(identityKey).getFilePath();
+          String filePath = EChatCore.getInstance().getFileRepository().load(identityKey).getFilePath();
           if (fileExists(filePath)) {
             EChatCoreUtils.openFile(getHostActivity(), filePath);
           } else {

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatSDK;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.ui.browser.half.WebViewBottomDialogActivity;
 import com.landaria.echatsdk.ui.browser.normal.BrowserActivity;
@@ -36,7 +38,7 @@ public class OpenUrlBridge extends BaseJsBridge {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        JSONObject jsonObject = JsonUtils.fromJson(data);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(data);
         String url = jsonObject.optString("url");
         String openType = jsonObject.optString("openType");
         // Both flags default to 0 when missing. Only the exact value 1 for isCanOtherHandle
@@ -81,8 +83,8 @@ public class OpenUrlBridge extends BaseJsBridge {
             } else if ("default".equals(openType)) {
                 BrowserLauncher.launch(getHostActivity(),
                         url,
-                        t0.c_2.f(getHostActivity(), R.color.echatColorPrimary),
-                        t0.c_2.f(getHostActivity(), R.color.echatColorPrimaryDark),
+                        ContextCompat.getColor(getHostActivity(), R.color.echatColorPrimary),
+                        ContextCompat.getColor(getHostActivity(), R.color.echatColorPrimaryDark),
                         isSetCookie,
                         currentCompanyId,
                         EChatCustoms.isUseInternalActivityWebView());
@@ -118,7 +120,7 @@ public class OpenUrlBridge extends BaseJsBridge {
     }
 
     @Override
-    public int getType() {
+    public int getBridgeFlags() {
         return 0;
     }
 }

@@ -31,13 +31,13 @@ public class OpenWebsocketBridge extends BaseJsBridge {
                 if (NetworkUtils.isConnected()) {
                     // Reconnects only when the connection is inactive, so repeated openWebsocket
                     // calls leave a live connection alone.
-                    if (!ChatConnectFacade.Holder.get().isActive()) {
-                        ChatConnectFacade.Holder.get().initDebug().reconnect().keepConnection2();
+                    if (!ChatConnectFacade.getInstance().isActive()) {
+                        ChatConnectFacade.getInstance().initDebug().connect2().keepConnection2();
                     }
                 } else {
                     // When offline, no reconnect is tried. The page instead gets the current
                     // websocket status and networkStatus with isConnected 0.
-                    int status = ChatConnectFacade.Holder.get().getStatus2();
+                    int status = ChatConnectFacade.getInstance().getStatus2();
                     JSONObject statusJSONObject = new JSONObject();
                     statusJSONObject.putOpt("type", status);
                     callJs("websocketStatus", statusJSONObject);

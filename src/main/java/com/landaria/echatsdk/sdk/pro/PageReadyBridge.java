@@ -10,7 +10,7 @@ import com.landaria.echatsdk.connect.IConnectManager;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -95,7 +95,7 @@ public class PageReadyBridge extends BaseJsBridge implements IConnectManager.Web
         // without the field sets it to 0.
         if(!TextUtils.isEmpty(data)) {
 
-            final JSONObject json = JsonUtils.fromJson(data);
+            final JSONObject json = JsonObjectUtils.parseJsonObject(data);
             int h5InterfaceVersion = json.optInt("interfaceVersion", 0);
 
             MessageSyncManager.getInstance().setH5InterfaceVersion(h5InterfaceVersion);
@@ -122,7 +122,7 @@ public class PageReadyBridge extends BaseJsBridge implements IConnectManager.Web
 
         // If the socket is not connected yet, nativeReady stays false and status(4) sends it
         // later.
-        if (ChatConnectFacade.SingletonHolder.get().isConnected()) {
+        if (ChatConnectFacade.SingletonHolder.getInstance().isConnected()) {
 
             Log.i("EChat_Bridge", "[PageReady] handle send native ready");
 
@@ -171,11 +171,11 @@ public class PageReadyBridge extends BaseJsBridge implements IConnectManager.Web
             }
 
             if(EChatCore.getInstance().getChatParamConfig().getVisEvt() != null){
-                params.putOpt("visEvt", JsonUtils.fromJson(GsonUtils.toJson(EChatCore.getInstance().getChatParamConfig().getVisEvt())));
+                params.putOpt("visEvt", JsonObjectUtils.parseJsonObject(GsonUtils.toJson(EChatCore.getInstance().getChatParamConfig().getVisEvt())));
             }
 
             if(EChatCore.getInstance().getVisEvt() != null){
-                params.putOpt("persistVisEvt", JsonUtils.fromJson(GsonUtils.toJson(EChatCore.getInstance().getVisEvt())));
+                params.putOpt("persistVisEvt", JsonObjectUtils.parseJsonObject(GsonUtils.toJson(EChatCore.getInstance().getVisEvt())));
             }
 
             // Runs after persistVisEvt has been copied into params.
@@ -218,7 +218,7 @@ public class PageReadyBridge extends BaseJsBridge implements IConnectManager.Web
 
         EChatCore.getInstance().setJSConnected(false);
 
-        ChatConnectFacade.SingletonHolder.get().removeStatusCallback(this);
+        ChatConnectFacade.SingletonHolder.getInstance().removeStatusCallback(this);
         UiMessageUtils.getInstance().removeListener(EChatConstants.HANDLE_RESET_PAGE, this);
 
         if(DebugConfig.isDebugSwitchOn()) {

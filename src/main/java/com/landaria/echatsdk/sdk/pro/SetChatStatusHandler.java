@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatCore;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
@@ -38,7 +38,7 @@ public class SetChatStatusHandler extends BaseJsBridge {
             return null;
         }
 
-        JSONObject data = JsonUtils.fromJson(bridgeResult);
+        JSONObject data = JsonObjectUtils.parseJsonObject(bridgeResult);
         String visitorId = data.optString("visitorId");
         long companyId = data.optLong("companyId");
 
@@ -46,7 +46,7 @@ public class SetChatStatusHandler extends BaseJsBridge {
         // different visitorId, and a companyId of 0, which optLong also returns when the key is
         // absent.
         if (!TextUtils.isEmpty(EChatCore.getInstance().getEncryptVisitorId()) && (TextUtils.isEmpty(visitorId) || !visitorId.equals(EChatCore.getInstance().getVisitorId()) || companyId == 0)) {
-            if(DebugConfig.debugEnabled) {
+            if(DebugConfig.debug) {
                 LogUtils.iTag("EChat_Bridge", String.format("[DEBUG] SetChatStatus 拒绝处理 visitorId: %s, local: %s, companyId: %d", visitorId, EChatCore.getInstance().getVisitorId(), companyId));
             }
             return null;

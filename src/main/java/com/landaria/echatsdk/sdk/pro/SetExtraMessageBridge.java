@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatCore;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
@@ -43,7 +43,7 @@ public class SetExtraMessageBridge extends BaseJsBridge {
             return null;
         }
 
-        JSONObject document = JsonUtils.fromJson(value);
+        JSONObject document = JsonObjectUtils.parseJsonObject(value);
 
         final String visitorId = document.optString("visitorId");
 
@@ -59,7 +59,7 @@ public class SetExtraMessageBridge extends BaseJsBridge {
                 !visitorId.equals(EChatCore.getInstance().getVisitorId()) ||
                 companyId == 0)) {
 
-            if (DebugConfig.bridgeLogEnabled) {
+            if (DebugConfig.debug) {
                 LogUtils.iTag(
                         "EChat_Bridge",
                         String.format(

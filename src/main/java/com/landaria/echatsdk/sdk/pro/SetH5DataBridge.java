@@ -37,7 +37,7 @@ public class SetH5DataBridge extends ChatActivityBridge {
                 EChatCore.getInstance().getDatabase().runInTransaction(new Runnable() {
                     @Override
                     public void run() {
-                        H5DataDao h5DataDao = EChatCore.getInstance().getStatusRepository();
+                        H5DataRepository h5DataDao = EChatCore.getInstance().getH5DataRepository();
                         H5Data record =
                                 h5DataDao.getH5Data(EChatCore.getInstance().getVisitorId(), chatId);
                         if (record != null) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.landaria.echatsdk.ui.chat.ChatActivity;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class SetShopEnterHandler extends BaseJsBridge {
         if (TextUtils.isEmpty(value)) {
             return null;
         }
-        JSONObject jsonObject = JsonUtils.fromJson(value);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(value);
         // optString gives "" for a missing key. {"imageUrl":"a.png"} therefore reaches
         // setShopEnter with openUrl "", not null.
         String imageUrl = jsonObject.optString("imageUrl");

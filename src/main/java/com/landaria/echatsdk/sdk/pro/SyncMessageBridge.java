@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
@@ -40,7 +40,7 @@ public class SyncMessageBridge extends ChatActivityBridge {
             return null;
         }
 
-        JSONObject jsonObject = JsonUtils.fromJson(params);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(params);
         String action = jsonObject.optString("action");
         if ("retrySync".equals(action)) {
             // When triggerTouchSync returns false, the page is sent a loading state. On true

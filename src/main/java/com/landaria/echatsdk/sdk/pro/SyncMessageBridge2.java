@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.UiMessageUtils;
 
@@ -29,7 +29,7 @@ public class SyncMessageBridge2 extends BaseJsBridge {
         if (TextUtils.isEmpty(callData)) {
             return null;
         }
-        JSONObject callDataJson = JsonUtils.fromJson(callData);
+        JSONObject callDataJson = JsonObjectUtils.parseJsonObject(callData);
         String visitorId = callDataJson.optString("visitorId");
         // optLong gives 0 when "companyId" is missing or not a number.
         Long companyId = callDataJson.optLong("companyId");

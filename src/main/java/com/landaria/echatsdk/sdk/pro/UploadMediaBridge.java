@@ -23,7 +23,7 @@ import com.landaria.echatsdk.core.utils.EChatMediaUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.PathUtils;
@@ -135,7 +135,7 @@ public class UploadMediaBridge extends BaseJsBridge {
             reportErrorType(0);
             return null;
         }
-        JSONObject jsonObject = JsonUtils.fromJson(data);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(data);
         String type = jsonObject.optString("type");
         // Defaults to 9 when the key is missing; openMatisse also maps values of 0 or below to 9.
         int maxNum = jsonObject.optInt("maxNum", 9);

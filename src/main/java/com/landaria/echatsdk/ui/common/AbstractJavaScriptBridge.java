@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
-import com.blankj.utilcode.util.JsonUtils;
+import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.sdk.pro.ActivityConfig;
 import com.landaria.echatsdk.sdk.pro.ActivityResultCallback;
@@ -76,12 +76,11 @@ public abstract class AbstractJavaScriptBridge implements BridgeLifecycleObserve
     }
 
     /**
-     * A handler may run only if its flags share a bit with the mode. For example, flag 2 with mode
-     * 3 gives 2, so it is allowed; with mode 1 it gives 0, so it is blocked. Mode 0 blocks
-     * everything.
+     * A handler may run only if the mode holds its flag bits. For example, flag 2 with mode 3 is
+     * allowed; with mode 1 it is blocked. A handler with flags 0 needs no bit and always runs.
      */
     public final boolean isTypeAllowed(int handlerFlag) {
-        return (handlerFlag & getJsMode()) != 0;
+        return (handlerFlag & getJsMode()) == handlerFlag;
     }
 
     public final Activity getActivity() {
@@ -101,7 +100,7 @@ public abstract class AbstractJavaScriptBridge implements BridgeLifecycleObserve
         logDebug(getLogTag(), "callEchatNative -> " + json);
 
         String result = null;
-        JSONObject jsonObject = JsonUtils.fromJson(json);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(json);
         String functionName = jsonObject.optString("functionName");
         String callback = jsonObject.optString("callback");
         String val = jsonObject.optString("value");
@@ -130,7 +129,7 @@ public abstract class AbstractJavaScriptBridge implements BridgeLifecycleObserve
         logDebug(getLogTag(), "callEchatNativeConnect -> " + json);
 
         String result = null;
-        JSONObject jsonObject = JsonUtils.fromJson(json);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(json);
         String functionName = jsonObject.optString("functionName");
         String callback = jsonObject.optString("callback");
         String val = jsonObject.optString("value");
@@ -152,7 +151,7 @@ public abstract class AbstractJavaScriptBridge implements BridgeLifecycleObserve
     }
 
     /**
-     * Returns 0 once the activity is gone, which makes isTypeAllowed reject every handler.
+     * Returns 0 once the activity is gone, which makes isTypeAllowed reject every flagged handler.
      */
     @Override
     public int getJsMode() {
@@ -210,7 +209,7 @@ public abstract class AbstractJavaScriptBridge implements BridgeLifecycleObserve
      */
     public void logDebug(String tag, String msg) {
         if (DebugConfig.isDebug()) {
-            if (DebugConfig.consoleLogEnabled) {
+            if (DebugConfig.consoleLog) {
                 Log.i(tag, msg);
             } else {
                 LogUtils.iTag(tag, msg);
