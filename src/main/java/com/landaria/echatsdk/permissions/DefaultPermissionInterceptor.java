@@ -114,9 +114,9 @@ public class DefaultPermissionInterceptor
     private String getString(Activity activity, @StringRes int strId) {
         String value;
         if (mContext != null && mContext.get() != null)
-            value = StringUtils.getString(mContext.get(), strId);
+            value = mContext.get().getString(strId);
         else
-            value = StringUtils.getString(activity, strId);
+            value = activity.getString(strId);
         return value;
     }
 
@@ -233,17 +233,17 @@ public class DefaultPermissionInterceptor
             List<String> mPermissionsName = PermissionNameConvert.permissionsToNames(activity,
                     deniedPermissions);
             if (!mPermissionsName.isEmpty()) {
-                message = StringUtils.getString(activity, R.string.echat_permission_manual_assign_fail_hint,
+                message = activity.getString(R.string.echat_permission_manual_assign_fail_hint,
                         PermissionNameConvert.listToString(activity, mPermissionsName));
             } else {
-                message = StringUtils.getString(activity, R.string.echat_permission_manual_fail_hint);
+                message = activity.getString(R.string.echat_permission_manual_fail_hint);
             }
         }
         // Not cancelable, so the user must press either the settings button or cancel.
         new AlertDialog.Builder(activity)
-                .setTitle(StringUtils.getString(activity, R.string.echat_permission_alert))
+                .setTitle(activity.getString(R.string.echat_permission_alert))
                 .setMessage(message)
-                .setPositiveButton(StringUtils.getString(activity, R.string.echat_permission_goto_setting_page),
+                .setPositiveButton(activity.getString(R.string.echat_permission_goto_setting_page),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -270,7 +270,7 @@ public class DefaultPermissionInterceptor
                                         });
                             }
                         })
-                .setNegativeButton(StringUtils.getString(activity, android.R.string.cancel),
+                .setNegativeButton(activity.getString(android.R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -408,7 +408,7 @@ public class DefaultPermissionInterceptor
         }
         TextView tvTitle = (TextView) mPermissionPopup.getContentView().findViewById(R.id.tvTitle);
         TextView tvMessage = (TextView) mPermissionPopup.getContentView().findViewById(R.id.tvMessage);
-        tvTitle.setText(StringUtils.getString(activity, R.string.echat_permission_use_description));
+        tvTitle.setText(activity.getString(R.string.echat_permission_use_description));
         tvMessage.setText(message);
         // Anchored to the top of the window's decor view with no offset.
         mPermissionPopup.showAtLocation(decorView, Gravity.TOP, 0, 0);

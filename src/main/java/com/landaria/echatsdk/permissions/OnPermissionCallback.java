@@ -23,5 +23,6 @@ public interface OnPermissionCallback {
      * @param permissions      权限名组
      * @param doNotAskAgain    是否有权限被永久拒绝
      */
-    void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain);
+    default void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+    }
 }

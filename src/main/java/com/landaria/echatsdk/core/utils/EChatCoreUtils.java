@@ -228,4 +228,35 @@ public class EChatCoreUtils {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /**
+     * Opens a local file (a path, a file:// or a content:// URI) in an app that views its type.
+     * Nothing happens when no app can open it.
+     */
+    public static void openFile(android.app.Activity activity, String path) {
+        if (activity == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        Uri uri;
+        if (isContent(path)) {
+            uri = Uri.parse(path);
+        } else {
+            File file = path.startsWith("file") ? new File(Uri.parse(path).getPath()) : new File(path);
+            uri = androidx.core.content.FileProvider.getUriForFile(activity,
+                    activity.getPackageName() + ".EChatProvider", file);
+        }
+        String type = activity.getContentResolver().getType(uri);
+        if (type == null) {
+            String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(path);
+            type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(uri, type == null ? "*/*" : type)
+                .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.w("EChat_Core", "no app to open " + path);
+        }
+    }
 }

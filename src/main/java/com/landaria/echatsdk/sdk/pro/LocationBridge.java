@@ -37,8 +37,8 @@ public class LocationBridge extends BaseJsBridge {
 
     @Override
     public String handleBridgeCall(String value) {
-        final String text = StringUtils
-                .getString(getHostActivity(), R.string.echat_permission_map_description);
+        final String text = getHostActivity()
+                .getString(R.string.echat_permission_map_description);
 
         // Either fine or coarse location is asked for; onGranted does not check allGranted, so a
         // partial grant still opens the map.

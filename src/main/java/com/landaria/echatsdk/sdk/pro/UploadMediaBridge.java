@@ -18,6 +18,7 @@ import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
 import com.blankj.utilcode.util.ConvertUtils;
+import com.landaria.echatsdk.core.utils.DeviceInfoManager;
 import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 import com.landaria.echatsdk.core.utils.EChatMediaUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -48,6 +49,10 @@ import com.landaria.echatsdk.utils.pub.EChatCustoms;
 import com.landaria.echatsdk.utils.pub.PickerCase;
 import com.landaria.echatsdk.utils.pub.matisse.GeneralImageEngine;
 import com.landaria.echatsdk.utils.pub.matisse.GifSizeFilter;
+import com.landaria.echatsdk.utils.pub.matisse.CaptureStrategy;
+import com.landaria.echatsdk.utils.pub.matisse.Matisse;
+import com.landaria.echatsdk.utils.pub.matisse.MimeType;
+import com.landaria.echatsdk.utils.pub.matisse.OnMaxFileSizeListener;
 import com.landaria.echatsdk.utils.pub.permission.RealPermissionInterceptor;
 
 import java.io.File;
@@ -217,7 +222,7 @@ public class UploadMediaBridge extends BaseJsBridge {
      * 兼容华为 10 系统获取文件权限
      */
     public final boolean isHuaweiRom10() {
-        if (RomUtils.isHuawei() || RomUtils.isHarmony()) {
+        if (RomUtils.isHuawei() || DeviceInfoManager.isHarmony()) {
             // Only the major part counts: "10.0.1" splits to ["10","0","1"] and matches, while
             // "100.1" or "1.0" do not.
             String[] versionParts = RomUtils.getRomInfo().getVersion().split("\\.");
@@ -313,7 +318,7 @@ public class UploadMediaBridge extends BaseJsBridge {
     public final void launchWxCamera() {
         Activity activity = getHostActivity();
         Intent cameraIntent = new Intent(activity, CameraActivity.class);
-        long size = UploadParams.Holder.getInstance().getUploadFileSize();
+        long size = UploadParams.getInstance().getUploadFileSize();
         // 0 means no limit was configured, so the default is 5 * 1024 * 1024 = 5,242,880 bytes.
         size = size == 0 ? 5 * 1024 * 1024 : size;// 默认5M
         cameraIntent.putExtra("extra_size", size);
@@ -336,26 +341,26 @@ public class UploadMediaBridge extends BaseJsBridge {
         if (maxNum <= 0) {
             maxNum = 9;
         }
-        e6.b_2.c(activity)
-                .b(e6.c_2.g(), true)
-                .t(R.style.Matisse_EChat)
-                .c(false)
-                .d(new i6.a_2(true, activity.getPackageName() + ".EChatProvider"))
-                .e(false)
-                .a(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                .g(getHostActivity().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .u(0.85f)
-                .n(EChatCore.getInstance().getPickerOption())
-                .m(true)
-                .b(true)
-                .h(new GeneralImageEngine())
-                .i(UploadParams.Holder.getInstance().getUploadFileSize())
-                .p(new p6.c_2() {
+        Matisse.from(activity)
+                .choose(MimeType.ofAll(), true)
+                .theme(R.style.Matisse_EChat)
+                .countable(false)
+                .captureStrategy(new CaptureStrategy(true, activity.getPackageName() + ".EChatProvider"))
+                .capture(false)
+                .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                .gridExpectedSize(getHostActivity().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .thumbnailScale(0.85f)
+                .pickerOption(EChatCore.getInstance().getPickerOption())
+                .originalEnable(true)
+                .autoHideToolbarOnSingleTap(true)
+                .imageEngine(new GeneralImageEngine())
+                .maxFileSize(UploadParams.getInstance().getUploadFileSize())
+                .setOnMaxFileSizeListener(new OnMaxFileSizeListener() {
                     @Override
                     public void triggerLimit() {
                         try {
                             String exceedLimit = getHostActivity().getString(R.string.echat_exceed_size_limit,
-                                    (int) ConvertUtils.byte2MemorySize(UploadParams.Holder.getInstance().getUploadFileSize(), 1024 * 1024));
+                                    (int) ConvertUtils.byte2MemorySize(UploadParams.getInstance().getUploadFileSize(), 1024 * 1024));
                             if (!TextUtils.isEmpty(exceedLimit)) {
                                 ToastUtils.showShort(exceedLimit);
                             }
@@ -364,8 +369,8 @@ public class UploadMediaBridge extends BaseJsBridge {
                         }
                     }
                 })
-                .l(maxNum, 1)
-                .f(EChatConstants.REQUEST_CODE_FROM_MATISSE);
+                .maxSelectablePerMediaType(maxNum, 1)
+                .forResult(EChatConstants.REQUEST_CODE_FROM_MATISSE);
         LogManager.getInstance().collectLog(LogAction.MEDIA_PICKER, new LogContent("openMediaPicker", isOrder ? "order" : "chat", "matisse picker"));
     }
 
@@ -394,17 +399,17 @@ public class UploadMediaBridge extends BaseJsBridge {
      */
     public final void onMatisseResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            List<Uri> result = e6.b_2.i(data);
+            List<Uri> result = Matisse.obtainResult(data);
             // 判断首个类型是否视频
             boolean isVideo;
-            Set<e6.c_2> mediaContentTypes = e6.c_2.k();
+            Set<MimeType> mediaContentTypes = MimeType.ofVideo();
             try {
                 if (result == null || result.isEmpty()) {
                     isVideo = false;
                 } else {
                     isVideo = false;
-                    for (e6.c_2 mediaContentType : mediaContentTypes) {
-                        isVideo = mediaContentType.b(getHostActivity().getContentResolver(), result.get(0));
+                    for (MimeType mediaContentType : mediaContentTypes) {
+                        isVideo = mediaContentType.checkType(getHostActivity().getContentResolver(), result.get(0));
                         if (isVideo) {
                             break;
                         }
@@ -419,7 +424,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                 // Below Android Q the picker's file paths are read; from Q on, only its content
                 // URIs are. In both branches only the first video is sent.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    String url = e6.b_2.h(data).get(0);
+                    String url = Matisse.obtainPathResult(data).get(0);
                     int check = BrowserLauncher.checkFile(FileUtils.getFileLength(url), url);
                     if (BrowserLauncher.CheckResult.isPassed(check)) {
                         sendVideoFromPath(url, EChatCoreUtils.createThumbnailFromVideo(url));
@@ -427,7 +432,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                         ToastUtils.showShort(BrowserLauncher.CheckResult.getMessage(check));
                     }
                 } else {
-                    Uri url = e6.b_2.i(data).get(0);
+                    Uri url = Matisse.obtainResult(data).get(0);
                     int check = BrowserLauncher.checkUri(getHostActivity(), url);
                     if (BrowserLauncher.CheckResult.isPassed(check)) {
                         sendVideoFromUri(url, EChatCoreUtils.createThumbnailFromVideo(getHostActivity(), url));
@@ -439,9 +444,9 @@ public class UploadMediaBridge extends BaseJsBridge {
                 // Only in multiple mode is each passing item sent at once, uncompressed, with a
                 // toast for each failing one. In single mode failing items are removed and the
                 // rest are compressed and sent together after the loop.
-                boolean multiple = e6.b_2.g(data);
+                boolean multiple = Matisse.obtainOriginalState(data);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    List<String> resultPaths = e6.b_2.h(data);
+                    List<String> resultPaths = Matisse.obtainPathResult(data);
                     if (resultPaths != null && resultPaths.size() > 0) {
                         Iterator<String> iterator = resultPaths.iterator();
                         while (iterator.hasNext()) {
@@ -474,7 +479,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                         }
                     }
                 } else {
-                    List<Uri> resultUris = e6.b_2.i(data);
+                    List<Uri> resultUris = Matisse.obtainResult(data);
                     if (resultUris != null && resultUris.size() > 0) {
                         Iterator<Uri> iterator = resultUris.iterator();
                         while (iterator.hasNext()) {
@@ -532,9 +537,9 @@ public class UploadMediaBridge extends BaseJsBridge {
             String thumbPath = CameraActivity.getResultPath(data);
             if (!TextUtils.isEmpty(thumbPath)) {
                 if (EChatCoreUtils.isContent(thumbPath)) {
-                    sendImageFromPath(thumbPath);
-                } else {
                     sendImageFromUri(Uri.parse(thumbPath));
+                } else {
+                    sendImageFromPath(thumbPath);
                 }
             }
             LogManager.getInstance().collectLog(LogAction.CAMERA, new LogContent("sendCamera", isOrder ? "order" : "chat", "wx camera"));
@@ -744,7 +749,7 @@ public class UploadMediaBridge extends BaseJsBridge {
     public final void sendVideoFromPath(String videoFilePath, String thumbPath) {
         // The host activity must implement CompanyIdProvider, otherwise this cast throws
         // ClassCastException.
-        long companyId = ((CompanyIdProvider) getHostActivity()).getCompanyId();
+        long companyId = ((ActivityConfig) getHostActivity()).getCompanyId();
         VideoLocalMsg msgLocal = new VideoLocalMsg();
         if (!TextUtils.isEmpty(thumbPath)) {
             msgLocal.setLocalThumbnailName(new File(thumbPath).getName());
@@ -764,7 +769,7 @@ public class UploadMediaBridge extends BaseJsBridge {
     }
 
     public final void sendVideoFromUri(Uri videoFile, String thumbPath) {
-        long companyId = ((CompanyIdProvider) getHostActivity()).getCompanyId();
+        long companyId = ((ActivityConfig) getHostActivity()).getCompanyId();
         VideoLocalMsg msgLocal = new VideoLocalMsg();
         if (!TextUtils.isEmpty(thumbPath)) {
             msgLocal.setLocalThumbnailName(new File(thumbPath).getName());
@@ -833,7 +838,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                 mediaMessage.setEchatId(legalId);
                 // Queued only after the row and its echat id exist, so the upload service can find
                 // the message.
-                UploadParams.Holder.getInstance().enqueueMsg(msgLocal);
+                UploadParams.getInstance().enqueueMsg(msgLocal);
                 return mediaMessage;
             }
 
@@ -881,7 +886,7 @@ public class UploadMediaBridge extends BaseJsBridge {
 
                 // Unlike the video path, visitor, company, type and status are set here on the IO
                 // thread, before the message JSON is built.
-                long companyId = ((CompanyIdProvider) getHostActivity()).getCompanyId();
+                long companyId = ((ActivityConfig) getHostActivity()).getCompanyId();
                 msgLocal.setMsgType(1);
                 msgLocal.setSendStatus(2);
                 msgLocal.setVisitorId(EChatCore.getInstance().getVisitorId());
@@ -911,7 +916,7 @@ public class UploadMediaBridge extends BaseJsBridge {
 
                 Long legalId = repository.getMessage(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
                 mediaMessage.setEchatId(legalId);
-                UploadParams.Holder.getInstance().enqueueMsg(msgLocal);
+                UploadParams.getInstance().enqueueMsg(msgLocal);
                 return mediaMessage;
             }
 

@@ -27,7 +27,7 @@ import com.landaria.echatsdk.sdk.pro.PreviewImageBridge;
 import com.landaria.echatsdk.sdk.pro.VideoBridge;
 import com.landaria.echatsdk.sdk.pro.VoiceBridge;
 
-import lifecycle.BridgeLifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Object the page calls into. Each request's functionName picks a handler from bridgeHandlers.
  * Shared handlers are registered here, and subclasses add mode-specific ones afterwards.
  */
-public abstract class AbstractJavaScriptBridge implements BridgeLifecycleObserver, ActivityResultCallback, ActivityConfig {
+public abstract class AbstractJavaScriptBridge implements LifecycleObserver, ActivityResultCallback, ActivityConfig {
 
     /**
      * Held weakly. Once the activity is collected, getActivity returns null and the config getters

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
  */
 public class EChatCustoms {
     private static String hostUrl;
+    private static boolean lowVersionEChatCamera;
     private static boolean neverAutoBootService;
     private static boolean useInternalActivityWebView;
     private static OverrideSetting overrideSetting;
@@ -25,6 +26,17 @@ public class EChatCustoms {
 
     public static void setNeverAutoBootService(boolean never) {
         neverAutoBootService = never;
+    }
+
+    /**
+     * Below Android 5 (API 21): whether the SDK's own camera is used instead of the system one.
+     */
+    public static boolean isLowVersionEChatCamera() {
+        return lowVersionEChatCamera;
+    }
+
+    public static void setLowVersionEChatCamera(boolean use) {
+        lowVersionEChatCamera = use;
     }
 
     /**

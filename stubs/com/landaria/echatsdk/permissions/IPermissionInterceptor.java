@@ -1,0 +1,41 @@
+package com.landaria.echatsdk.permissions;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+/**
+ * Stands in for XXPermissions' IPermissionInterceptor (repackaged in the SDK, not served): the
+ * steps of one permission request, which an interceptor may dress (descriptions, setting dialogs).
+ */
+public interface IPermissionInterceptor {
+
+    /**
+     * Starts the system request; the default just launches it.
+     */
+    default void launchPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
+            @Nullable OnPermissionCallback callback) {
+        PermissionFragment.launch(activity, new java.util.ArrayList<>(allPermissions), this, callback);
+    }
+
+    default void grantedPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
+            @NonNull List<String> grantedPermissions, boolean allGranted, @Nullable OnPermissionCallback callback) {
+        if (callback != null) {
+            callback.onGranted(grantedPermissions, allGranted);
+        }
+    }
+
+    default void deniedPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
+            @NonNull List<String> deniedPermissions, boolean doNotAskAgain, @Nullable OnPermissionCallback callback) {
+        if (callback != null) {
+            callback.onDenied(deniedPermissions, doNotAskAgain);
+        }
+    }
+
+    default void finishPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
+            boolean skipRequest, @Nullable OnPermissionCallback callback) {
+    }
+}

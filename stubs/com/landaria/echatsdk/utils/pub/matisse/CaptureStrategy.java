@@ -1,0 +1,16 @@
+package com.landaria.echatsdk.utils.pub.matisse;
+
+/**
+ * Stands in for Matisse's CaptureStrategy: where a photo taken from the picker goes (a FileProvider
+ * authority, public or private storage).
+ */
+public class CaptureStrategy {
+
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}

@@ -1,0 +1,10 @@
+package com.landaria.echatsdk.utils.pub.matisse;
+
+/**
+ * Stands in for the picker's size-limit listener (an addition of the SDK's picker fork): told when
+ * a picked item is larger than maxFileSize and is dropped.
+ */
+public interface OnMaxFileSizeListener {
+
+    void triggerLimit();
+}

@@ -1,0 +1,126 @@
+package com.landaria.echatsdk.utils.pub.matisse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stands in for Matisse's SelectionCreator: the picker's settings, then forResult opens it. Only
+ * the types, the number of items, the filters and the size limit change what the stand-in does;
+ * the look (theme, grid, scale, thumbnails) and the host's picker option are kept but not drawn.
+ */
+public final class SelectionCreator {
+
+    final Activity activity;
+    final Set<MimeType> mimeTypes;
+    final boolean mediaTypeExclusive;
+    final List<Filter> filters = new ArrayList<>();
+    int themeId;
+    boolean countable;
+    boolean capture;
+    CaptureStrategy captureStrategy;
+    int gridExpectedSize;
+    float thumbnailScale = 0.5f;
+    Object pickerOption;
+    boolean originalEnable;
+    boolean autoHideToolbar;
+    ImageEngine imageEngine;
+    long maxFileSize;
+    OnMaxFileSizeListener maxFileSizeListener;
+    int maxImageSelectable = 1;
+    int maxVideoSelectable = 1;
+
+    SelectionCreator(Activity activity, Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
+        this.activity = activity;
+        this.mimeTypes = mimeTypes;
+        this.mediaTypeExclusive = mediaTypeExclusive;
+    }
+
+    public SelectionCreator theme(int themeId) {
+        this.themeId = themeId;
+        return this;
+    }
+
+    public SelectionCreator countable(boolean countable) {
+        this.countable = countable;
+        return this;
+    }
+
+    public SelectionCreator captureStrategy(CaptureStrategy captureStrategy) {
+        this.captureStrategy = captureStrategy;
+        return this;
+    }
+
+    public SelectionCreator capture(boolean capture) {
+        this.capture = capture;
+        return this;
+    }
+
+    public SelectionCreator addFilter(Filter filter) {
+        filters.add(filter);
+        return this;
+    }
+
+    public SelectionCreator gridExpectedSize(int size) {
+        this.gridExpectedSize = size;
+        return this;
+    }
+
+    public SelectionCreator thumbnailScale(float scale) {
+        this.thumbnailScale = scale;
+        return this;
+    }
+
+    public SelectionCreator pickerOption(Object option) {
+        this.pickerOption = option;
+        return this;
+    }
+
+    public SelectionCreator originalEnable(boolean enable) {
+        this.originalEnable = enable;
+        return this;
+    }
+
+    public SelectionCreator autoHideToolbarOnSingleTap(boolean enable) {
+        this.autoHideToolbar = enable;
+        return this;
+    }
+
+    public SelectionCreator imageEngine(ImageEngine imageEngine) {
+        this.imageEngine = imageEngine;
+        return this;
+    }
+
+    public SelectionCreator maxFileSize(long maxBytes) {
+        this.maxFileSize = maxBytes;
+        return this;
+    }
+
+    public SelectionCreator setOnMaxFileSizeListener(OnMaxFileSizeListener listener) {
+        this.maxFileSizeListener = listener;
+        return this;
+    }
+
+    public SelectionCreator maxSelectablePerMediaType(int maxImageSelectable, int maxVideoSelectable) {
+        this.maxImageSelectable = maxImageSelectable;
+        this.maxVideoSelectable = maxVideoSelectable;
+        return this;
+    }
+
+    public void forResult(int requestCode) {
+        List<String> types = new ArrayList<>();
+        for (MimeType type : mimeTypes) {
+            types.add(type.mimeTypeName);
+        }
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT)
+                .addCategory(Intent.CATEGORY_OPENABLE)
+                .setType(types.size() == 1 ? types.get(0) : "*/*")
+                .putExtra(Intent.EXTRA_MIME_TYPES, types.toArray(new String[0]))
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, Math.max(maxImageSelectable, maxVideoSelectable) > 1);
+        Matisse.current = this;
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
