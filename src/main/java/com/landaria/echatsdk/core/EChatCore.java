@@ -60,10 +60,10 @@ import com.landaria.echatsdk.model.local.LocalMsg;
 import com.landaria.echatsdk.permissions.EPermissions;
 import com.landaria.echatsdk.sdk.pro.BaseCore;
 import com.landaria.echatsdk.sdk.pro.BrowserLauncher;
+import com.landaria.echatsdk.sdk.pro.CachedChatMessageDataSource;
 import com.landaria.echatsdk.sdk.pro.CachedStaffRepository;
 import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
 import com.landaria.echatsdk.sdk.pro.ChatDao;
-import com.landaria.echatsdk.sdk.pro.CustomerDataSource;
 import com.landaria.echatsdk.sdk.pro.DebugConfig;
 import com.landaria.echatsdk.sdk.pro.FileDataCache;
 import com.landaria.echatsdk.sdk.pro.FileRepositoryImpl;
@@ -461,8 +461,8 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         String logDir = BrowserLauncher.getLogDir();
 
         LogUtils.v(LogUtils.getConfig().setLogSwitch(DebugConfig.isDebug())
-                .setConsoleSwitch(DebugConfig.isDebug()).setLog2FileSwitch(DebugConfig.fileLogEnabled).setLog2BroadcastSwitch(DebugConfig.broadcastDebugEnabled)
-                .setSingleTagSwitch(DebugConfig.logHeadEnabled)
+                .setConsoleSwitch(DebugConfig.isDebug()).setLog2FileSwitch(DebugConfig.fileDebug).setOnConsoleOutputListener(DebugConfig.broadcastDebug ? DebugConfig.LOG_BROADCAST : null)
+                .setSingleTagSwitch(DebugConfig.showLogHead)
                 .setFilePrefix(TAG).setLogHeadSwitch(false).setDir(logDir).setBorderSwitch(false)
                 .setConsoleFilter(2).setFileFilter(2)
                 .addFormatter(new LogUtils.IFormatter<ArrayList>() {
@@ -572,14 +572,14 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
 
             if (serverMigration) {
                 // Captured before the ids are cleared further down, so the chats of the old
-                // visitor can still be marked with status 1.
+                // visitor can still be hidden.
                 final String oldVisitorId = getVisitorId();
                 ThreadUtils.executeByIo(new ThreadUtils.Task<Integer>() {
                     @Override
                     public Integer doInBackground() throws Throwable {
                         ChatDao dao = getDatabase().chatDao();
                         Log.e("EChat_SS", "8.  DB handle visitorId -> " + oldVisitorId);
-                        return dao.updateChatStatus(oldVisitorId, 1);
+                        return dao.hideChatsForVisitor(oldVisitorId, 1);
                     }
 
                     @Override
@@ -726,7 +726,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         ThreadUtils.executeByIo(new ThreadUtils.Task<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
-                List list = getMessageRepository().getByContentTypes("161", "162", "163");
+                List list = getMessageRepository().getMessagesByIds("161", "162", "163");
                 if (DebugConfig.isDebug()) {
                     Log.i(TAG, "EChat core media handle last die send media fail count:" + list.size());
                 }
@@ -745,7 +745,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                     message.setUpdateTime(TimeUtils.getNowMills());
                     handled = true;
                 }
-                getMessageRepository().update(list);
+                getMessageRepository().updateMessages(list);
                 return handled;
             }
 
@@ -819,7 +819,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      */
     @Override
     public void bootService() {
-        SpMigration.runAfterMigration(new Runnable() {
+        SpMigration.start2(new Runnable() {
             @Override
             public void run() {
                 startServiceFromUi();
@@ -837,7 +837,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         }
         if (AppUtils.isAppForeground() && !EChatCustoms.isNeverAutoBootService()) {
             Log.i(TAG, "[Service] app status is foreground, boot core service");
-            ServiceBooter.bootForeground(getApp(), hideStaticNotification);
+            ServiceBooter.bootService(getApp(), hideStaticNotification);
         }
         AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
@@ -857,7 +857,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                     }
                     if (!EChatCustoms.isNeverAutoBootService()) {
                         Log.i(TAG, builder.append(", boot service").toString());
-                        ServiceBooter.bootForeground(getApp(), hideStaticNotification);
+                        ServiceBooter.bootService(getApp(), hideStaticNotification);
                     } else {
                         Log.i(TAG, builder.append(", don't to boot service").toString());
                     }
@@ -923,12 +923,12 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
 
     @Override
     public Long getInternalImagesSize() {
-        return FileUtils.getSizeLength(EChatMediaUtils.getImageDstFilePath());
+        return FileUtils.getLength(EChatMediaUtils.getImageDstFilePath());
     }
 
     @Override
     public Long getInternalVideosSize() {
-        return FileUtils.getSizeLength(EChatCoreUtils.getVideoDstFilePath());
+        return FileUtils.getLength(EChatCoreUtils.getVideoDstFilePath());
     }
 
     public VisEvt getVisEvt() {
@@ -1143,7 +1143,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      */
     public String toApiHost(String url, String defaultScheme) {
         if (TextUtils.isEmpty(url)) return "";
-        List<List<String>> matches = RegexUtils.getMatcheAllGroups("^(.*:)//([A-Za-z0-9\\-\\.]+)(:[0-9]+)?(.*)$", url.startsWith("http") ? url : defaultScheme + "://" + url);
+        List<List<String>> matches = EChatCoreUtils.getMatcheAllGroups("^(.*:)//([A-Za-z0-9\\-\\.]+)(:[0-9]+)?(.*)$", url.startsWith("http") ? url : defaultScheme + "://" + url);
         if (matches.isEmpty()) {
             return "";
         } else {
@@ -1354,13 +1354,13 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     @Override
     @WorkerThread
     public boolean clearInternalImages() {
-        this.getFileRepository().deleteByType(1);
+        this.getFileRepository().deleteFilesByType(1);
         return FileUtils.deleteAllInDir(EChatMediaUtils.getImageDstFilePath());
     }
 
     @Override
     public boolean clearInternalVideos() {
-        this.getFileRepository().deleteByType(3);
+        this.getFileRepository().deleteFilesByType(3);
         return FileUtils.deleteAllInDir(EChatCoreUtils.getVideoDstFilePath());
     }
 
@@ -1372,11 +1372,11 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     @WorkerThread
     public void clearAll() {
         if (EChatCoreUtils.isChatProcess()) {
-            ChatConnectFacade.SingletonHolder.get2().getConnector().disconnect();
+            ChatConnectFacade.SingletonHolder.getInstance().getConnectManager().disconnect();
 
             EChatDatabase database = getDatabase();
             database.chatMessageDao().deleteAll();
-            database.chatDao().deleteAll();
+            database.chatDao().deleteAllChats();
             database.talkDao().deleteAll();
             database.customerDao().deleteAll();
             database.waitGetDao().deleteAll();
@@ -1590,7 +1590,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
 
                 boolean isSocketActive;
                 if (EChatCoreUtils.isChatProcess()) {
-                    isSocketActive = ChatConnectFacade.SingletonHolder.get2().isActive();
+                    isSocketActive = ChatConnectFacade.SingletonHolder.getInstance().isActive();
                 } else {
                     isSocketActive = EChatDataSharedHelper.isConnected();
                 }
@@ -1800,7 +1800,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
             @Override
             public Boolean doInBackground() throws Throwable {
                 if (EChatCoreUtils.isChatProcess()) {
-                    ChatConnectFacade.SingletonHolder.get2().getConnector().disconnect();
+                    ChatConnectFacade.SingletonHolder.getInstance().getConnectManager().disconnect();
                     return Boolean.TRUE;
                 }
                 return EChatDataSharedHelper.closeConnection();
@@ -1885,7 +1885,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     @WorkerThread
     public int getAllUnreadCount() {
         if (EChatCoreUtils.isChatProcess()) {
-            return getChatRepository().getAllUnreadCount(getVisitorId());
+            return getChatRepository().getTotalUnreadCount(getVisitorId());
         }
         return EChatDataSharedHelper.getAllUnreadCount(getVisitorId());
     }
@@ -1946,7 +1946,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                     sendRouteChange(echatTag, callback);
                 } else {
                     Pair result = EChatDataSharedHelper.gotoOtherRoute(echatTag);
-                    notifyStatus(callback, ((Boolean) result.a).booleanValue(), (String) result.b);
+                    notifyStatus(callback, ((Boolean) result.first).booleanValue(), (String) result.second);
                 }
                 return null;
             }
@@ -2001,9 +2001,9 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * company in status 2. Every other case reports a failure with a reason.
      */
     public void sendRouteChange(final String echatTag, final ICore.StatusCallback callback) {
-        final ChatConnectFacade manager = ChatConnectFacade.SingletonHolder.get2();
+        final ChatConnectFacade manager = ChatConnectFacade.SingletonHolder.getInstance();
         if (manager.isActive()) {
-            Chat chat = getChatRepository().findChat(getVisitorId(), getPlatformCompanyId().longValue());
+            Chat chat = getChatRepository().getChatByVisitorAndCompany(getVisitorId(), getPlatformCompanyId().longValue());
             if (null == chat) {
                 notifyCallback(callback, false, "No Chat");
                 return;
@@ -2020,7 +2020,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                 tefMsg.setCompanyId(getPlatformCompanyId());
                 tefMsg.setChangeRoute(1);
 
-                manager.sendMessage(tefMsg, new IConnectManager.SendCallback() {
+                manager.sendMessage3(tefMsg, new IConnectManager.SendCallback() {
                     @Override
                     public void onStatus(boolean result, String msg) {
                         notifyCallback(callback, result, msg);
@@ -2195,25 +2195,25 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     @Override
     public void startCommunication(Context context, int startMode) {
         if (startMode == 2) {
-            ServiceBooter.bootBackground(context);
+            ServiceBooter.bootJobService(context);
         } else if (startMode == 1) {
-            ServiceBooter.bootForeground(context, hideStaticNotification);
+            ServiceBooter.bootService(context, hideStaticNotification);
         } else {
             if (EChatCustoms.isNeverAutoBootService()) {
-                ServiceBooter.bootBackground(context);
+                ServiceBooter.bootJobService(context);
             } else {
-                ServiceBooter.bootForeground(context, hideStaticNotification);
+                ServiceBooter.bootService(context, hideStaticNotification);
             }
         }
     }
 
     @Override
     public void closeCommunication(Context context) {
-        ServiceBooter.close(context);
+        ServiceBooter.stopServices(context);
     }
 
     public void stopCommunication(Context context) {
-        ServiceBooter.stop(context);
+        ServiceBooter.startCoreFromUi(context);
     }
 
     @Override

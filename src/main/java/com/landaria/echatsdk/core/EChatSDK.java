@@ -108,7 +108,7 @@ public class EChatSDK {
         }
          // A missing serverEncodingKey only logs a warning, and only in debuggable apps.
          // Initialization continues with the null or empty key.
-         if (TextUtils.isEmpty(serverEncodingKey) && AppUtils.isAppDebug(application)) {
+         if (TextUtils.isEmpty(serverEncodingKey) && AppUtils.isAppDebug(application.getPackageName())) {
              Log.e(TAG,"旧EChatSDK.init(Application application, String appId, String appSecret, String serverToken, String serverAppId, Long companyId)初始化方法已弃用(deprecated)" + "\n" +
                      "新EChatSDK.init(Application application, String appId, String appSecret, String serverToken, String serverAppId, String serverEncodingKey, Long companyId)初始化方法，新增参数serverEncodingKey" + "\n" +
                      "请联系技术支持了解具体参数内容，请勿随意填写，否则会导致无法正常使用");

@@ -113,7 +113,7 @@ public class OnePaces {
         }
         // Checks run only in debuggable app builds. Release builds accept empty values, and
         // hostUrl is never checked.
-        if (AppUtils.isAppDebug(application)) {
+        if (AppUtils.isAppDebug(application.getPackageName())) {
             if (StringUtils.isEmpty(appId))
                 throw new IllegalArgumentException("appId is empty");
             if (StringUtils.isEmpty(appSecret))

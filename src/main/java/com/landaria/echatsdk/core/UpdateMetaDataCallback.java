@@ -7,12 +7,12 @@ import com.landaria.echatsdk.sdk.pro.SessionStore;
 import com.landaria.echatsdk.utils.RequestUtils;
 
 /**
- * Handles the updateMetaData reply for EChatCore$13 and reports the outcome through notifyStatus.
+ * Handles the updateMetaData reply for UpdateMetaDataTask and reports the outcome through notifyStatus.
  */
 public class UpdateMetaDataCallback implements RequestUtils.ReqCallBack<String> {
-    public final EChatCore$13 this$1;
+    public final UpdateMetaDataTask this$1;
 
-    public UpdateMetaDataCallback(final EChatCore$13 this$1) {
+    public UpdateMetaDataCallback(final UpdateMetaDataTask this$1) {
         this.this$1 = this$1;
     }
 

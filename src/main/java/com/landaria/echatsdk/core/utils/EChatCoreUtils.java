@@ -11,13 +11,20 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.Request;
 
@@ -80,6 +87,38 @@ public class EChatCoreUtils {
         if (!TextUtils.isEmpty(appId)) {
             builder.header("appId", appId);
         }
+    }
+
+    /**
+     * Signature of the given values: sorted, joined without separator, then SHA-1 as lower-case
+     * hex. Null values count as "".
+     */
+    public static String getSHA1(String... values) {
+        String[] parts = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            parts[i] = values[i] == null ? "" : values[i];
+        }
+        Arrays.sort(parts);
+        return EncryptUtils.encryptSHA1ToString(TextUtils.join("", parts)).toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * Every match of regex in input, each as its groups from 0 (the whole match) to the last.
+     */
+    public static List<List<String>> getMatcheAllGroups(String regex, CharSequence input) {
+        List<List<String>> matches = new ArrayList<>();
+        if (input == null) {
+            return matches;
+        }
+        Matcher matcher = Pattern.compile(regex).matcher(input);
+        while (matcher.find()) {
+            List<String> groups = new ArrayList<>();
+            for (int i = 0; i <= matcher.groupCount(); i++) {
+                groups.add(matcher.group(i));
+            }
+            matches.add(groups);
+        }
+        return matches;
     }
 
     /**

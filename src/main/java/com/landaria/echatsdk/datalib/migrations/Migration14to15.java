@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.room.migration.Migration;
 
-import com.blankj.utilcode.util.LogUtils;
+import com.landaria.echatsdk.sdk.pro.DebugConfig;
 
 import androidx.annotation.NonNull;
 
@@ -20,7 +20,7 @@ public class Migration14to15 extends Migration {
     public void migrate(@NonNull SupportSQLiteDatabase database) {
         // SQLite needs the DEFAULT to add a NOT NULL column; existing chats rows get need_sync 0.
         database.execSQL("ALTER TABLE `chats` ADD COLUMN `need_sync` INTEGER NOT NULL DEFAULT 0");
-        if (LogUtils.getConfig().isLogSwitch()) {
+        if (DebugConfig.isDebug()) {
             Log.i("EChat_Db", "migrate db from 14 to 15");
         }
     }

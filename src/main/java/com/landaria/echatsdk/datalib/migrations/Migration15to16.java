@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.room.migration.Migration;
 
-import com.blankj.utilcode.util.LogUtils;
+import com.landaria.echatsdk.sdk.pro.DebugConfig;
 
 import androidx.annotation.NonNull;
 
@@ -22,7 +22,7 @@ public class Migration15to16 extends Migration {
         // Unlike the table statement above, this has no IF NOT EXISTS, so it throws when the index
         // is already present.
         database.execSQL("CREATE INDEX `index_h5_data_visitor_id_company_id` ON `h5_data` (`visitor_id`, `company_id`)");
-        if (LogUtils.getConfig().isLogSwitch()) {
+        if (DebugConfig.isDebug()) {
             Log.i("EChat_Db", "migrate db from 15 to 16");
         }
     }

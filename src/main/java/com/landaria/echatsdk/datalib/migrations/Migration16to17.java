@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.room.migration.Migration;
 
-import com.blankj.utilcode.util.LogUtils;
+import com.landaria.echatsdk.sdk.pro.DebugConfig;
 
 import androidx.annotation.NonNull;
 
@@ -20,7 +20,7 @@ public class Migration16to17 extends Migration {
     public void migrate(@NonNull SupportSQLiteDatabase database) {
         // The DEFAULT is required for NOT NULL here; existing chats rows get min_mid 0.
         database.execSQL("ALTER TABLE `chats` ADD COLUMN `min_mid` INTEGER NOT NULL DEFAULT 0");
-        if (LogUtils.getConfig().isLogSwitch()) {
+        if (DebugConfig.isDebug()) {
             Log.i("EChat_Db", "migrate db from 16 to 17");
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.room.migration.Migration;
 
-import com.blankj.utilcode.util.LogUtils;
+import com.landaria.echatsdk.sdk.pro.DebugConfig;
 
 import androidx.annotation.NonNull;
 
@@ -19,7 +19,7 @@ public class Migration18to19 extends Migration {
     public void migrate(@NonNull SupportSQLiteDatabase database) {
         // Throws if the index already exists; Migration19to20 creates it again after its rebuild.
         database.execSQL("CREATE INDEX `index_talk_list_chat_id` ON `talk_list` (`chat_id`)");
-        if (LogUtils.getConfig().isLogSwitch()) {
+        if (DebugConfig.isDebug()) {
             Log.i("EChat_Db", "migrate db from 18 to 19");
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.room.migration.Migration;
 
-import com.blankj.utilcode.util.LogUtils;
+import com.landaria.echatsdk.sdk.pro.DebugConfig;
 
 import androidx.annotation.NonNull;
 
@@ -25,7 +25,7 @@ public class Migration19to20 extends Migration {
         // Dropping the table also dropped its indexes, so both are recreated here.
         database.execSQL("CREATE INDEX `index_talk_list_visitor_id_company_id` ON `talk_list` (`visitor_id`, `company_id`)");
         database.execSQL("CREATE INDEX `index_talk_list_chat_id` ON `talk_list` (`chat_id`)");
-        if (LogUtils.getConfig().isLogSwitch()) {
+        if (DebugConfig.isDebug()) {
             Log.i("EChat_Db", "migrate db from 19 to 20");
         }
     }

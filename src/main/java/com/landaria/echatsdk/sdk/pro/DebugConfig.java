@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.sdk.pro;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -7,6 +8,7 @@ import com.landaria.echatsdk.core.EChatSDK;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * 配置调试功能的开关
@@ -42,6 +44,22 @@ public class DebugConfig {
     public static boolean showLogHead;
 
     public static boolean consoleLog = true; // 默认开启Console日志
+
+    /**
+     * With the broadcast switch on, each line LogUtils prints is also sent as LOG_MESSAGE, which
+     * CoreReceiver prints in the other processes.
+     */
+    public static final LogUtils.OnConsoleOutputListener LOG_BROADCAST = new LogUtils.OnConsoleOutputListener() {
+        @Override
+        public void onConsoleOutput(int type, String tag, String content) {
+            Intent intent = new Intent("com.landaria.echatsdk.action.LOG_MESSAGE");
+            intent.setPackage(Utils.getApp().getPackageName());
+            intent.putExtra("extra_log_type", type);
+            intent.putExtra("extra_log_tag", tag);
+            intent.putExtra("extra_log_content", content);
+            Utils.getApp().sendBroadcast(intent);
+        }
+    };
 
     /**
      * 初始化调试配置
@@ -126,7 +144,7 @@ public class DebugConfig {
         // true.
         debug = getPrefs().getBoolean(KEY_DEBUG, false);
         if (debug) {
-            EChatSDK.setDebug(connectDebug);
+            EChatSDK.setDebug(true);
         }
         fileDebug = getPrefs().getBoolean(KEY_FILE_DEBUG, true);
         connectDebug = getPrefs().getBoolean(KEY_CONNECT_DEBUG, false);
@@ -206,7 +224,7 @@ public class DebugConfig {
                 .setLogSwitch(isDebug())
                 .setConsoleSwitch(isDebug())
                 .setLog2FileSwitch(fileDebug)
-                .setLog2BroadcastSwitch(broadcastDebug)
+                .setOnConsoleOutputListener(broadcastDebug ? LOG_BROADCAST : null)
                 .setLogHeadSwitch(showLogHead).toString()
         );
     }

@@ -7,12 +7,12 @@ import com.landaria.echatsdk.utils.RequestUtils;
  * Background task that posts the SDK login request. The server reply is handled by
  * SdkLoginCallback, so onSuccess has nothing to do.
  */
-public class EChatCore$10 extends ThreadUtils.Task<String> {
+public class RemoteBindTask extends ThreadUtils.Task<String> {
     public final ICore.StatusCallback val$callback;
     public final EChatCore this$0;
     public final String val$pushInfo;
 
-    public EChatCore$10(final EChatCore eChatCore, final String pushInfo, final ICore.StatusCallback callback) {
+    public RemoteBindTask(final EChatCore eChatCore, final String pushInfo, final ICore.StatusCallback callback) {
         this.this$0 = eChatCore;
 
         this.val$pushInfo = pushInfo;
@@ -24,7 +24,7 @@ public class EChatCore$10 extends ThreadUtils.Task<String> {
        // Read on the worker thread, then passed to the param map, which decides between metaData
        // and the encrypted visitor id.
        final String metaData = this.this$0.getMetaData3();
-        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkLogin/1.0", 2, new EChatCore$10$1(this, metaData), new SdkLoginCallback(this));
+        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkLogin/1.0", 2, new RemoteBindParams(this, metaData), new SdkLoginCallback(this));
         return null;
     }
 

@@ -8,14 +8,14 @@ import java.util.HashMap;
  * Login form params. When metaData is non-empty it takes precedence; otherwise the encrypted
  * visitor id and from=3 are sent, but only if that id is non-empty.
  */
-public class EChatCore$10$1 extends HashMap<String,String>{
-    public final EChatCore$10 this$1;
+public class RemoteBindParams extends HashMap<String,String>{
+    public final RemoteBindTask this$1;
     public final String val$metaData;
-    public EChatCore$10$1(final EChatCore$10 eChatCore$10, final String val$metaData) {
+    public RemoteBindParams(final RemoteBindTask eChatCore$10, final String val$metaData) {
         this.this$1 = eChatCore$10;
         this.val$metaData = val$metaData;
         this.put("appId", EChatCore.getAppId(this.this$1.this$0));
-        this.put("appSecret", this.this$1.this$0.getAppSecret());
+        this.put("appSecret", this.this$1.this$0.getAppSecretValue());
         if (!TextUtils.isEmpty(this.val$metaData)) {
             this.put("metaData", this.val$metaData);
         }

@@ -6,13 +6,13 @@ import com.landaria.echatsdk.utils.RequestUtils;
 /**
  * Sends one text message to the /stm/1.1 endpoint. TextMessageCallback handles the reply.
  */
-public class EChatCore$20 extends ThreadUtils.Task<String> {
+public class SendTextMessageTask extends ThreadUtils.Task<String> {
     public final ICore.StatusCallback val$callback;
     public final Long val$companyId;
     public final EChatCore this$0;
     public final String val$content;
 
-    public EChatCore$20(final EChatCore core, final Long val$companyId, final String val$content, final ICore.StatusCallback val$callback) {
+    public SendTextMessageTask(final EChatCore core, final Long val$companyId, final String val$content, final ICore.StatusCallback val$callback) {
         this.this$0 = core;
 
         this.val$companyId = val$companyId;
@@ -24,7 +24,7 @@ public class EChatCore$20 extends ThreadUtils.Task<String> {
     public String doInBackground() throws Throwable {
         final String metaData = this.this$0.getMetaData3();
         // This request passes type 0, where the login and sdkcmsc requests pass 2.
-        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/stm/1.1", 0, new EChatCore$20$1(this, metaData), new TextMessageCallback(this));
+        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/stm/1.1", 0, new SendTextMessageParams(this, metaData), new TextMessageCallback(this));
         return null;
     }
 

@@ -9,12 +9,12 @@ import com.landaria.echatsdk.utils.RequestUtils;
  * Background task for the sdkcmsc request. The reply is handled by SdkCmscCallback, not by
  * onSuccess.
  */
-public class EChatCore$15 extends ThreadUtils.Task<Object> {
+public class CloseAllChatsTask extends ThreadUtils.Task<Object> {
     public final ICore.StatusCallback val$callback;
     public final String val$metaData;
     public final EChatCore this$0;
 
-    public EChatCore$15(final EChatCore eChatCore, final String metaData, final ICore.StatusCallback callback) {
+    public CloseAllChatsTask(final EChatCore eChatCore, final String metaData, final ICore.StatusCallback callback) {
         this.this$0 = eChatCore;
 
         this.val$metaData = metaData;
@@ -25,7 +25,7 @@ public class EChatCore$15 extends ThreadUtils.Task<Object> {
     public Object doInBackground() throws Throwable {
         // A null or empty argument falls back to the stored metaData from getMetaData3.
         final String finalMetaData = TextUtils.isEmpty(this.val$metaData) ? this.this$0.getMetaData3() : this.val$metaData;
-        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkcmsc", 2, new EChatCore$15$1(this, finalMetaData), new SdkCmscCallback(this));
+        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkcmsc", 2, new CloseAllChatsParams(this, finalMetaData), new SdkCmscCallback(this));
         return null;
     }
 

@@ -7,9 +7,9 @@ import com.landaria.echatsdk.utils.RequestUtils;
 
 /**
  * Pushes a visitor event. The event is serialized with Gson and sent together with the param map
- * from EChatCore$19$1; VisitorEventCallback handles the reply.
+ * from SendVisEvtParams; VisitorEventCallback handles the reply.
  */
-public class EChatCore$19 extends ThreadUtils.Task<String> {
+public class SendVisEvtTask extends ThreadUtils.Task<String> {
     public final ICore.StatusCallback val$callback;
     /**
      * null selects the platform id and omits platformSign in the param map.
@@ -18,7 +18,7 @@ public class EChatCore$19 extends ThreadUtils.Task<String> {
      public final EChatCore this$0;
     public final VisEvt val$visEvt;
 
-    public EChatCore$19(final EChatCore core, final Long val$companyId, final VisEvt val$visEvt, final ICore.StatusCallback val$callback) {
+    public SendVisEvtTask(final EChatCore core, final Long val$companyId, final VisEvt val$visEvt, final ICore.StatusCallback val$callback) {
         this.this$0 = core;
 
         this.val$companyId = val$companyId;
@@ -29,7 +29,7 @@ public class EChatCore$19 extends ThreadUtils.Task<String> {
     @Override
     public String doInBackground() throws Throwable {
         final String metaData = this.this$0.getMetaData3();
-        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestPostJsonByAsyn(this.this$0.getApiServerHost() + "/pushVisitorEvent/1.1", new EChatCore$19$1(this, metaData), GsonUtils.toJson(val$visEvt), new VisitorEventCallback(this));
+        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestPostJsonByAsyn(this.this$0.getApiServerHost() + "/pushVisitorEvent/1.1", new SendVisEvtParams(this, metaData), GsonUtils.toJson(val$visEvt), new VisitorEventCallback(this));
         return null;
     }
 

@@ -1,0 +1,42 @@
+package com.landaria.echatsdk.core;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.landaria.echatsdk.model.BaseModel;
+import com.landaria.echatsdk.model.api.Result;
+import com.landaria.echatsdk.utils.RequestUtils;
+
+/**
+ * Handles the stm reply for SendTextMessageTask and reports the outcome to its callback
+ * through notifyStatus.
+ */
+public class TextMessageCallback implements RequestUtils.ReqCallBack<String> {
+    public final SendTextMessageTask this$1;
+
+    public TextMessageCallback(final SendTextMessageTask this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void onReqFailed(final String s) {
+        LogUtils.eTag("EChat_Core", s);
+        this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, s);
+    }
+
+    @Override
+    public void onReqSuccess(final String s) {
+        if (this.this$1.this$0.isHttpDebug()) {
+            LogUtils.iTag("EChat_Core", "stm request result ", s);
+        }
+        try {
+            final Result result = BaseModel.parseObject(s, Result.class);
+            if (result.isSuccessful()) {
+                this.this$1.this$0.notifyStatus(this.this$1.val$callback, true, "send text message successful");
+            } else {
+                this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, String.format("%d, %s", result.getErrorCode(), result.getErrorMsg()));
+            }
+        } catch (Exception ex) {
+            LogUtils.eTag("EChat_Core", ex);
+            this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, "request error");
+        }
+    }
+}
