@@ -137,7 +137,7 @@ public class LanguageManager {
             language = chineseLocaleCode;
         }
 
-        if (DebugConfig.logEnabled) {
+        if (DebugConfig.debug) {
             LogUtils.iTag(TAG, "initLan: second get lan -> " + language + ", chineseLocaleCode -> " + chineseLocaleCode);
         }
     }

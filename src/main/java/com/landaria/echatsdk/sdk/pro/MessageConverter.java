@@ -3,7 +3,11 @@ package com.landaria.echatsdk.sdk.pro;
 import com.blankj.utilcode.util.GsonUtils;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 import com.landaria.echatsdk.model.BaseModel;
+import com.landaria.echatsdk.model.local.FileLocalMsg;
+import com.landaria.echatsdk.model.local.ImageLocalMsg;
 import com.landaria.echatsdk.model.local.LocalMsg;
+import com.landaria.echatsdk.model.local.VideoLocalMsg;
+import com.landaria.echatsdk.model.local.VoiceLocalMsg;
 
 /**
  * Reads the media message model a chat message keeps as its data map; the map is the LocalMsg
@@ -12,12 +16,26 @@ import com.landaria.echatsdk.model.local.LocalMsg;
 public class MessageConverter {
 
     /**
-     * A message without data gives an empty LocalMsg.
+     * A message without data gives an empty LocalMsg; otherwise the LocalMsg subclass of its file
+     * type.
      */
     public static LocalMsg toLocalMsg(ChatMessage message) {
         if (message.getData() == null) {
             return new LocalMsg();
         }
-        return BaseModel.parseObject(GsonUtils.toJson(message.getData()), LocalMsg.class);
+        String json = GsonUtils.toJson(message.getData());
+        // The subclass follows the stored file type (1 image, 2 file, 3 voice, 4 video).
+        switch (BaseModel.parseObject(json, LocalMsg.class).getFileType()) {
+            case 1:
+                return BaseModel.parseObject(json, ImageLocalMsg.class);
+            case 2:
+                return BaseModel.parseObject(json, FileLocalMsg.class);
+            case 3:
+                return BaseModel.parseObject(json, VoiceLocalMsg.class);
+            case 4:
+                return BaseModel.parseObject(json, VideoLocalMsg.class);
+            default:
+                return BaseModel.parseObject(json, LocalMsg.class);
+        }
     }
 }

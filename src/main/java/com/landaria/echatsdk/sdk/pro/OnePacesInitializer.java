@@ -27,7 +27,7 @@ public class OnePacesInitializer {
             }
         }
         // Core init runs only while EChatCore is uninitialized, and later calls only log.
-        if (!EChatCore.isInitialized()) {
+        if (!EChatCore.isCoreReady()) {
             // Falls back to loadConfig when neither an earlier call nor the argument supplied a
             // config.
             if(OnePaces.getConfig() == null){

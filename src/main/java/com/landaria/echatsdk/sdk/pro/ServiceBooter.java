@@ -85,7 +85,7 @@ import java.util.List;
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            if (DebugConfig.isServiceDebug()) {
+            if (DebugConfig.isDebug()) {
                 log(LOG_TAG, "[Service] EChat Core Service is connected");
             }
             ServiceBooter.setBound(true);
@@ -93,7 +93,7 @@ import java.util.List;
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            if (DebugConfig.isServiceDebug()) {
+            if (DebugConfig.isDebug()) {
                 log(LOG_TAG, "[Service] EChat Core Service is disconnected");
             }
             // Unbinding and clearing bound lets a later startAndBindService bind again; that
@@ -381,7 +381,7 @@ import java.util.List;
 
         // NORMAL 模式下移除前台通知，foregroundCancelled 避免重复移除
         if ((getServiceMode(intent) & NORMAL_MODE_FLAG) > 0 && !foregroundCancelled) {
-            if (DebugConfig.isServiceDebug()) {
+            if (DebugConfig.isDebug()) {
                 logDebug(LOG_TAG, "[Service] EChat Core Service startCommand model is NORMAL/BIND_FROM_MAIN_PROCESS, cancel foreground notification");
             }
             // On 4.3 to 7.0, stopForeground is not called here. EChatCancelService, started from
@@ -473,7 +473,7 @@ import java.util.List;
         // Logs only in debug builds. Without console logging, output goes under LOG_TAG and the
         // tag argument is ignored.
         if (DebugConfig.isDebug()) {
-            if (DebugConfig.consoleLogEnabled) {
+            if (DebugConfig.consoleLog) {
                 EChatCoreUtils.customLog(tag, content);
             } else {
                 LogUtils.iTag(LOG_TAG, content);
@@ -520,7 +520,7 @@ import java.util.List;
 
     public static void logWithPriority(int priority, String tag, String content) {
         if (DebugConfig.isDebug()) {
-            if (DebugConfig.consoleLogEnabled) {
+            if (DebugConfig.consoleLog) {
                 EChatCoreUtils.customLog(priority, tag, content);
             } else {
                 LogUtils.log(priority, LOG_TAG, content);

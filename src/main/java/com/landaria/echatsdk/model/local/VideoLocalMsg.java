@@ -1,0 +1,85 @@
+package com.landaria.echatsdk.model.local;
+
+/**
+ * A video message (et "162", file type 4): the local video and thumbnail before upload, the remote
+ * ones after.
+ */
+public class VideoLocalMsg extends LocalMsg {
+    private String fileName;
+    private long fileSize;
+    private String localVideoName;
+    private String localVideoPath;
+    private String localThumbnailName;
+    private String localThumbnailPath;
+    private String remoteVideoPath;
+    private String remoteThumbnailPath;
+
+    public VideoLocalMsg() {
+        setEt("162");
+        setFileType(4);
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public String getLocalVideoName() {
+        return localVideoName;
+    }
+
+    public void setLocalVideoName(String localVideoName) {
+        this.localVideoName = localVideoName;
+    }
+
+    public String getLocalVideoPath() {
+        return localVideoPath;
+    }
+
+    public void setLocalVideoPath(String localVideoPath) {
+        this.localVideoPath = localVideoPath;
+    }
+
+    public String getLocalThumbnailName() {
+        return localThumbnailName;
+    }
+
+    public void setLocalThumbnailName(String localThumbnailName) {
+        this.localThumbnailName = localThumbnailName;
+    }
+
+    public String getLocalThumbnailPath() {
+        return localThumbnailPath;
+    }
+
+    public void setLocalThumbnailPath(String localThumbnailPath) {
+        this.localThumbnailPath = localThumbnailPath;
+    }
+
+    public String getRemoteVideoPath() {
+        return remoteVideoPath;
+    }
+
+    public void setRemoteVideoPath(String remoteVideoPath) {
+        this.remoteVideoPath = remoteVideoPath;
+    }
+
+    public String getRemoteThumbnailPath() {
+        return remoteThumbnailPath;
+    }
+
+    public void setRemoteThumbnailPath(String remoteThumbnailPath) {
+        this.remoteThumbnailPath = remoteThumbnailPath;
+    }
+}
