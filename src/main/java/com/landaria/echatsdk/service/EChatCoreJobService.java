@@ -1,0 +1,34 @@
+package com.landaria.echatsdk.service;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.landaria.echatsdk.core.OnePaces;
+import com.landaria.echatsdk.sdk.pro.OnePacesInitializer;
+
+/**
+ * Background boot through the job scheduler: the job carries the config as JSON
+ * (echat_init_config), sets the core up from it and opens the chat connection, then ends.
+ */
+public class EChatCoreJobService extends JobService {
+
+    @Override
+    public boolean onStartJob(final JobParameters params) {
+        String json = params.getExtras().getString("echat_init_config");
+        OnePaces.Config config = json == null ? null : GsonUtils.fromJson(json, OnePaces.Config.class);
+        OnePacesInitializer.initCoreAsync(getApplication(), config, new Runnable() {
+            @Override
+            public void run() {
+                EChatFasionCoreService.connect();
+                jobFinished(params, false);
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+}

@@ -1,0 +1,122 @@
+package com.landaria.echatsdk.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.landaria.echatsdk.core.EChatCore;
+import com.landaria.echatsdk.datalib.entity.ChatMessage;
+import com.landaria.echatsdk.model.local.LocalMsg;
+import com.landaria.echatsdk.sdk.pro.MessageConverter;
+import com.landaria.echatsdk.sdk.pro.UploadParams;
+import com.landaria.echatsdk.utils.RequestUtils;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Uploads the media messages UploadMediaBridge queued: asks the server where to put each file
+ * (getFileUploadInfo), posts the file there under its clientFileId, and marks the message failed
+ * (send status 3) when that goes wrong. The server reports a finished upload over the connection.
+ * Started from another process, the message comes by its echat id (extra_echat_id) instead.
+ */
+public class EChatUploadService extends Service {
+    public static final String TAG = "EChat_Upload";
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
+            @Override
+            public Object doInBackground() {
+                int echatId = intent == null ? 0 : intent.getIntExtra("extra_echat_id", 0);
+                if (echatId > 0) {
+                    ChatMessage message = EChatCore.getInstance().getMessageRepository().getMessageByEchatId(echatId);
+                    if (message != null) {
+                        upload(MessageConverter.toLocalMsg(message));
+                    }
+                }
+                LocalMsg msg;
+                while ((msg = UploadParams.getInstance().pollMsg()) != null) {
+                    upload(msg);
+                }
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                stopSelf(startId);
+            }
+        });
+        return START_NOT_STICKY;
+    }
+
+    public void upload(LocalMsg msg) {
+        EChatCore core = EChatCore.getInstance();
+        try {
+            JSONObject info = new JSONObject(core.getFileUploadInfo(msg.getFileType(), null));
+            if (!info.optBoolean("successful")) {
+                throw new IllegalStateException(info.optString("errorMsg"));
+            }
+            String uploadUrl = info.getJSONObject("result").getString("uploadUrl");
+            RequestBody file = RequestBody.create(readLocalFile(msg.getLocalFile()), MediaType.get("application/octet-stream"));
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("clientFileId", msg.getClientFileId())
+                    .addFormDataPart("encryptVId", core.getEncryptVisitorId())
+                    .addFormDataPart("file", Uri.parse(msg.getLocalFile()).getLastPathSegment(), file)
+                    .build();
+            Request request = new Request.Builder().url(uploadUrl).post(body).build();
+            try (Response response = RequestUtils.getInstance(this).getOkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IllegalStateException("HTTP " + response.code());
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "upload " + msg.getClientFileId() + " failed", e);
+            markFailed(msg);
+        }
+    }
+
+    public byte[] readLocalFile(String localFile) throws Exception {
+        Uri uri = Uri.parse(localFile);
+        try (InputStream in = "content".equals(uri.getScheme())
+                ? getContentResolver().openInputStream(uri)
+                : new java.io.FileInputStream(new File(localFile))) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    public void markFailed(LocalMsg msg) {
+        Long companyId = msg.getCompanyId() == null ? null : msg.getCompanyId().longValue();
+        ChatMessage message = EChatCore.getInstance().getMessageRepository()
+                .getMessage(msg.getVisitorId(), companyId, msg.getClientFileId());
+        if (message != null) {
+            msg.setSendStatus(3);
+            message.setData((Map) GsonUtils.fromJson(msg.toJSONString(), GsonUtils.getMapType(String.class, Object.class)));
+            message.setSendStatus(3);
+            EChatCore.getInstance().getMessageRepository().updateMessage(message);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
