@@ -54,10 +54,13 @@ public class ChatServer {
     private BayeuxServer bayeux;
     private LocalSession sender;
     private String url;
+    /** The HTTP endpoints EChatCore and its tasks call. */
+    public final SdkApi sdkApi;
 
     public ChatServer(String appId, String appSecret) {
         this.appId = appId;
         this.appSecret = appSecret;
+        this.sdkApi = new SdkApi(appId, appSecret);
     }
 
     /**
@@ -68,6 +71,7 @@ public class ChatServer {
         context = new ServletContextHandler(server, "/");
         WebSocketServerContainerInitializer.configure(context, (servletContext, container) -> { });
         ServletHolder cometd = context.addServlet(CometDServlet.class, COMETD_PATH + "/*");
+        sdkApi.install(context);
         cometd.setInitParameter("transports", WebSocketTransport.class.getName());
         cometd.setInitParameter("ws.cometdURLMapping", COMETD_PATH + "/*");
         cometd.setInitOrder(1);
