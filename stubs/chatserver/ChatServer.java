@@ -56,10 +56,13 @@ public class ChatServer {
     private String url;
     /** The chat lifecycle pushes and the history endpoints. */
     private ChatLifecycle lifecycle;
+    /** The HTTP endpoints EChatCore and its tasks call. */
+    public final SdkApi sdkApi;
 
     public ChatServer(String appId, String appSecret) {
         this.appId = appId;
         this.appSecret = appSecret;
+        this.sdkApi = new SdkApi(appId, appSecret);
     }
 
     /**
@@ -70,6 +73,7 @@ public class ChatServer {
         context = new ServletContextHandler(server, "/");
         WebSocketServerContainerInitializer.configure(context, (servletContext, container) -> { });
         ServletHolder cometd = context.addServlet(CometDServlet.class, COMETD_PATH + "/*");
+        sdkApi.install(context);
         cometd.setInitParameter("transports", WebSocketTransport.class.getName());
         cometd.setInitParameter("ws.cometdURLMapping", COMETD_PATH + "/*");
         cometd.setInitOrder(1);
