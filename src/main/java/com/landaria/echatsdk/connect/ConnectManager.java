@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.landaria.echatsdk.connect.model.Model;
 import com.landaria.echatsdk.connect.model.send.HandshakeMessage;
 import com.landaria.echatsdk.connect.provider.TransportFactory;
+import com.landaria.echatsdk.data.DataStreamFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,7 @@ public class ConnectManager implements IConnectManager<Model> {
     private final List<WebsocketStatusCallback> statusCallbacks = new CopyOnWriteArrayList<>();
     private final Object statusLock = new Object();
     private final ClientSessionChannel.MessageListener channelListener = this::onChannelMessage;
+    private final DataStreamFactory dataStreamFactory = new DataStreamFactory();
 
     private volatile int status;
     private volatile boolean keepConnection;
@@ -464,15 +466,19 @@ public class ConnectManager implements IConnectManager<Model> {
     }
 
     /**
-     * Messages the server pushes on the visitor channel. mt 694 tells that the backend is ready.
-     * The dispatch by mt to the SDK's message handlers joins here.
+     * Messages the server pushes on the visitor channel go to the SDK's handler of their mt
+     * (DataStreamFactory). mt 694 tells that the backend is ready, once its handler has run.
      */
     private void onChannelMessage(ClientSessionChannel channel, Message message) {
         Map<String, Object> data = message.getDataAsMap();
         Object mt = data == null ? null : data.get("mt");
         log("receive mt " + mt + " on " + channel.getId());
-        if (mt != null && MT_READY.equals(String.valueOf(mt))) {
-            changeWebsocketStatus(4);
+        try {
+            dataStreamFactory.dispatch(channel, message);
+        } finally {
+            if (mt != null && MT_READY.equals(String.valueOf(mt))) {
+                changeWebsocketStatus(4);
+            }
         }
     }
 
