@@ -1456,6 +1456,11 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         return getChatParamConfig().getMyData();
     }
 
+    /** The host sets no picker options, so the media picker uses its defaults. */
+    public Object getPickerOption() {
+        return null;
+    }
+
     @Override
     public WorkOrderToken getWorkOrderToken() {
         return workOrderToken;

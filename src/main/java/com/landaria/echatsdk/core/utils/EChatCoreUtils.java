@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.OpenableColumns;
@@ -11,11 +12,14 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -297,5 +301,17 @@ public class EChatCoreUtils {
         } catch (android.content.ActivityNotFoundException e) {
             Log.w("EChat_Core", "no app to open " + path);
         }
+    }
+
+    /** The width in pixels of the widest time text a list row shows ("00/00/00") at the given size in sp. */
+    public static int getDefaultTextWidth(int textSizeSp) {
+        Paint paint = new Paint();
+        paint.setTextSize(ConvertUtils.sp2px(textSizeSp));
+        return (int) Math.ceil(paint.measureText("00/00/00"));
+    }
+
+    /** An open descriptor of a content Uri, for players that read a descriptor. */
+    public static FileDescriptor getUri2Fd(Context context, Uri uri) throws FileNotFoundException {
+        return context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
     }
 }

@@ -21,6 +21,18 @@ public class ForwardChatStatus {
 
     public static final String FUNCTION_NAME = "forwardChatStatus";
 
+    /** The last history row the page got on its first page, and how many of those were unforwarded. */
+    public static int lastRowId;
+    public static int unreadCount;
+
+    public static void setLastRowId(int rowId) {
+        lastRowId = rowId;
+    }
+
+    public static void setUnreadCount(int count) {
+        unreadCount = count;
+    }
+
     public void queryStatusWithUnread(final String visitorId, final long chatId,
             final Utils.Consumer<String> callback, final boolean first) {
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {

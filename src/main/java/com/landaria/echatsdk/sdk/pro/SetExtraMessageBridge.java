@@ -86,11 +86,11 @@ public class SetExtraMessageBridge extends BaseJsBridge {
                 if (rowId != 0) {
                     oldMessage = EChatCore.getInstance()
                             .getMessageRepository()
-                            .getMessageByRowId(visitorId, companyId, rowId);
+                            .getMessageByRowIdInChat(visitorId, companyId, rowId);
                 } else if (!TextUtils.isEmpty(bridgeMsgId)) {
                     oldMessage = EChatCore.getInstance()
                             .getMessageRepository()
-                            .getMessageByBridgeMsgId(visitorId, companyId, bridgeMsgId);
+                            .getMessageByBridgeId(visitorId, companyId, bridgeMsgId);
                 } else {
                     return null;
                 }

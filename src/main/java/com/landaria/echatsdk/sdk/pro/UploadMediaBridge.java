@@ -834,7 +834,7 @@ public class UploadMediaBridge extends BaseJsBridge {
 
                 // Looked up by client file id after the update. If the row is missing, the
                 // exception goes to onFail, which reports error type 1.
-                Long legalId = repository.getMessage(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
+                int legalId = repository.getMessage(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
                 mediaMessage.setEchatId(legalId);
                 // Queued only after the row and its echat id exist, so the upload service can find
                 // the message.
@@ -914,7 +914,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                 mediaMessage.setMid(mid);
                 repository.updateMessage(mediaMessage);
 
-                Long legalId = repository.getMessage(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
+                int legalId = repository.getMessage(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
                 mediaMessage.setEchatId(legalId);
                 UploadParams.getInstance().enqueueMsg(msgLocal);
                 return mediaMessage;
