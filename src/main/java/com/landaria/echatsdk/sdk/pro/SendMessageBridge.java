@@ -7,8 +7,11 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.agentweb.AgentWeb;
+import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 
 import java.util.Map;
+
+import org.cometd.common.HashMapMessage;
 
 /**
  * JS "sendMessage": the page's message (et, companyId, bridgeMsgId, content, isSave, isResend,
@@ -18,6 +21,8 @@ import java.util.Map;
 public class SendMessageBridge extends BaseJsBridge {
 
     public static final String FUNCTION_NAME = "sendMessage";
+
+    public final SendMessageCallbackHandler callbackHandler = new SendMessageCallbackHandler();
 
     public SendMessageBridge(Activity hostActivity, AgentWeb agentWeb) {
         super(hostActivity, agentWeb);
@@ -49,10 +54,18 @@ public class SendMessageBridge extends BaseJsBridge {
             sendErrorWithReason(0, "参数错误");
             return null;
         }
+        final String bridgeMsgId = EChatCoreUtils.getString(message.get("bridgeMsgId"));
+        final long companyId = EChatCoreUtils.getLong(message.get("companyId"));
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
-                ChatConnectFacade.getInstance().sendMessage2(message);
+                // The server's ack (or the failure) goes to the send-result hooks.
+                ChatConnectFacade.getInstance().getConnectManager().sendMessage(message, (channel, reply) -> {
+                    if (!reply.isSuccessful()) {
+                        callbackHandler.sendFailed(message);
+                    }
+                    callbackHandler.sendStatusCallback(bridgeMsgId, companyId, new HashMapMessage(reply));
+                });
                 return null;
             }
 

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.EChatSDK;
+import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
 import com.landaria.echatsdk.ui.common.AbstractJavaScriptBridge;
 import com.landaria.echatsdk.utils.pub.EChatCustoms;
 
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import chatserver.ChatServer;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,6 +57,7 @@ public class ChatScreenTest {
     private static final long COMPANY = 5L;
     private final ChatServer server = new ChatServer("app1", "secret1");
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ChatActivity> controller;
     private ChatActivity activity;
     private WebView webView;
     private AbstractJavaScriptBridge bridge;
@@ -72,7 +76,34 @@ public class ChatScreenTest {
 
     @After
     public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+        }
+        ChatConnectFacade.getInstance().stopKeepConnection().disconnect2();
+        for (int i = 0; i < 100 && ChatConnectFacade.getInstance().getStatus2() != 0; i++) {
+            Thread.sleep(50);
+        }
         server.stop();
+    }
+
+    /** Calls the bridge as the page does: {functionName, value}. */
+    private String call(String functionName, Object value) throws Exception {
+        JSONObject json = new JSONObject().put("functionName", functionName);
+        return bridge.callEchatNative(value == null ? json.toString() : json.put("value", value).toString());
+    }
+
+    /** Waits for the script native code sent to the page for functionName. */
+    private String await(String functionName) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String script : RecordingWebView.scripts) {
+                if (script.contains("\"functionName\":\"" + functionName + "\"")) {
+                    return script;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + functionName + " in " + RecordingWebView.scripts);
     }
 
     private static void reset(Class<?> type, String name) throws Exception {
@@ -86,7 +117,8 @@ public class ChatScreenTest {
         EChatSDK.getInstance().openChat(app, COMPANY, null, null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        activity = controller.get();
         webView = find(activity.chatView.webViewLayout);
         for (int i = 0; i < 100 && bridge == null; i++) {
             Thread.sleep(50);
@@ -114,5 +146,21 @@ public class ChatScreenTest {
         openChat();
         assertEquals(COMPANY, activity.getCompanyId());
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("index.html"));
+    }
+
+    @Test
+    public void pageReadyGetsNativeReadyOnceConnectedAndSentMessagesAreAcked() throws Exception {
+        openChat();
+        call("pageReady", "{\"interfaceVersion\":5}");
+        call("openWebsocket", null);
+        JSONObject ready = new JSONObject(await("nativeReady").replaceAll("^callEchatJsConnect\\((.*)\\)$", "$1"));
+        assertEquals(EChatCore.getInstance().getVisitorId(), ready.getJSONObject("value").getString("visitorId"));
+        assertEquals(5, ready.getJSONObject("value").getInt("interfaceVersion"));
+
+        call("sendMessage", new JSONObject().put("et", "105").put("companyId", COMPANY)
+                .put("bridgeMsgId", "b1").put("content", "hi").put("isSave", 1).put("isResend", 0));
+        String ack = await("forwardMessageCallback");
+        assertTrue(ack, ack.contains("\"bridgeMsgId\":\"b1\""));
+        assertEquals("hi", server.received().get(server.received().size() - 1).get("content"));
     }
 }
