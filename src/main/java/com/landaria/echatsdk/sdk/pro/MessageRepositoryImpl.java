@@ -132,6 +132,10 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
 
     @Override
     public List<ChatMessage> getPreviousMessages(Long mid, String visitorId, Long companyId, Integer limit) {
+        // mid <= 0 asks for the first page: the newest messages.
+        if (mid == null || mid <= 0) {
+            return messageDao.getLatestMessages(visitorId, companyId, limit);
+        }
         return messageDao.getMessagesBeforeMid(mid == null ? null : mid.intValue(), visitorId, companyId, limit);
     }
 
