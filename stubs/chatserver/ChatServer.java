@@ -141,6 +141,15 @@ public class ChatServer {
         return context;
     }
 
+    /** Pushes a server message (mt, companyId, mid, ...) on the visitor's channel. */
+    public void push(String visitorId, Map<String, Object> data) {
+        for (ServerSession session : bayeux.getSessions()) {
+            if (visitorId.equals(session.getAttribute(VISITOR_ID))) {
+                session.deliver(sender, VISITOR_CHANNEL_PREFIX + visitorId, new HashMap<>(data));
+            }
+        }
+    }
+
     /** The messages visitors published, in order. */
     public List<Map<String, Object>> received() {
         return received;

@@ -1,16 +1,20 @@
 package com.landaria.echatsdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Network;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,9 +23,15 @@ import android.os.Looper;
 import android.os.PersistableBundle;
 
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UiMessageUtils;
+import com.landaria.echatsdk.core.model.SDKMessage;
 import com.landaria.echatsdk.datalib.entity.Chat;
+import com.landaria.echatsdk.datalib.entity.ChatMessage;
+import com.landaria.echatsdk.utils.EChatMsgSubManager;
 import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
+import com.landaria.echatsdk.sdk.pro.ServiceBooter;
 import com.landaria.echatsdk.service.EChatCoreJobService;
+import com.landaria.echatsdk.service.EChatFasionCoreService;
 import com.landaria.echatsdk.utils.pub.EChatCustoms;
 
 import chatserver.ChatServer;
@@ -32,8 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -121,6 +135,22 @@ public class SdkConnectionTest {
     }
 
     @Test
+    public void coreServiceFromUiConnectsAndCloseCommunicationStopsIt() throws Exception {
+        ServiceBooter.startCoreFromUi(Robolectric.setupActivity(Activity.class));
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<EChatFasionCoreService> service =
+                Robolectric.buildService(EChatFasionCoreService.class, start).create().startCommand(0, 1);
+        assertEquals(4, (int) await(ChatConnectFacade.getInstance()::getStatus2, 4));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = start.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        EChatSDK.getInstance().closeCommunication(app);
+        assertEquals(start.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
+        service.destroy();
+        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
+    }
+
+    @Test
     public void chatLifecyclePushesLandInStore() throws Exception {
         startCommunication();
         ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "hello");
@@ -139,5 +169,73 @@ public class SdkConnectionTest {
         String ack = nextStatus();
         assertTrue(ack, ack.startsWith("true"));
         assertEquals("vip", server.received().get(server.received().size() - 1).get("echatTag"));
+    }
+
+    private void push(Object... pairs) {
+        Map<String, Object> data = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.put((String) pairs[i], pairs[i + 1]);
+        }
+        data.put("companyId", COMPANY);
+        server.push(EChatCore.getInstance().getVisitorId(), data);
+    }
+
+    private Callable<Boolean> stored(int mid) {
+        return () -> EChatCore.getInstance().getMessageRepository()
+                .getMessageByMid(EChatCore.getInstance().getVisitorId(), COMPANY, mid) != null;
+    }
+
+    @Test
+    public void queuedChatRemovedTalkAndConfigErrorLandAsHandlersSay() throws Exception {
+        startCommunication();
+        push("mt", "697", "mid", 100, "talkId", "t9", "talkType", 2);
+        assertEquals("t9", await(() -> chat() == null ? null : chat().getTalkId(), "t9"));
+        assertEquals(2, (int) await(() -> chat().getTalkType(), 2));
+        push("mt", "648", "mid", 101);
+        assertTrue(await(stored(101), true));
+        push("mt", "648", "mid", 102);
+        assertTrue(await(stored(102), true));
+        assertFalse(await(stored(101), false));
+        BlockingQueue<Object> illegal = new LinkedBlockingQueue<>();
+        UiMessageUtils.getInstance().addListener(EChatConstants.HANDLE_SDK_CONFIG_ILLEGAL, m -> illegal.add(m.getObject()));
+        push("mt", "10009", "type", 7, "msg", "bad config");
+        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
+        assertEquals(0, (int) await(() -> chat().getChatStatus(), 0));
+        await(() -> !illegal.isEmpty(), true);
+        assertEquals("bad config", illegal.poll());
+    }
+
+    @Test
+    public void subscriberGetsMessagesOfItsTypes() throws Exception {
+        startCommunication();
+        BlockingQueue<SDKMessage> got = new LinkedBlockingQueue<>();
+        EChatMsgSubManager.getInstance().registerListener(app, got::add).subscribe(EChatMsgSubManager.TEXT_MSG);
+        push("mt", "1", "mid", 200, "msg", "hi");
+        await(() -> !got.isEmpty(), true);
+        assertEquals(COMPANY, (long) got.poll().getCompanyId());
+        EChatMsgSubManager.getInstance().subscribe(EChatMsgSubManager.IMAGE_MSG);
+        push("mt", "1", "mid", 201, "msg", "hi again");
+        assertTrue(await(stored(201), true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(got.isEmpty());
+    }
+
+    /** A repeated delivery (bin 0x20) is stored as forwarded and announced nowhere; a known mid is not stored again. */
+    @Test
+    public void repeatedDeliveriesAreNotForwardedNorStoredTwice() throws Exception {
+        startCommunication();
+        BlockingQueue<SDKMessage> got = new LinkedBlockingQueue<>();
+        EChatMsgSubManager.getInstance().registerListener(app, got::add).subscribe(EChatMsgSubManager.ALL_MSG);
+        push("mt", "1", "mid", 300, "bin", 0x20);
+        push("mt", "1", "mid", 301);
+        push("mt", "1", "mid", 301, "msg", "again");
+        assertTrue(await(stored(301), true));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        List<ChatMessage> all = IO.submit(() -> EChatCore.getInstance().getMessageRepository()
+                .getMessagesByVisitor(EChatCore.getInstance().getVisitorId())).get();
+        assertEquals(2, all.size());
+        assertEquals(1, all.get(0).getIsForward());
     }
 }
