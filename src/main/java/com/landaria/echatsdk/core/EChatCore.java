@@ -1299,7 +1299,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     public boolean isVip() {
-        return vip;
+        return SessionStore.getInstance().isVip();
     }
 
     public void setVip(boolean vip) {

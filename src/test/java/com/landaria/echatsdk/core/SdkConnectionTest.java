@@ -30,6 +30,7 @@ import com.landaria.echatsdk.datalib.entity.ChatMessage;
 import com.landaria.echatsdk.utils.EChatMsgSubManager;
 import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
 import com.landaria.echatsdk.sdk.pro.ServiceBooter;
+import com.landaria.echatsdk.sdk.pro.SessionStore;
 import com.landaria.echatsdk.service.EChatCoreJobService;
 import com.landaria.echatsdk.service.EChatFasionCoreService;
 import com.landaria.echatsdk.utils.pub.EChatCustoms;
@@ -60,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 public class SdkConnectionTest {
     /** Singletons of the SDK, reset so that each test starts the SDK afresh. */
     private static final String[] SINGLETONS = {"core.EChatSDK", "core.EChatCore", "connect.ConnectManager",
-            "sdk.pro.MessageSyncManager", "datalib.EChatDatabase#mInstance", "utils.EChatMsgSubManager",
+            "sdk.pro.MessageSyncManager", "sdk.pro.SessionStore", "datalib.EChatDatabase#mInstance", "utils.EChatMsgSubManager",
             "sdk.pro.CachedChatMessageDataSource", "sdk.pro.MessageRepositoryImpl", "sdk.pro.TalkRepository",
             "sdk.pro.TalkDaoDataSource", "sdk.pro.MessageDataSourceProxy", "sdk.pro.MessageRepository",
             "sdk.pro.ValidatedChatDataSource", "sdk.pro.LocalChatDataSource", "sdk.pro.CachedStaffRepository",
@@ -237,5 +238,37 @@ public class SdkConnectionTest {
                 .getMessagesByVisitor(EChatCore.getInstance().getVisitorId())).get();
         assertEquals(2, all.size());
         assertEquals(1, all.get(0).getIsForward());
+    }
+
+    /** A VIP's chat flagged for sync gets, on the next ready message, the talk's history (sdkgccd) into the store. */
+    @Test
+    public void touchSyncStoresChatHistory() throws Exception {
+        SessionStore.getInstance().setUser("u1", "meta");
+        startCommunication();
+        ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "hello");
+        await(() -> chat() == null ? -1 : chat().getChatStatus(), 2);
+        assertFalse(IO.submit(stored(1)).get());
+        IO.submit(() -> EChatCore.getInstance().getChatRepository()
+                .updateSyncForCompanies(EChatCore.getInstance().getVisitorId(), 1, List.of(COMPANY))).get();
+        ChatConnectFacade.getInstance().disconnect2().connect2();
+        assertTrue(await(stored(1), true));
+        assertEquals(0, (int) await(() -> chat().getNeedSync(), 0));
+    }
+
+    /** A roam status (611) naming an earlier talk of a VIP fetches the talk list (sdkgtl) and that talk (sdkgtdl) into the store. */
+    @Test
+    public void roamStatusStoresEarlierTalk() throws Exception {
+        SessionStore.getInstance().setUser("u1", "meta");
+        startCommunication();
+        EChatCore.getInstance().setCurrentCompanyId(COMPANY);
+        ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "hello");
+        await(() -> chat() == null ? null : chat().getTalkId(), "t1");
+        server.lifecycle().endChat(EChatCore.getInstance().getVisitorId(), COMPANY);
+        await(() -> chat().getChatStatus(), 0);
+        ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "again");
+        await(() -> chat().getTalkId(), "t2");
+        assertFalse(IO.submit(stored(1)).get());
+        push("mt", "611", "history", List.of("1_t1_1_3_" + System.currentTimeMillis()));
+        assertTrue(await(stored(1), true));
     }
 }
