@@ -54,7 +54,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** The SDK's connection to the stand-in chat server, started as the program starts it. */
 @RunWith(RobolectricTestRunner.class)
