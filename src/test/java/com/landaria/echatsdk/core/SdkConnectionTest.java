@@ -1,0 +1,273 @@
+package com.landaria.echatsdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Network;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.PersistableBundle;
+
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UiMessageUtils;
+import com.landaria.echatsdk.core.model.SDKMessage;
+import com.landaria.echatsdk.datalib.entity.Chat;
+import com.landaria.echatsdk.datalib.entity.ChatMessage;
+import com.landaria.echatsdk.utils.EChatMsgSubManager;
+import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
+import com.landaria.echatsdk.sdk.pro.ServiceBooter;
+import com.landaria.echatsdk.sdk.pro.SessionStore;
+import com.landaria.echatsdk.service.EChatCoreJobService;
+import com.landaria.echatsdk.service.EChatFasionCoreService;
+import com.landaria.echatsdk.utils.pub.EChatCustoms;
+
+import chatserver.ChatServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/** The SDK's connection to the stand-in chat server, started as the program starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkConnectionTest {
+    /** Singletons of the SDK, reset so that each test starts the SDK afresh. */
+    private static final String[] SINGLETONS = {"core.EChatSDK", "core.EChatCore", "connect.ConnectManager",
+            "sdk.pro.MessageSyncManager", "sdk.pro.SessionStore", "datalib.EChatDatabase#mInstance", "utils.EChatMsgSubManager",
+            "sdk.pro.CachedChatMessageDataSource", "sdk.pro.MessageRepositoryImpl", "sdk.pro.TalkRepository",
+            "sdk.pro.TalkDaoDataSource", "sdk.pro.MessageDataSourceProxy", "sdk.pro.MessageRepository",
+            "sdk.pro.ValidatedChatDataSource", "sdk.pro.LocalChatDataSource", "sdk.pro.CachedStaffRepository",
+            "datalib.data.StaffsRepository", "sdk.pro.H5DataRepository", "sdk.pro.H5DataDao"};
+    private static final long COMPANY = 1L;
+    private static final ExecutorService IO = Executors.newSingleThreadExecutor();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ChatServer server = new ChatServer("app1", "secret1");
+    private final BlockingQueue<String> statuses = new LinkedBlockingQueue<>();
+    private final ICore.StatusCallback callback = (ok, msg) -> statuses.add(ok + ":" + msg);
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : SINGLETONS) {
+            String[] field = (name + "#instance").split("#");
+            ReflectionHelpers.setStaticField(Class.forName("com.landaria.echatsdk." + field[0]), field[1], null);
+        }
+        Utils.init(app);
+        String url = server.start();
+        EChatCustoms.setHostUrl(url);
+        EChatSDK.init(app, "app1", "secret1", "token", "serverApp", "key", COMPANY);
+        EChatCore.getInstance().setApiServerHost(url);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ChatConnectFacade.getInstance().stopKeepConnection().disconnect2();
+        server.stop();
+    }
+
+    /** Waits, running the main looper, until the value (read off the main thread) is the expected one. */
+    private static <T> T await(Callable<T> value, T expected) throws Exception {
+        T now = null;
+        for (int i = 0; i < 100 && !expected.equals(now = IO.submit(value).get()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return now;
+    }
+
+    /** The next status a callback reported. */
+    private String nextStatus() throws Exception {
+        await(() -> !statuses.isEmpty(), true);
+        return statuses.poll();
+    }
+
+    /** startCommunication schedules the core job; the job runs as the scheduler would run it. */
+    private void startCommunication() throws Exception {
+        EChatSDK.getInstance().startCommunication(app);
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
+                from(IBinder.class, null), from(String.class, null), from(int.class, job.getId()),
+                from(PersistableBundle.class, job.getExtras()), from(Bundle.class, null),
+                from(ClipData.class, null), from(int.class, 0), from(boolean.class, false),
+                from(boolean.class, false), from(boolean.class, false), from(Uri[].class, null),
+                from(String[].class, null), from(Network.class, null));
+        Robolectric.buildService(EChatCoreJobService.class).create().get().onStartJob(params);
+        assertEquals(4, (int) await(ChatConnectFacade.getInstance()::getStatus2, 4));
+    }
+
+    private Chat chat() {
+        return EChatCore.getInstance().getChatRepository()
+                .getChatByVisitorAndCompany(EChatCore.getInstance().getVisitorId(), COMPANY);
+    }
+
+    @Test
+    public void startCommunicationReachesReadyAndCloseConnectionEndsIt() throws Exception {
+        startCommunication();
+        EChatSDK.getInstance().closeConnection(callback);
+        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
+        assertEquals("true:close connection successful", nextStatus());
+    }
+
+    @Test
+    public void coreServiceFromUiConnectsAndCloseCommunicationStopsIt() throws Exception {
+        ServiceBooter.startCoreFromUi(Robolectric.setupActivity(Activity.class));
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<EChatFasionCoreService> service =
+                Robolectric.buildService(EChatFasionCoreService.class, start).create().startCommand(0, 1);
+        assertEquals(4, (int) await(ChatConnectFacade.getInstance()::getStatus2, 4));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = start.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        EChatSDK.getInstance().closeCommunication(app);
+        assertEquals(start.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
+        service.destroy();
+        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
+    }
+
+    @Test
+    public void chatLifecyclePushesLandInStore() throws Exception {
+        startCommunication();
+        ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "hello");
+        assertEquals(2, (int) await(() -> chat() == null ? -1 : chat().getChatStatus(), 2));
+        assertEquals("t1", await(() -> chat().getTalkId(), "t1"));
+        server.lifecycle().endChat(EChatCore.getInstance().getVisitorId(), COMPANY);
+        assertEquals(0, (int) await(() -> chat().getChatStatus(), 0));
+    }
+
+    @Test
+    public void routeChatReachesServerAndAckReachesCallback() throws Exception {
+        startCommunication();
+        ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "hello");
+        await(() -> chat() == null ? -1 : chat().getChatStatus(), 2);
+        EChatSDK.getInstance().routeChat("vip", callback);
+        String ack = nextStatus();
+        assertTrue(ack, ack.startsWith("true"));
+        assertEquals("vip", server.received().get(server.received().size() - 1).get("echatTag"));
+    }
+
+    private void push(Object... pairs) {
+        Map<String, Object> data = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.put((String) pairs[i], pairs[i + 1]);
+        }
+        data.put("companyId", COMPANY);
+        server.push(EChatCore.getInstance().getVisitorId(), data);
+    }
+
+    private Callable<Boolean> stored(int mid) {
+        return () -> EChatCore.getInstance().getMessageRepository()
+                .getMessageByMid(EChatCore.getInstance().getVisitorId(), COMPANY, mid) != null;
+    }
+
+    @Test
+    public void queuedChatRemovedTalkAndConfigErrorLandAsHandlersSay() throws Exception {
+        startCommunication();
+        push("mt", "697", "mid", 100, "talkId", "t9", "talkType", 2);
+        assertEquals("t9", await(() -> chat() == null ? null : chat().getTalkId(), "t9"));
+        assertEquals(2, (int) await(() -> chat().getTalkType(), 2));
+        push("mt", "648", "mid", 101);
+        assertTrue(await(stored(101), true));
+        push("mt", "648", "mid", 102);
+        assertTrue(await(stored(102), true));
+        assertFalse(await(stored(101), false));
+        BlockingQueue<Object> illegal = new LinkedBlockingQueue<>();
+        UiMessageUtils.getInstance().addListener(EChatConstants.HANDLE_SDK_CONFIG_ILLEGAL, m -> illegal.add(m.getObject()));
+        push("mt", "10009", "type", 7, "msg", "bad config");
+        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
+        assertEquals(0, (int) await(() -> chat().getChatStatus(), 0));
+        await(() -> !illegal.isEmpty(), true);
+        assertEquals("bad config", illegal.poll());
+    }
+
+    @Test
+    public void subscriberGetsMessagesOfItsTypes() throws Exception {
+        startCommunication();
+        BlockingQueue<SDKMessage> got = new LinkedBlockingQueue<>();
+        EChatMsgSubManager.getInstance().registerListener(app, got::add).subscribe(EChatMsgSubManager.TEXT_MSG);
+        push("mt", "1", "mid", 200, "msg", "hi");
+        await(() -> !got.isEmpty(), true);
+        assertEquals(COMPANY, (long) got.poll().getCompanyId());
+        EChatMsgSubManager.getInstance().subscribe(EChatMsgSubManager.IMAGE_MSG);
+        push("mt", "1", "mid", 201, "msg", "hi again");
+        assertTrue(await(stored(201), true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(got.isEmpty());
+    }
+
+    /** A repeated delivery (bin 0x20) is stored as forwarded and announced nowhere; a known mid is not stored again. */
+    @Test
+    public void repeatedDeliveriesAreNotForwardedNorStoredTwice() throws Exception {
+        startCommunication();
+        BlockingQueue<SDKMessage> got = new LinkedBlockingQueue<>();
+        EChatMsgSubManager.getInstance().registerListener(app, got::add).subscribe(EChatMsgSubManager.ALL_MSG);
+        push("mt", "1", "mid", 300, "bin", 0x20);
+        push("mt", "1", "mid", 301);
+        push("mt", "1", "mid", 301, "msg", "again");
+        assertTrue(await(stored(301), true));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        List<ChatMessage> all = IO.submit(() -> EChatCore.getInstance().getMessageRepository()
+                .getMessagesByVisitor(EChatCore.getInstance().getVisitorId())).get();
+        assertEquals(2, all.size());
+        assertEquals(1, all.get(0).getIsForward());
+    }
+
+    /** A VIP's chat flagged for sync gets, on the next ready message, the talk's history (sdkgccd) into the store. */
+    @Test
+    public void touchSyncStoresChatHistory() throws Exception {
+        SessionStore.getInstance().setUser("u1", "meta");
+        startCommunication();
+        ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "hello");
+        await(() -> chat() == null ? -1 : chat().getChatStatus(), 2);
+        assertFalse(IO.submit(stored(1)).get());
+        IO.submit(() -> EChatCore.getInstance().getChatRepository()
+                .updateSyncForCompanies(EChatCore.getInstance().getVisitorId(), 1, List.of(COMPANY))).get();
+        ChatConnectFacade.getInstance().disconnect2().connect2();
+        assertTrue(await(stored(1), true));
+        assertEquals(0, (int) await(() -> chat().getNeedSync(), 0));
+    }
+
+    /** A roam status (611) naming an earlier talk of a VIP fetches the talk list (sdkgtl) and that talk (sdkgtdl) into the store. */
+    @Test
+    public void roamStatusStoresEarlierTalk() throws Exception {
+        SessionStore.getInstance().setUser("u1", "meta");
+        startCommunication();
+        EChatCore.getInstance().setCurrentCompanyId(COMPANY);
+        ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "hello");
+        await(() -> chat() == null ? null : chat().getTalkId(), "t1");
+        server.lifecycle().endChat(EChatCore.getInstance().getVisitorId(), COMPANY);
+        await(() -> chat().getChatStatus(), 0);
+        ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "again");
+        await(() -> chat().getTalkId(), "t2");
+        assertFalse(IO.submit(stored(1)).get());
+        push("mt", "611", "history", List.of("1_t1_1_3_" + System.currentTimeMillis()));
+        assertTrue(await(stored(1), true));
+    }
+}
