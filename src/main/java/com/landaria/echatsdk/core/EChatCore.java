@@ -1647,9 +1647,12 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         try {
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
-                if (BaseModel.parseObject(response.body().string(), Result.class).isSuccessful()) {
+                Result result = BaseModel.parseObject(response.body().string(), Result.class);
+                if (result.isSuccessful()) {
                     notifyStatus(callback, true, "successful");
                     getSessionStore().login(uid, metaData);
+                } else {
+                    notifyStatus(callback, false, String.format("%d, %s", result.getErrorCode(), result.getErrorMsg()));
                 }
             } else {
                 callback.onStatus(false, "request error");

@@ -19,7 +19,6 @@ import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
 import com.landaria.echatsdk.sdk.pro.OnePacesInitializer;
 import com.landaria.echatsdk.sdk.pro.SessionStore;
 import com.landaria.echatsdk.utils.pub.EChatCustoms;
-import com.landaria.echatsdk.utils.pub.UserInfoManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -45,6 +44,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartupTest {
     private static final String KEY = "MDEyMzQ1Njc4OWFiY2RlZg";
+    /** Reset before each test, a process start: "class[:field]" (field "instance" if none). */
+    private static final String[] SINGLETONS = {"core.EChatSDK", "core.EChatCore", "core.OnePaces:config",
+            "utils.pub.UserInfoManager", "datalib.EChatDatabase:mInstance", "sdk.pro.ValidatedChatDataSource",
+            "sdk.pro.LocalChatDataSource", "sdk.pro.FileDataCache", "sdk.pro.FileRepositoryImpl",
+            "sdk.pro.CachedChatMessageDataSource", "sdk.pro.MessageRepositoryImpl"};
     private final Application app = RuntimeEnvironment.getApplication();
     private final ChatServer server = new ChatServer("app1", "secret1");
     private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
@@ -55,8 +59,9 @@ public class SdkStartupTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{EChatSDK.class, EChatCore.class, UserInfoManager.class, OnePaces.class}) {
-            Field field = type.getDeclaredField(type == OnePaces.class ? "config" : "instance");
+        for (String singleton : SINGLETONS) {
+            String[] name = (singleton + ":instance").split(":");
+            Field field = Class.forName("com.landaria.echatsdk." + name[0]).getDeclaredField(name[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -236,11 +241,15 @@ public class SdkStartupTest {
     public void anonymousToVipBindsOnConnection() throws Exception {
         init("secret1");
         sdk.anonymousToVip("u9", "m9", callback);
-        assertTrue(answer().startsWith("false"));
+        assertEquals("false Please close connection", answer());
         ChatConnectFacade.getInstance().connect2();
         for (int i = 0; i < 100 && !ChatConnectFacade.getInstance().isConnected(); i++) {
             Thread.sleep(50);
         }
+        core.appSecret = "wrong";
+        sdk.anonymousToVip("u9", "m9", callback);
+        assertEquals("false 401, appId or appSecret is wrong", answer());
+        core.appSecret = "secret1";
         sdk.anonymousToVip("u9", "m9", callback);
         assertEquals("true successful", answer());
         assertEquals("m9", call("/chatapi/sdkbavr").get("metaData"));
