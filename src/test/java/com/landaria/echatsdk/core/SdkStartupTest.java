@@ -1,7 +1,6 @@
 package com.landaria.echatsdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -281,7 +280,8 @@ public class SdkStartupTest {
         sdk.setUserInfo(new UserInfo().setUid("u1").setName("Ann"));
         assertEquals("Ann", sdk.getUserInfo().getName());
         assertTrue(sdk.isMigratedUserV2());
-        assertFalse(core.getMetaData3().contains("Ann"));
+        String metaData = core.getMetaData3();
+        assertTrue(!metaData.isEmpty() && !metaData.contains("Ann"));
         sdk.clearUserInfo();
         assertNull(sdk.getUserInfo());
     }
@@ -329,7 +329,7 @@ public class SdkStartupTest {
         OnePaces.setConfig(app, host, "app1", "secret1", "token", "sapp", KEY, 5L, true);
         assertThrows(IllegalArgumentException.class,
                 () -> OnePaces.setConfig(app, host, "app2", "secret1", "token", "sapp", KEY, 5L, true));
-        OnePaces.otherProcessSetConfig(null);
+        // Another process: nothing set there yet.
         Field config = OnePaces.class.getDeclaredField("config");
         config.setAccessible(true);
         config.set(null, null);
