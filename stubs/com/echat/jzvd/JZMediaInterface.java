@@ -1,3 +1,4 @@
+// Stand-in for the JiaoZi video player, which is not served (see the class comment).
 package com.echat.jzvd;
 
 import android.view.SurfaceHolder;

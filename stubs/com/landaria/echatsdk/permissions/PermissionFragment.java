@@ -1,3 +1,4 @@
+// Stand-in for XXPermissions, repackaged in the SDK and not served (see the class comment).
 package com.landaria.echatsdk.permissions;
 
 import android.app.Activity;

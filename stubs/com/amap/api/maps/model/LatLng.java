@@ -1,3 +1,4 @@
+// Stand-in for AMap's LatLng (the map SDK is not served; its search jar is).
 package com.amap.api.maps.model;
 
 /**

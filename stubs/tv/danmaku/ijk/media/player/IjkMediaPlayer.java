@@ -1,3 +1,4 @@
+// Stand-in for ijkplayer, which is not served: Android's MediaPlayer under its name (see the class comment).
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaPlayer;

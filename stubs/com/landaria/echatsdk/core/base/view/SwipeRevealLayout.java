@@ -1,3 +1,4 @@
+// Stand-in for the swipe-reveal row library, which is not served (see the class comment).
 package com.landaria.echatsdk.core.base.view;
 
 import android.content.Context;

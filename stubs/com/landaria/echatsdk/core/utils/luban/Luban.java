@@ -1,3 +1,4 @@
+// Stand-in for Luban (image compression), which is not served (see the class comment).
 package com.landaria.echatsdk.core.utils.luban;
 
 import android.content.ContentResolver;

@@ -1,3 +1,4 @@
+// Stand-in for Matisse (media picker), repackaged in the SDK and not served (see the class comment).
 package com.landaria.echatsdk.utils.pub.matisse;
 
 import android.app.Activity;
