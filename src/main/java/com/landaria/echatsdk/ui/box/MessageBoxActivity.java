@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.ui.box;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -128,6 +129,10 @@ public class MessageBoxActivity extends BaseActivity {
         intent.setClass(context, MessageBoxActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);
+        }
+        // openBox hands in the application context when it gets none.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // This runs after putExtras, so any key it writes replaces a same-named key from the
         // caller's bundle.
