@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.UiMessageUtils;
 import com.blankj.utilcode.util.Utils;
+import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.connect.ConnectManager;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
@@ -15,6 +16,8 @@ import com.landaria.echatsdk.datalib.entity.Chat;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 import com.landaria.echatsdk.utils.EChatMsgSubManager;
 import com.landaria.echatsdk.utils.privacy.I18nRulesUtils;
+import com.landaria.echatsdk.utils.pub.notification.EChatNotificationManager;
+import com.landaria.echatsdk.utils.pub.notification.EChatPushData;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -124,15 +127,26 @@ public class BaseMessageHandler3 implements ClientSessionChannel.MessageListener
 
     /**
      * Announces a message that arrived while its chat is not on screen, to the host app's
-     * subscribers (EChatMsgSubManager).
+     * subscribers (EChatMsgSubManager) and in the company's notification, titled with the chat's
+     * title as the message box shows it.
      */
     public void showNotification(ChatMessage message) {
+        String content = getAlterContent(message.getData());
         SDKMessage sdkMessage = new SDKMessage();
         sdkMessage.setCompanyId(message.getCompanyId());
-        sdkMessage.setContent(getAlterContent(message.getData()));
+        sdkMessage.setContent(content);
         sdkMessage.setMsgType(EChatMsgSubManager.TEXT_MSG);
         sdkMessage.setTimestamp(message.getCreateTime());
         EChatMsgSubManager.sendBroadcastSubscribeMsg(Utils.getApp(), sdkMessage);
+
+        Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(message.getVisitorId(),
+                message.getCompanyId());
+        String title = chat == null || TextUtils.isEmpty(chat.getTitle())
+                ? Utils.getApp().getString(R.string.echat_company, String.valueOf(message.getCompanyId()))
+                : chat.getTitle();
+        EChatNotificationManager.getInstance(message.getCompanyId()).show(new EChatPushData(
+                message.getCompanyId().longValue(), title, content, chat == null ? 1 : chat.getUnreadCount(), null,
+                message.getCreateTime()));
     }
 
     /**

@@ -76,7 +76,7 @@ public class MessageBoxActivity extends BaseActivity {
                 EChatCore.getInstance().getChatParamConfig().setEchatTag("");
                 EChatCore.getInstance().getChatParamConfig().setRouteEntranceId(0);
                 EChatCore.getInstance().getChatParamConfig().setVisEvt(null);
-                ServiceBooter.startCoreFromUi(activity);
+                EChatCore.getInstance().stopCommunication(activity);
 
                 // The presenter is attached only inside this callback, so BoxView has no presenter
                 // until core setup has finished.

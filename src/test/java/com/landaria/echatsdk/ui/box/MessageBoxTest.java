@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.EChatSDK;
+import com.landaria.echatsdk.core.utils.DeviceInfoManager;
 import com.landaria.echatsdk.datalib.EChatDatabase;
 import com.landaria.echatsdk.datalib.entity.Chat;
 import com.landaria.echatsdk.sdk.pro.CachedChatMessageDataSource;
@@ -25,9 +26,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.sdk.pro.ServiceBooter;
 import com.landaria.echatsdk.service.EChatFasionCoreService;
+import com.landaria.echatsdk.ui.chat.ChatActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -41,8 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import chatserver.ChatServer;
@@ -51,12 +58,33 @@ import chatserver.ChatServer;
 public class MessageBoxTest {
     private final ChatServer server = new ChatServer("app1", "secret1");
 
-    /** A fresh SDK in this test's application, inited against the stand-in server as visitor "v1". */
-    public static void startSdk(ChatServer server) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /**
+     * Forgets the SDK, its database and stores, so no other test meets them; first lets the SDK's
+     * background work (AndroidUtilCode's worker pools) finish, which would bring them back.
+     */
+    @SuppressWarnings("unchecked")
+    public static void resetSdk() throws Exception {
+        Field poolsField = ThreadUtils.class.getDeclaredField("TYPE_PRIORITY_POOLS");
+        poolsField.setAccessible(true);
+        Map<Integer, Map<Integer, ExecutorService>> pools = (Map<Integer, Map<Integer, ExecutorService>>) poolsField.get(null);
+        for (int i = 0; i < 200; i++) {
+            boolean busy = false;
+            synchronized (pools) {
+                for (Map<Integer, ExecutorService> byPriority : pools.values()) {
+                    for (ExecutorService pool : byPriority.values()) {
+                        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool;
+                        busy |= executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+                    }
+                }
+            }
+            if (!busy) {
+                break;
+            }
+            Thread.sleep(50);
+        }
         for (Class<?> c : new Class<?>[]{EChatSDK.class, EChatCore.class, EChatDatabase.class}) {
             for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
@@ -64,6 +92,14 @@ public class MessageBoxTest {
         }
         ValidatedChatDataSource.instance = null; LocalChatDataSource.instance = null;
         CachedChatMessageDataSource.instance = null; MessageRepositoryImpl.instance = null;
+        DeviceInfoManager.getInstance().setSdkAppId(null).setPlatformId(null);
+        ChatActivity.chatFlags = 0;
+    }
+
+    /** A fresh SDK in this test's application, inited against the stand-in server as visitor "v1". */
+    public static void startSdk(ChatServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        resetSdk();
         String url = server.start();
         server.sdkApi.setCompanyId(5);
         EChatCustoms.setHostUrl(url);
@@ -79,6 +115,7 @@ public class MessageBoxTest {
 
     @After
     public void tearDown() throws Exception {
+        resetSdk();
         server.stop();
     }
 
