@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.EChatSDK;
+import com.landaria.echatsdk.core.model.ChatParamConfig;
 import com.landaria.echatsdk.core.utils.DeviceInfoManager;
 import com.landaria.echatsdk.datalib.EChatDatabase;
 import com.landaria.echatsdk.datalib.entity.Chat;
@@ -166,6 +167,11 @@ public class MessageBoxTest {
         Intent core = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(EChatFasionCoreService.class.getName(), core.getComponent().getClassName());
         assertEquals(ServiceBooter.NORMAL_MODE_FLAG, core.getIntExtra("extra_sdk_service_mode", 0));
+
+        list.getChildAt(0).findViewById(R.id.itemMainLayout).performClick();
+        Intent chat = shadowOf(box).getNextStartedActivity();
+        assertEquals(9L, chat.getLongExtra(ChatActivity.EXTRA_COMPANY_ID, 0));
+        assertEquals("tag1", chat.<ChatParamConfig>getParcelableExtra(ChatActivity.EXTRA_PARAM_CONFIG).getEchatTag());
 
         io(() -> { EChatCore.getInstance().getChatRepository().addUnreadCount("v1", 8, 3); return null; });
         list.getChildAt(1).findViewById(R.id.deleteLayout).performClick();
