@@ -3,7 +3,8 @@
  * push-info bind and unbind, metaData update, closing chats, anonymous-to-member bind, upload
  * target and upload, visitor events and text messages. Each call is checked against this
  * server's appId/appSecret, stored as received (form and query fields, JSON body) and answered
- * {"successful":true,...} or {"successful":false,"errorCode":..,"errorMsg":..}.
+ * {"successful":true,...} or {"successful":false,"errorCode":..,"errorMsg":..}. The chat page
+ * sdkValidate names (/h5) is served as well.
  */
 package chatserver;
 
@@ -57,6 +58,18 @@ public class SdkApi {
         holder.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
         for (String path : PATHS) {
             context.addServlet(holder, path);
+        }
+        context.addServlet(new ServletHolder(new H5Page()), "/h5");
+    }
+
+    /** The chat page sdkValidate reports as sdkHtmlUrl, of version H5_VERSION. */
+    public static final String H5_VERSION = "1.2.0";
+
+    private static class H5Page extends HttpServlet {
+        @Override
+        protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+            response.setContentType("text/html;charset=utf-8");
+            response.getWriter().write("<html><head><meta name=\"version\" content=\"" + H5_VERSION + "\"></head></html>");
         }
     }
 

@@ -27,6 +27,13 @@ import com.blankj.utilcode.util.UiMessageUtils;
 import com.landaria.echatsdk.core.model.SDKMessage;
 import com.landaria.echatsdk.datalib.entity.Chat;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
+import com.landaria.echatsdk.datalib.entity.ConfigMessage;
+import com.landaria.echatsdk.core.utils.EChatCoreUtils;
+import com.landaria.echatsdk.ui.box.MessageBoxTest;
+import com.landaria.echatsdk.ui.chat.ChatActivity;
+import com.landaria.echatsdk.utils.privacy.H5ResAutoUpdateUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.landaria.echatsdk.utils.EChatMsgSubManager;
 import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
 import com.landaria.echatsdk.sdk.pro.ServiceBooter;
@@ -36,6 +43,7 @@ import com.landaria.echatsdk.service.EChatFasionCoreService;
 import com.landaria.echatsdk.utils.pub.EChatCustoms;
 
 import chatserver.ChatServer;
+import chatserver.SdkApi;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +61,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Collectors;
 
 /** The SDK's connection to the stand-in chat server, started as the program starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +74,8 @@ public class SdkConnectionTest {
             "sdk.pro.CachedChatMessageDataSource", "sdk.pro.MessageRepositoryImpl", "sdk.pro.TalkRepository",
             "sdk.pro.TalkDaoDataSource", "sdk.pro.MessageDataSourceProxy", "sdk.pro.MessageRepository",
             "sdk.pro.ValidatedChatDataSource", "sdk.pro.LocalChatDataSource", "sdk.pro.CachedStaffRepository",
-            "datalib.data.StaffsRepository", "sdk.pro.H5DataRepository", "sdk.pro.H5DataDao"};
+            "datalib.data.StaffsRepository", "sdk.pro.H5DataRepository", "sdk.pro.H5DataDao",
+            "utils.privacy.H5ResAutoUpdateUtils"};
     private static final long COMPANY = 1L;
     private static final ExecutorService IO = Executors.newSingleThreadExecutor();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -89,6 +100,7 @@ public class SdkConnectionTest {
     public void tearDown() throws Exception {
         ChatConnectFacade.getInstance().stopKeepConnection().disconnect2();
         server.stop();
+        MessageBoxTest.resetSdk();
     }
 
     /** Waits, running the main looper, until the value (read off the main thread) is the expected one. */
@@ -158,6 +170,10 @@ public class SdkConnectionTest {
         assertEquals("t1", await(() -> chat().getTalkId(), "t1"));
         server.lifecycle().endChat(EChatCore.getInstance().getVisitorId(), COMPANY);
         assertEquals(0, (int) await(() -> chat().getChatStatus(), 0));
+        Callable<List<ConfigMessage>> statuses = () -> EChatCore.getInstance().getCustomerRepository()
+                .getByType(EChatCore.getInstance().getVisitorId(), COMPANY, "610");
+        assertEquals(0, (int) await(() -> EChatCoreUtils.getInt(statuses.call().get(0).getData().get("chatStatus")), 0));
+        assertEquals(1, IO.submit(statuses).get().size());
     }
 
     @Test
@@ -239,7 +255,7 @@ public class SdkConnectionTest {
         assertEquals(1, all.get(0).getIsForward());
     }
 
-    /** A VIP's chat flagged for sync gets, on the next ready message, the talk's history (sdkgccd) into the store. */
+    /** A reset (10009) flags a VIP's chats for sync; on the reconnect's ready message the talk's history (sdkgccd) lands in the store. */
     @Test
     public void touchSyncStoresChatHistory() throws Exception {
         SessionStore.getInstance().setUser("u1", "meta");
@@ -247,9 +263,7 @@ public class SdkConnectionTest {
         ChatConnectFacade.getInstance().sendTestMessage(COMPANY, "hello");
         await(() -> chat() == null ? -1 : chat().getChatStatus(), 2);
         assertFalse(IO.submit(stored(1)).get());
-        IO.submit(() -> EChatCore.getInstance().getChatRepository()
-                .updateSyncForCompanies(EChatCore.getInstance().getVisitorId(), 1, List.of(COMPANY))).get();
-        ChatConnectFacade.getInstance().disconnect2().connect2();
+        push("mt", "10009", "type", 12);
         assertTrue(await(stored(1), true));
         assertEquals(0, (int) await(() -> chat().getNeedSync(), 0));
     }
@@ -269,5 +283,40 @@ public class SdkConnectionTest {
         assertFalse(IO.submit(stored(1)).get());
         push("mt", "611", "history", List.of("1_t1_1_3_" + System.currentTimeMillis()));
         assertTrue(await(stored(1), true));
+    }
+
+    /** An H5 update push (11002) with a newer version downloads the page the server names into a local copy. */
+    @Test
+    public void h5UpdatePushDownloadsThePage() throws Exception {
+        startCommunication();
+        H5ResAutoUpdateUtils h5 = H5ResAutoUpdateUtils.getInstance(app);
+        EChatCore.getInstance().verifySdkConfig();
+        await(() -> h5.isResUrlChanged(server.getUrl() + "/h5"), false);
+        push("mt", "11002", "sdkHtmlVersion", "9.0", "forceUpdate", 1);
+        assertEquals(SdkApi.H5_VERSION, await(h5::getVersion, SdkApi.H5_VERSION));
+        assertTrue(h5.getIndexUrl().startsWith("file://"));
+    }
+
+    /** With the chat screen on top, messages a sync fetches reach the page one by one, in mid order. */
+    @Test
+    public void syncedMessagesReachTheOpenChatInMidOrder() throws Exception {
+        SessionStore.getInstance().setUser("u1", "meta");
+        startCommunication();
+        for (String text : new String[]{"a", "b", "c"}) {
+            ChatConnectFacade.getInstance().sendTestMessage(COMPANY, text);
+        }
+        await(() -> server.received().stream().anyMatch(m -> "c".equals(m.get("content"))), true);
+        EChatSDK.getInstance().openChat(app, COMPANY, null, null);
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        List<Integer> mids = new CopyOnWriteArrayList<>();
+        UiMessageUtils.getInstance().addListener(EChatConstants.HANDLE_FORWARD_TO_ECHATJS_CONNECT, m -> {
+            JsonObject json = JsonParser.parseString((String) m.getObject()).getAsJsonObject();
+            if ("forwardChatMessage".equals(json.get("functionName").getAsString())) {
+                mids.add(json.getAsJsonArray("value").get(0).getAsJsonObject().get("mid").getAsInt());
+            }
+        });
+        push("mt", "10009", "type", 12);
+        assertEquals(3, (int) await(mids::size, 3));
+        assertEquals(mids.stream().sorted().collect(Collectors.toList()), mids);
     }
 }

@@ -14,6 +14,7 @@ import com.landaria.echatsdk.core.model.SDKMessage;
 import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 import com.landaria.echatsdk.datalib.entity.Chat;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
+import com.landaria.echatsdk.datalib.entity.ConfigMessage;
 import com.landaria.echatsdk.utils.EChatMsgSubManager;
 import com.landaria.echatsdk.utils.privacy.I18nRulesUtils;
 import com.landaria.echatsdk.utils.pub.notification.EChatNotificationManager;
@@ -21,6 +22,7 @@ import com.landaria.echatsdk.utils.pub.notification.EChatPushData;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.cometd.bayeux.Message;
@@ -32,7 +34,8 @@ import org.cometd.bayeux.client.ClientSessionChannel;
  * either from the visitor channel as a Bayeux Message or from the history APIs as a plain map;
  * both end in onMessage(channel, map), which stores a message carrying a mid and a companyId as
  * the visitor's chat message and hands it to the chat page when that chat is on top, or counts it
- * unread and announces it otherwise. Subclasses do their own work first and then call super.
+ * unread and announces it otherwise; one without a mid is kept as the chat's config message.
+ * Subclasses do their own work first and then call super.
  * <p>
  * {@code bin} is a bit set of delivery flags; bit 0x20 marks a repeated delivery, which is stored
  * as already forwarded and announced nowhere.
@@ -53,10 +56,14 @@ public class BaseMessageHandler3 implements ClientSessionChannel.MessageListener
     public void onMessage(ClientSessionChannel channel, Map<String, Object> data) {
         long companyId = toLong(getMapValue(data, "companyId"));
         int mid = toInt(getMapValue(data, "mid"));
-        if (companyId <= 0 || mid <= 0) {
+        if (companyId <= 0) {
             return;
         }
         String visitorId = EChatCore.getInstance().getVisitorId();
+        if (mid <= 0) {
+            saveConfigMessage(visitorId, companyId, data);
+            return;
+        }
         CachedChatMessageDataSource repository = EChatCore.getInstance().getMessageRepository();
         if (repository.getMessageByMid(visitorId, companyId, mid) != null) {
             return;
@@ -98,6 +105,22 @@ public class BaseMessageHandler3 implements ClientSessionChannel.MessageListener
                     content, message.getCreateTime());
             showNotification(message);
         }
+    }
+
+    /**
+     * A message without a mid is a config message of the chat (its state, such as the chat status
+     * of mt 610), not a chat message: the visitor keeps the newest one per company and mt in the
+     * configs, for the page to read (getConfigMessage, getSyncMessage).
+     */
+    private void saveConfigMessage(String visitorId, long companyId, Map<String, Object> data) {
+        String mt = toStringSafe(getMapValue(data, "mt"));
+        MessageDataSourceProxy configs = EChatCore.getInstance().getCustomerRepository();
+        List<ConfigMessage> stored = configs.getByType(visitorId, companyId, mt);
+        ConfigMessage config = stored.isEmpty() ? new ConfigMessage(visitorId, companyId, null, mt) : stored.get(0);
+        config.setData(new HashMap<>(data));
+        config.setIsForward(isMessageDeduplicate(toInt(getMapValue(data, "bin"))) ? 1 : 0);
+        config.updateTm();
+        configs.insert(config);
     }
 
     /**

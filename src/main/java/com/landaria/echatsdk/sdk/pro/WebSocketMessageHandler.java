@@ -94,6 +94,9 @@ public class WebSocketMessageHandler extends BaseMessageHandler3 {
             chat.setChatStatus(0);
             EChatCore.getInstance().getChatRepository().updateChat(chat);
         }
+        // The reset chats are flagged for sync, so the next ready message (VIP) fetches what the
+        // visitor missed meanwhile.
+        EChatCore.getInstance().getChatRepository().updateSyncForCompanies(EChatCore.getInstance().getVisitorId(), 1, companyIds);
 
         if (DebugConfig.connectDebug) {
             LogUtils.iTag("EChat_CM", getLogTag() + "clear chats status -> " + joinChatKeys(allChats));

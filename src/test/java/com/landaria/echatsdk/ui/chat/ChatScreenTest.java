@@ -227,11 +227,14 @@ public class ChatScreenTest {
         JSONObject chat = new JSONObject().put("visitorId", EChatCore.getInstance().getVisitorId()).put("companyId", COMPANY);
         call("getChatMessage", new JSONObject(chat.toString()).put("mid", 0));
         assertTrue(await("forwardHistoryMessage").contains("\"mt\":\"604\""));
+        // The chat status the server pushed (mt 610, no mid) is kept as the chat's config message.
+        String visitor = EChatCore.getInstance().getVisitorId();
+        waitFor(() -> !EChatCore.getInstance().getCustomerRepository().getByType(visitor, COMPANY, "610").isEmpty());
         call("getSyncMessage", chat);
-        assertTrue(await("forwardSyncConfigMessage").contains("\"value\":[]"));
+        assertTrue(await("forwardSyncConfigMessage").contains("\"mt\":\"610\""));
         assertTrue(await("forwardSyncChatMessage").contains("\"value\":["));
         call("getConfigMessage", chat);
-        assertTrue(await("forwardConfigMessage").contains("\"value\":[]"));
+        assertTrue(await("forwardConfigMessage").contains("\"mt\":\"610\""));
     }
 
     @Test
