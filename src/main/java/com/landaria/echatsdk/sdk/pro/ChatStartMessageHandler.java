@@ -24,7 +24,8 @@ public class ChatStartMessageHandler extends BaseMessageHandler3 {
     public void onMessage(final ClientSessionChannel channel, final Message message) {
 
         Map<String, Object> data = message.getDataAsMap();
-        MT604ChatStartMessage chatStartMessage = GsonUtils.fromJson(GsonUtils.toJson(data), MT604ChatStartMessage.class);
+        MT604ChatStartMessage chatStartMessage = GsonUtils.fromJson(GsonUtils.toJson(data),
+                MT604ChatStartMessage.class);
         int staffId = chatStartMessage.getStaffId();
         long companyId = chatStartMessage.getCompanyId();
         String talkId = chatStartMessage.getTalkId();

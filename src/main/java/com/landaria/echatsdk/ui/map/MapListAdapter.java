@@ -92,7 +92,7 @@ public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapItemV
             super(itemView);
         }
 
-            public void bind(final int position, int select) {
+        public void bind(final int position, int select) {
 
             TextView title = itemView.findViewById(R.id.item_title);
             TextView open = itemView.findViewById(R.id.item_address);
