@@ -10,7 +10,7 @@ import com.landaria.echatsdk.datalib.entity.Chat;
 import java.util.List;
 
 /**
- * invalid and show accept only 0 or 1. Chats are keyed by visitorId plus companyId, or by echatId.
+ * needSync and hide accept only 0 or 1. Chats are keyed by visitorId plus companyId, or by echatId.
  */
 public interface ChatDao2 {
 

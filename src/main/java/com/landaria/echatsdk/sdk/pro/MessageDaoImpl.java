@@ -1136,7 +1136,7 @@ public final class MessageDaoImpl implements MessageDao {
     public List<ChatMessage> getMessagesInRange(final Long minValue, final Long maxValue,
             final String visitorId, final Long companyId) {
         // The range is half-open. With minValue 10 and maxValue 20, the rows returned have mid 10
-        // through 19, newest first. The sibling queryMessagesByMidRange includes 20.
+        // through 19, newest first. The sibling getMessagesBetween includes 20.
         final String _sql = "select * from messages where mid < ? and mid >= ? and visitorId = ? and companyId = ? and show == 1 order by mid DESC, createTime DESC, echatId DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         // Placeholders are bound in the order they appear in the SQL, not in parameter order. The
@@ -1817,11 +1817,11 @@ public final class MessageDaoImpl implements MessageDao {
     public List<ChatMessage> getMessagesBetween(final String visitorId, final Long companyId,
             final Long minValue, final Long maxValue) {
         // Both bounds are inclusive here. With minValue 10 and maxValue 20, rows with mid 10
-        // through 20 are returned. That is one more mid value than queryMessagesInRange returns
+        // through 20 are returned. That is one more mid value than getMessagesInRange returns
         // for the same arguments.
         final String _sql = "select * from messages where mid <= ? and mid >= ? and visitorId = ? and companyId = ? and show == 1 order by mid DESC, createTime DESC, echatId DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-        // As in queryMessagesInRange, the first placeholder is the upper bound, so maxValue is
+        // As in getMessagesInRange, the first placeholder is the upper bound, so maxValue is
         // bound before minValue even though minValue is declared first.
         if (maxValue == null) {
             _statement.bindNull(1);
@@ -2675,7 +2675,7 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     /**
-     * Like getMessagesFromMidDesc, but capped at maxCount rows taken from the newest end.
+     * Like getMessagesFrom, but capped at maxCount rows taken from the newest end.
      */
     @Override
     public List<ChatMessage> getMessagesFromLimited(final String visitorId,
@@ -4163,7 +4163,7 @@ public final class MessageDaoImpl implements MessageDao {
     public Integer countMessagesInRange(final String visitorId, final Long companyId,
             final Long startMid, final Long endMid) {
         // count(echatId) returns exactly one row, 0 when nothing matches. The ORDER BY does not
-        // change a single aggregate value. Unlike countMessagesAfterRowId, rows with isForward set
+        // change a single aggregate value. Unlike countUnforwardedAfter, rows with isForward set
         // are counted here.
         final String _sql = "select count(echatId) from messages where visitorId = ? and companyId = ? and mid < ? and mid >= ? and show = 1 order by mid DESC, createTime DESC, echatId DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);

@@ -132,7 +132,7 @@ public class UploadMediaBridge extends BaseJsBridge {
         uploading = true;
 
         try {
-            // Parsed here only to reject malformed input; JsonUtils parses the same string again
+            // Parsed here only to reject malformed input; JsonObjectUtils parses the same string again
             // below.
             new JSONObject(data);
         } catch (JSONException e) {
@@ -747,7 +747,7 @@ public class UploadMediaBridge extends BaseJsBridge {
      * 上传视频, 先保存至数据库, 然后调取下一步
      */
     public final void sendVideoFromPath(String videoFilePath, String thumbPath) {
-        // The host activity must implement CompanyIdProvider, otherwise this cast throws
+        // The host activity must implement ActivityConfig, otherwise this cast throws
         // ClassCastException.
         long companyId = ((ActivityConfig) getHostActivity()).getCompanyId();
         VideoLocalMsg msgLocal = new VideoLocalMsg();
