@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 import com.landaria.echatsdk.model.local.LocalMsg;
+import com.landaria.echatsdk.model.local.VideoLocalMsg;
 import com.landaria.echatsdk.sdk.pro.MessageConverter;
 import com.landaria.echatsdk.sdk.pro.UploadParams;
 import com.landaria.echatsdk.utils.RequestUtils;
@@ -71,11 +72,13 @@ public class EChatUploadService extends Service {
                 throw new IllegalStateException(info.optString("errorMsg"));
             }
             String uploadUrl = info.getJSONObject("result").getString("uploadUrl");
-            RequestBody file = RequestBody.create(readLocalFile(msg.getLocalFile()), MediaType.get("application/octet-stream"));
+            // A video message keeps its file as localVideoPath, not localFile.
+            String localFile = msg instanceof VideoLocalMsg ? ((VideoLocalMsg) msg).getLocalVideoPath() : msg.getLocalFile();
+            RequestBody file = RequestBody.create(readLocalFile(localFile), MediaType.get("application/octet-stream"));
             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("clientFileId", msg.getClientFileId())
                     .addFormDataPart("encryptVId", core.getEncryptVisitorId())
-                    .addFormDataPart("file", Uri.parse(msg.getLocalFile()).getLastPathSegment(), file)
+                    .addFormDataPart("file", Uri.parse(localFile).getLastPathSegment(), file)
                     .build();
             Request request = new Request.Builder().url(uploadUrl).post(body).build();
             try (Response response = RequestUtils.getInstance(this).getOkHttpClient().newCall(request).execute()) {
