@@ -2,6 +2,7 @@ package com.landaria.echatsdk.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +17,27 @@ import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
+import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.EChatSDK;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
+import com.landaria.echatsdk.model.MapPoi;
 import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
 import com.landaria.echatsdk.service.EChatUploadService;
 import com.landaria.echatsdk.ui.box.MessageBoxTest;
+import com.landaria.echatsdk.ui.browser.normal.BrowserActivity;
 import com.landaria.echatsdk.ui.common.AbstractJavaScriptBridge;
+import com.landaria.echatsdk.ui.map.MapActivity;
 import com.landaria.echatsdk.utils.pub.EChatCustoms;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -127,13 +137,12 @@ public class ChatMediaTest {
         assertTrue(MessageBoxTest.io(done));
     }
 
-    @Test
-    public void pickedVideoIsStoredUploadedAndMarkedSentOnTheServersPush() throws Exception {
-        call("openWebsocket", null);
-        for (int i = 0; i < 200 && !ChatConnectFacade.getInstance().isConnected(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(ChatConnectFacade.getInstance().isConnected());
+    /** The page asks for the gallery; the video picked there is stored and announced to the page. */
+    private String pickVideo() throws Exception {
+        // FileProvider keeps its roots per authority across tests; each test has its own files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File video = new File(app.getFilesDir(), "video/clip.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), "movie".getBytes());
@@ -145,10 +154,25 @@ public class ChatMediaTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        String clientFileId = await("prepareUpload").getString("clientFileId");
+        return await("prepareUpload").getString("clientFileId");
+    }
+
+    /** Runs the upload service the bridge started, as the system would. */
+    private void runUploadService() {
         Intent upload = shadowOf(app).getNextStartedService();
         assertEquals(EChatUploadService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(EChatUploadService.class, upload).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void pickedVideoIsStoredUploadedAndMarkedSentOnTheServersPush() throws Exception {
+        call("openWebsocket", null);
+        for (int i = 0; i < 200 && !ChatConnectFacade.getInstance().isConnected(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ChatConnectFacade.getInstance().isConnected());
+        String clientFileId = pickVideo();
+        runUploadService();
         for (int i = 0; i < 100 && server.sdkApi.upload(clientFileId) == null; i++) {
             Thread.sleep(50);
         }
@@ -168,5 +192,58 @@ public class ChatMediaTest {
             ChatMessage sent = core.getMessageRepository().getMessage(core.getVisitorId(), COMPANY, clientFileId);
             return sent.getSendStatus() == 1 && sent.getMid() == 7;
         });
+    }
+
+    @Test
+    public void failedUploadMarksTheMessageFailedAndUnknownPickerIsAnError() throws Exception {
+        String clientFileId = pickVideo();
+        new File(app.getFilesDir(), "video/clip.mp4").delete();
+        runUploadService();
+        EChatCore core = EChatCore.getInstance();
+        waitFor(() -> core.getMessageRepository().getMessage(core.getVisitorId(), COMPANY, clientFileId).getSendStatus() == 3);
+        assertNull(server.sdkApi.upload(clientFileId));
+        call("uploadMedia", new JSONObject().put("type", "album"));
+        JSONObject error = await("errorCallback");
+        assertEquals("uploadMedia", error.getString("errorFunctionName"));
+        assertEquals(0, error.getInt("type"));
+    }
+
+    @Test
+    public void openUrlAsksTheHostFirstElseOpensTheSdksBrowser() throws Exception {
+        List<String> hostOpened = new ArrayList<>();
+        EChatSDK.setOpenUrlLoader((host, url) -> hostOpened.add(url));
+        try {
+            call("openUrl", new JSONObject().put("url", "http://127.0.0.1/host").put("openType", "coverChat").put("isCanOtherHandle", 1));
+            assertEquals(Arrays.asList("http://127.0.0.1/host"), hostOpened);
+            assertNull(shadowOf(app).getNextStartedActivity());
+            call("openUrl", new JSONObject().put("url", "http://127.0.0.1/sdk").put("openType", "coverChat"));
+            Intent browser = shadowOf(app).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/sdk", browser.getStringExtra("extra_brower_url"));
+            assertEquals(COMPANY, browser.getLongExtra("extra_brower_companyid", 0));
+            call("openUrl", new JSONObject().put("url", "tel:123"));
+            assertEquals(Uri.parse("tel:123"), shadowOf(app).getNextStartedActivity().getData());
+        } finally {
+            EChatSDK.setOpenUrlLoader(null);
+        }
+    }
+
+    @Test
+    public void placePickedOnTheMapComesBackToThePage() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        call("map", null);
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MapActivity.class.getName(), open.intent.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, open.intent).setup().get();
+        MapPoi poi = new MapPoi();
+        poi.title = "Harbour";
+        poi.latitude = 31.2;
+        map.mapView.appendPois(Collections.singletonList(poi));
+        assertTrue(shadowOf(map).clickMenuItem(R.id.action_send));
+        assertTrue(map.isFinishing());
+        shadowOf(activity).receiveResult(open.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        JSONObject place = await("location");
+        assertEquals("Harbour", place.getString("title"));
+        assertEquals(31.2, place.getDouble("latitude"), 0);
     }
 }
