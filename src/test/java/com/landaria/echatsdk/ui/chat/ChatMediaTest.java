@@ -1,0 +1,249 @@
+package com.landaria.echatsdk.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.core.content.FileProvider;
+
+import com.landaria.echatsdk.R;
+import com.landaria.echatsdk.core.EChatCore;
+import com.landaria.echatsdk.core.EChatSDK;
+import com.landaria.echatsdk.datalib.entity.ChatMessage;
+import com.landaria.echatsdk.model.MapPoi;
+import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
+import com.landaria.echatsdk.service.EChatUploadService;
+import com.landaria.echatsdk.ui.box.MessageBoxTest;
+import com.landaria.echatsdk.ui.browser.normal.BrowserActivity;
+import com.landaria.echatsdk.ui.common.AbstractJavaScriptBridge;
+import com.landaria.echatsdk.ui.map.MapActivity;
+import com.landaria.echatsdk.utils.pub.EChatCustoms;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import chatserver.ChatServer;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The chat page's media, link and place jobs: uploadMedia, openUrl and map (location). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatScreenTest.RecordingWebView.class)
+public class ChatMediaTest {
+    private static final long COMPANY = 5L;
+    private final ChatServer server = new ChatServer("app1", "secret1");
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ChatActivity> controller;
+    private ChatActivity activity;
+    private AbstractJavaScriptBridge bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        ChatScreenTest.RecordingWebView.scripts.clear();
+        MessageBoxTest.resetSdk();
+        String url = server.start();
+        server.sdkApi.setCompanyId(COMPANY);
+        EChatCustoms.setHostUrl(url);
+        EChatSDK.init(app, "app1", "secret1", "token", "serverApp", "key", COMPANY);
+        EChatCore.getInstance().setApiServerHost(url);
+        EChatSDK.getInstance().openChat(app, COMPANY, null, null);
+        controller = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = controller.get();
+        WebView webView = find(activity.chatView.webViewLayout);
+        for (int i = 0; i < 100 && bridge == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            bridge = (AbstractJavaScriptBridge) shadowOf(webView).getJavascriptInterface(ChatPresenter.JS_OBJECT_NAME);
+        }
+        assertNotNull(bridge);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.destroy();
+        ChatConnectFacade.getInstance().stopKeepConnection().disconnect2();
+        for (int i = 0; i < 100 && ChatConnectFacade.getInstance().getStatus2() != 0; i++) {
+            Thread.sleep(50);
+        }
+        MessageBoxTest.resetSdk();
+        server.stop();
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void call(String functionName, Object value) throws Exception {
+        bridge.callEchatNative(new JSONObject().put("functionName", functionName).put("value", value).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The value of the first script native code sent to the page for functionName. */
+    private JSONObject await(String functionName) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String script : ChatScreenTest.RecordingWebView.scripts) {
+                if (script.contains("\"functionName\":\"" + functionName + "\"")) {
+                    return new JSONObject(script.substring(script.indexOf('(') + 1, script.length() - 1)).getJSONObject("value");
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + functionName + " in " + ChatScreenTest.RecordingWebView.scripts);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !MessageBoxTest.io(done); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(MessageBoxTest.io(done));
+    }
+
+    /** The page asks for the gallery; the video picked there is stored and announced to the page. */
+    private String pickVideo() throws Exception {
+        // FileProvider keeps its roots per authority across tests; each test has its own files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File video = new File(app.getFilesDir(), "video/clip.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), "movie".getBytes());
+        Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".EChatProvider", video);
+        // With storage granted the in-app picker opens; its pick comes back to the chat screen.
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        call("uploadMedia", new JSONObject().put("type", "gallery"));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        return await("prepareUpload").getString("clientFileId");
+    }
+
+    /** Runs the upload service the bridge started, as the system would. */
+    private void runUploadService() {
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(EChatUploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(EChatUploadService.class, upload).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void pickedVideoIsStoredUploadedAndMarkedSentOnTheServersPush() throws Exception {
+        call("openWebsocket", null);
+        for (int i = 0; i < 200 && !ChatConnectFacade.getInstance().isConnected(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ChatConnectFacade.getInstance().isConnected());
+        String clientFileId = pickVideo();
+        runUploadService();
+        for (int i = 0; i < 100 && server.sdkApi.upload(clientFileId) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("movie", new String(server.sdkApi.upload(clientFileId)));
+        EChatCore core = EChatCore.getInstance();
+        Map<String, Object> done = new HashMap<>();
+        done.put("mt", "866");
+        done.put("companyId", COMPANY);
+        done.put("mid", 7);
+        done.put("tm", 1700000000000L);
+        done.put("clientFileId", clientFileId);
+        done.put("fileIdentity", "f-7");
+        done.put("fileType", 2);
+        done.put("fileUrl", server.getUrl() + "/f-7.mp4");
+        server.push(core.getVisitorId(), done);
+        waitFor(() -> {
+            ChatMessage sent = core.getMessageRepository().getMessage(core.getVisitorId(), COMPANY, clientFileId);
+            return sent.getSendStatus() == 1 && sent.getMid() == 7;
+        });
+    }
+
+    @Test
+    public void failedUploadMarksTheMessageFailedAndUnknownPickerIsAnError() throws Exception {
+        String clientFileId = pickVideo();
+        new File(app.getFilesDir(), "video/clip.mp4").delete();
+        runUploadService();
+        EChatCore core = EChatCore.getInstance();
+        waitFor(() -> core.getMessageRepository().getMessage(core.getVisitorId(), COMPANY, clientFileId).getSendStatus() == 3);
+        assertNull(server.sdkApi.upload(clientFileId));
+        call("uploadMedia", new JSONObject().put("type", "album"));
+        JSONObject error = await("errorCallback");
+        assertEquals("uploadMedia", error.getString("errorFunctionName"));
+        assertEquals(0, error.getInt("type"));
+    }
+
+    @Test
+    public void openUrlAsksTheHostFirstElseOpensTheSdksBrowser() throws Exception {
+        List<String> hostOpened = new ArrayList<>();
+        EChatSDK.setOpenUrlLoader((host, url) -> hostOpened.add(url));
+        try {
+            call("openUrl", new JSONObject().put("url", "http://127.0.0.1/host").put("openType", "coverChat").put("isCanOtherHandle", 1));
+            assertEquals(Arrays.asList("http://127.0.0.1/host"), hostOpened);
+            assertNull(shadowOf(app).getNextStartedActivity());
+            call("openUrl", new JSONObject().put("url", "http://127.0.0.1/sdk").put("openType", "coverChat"));
+            Intent browser = shadowOf(app).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/sdk", browser.getStringExtra("extra_brower_url"));
+            assertEquals(COMPANY, browser.getLongExtra("extra_brower_companyid", 0));
+            call("openUrl", new JSONObject().put("url", "tel:123"));
+            assertEquals(Uri.parse("tel:123"), shadowOf(app).getNextStartedActivity().getData());
+        } finally {
+            EChatSDK.setOpenUrlLoader(null);
+        }
+    }
+
+    @Test
+    public void placePickedOnTheMapComesBackToThePage() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        call("map", null);
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MapActivity.class.getName(), open.intent.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, open.intent).setup().get();
+        MapPoi poi = new MapPoi();
+        poi.title = "Harbour";
+        poi.latitude = 31.2;
+        map.mapView.appendPois(Collections.singletonList(poi));
+        assertTrue(shadowOf(map).clickMenuItem(R.id.action_send));
+        assertTrue(map.isFinishing());
+        shadowOf(activity).receiveResult(open.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        JSONObject place = await("location");
+        assertEquals("Harbour", place.getString("title"));
+        assertEquals(31.2, place.getDouble("latitude"), 0);
+    }
+}
