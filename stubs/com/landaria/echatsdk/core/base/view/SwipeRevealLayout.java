@@ -63,10 +63,6 @@ public class SwipeRevealLayout extends ViewGroup {
         this.swipeListener = listener;
     }
 
-    public boolean isOpened() {
-        return open;
-    }
-
     public void open(boolean animation) {
         settle(true, animation);
     }

@@ -35,10 +35,6 @@ public class VideoLocalMsg extends LocalMsg {
         this.fileSize = fileSize;
     }
 
-    public String getLocalVideoName() {
-        return localVideoName;
-    }
-
     public void setLocalVideoName(String localVideoName) {
         this.localVideoName = localVideoName;
     }
@@ -51,32 +47,16 @@ public class VideoLocalMsg extends LocalMsg {
         this.localVideoPath = localVideoPath;
     }
 
-    public String getLocalThumbnailName() {
-        return localThumbnailName;
-    }
-
     public void setLocalThumbnailName(String localThumbnailName) {
         this.localThumbnailName = localThumbnailName;
-    }
-
-    public String getLocalThumbnailPath() {
-        return localThumbnailPath;
     }
 
     public void setLocalThumbnailPath(String localThumbnailPath) {
         this.localThumbnailPath = localThumbnailPath;
     }
 
-    public String getRemoteVideoPath() {
-        return remoteVideoPath;
-    }
-
     public void setRemoteVideoPath(String remoteVideoPath) {
         this.remoteVideoPath = remoteVideoPath;
-    }
-
-    public String getRemoteThumbnailPath() {
-        return remoteThumbnailPath;
     }
 
     public void setRemoteThumbnailPath(String remoteThumbnailPath) {

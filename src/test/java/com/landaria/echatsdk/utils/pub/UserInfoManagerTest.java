@@ -29,7 +29,7 @@ public class UserInfoManagerTest {
 
     @Test
     public void userInfoIsStoredEncryptedAndSurvivesReload() {
-        UserInfo info = new UserInfo().setUid("u1").setName("Alice").setPhone("13800000000");
+        UserInfo info = new UserInfo().setUid("u1").setName("Alice");
         UserInfoManager manager = UserInfoManager.getInstance().setAesParams("app1", KEY);
         assertFalse(manager.isMigratedV2());
         assertEquals(manager, manager.setUserInfo(info));

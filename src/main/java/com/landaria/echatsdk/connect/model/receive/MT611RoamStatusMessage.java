@@ -12,8 +12,4 @@ public class MT611RoamStatusMessage extends ReceiveMessage {
     public List<String> getHistory() {
         return history;
     }
-
-    public void setHistory(List<String> history) {
-        this.history = history;
-    }
 }

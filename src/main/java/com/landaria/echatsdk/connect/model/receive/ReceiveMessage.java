@@ -40,10 +40,6 @@ public class ReceiveMessage {
         this.companyId = companyId;
     }
 
-    public void setBin(int bin) {
-        this.bin = bin;
-    }
-
     public void setMid(Long mid) {
         this.mid = mid;
     }

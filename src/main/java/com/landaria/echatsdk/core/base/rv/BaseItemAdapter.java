@@ -30,10 +30,6 @@ public class BaseItemAdapter<Item extends BaseItem> extends RecyclerView.Adapter
         return mItems;
     }
 
-    public Item getItem(int position) {
-        return mItems.get(position);
-    }
-
     /**
      * Rebinds the row of this item; does nothing when the item is not in the list.
      */

@@ -63,10 +63,6 @@ public class AudioRecordManager {
         }
     }
 
-    public synchronized boolean isRecording() {
-        return recorder != null;
-    }
-
     /**
      * Stops the recording in progress, if any.
      *
