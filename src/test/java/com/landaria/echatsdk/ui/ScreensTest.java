@@ -26,6 +26,7 @@ import com.landaria.echatsdk.sdk.pro.LocationBridge;
 import com.landaria.echatsdk.sdk.pro.OpenUrlBridge;
 import com.landaria.echatsdk.sdk.pro.VideoBridge;
 import com.landaria.echatsdk.ui.box.MessageBoxTest;
+import com.landaria.echatsdk.ui.chat.ChatScreenTest;
 import com.landaria.echatsdk.ui.browser.half.WebViewBottomDialogActivity;
 import com.landaria.echatsdk.ui.browser.normal.BrowserActivity;
 import com.landaria.echatsdk.ui.map.MapActivity;
@@ -66,18 +67,6 @@ public class ScreensTest {
         server.stop();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private Intent started() {
         return shadowOf(host).getNextStartedActivity();
@@ -88,7 +77,7 @@ public class ScreensTest {
         BrowserLauncher.launch(host, "http://127.0.0.1/page", 0, 0, 1, 7L, true);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started()).setup().get();
         MessageBoxTest.settle();
-        WebView web = webView(browser.browserView.container);
+        WebView web = ChatScreenTest.find(browser.browserView.container);
         assertEquals("http://127.0.0.1/page", shadowOf(web).getLastLoadedUrl());
         assertEquals(7L, browser.getCompanyId());
 

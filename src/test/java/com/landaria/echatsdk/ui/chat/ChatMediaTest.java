@@ -77,7 +77,7 @@ public class ChatMediaTest {
         EChatSDK.getInstance().openChat(app, COMPANY, null, null);
         controller = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         activity = controller.get();
-        WebView webView = find(activity.chatView.webViewLayout);
+        WebView webView = ChatScreenTest.find(activity.chatView.webViewLayout);
         for (int i = 0; i < 100 && bridge == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,18 +97,6 @@ public class ChatMediaTest {
         server.stop();
     }
 
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private void call(String functionName, Object value) throws Exception {
         bridge.callEchatNative(new JSONObject().put("functionName", functionName).put("value", value).toString());

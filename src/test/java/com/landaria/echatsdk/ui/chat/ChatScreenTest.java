@@ -139,7 +139,7 @@ public class ChatScreenTest {
         assertNotNull(bridge);
     }
 
-    private static WebView find(View view) {
+    public static WebView find(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
