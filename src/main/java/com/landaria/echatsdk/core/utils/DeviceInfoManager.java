@@ -52,16 +52,4 @@ public class DeviceInfoManager {
     public String getEchatDeviceId() {
         return DeviceUtils.getUniqueDeviceId();
     }
-
-    /**
-     * Whether the system is HarmonyOS (Huawei's BuildEx reports the OS brand "harmony").
-     */
-    public static boolean isHarmony() {
-        try {
-            Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
-            return "harmony".equalsIgnoreCase(String.valueOf(buildEx.getMethod("getOsBrand").invoke(buildEx)));
-        } catch (Throwable t) {
-            return false;
-        }
-    }
 }

@@ -1,7 +1,7 @@
 package com.landaria.echatsdk.core.utils;
 
 /**
- * The ROM checks the SDK needs beyond AndroidUtilCode's RomUtils: whether the system is HarmonyOS.
+ * The ROM checks the SDK uses: AndroidUtilCode's, and whether the system is HarmonyOS, which it lacks.
  */
 public class RomUtils {
 
@@ -16,6 +16,10 @@ public class RomUtils {
         } catch (Throwable t) {
             return false;
         }
+    }
+
+    public static boolean isHuawei() {
+        return com.blankj.utilcode.util.RomUtils.isHuawei();
     }
 
     public static com.blankj.utilcode.util.RomUtils.RomInfo getRomInfo() {

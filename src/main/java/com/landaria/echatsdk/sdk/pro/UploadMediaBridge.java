@@ -18,7 +18,6 @@ import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.landaria.echatsdk.core.utils.DeviceInfoManager;
 import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 import com.landaria.echatsdk.core.utils.EChatMediaUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -28,7 +27,7 @@ import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.PathUtils;
-import com.blankj.utilcode.util.RomUtils;
+import com.landaria.echatsdk.core.utils.RomUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -222,7 +221,7 @@ public class UploadMediaBridge extends BaseJsBridge {
      * 兼容华为 10 系统获取文件权限
      */
     public final boolean isHuaweiRom10() {
-        if (RomUtils.isHuawei() || DeviceInfoManager.isHarmony()) {
+        if (RomUtils.isHuawei() || RomUtils.isHarmony()) {
             // Only the major part counts: "10.0.1" splits to ["10","0","1"] and matches, while
             // "100.1" or "1.0" do not.
             String[] versionParts = RomUtils.getRomInfo().getVersion().split("\\.");
