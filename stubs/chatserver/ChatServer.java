@@ -124,6 +124,24 @@ public class ChatServer {
             }
         });
         lifecycle = new ChatLifecycle(bayeux, sender, visitors, mids, context);
+        sdkApi.uploaded = (fields, fileUrl) -> {
+            // LocalMsg file types 4 video, 3 voice, 2 file become mt 866's 2, 1, 0; a picture is
+            // done with the upload itself.
+            int fileType = Integer.parseInt(fields.getOrDefault("fileType", "1"));
+            String visitorId = visitors.get(String.valueOf(fields.get("encryptVId")));
+            if (fileType > 1 && visitorId != null) {
+                Map<String, Object> done = new HashMap<>();
+                done.put("mt", "866");
+                done.put("companyId", Long.parseLong(fields.get("companyId")));
+                done.put("mid", mids.incrementAndGet());
+                done.put("tm", System.currentTimeMillis());
+                done.put("clientFileId", fields.get("clientFileId"));
+                done.put("fileIdentity", "f-" + fields.get("clientFileId"));
+                done.put("fileType", fileType - 2);
+                done.put("fileUrl", fileUrl);
+                push(visitorId, done);
+            }
+        };
         url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         return url;
     }

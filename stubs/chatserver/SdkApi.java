@@ -1,7 +1,8 @@
 /*
  * Stands in for the chat server's HTTP side that EChatCore and its tasks call: config check,
  * push-info bind and unbind, metaData update, closing chats, anonymous-to-member bind, upload
- * target and upload, visitor events and text messages. Each call is checked against this
+ * target and upload (the file is kept, served back at its fileUrl, and a finished video, voice or
+ * file is announced with mt 866 through `uploaded`), visitor events and text messages. Each call is checked against this
  * server's appId/appSecret, stored as received (form and query fields, JSON body) and answered
  * {"successful":true,...} or {"successful":false,"errorCode":..,"errorMsg":..}. The chat page
  * sdkValidate names (/h5) is served as well.
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 
 import javax.servlet.MultipartConfigElement;
 import javax.servlet.http.HttpServlet;
@@ -41,6 +43,8 @@ public class SdkApi {
     private final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
     /** Uploaded file bytes by clientFileId. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Told of each kept upload: its form fields and its fileUrl. */
+    BiConsumer<Map<String, String>, String> uploaded = (fields, fileUrl) -> { };
 
     public SdkApi(String appId, String appSecret) {
         this.appId = appId;
@@ -118,6 +122,17 @@ public class SdkApi {
             } else if (path.equals("/chatapi/sdkValidate")) {
                 answer(response, "{\"successful\":true,\"result\":{\"companyId\":" + companyId
                         + ",\"companyVersionType\":" + companyVersionType + ",\"sdkHtmlUrl\":\"" + baseUrl + "/h5\"}}");
+            } else if (path.equals("/chatapi/upload") && "GET".equals(request.getMethod())) {
+                byte[] file = uploads.get(String.valueOf(fields.get("clientFileId")));
+                if (file == null) {
+                    response.sendError(404);
+                } else {
+                    response.getOutputStream().write(file);
+                }
+            } else if (path.equals("/chatapi/upload")) {
+                answer(response, "{\"successful\":true}");
+                response.flushBuffer();
+                uploaded.accept(fields, baseUrl + path + "?clientFileId=" + fields.get("clientFileId"));
             } else if (path.equals("/chatapi/sdkguctf")) {
                 answer(response, "{\"successful\":true,\"result\":{\"uploadUrl\":\"" + baseUrl + "/chatapi/upload\"}}");
             } else {

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
+import com.landaria.echatsdk.model.local.ImageLocalMsg;
 import com.landaria.echatsdk.model.local.LocalMsg;
 import com.landaria.echatsdk.model.local.VideoLocalMsg;
 import com.landaria.echatsdk.sdk.pro.MessageConverter;
@@ -31,7 +32,8 @@ import okhttp3.Response;
 /**
  * Uploads the media messages UploadMediaBridge queued: asks the server where to put each file
  * (getFileUploadInfo), posts the file there under its clientFileId, and marks the message failed
- * (send status 3) when that goes wrong. The server reports a finished upload over the connection.
+ * (send status 3) when that goes wrong. The server reports a finished upload over the connection
+ * (mt 866, for videos, voices and files); a picture is sent once the server has taken it.
  * Started from another process, the message comes by its echat id (extra_echat_id) instead.
  */
 public class EChatUploadService extends Service {
@@ -78,6 +80,8 @@ public class EChatUploadService extends Service {
             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("clientFileId", msg.getClientFileId())
                     .addFormDataPart("encryptVId", core.getEncryptVisitorId())
+                    .addFormDataPart("companyId", String.valueOf(msg.getCompanyId()))
+                    .addFormDataPart("fileType", String.valueOf(msg.getFileType()))
                     .addFormDataPart("file", Uri.parse(localFile).getLastPathSegment(), file)
                     .build();
             Request request = new Request.Builder().url(uploadUrl).post(body).build();
@@ -86,9 +90,13 @@ public class EChatUploadService extends Service {
                     throw new IllegalStateException("HTTP " + response.code());
                 }
             }
+            if (msg instanceof ImageLocalMsg) {
+                msg.setProgress(100);
+                markStatus(msg, 1);
+            }
         } catch (Exception e) {
             Log.e(TAG, "upload " + msg.getClientFileId() + " failed", e);
-            markFailed(msg);
+            markStatus(msg, 3);
         }
     }
 
@@ -106,14 +114,14 @@ public class EChatUploadService extends Service {
         }
     }
 
-    public void markFailed(LocalMsg msg) {
+    public void markStatus(LocalMsg msg, int sendStatus) {
         Long companyId = msg.getCompanyId() == null ? null : msg.getCompanyId().longValue();
         ChatMessage message = EChatCore.getInstance().getMessageRepository()
                 .getMessage(msg.getVisitorId(), companyId, msg.getClientFileId());
         if (message != null) {
-            msg.setSendStatus(3);
+            msg.setSendStatus(sendStatus);
             message.setData((Map) GsonUtils.fromJson(msg.toJSONString(), GsonUtils.getMapType(String.class, Object.class)));
-            message.setSendStatus(3);
+            message.setSendStatus(sendStatus);
             EChatCore.getInstance().getMessageRepository().updateMessage(message);
         }
     }

@@ -118,7 +118,7 @@ public class UploadMediaBridge extends BaseJsBridge {
         Activity activity = getHostActivity();
         if (activity == null) {
             // Error type 1 reports a missing host activity or a failed save; type 0 reports bad
-            // JSON or an unknown picker type.
+            // JSON or an unknown picker type; type 2 a denied permission.
             this.reportErrorType(1);
             return null;
         }
@@ -127,7 +127,7 @@ public class UploadMediaBridge extends BaseJsBridge {
             return null;
         }
         // Set before the JSON is checked. It is cleared by the permission callbacks, by
-        // onFinished, and by onActivityResult for any request code.
+        // onFinished, by onActivityResult for any request code, and on invalid input.
         uploading = true;
 
         try {
@@ -136,6 +136,7 @@ public class UploadMediaBridge extends BaseJsBridge {
             new JSONObject(data);
         } catch (JSONException e) {
             LogUtils.eTag("EChat_Bridge", "UploadMedia parse error json!");
+            clearUploading();
             reportErrorType(0);
             return null;
         }
@@ -154,6 +155,7 @@ public class UploadMediaBridge extends BaseJsBridge {
         if ("gallery".equals(type) || "camera".equals(type)) {
             openPicker(type, maxNum, this.isOrder);
         } else {
+            clearUploading();
             reportErrorType(0);
         }
 
@@ -212,6 +214,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                         @Override
                         public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
                             clearUploading();
+                            reportErrorCallback(2, "没有相机权限");
                         }
                     });
         }
@@ -260,7 +263,7 @@ public class UploadMediaBridge extends BaseJsBridge {
         // setType clears the data URI given to the constructor, so the activity is chosen by the
         // explicit component and this type.
         intent.setType("video/*;image/*");
-        getHostActivity().startActivityForResult(intent, EChatConstants.REQUEST_CODE_FROM_SYSTEM_PICKER);
+        getHostActivity().startActivityForResult(intent, EChatConstants.REQUEST_CODE_FROM_SYSTEM_MEDIA_PICKER);
         LogManager.getInstance().collectLog(LogAction.MEDIA_PICKER, new LogContent("openMediaPicker", isOrder ? "order" : "chat", "huawei picker"));
     }
 
@@ -712,9 +715,10 @@ public class UploadMediaBridge extends BaseJsBridge {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
-                        // A denied request only clears uploading; no fallback picker is opened on
-                        // this path.
+                        // A denied request clears uploading and tells the page; no fallback picker
+                        // is opened on this path.
                         listener.onFinished();
+                        reportErrorCallback(2, "没有存储权限");
                     }
                 });
     }

@@ -41,7 +41,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
         }
         MT866VideoUploadSuccessfulMessage message = GsonUtils.fromJson(GsonUtils.toJson(data), MT866VideoUploadSuccessfulMessage.class);
         // tm falls back to the current time when the push has no tm or a value of 0 or less. It is
-        // used only as the record's createTime.
+        // the record's createTime and the local message's tm.
         long tm = TimeUtils.getNowMills();
         if (message.getTm() != null && message.getTm() > 0) {
             tm = message.getTm();
@@ -91,7 +91,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
                 videoMsg.setStaffId(message.getStaffId());
                 videoMsg.setStaffNickName(message.getStaffNickName());
                 videoMsg.setSendStatus(1);
-                videoMsg.setTm(message.getTm());
+                videoMsg.setTm(tm);
                 videoMsg.setProgress(100);
 
                 // Serialising and parsing back turns the local message into the plain map that
@@ -137,7 +137,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
                 voiceMsg.setStaffId(message.getStaffId());
                 voiceMsg.setStaffNickName(message.getStaffNickName());
                 voiceMsg.setSendStatus(1);
-                voiceMsg.setTm(message.getTm());
+                voiceMsg.setTm(tm);
                 voiceMsg.setProgress(100);
 
                 Map<String, Object> mapData = GsonUtils.fromJson(voiceMsg.toJSONString(), GsonUtils.getMapType(String.class, Object.class));
@@ -191,7 +191,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
                 videoMsg.setStaffId(message.getStaffId());
                 videoMsg.setStaffNickName(message.getStaffNickName());
                 videoMsg.setSendStatus(1);
-                videoMsg.setTm(message.getTm());
+                videoMsg.setTm(tm);
                 videoMsg.setProgress(100);
 
                 videoMsg.setMsgType(Integer.valueOf(1));
@@ -239,7 +239,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
                 voiceMsg.setStaffId(message.getStaffId());
                 voiceMsg.setStaffNickName(message.getStaffNickName());
                 voiceMsg.setSendStatus(1);
-                voiceMsg.setTm(message.getTm());
+                voiceMsg.setTm(tm);
                 voiceMsg.setProgress(100);
                 // Duration is set only on a newly created voice record. The matched-voice branch
                 // does not set it.
@@ -294,7 +294,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
                 fileLocalMsg.setProgress(100);
                 fileLocalMsg.setMsgType(1);
                 fileLocalMsg.setSendStatus(1);
-                fileLocalMsg.setTm(message.getTm());
+                fileLocalMsg.setTm(tm);
 
                 fileLocalMsg.setVisitorId(EChatCore.getInstance().getVisitorId());
                 fileLocalMsg.setCompanyId(message.getCompanyId().intValue());

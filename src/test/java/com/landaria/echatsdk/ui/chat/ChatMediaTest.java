@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,10 +23,12 @@ import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.EChatSDK;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 import com.landaria.echatsdk.model.MapPoi;
+import com.landaria.echatsdk.permissions.PermissionFragment;
 import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
 import com.landaria.echatsdk.service.EChatUploadService;
 import com.landaria.echatsdk.ui.box.MessageBoxTest;
 import com.landaria.echatsdk.ui.browser.normal.BrowserActivity;
+import com.landaria.echatsdk.ui.camera.CameraActivity;
 import com.landaria.echatsdk.ui.common.AbstractJavaScriptBridge;
 import com.landaria.echatsdk.ui.map.MapActivity;
 import com.landaria.echatsdk.utils.pub.EChatCustoms;
@@ -69,6 +72,10 @@ public class ChatMediaTest {
     public void setUp() throws Exception {
         ChatScreenTest.RecordingWebView.scripts.clear();
         MessageBoxTest.resetSdk();
+        // FileProvider keeps its roots per authority across tests; each test has its own files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         String url = server.start();
         server.sdkApi.setCompanyId(COMPANY);
         EChatCustoms.setHostUrl(url);
@@ -125,16 +132,16 @@ public class ChatMediaTest {
         assertTrue(MessageBoxTest.io(done));
     }
 
-    /** The page asks for the gallery; the video picked there is stored and announced to the page. */
-    private String pickVideo() throws Exception {
-        // FileProvider keeps its roots per authority across tests; each test has its own files dir.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        File video = new File(app.getFilesDir(), "video/clip.mp4");
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), "movie".getBytes());
-        Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".EChatProvider", video);
+    /** A file of the app that the FileProvider shares, as a picker or a camera app hands it on. */
+    private Uri share(String path, byte[] content) throws Exception {
+        File file = new File(app.getFilesDir(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return FileProvider.getUriForFile(app, app.getPackageName() + ".EChatProvider", file);
+    }
+
+    /** The page asks for the gallery; the file picked there is stored and announced to the page. */
+    private String pick(Uri uri) throws Exception {
         // With storage granted the in-app picker opens; its pick comes back to the chat screen.
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -146,54 +153,139 @@ public class ChatMediaTest {
     }
 
     /** Runs the upload service the bridge started, as the system would. */
-    private void runUploadService() {
-        Intent upload = shadowOf(app).getNextStartedService();
+    private void runUploadService() throws Exception {
+        Intent upload = null;
+        for (int i = 0; i < 100 && upload == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            upload = shadowOf(app).getNextStartedService();
+            Thread.sleep(50);
+        }
         assertEquals(EChatUploadService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(EChatUploadService.class, upload).create().startCommand(0, 1);
     }
 
-    @Test
-    public void pickedVideoIsStoredUploadedAndMarkedSentOnTheServersPush() throws Exception {
+    private ChatMessage stored(String clientFileId) throws Exception {
+        EChatCore core = EChatCore.getInstance();
+        return MessageBoxTest.io(() -> core.getMessageRepository().getMessage(core.getVisitorId(), COMPANY, clientFileId));
+    }
+
+    private void connect() throws Exception {
         call("openWebsocket", null);
         for (int i = 0; i < 200 && !ChatConnectFacade.getInstance().isConnected(); i++) {
             Thread.sleep(50);
         }
         assertTrue(ChatConnectFacade.getInstance().isConnected());
-        String clientFileId = pickVideo();
+    }
+
+    @Test
+    public void pickedVideoIsStoredUploadedAndMarkedSentOnTheServersPush() throws Exception {
+        connect();
+        String clientFileId = pick(share("video/clip.mp4", "movie".getBytes()));
+        assertEquals(2, stored(clientFileId).getSendStatus());
         runUploadService();
-        for (int i = 0; i < 100 && server.sdkApi.upload(clientFileId) == null; i++) {
-            Thread.sleep(50);
-        }
+        // The server keeps the file and announces it with mt 866, which marks the message sent.
+        waitFor(() -> stored(clientFileId).getSendStatus() == 1);
         assertEquals("movie", new String(server.sdkApi.upload(clientFileId)));
-        EChatCore core = EChatCore.getInstance();
+        Map<?, ?> data = stored(clientFileId).getData();
+        assertEquals(server.getUrl() + "/chatapi/upload?clientFileId=" + clientFileId, data.get("remoteVideoPath"));
+
+        // An 866 for an upload this device did not start (and without tm) adds the video.
         Map<String, Object> done = new HashMap<>();
         done.put("mt", "866");
         done.put("companyId", COMPANY);
-        done.put("mid", 7);
-        done.put("tm", 1700000000000L);
-        done.put("clientFileId", clientFileId);
-        done.put("fileIdentity", "f-7");
+        done.put("mid", 70);
+        done.put("fileIdentity", "f-70");
         done.put("fileType", 2);
-        done.put("fileUrl", server.getUrl() + "/f-7.mp4");
-        server.push(core.getVisitorId(), done);
-        waitFor(() -> {
-            ChatMessage sent = core.getMessageRepository().getMessage(core.getVisitorId(), COMPANY, clientFileId);
-            return sent.getSendStatus() == 1 && sent.getMid() == 7;
-        });
+        server.push(EChatCore.getInstance().getVisitorId(), done);
+        EChatCore core = EChatCore.getInstance();
+        waitFor(() -> core.getMessageRepository().getMessageByMid(core.getVisitorId(), COMPANY, 70) != null);
+    }
+
+    @Test
+    public void pickedPictureIsCompressedUploadedAndSent() throws Exception {
+        java.awt.image.BufferedImage noise = new java.awt.image.BufferedImage(1000, 900, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(1);
+        for (int x = 0; x < 1000; x++) {
+            for (int y = 0; y < 900; y++) {
+                noise.setRGB(x, y, random.nextInt());
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(noise, "png", png);
+        assertTrue(png.size() > 2 * 1024 * 1024);
+        String clientFileId = pick(share("pictures/noise.png", png.toByteArray()));
+        runUploadService();
+        waitFor(() -> stored(clientFileId).getSendStatus() == 1);
+        // Pictures over 2 MB are re-encoded as a smaller JPEG before the upload.
+        byte[] uploaded = server.sdkApi.upload(clientFileId);
+        assertTrue(uploaded.length < png.size());
+        assertEquals((byte) 0xFF, uploaded[0]);
+        assertEquals((byte) 0xD8, uploaded[1]);
+    }
+
+    @Test
+    public void cameraPhotoIsStoredAndUploaded() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        call("uploadMedia", new JSONObject().put("type", "camera"));
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), open.intent.getComponent().getClassName());
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open.intent).setup().get();
+        // The device's camera app writes the photo where the SDK's camera screen asked.
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write("photo".getBytes());
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(CameraActivity.RESULT_PHOTO, shadowOf(camera).getResultCode());
+        shadowOf(activity).receiveResult(open.intent, CameraActivity.RESULT_PHOTO, shadowOf(camera).getResultIntent());
+        String clientFileId = await("prepareUpload").getString("clientFileId");
+        runUploadService();
+        waitFor(() -> stored(clientFileId).getSendStatus() == 1);
+        assertEquals("photo", new String(server.sdkApi.upload(clientFileId)));
+    }
+
+    private List<android.app.Fragment> permissionRequests() {
+        List<android.app.Fragment> requests = new ArrayList<>(activity.getFragmentManager().getFragments());
+        requests.removeIf(fragment -> !(fragment instanceof PermissionFragment));
+        return requests;
+    }
+
+    @Test
+    public void deniedPermissionIsReportedAndAPendingRequestRefusesASecond() throws Exception {
+        call("uploadMedia", new JSONObject().put("type", "camera"));
+        call("uploadMedia", new JSONObject().put("type", "camera"));
+        // One permission request is open: the second call was refused.
+        List<android.app.Fragment> requests = permissionRequests();
+        assertEquals(1, requests.size());
+        requests.get(0).onRequestPermissionsResult(0x3E7, new String[]{"android.permission.CAMERA"},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        JSONObject error = await("errorCallback");
+        assertEquals(2, error.getInt("type"));
+        // The request has ended, so the next call asks again.
+        call("uploadMedia", new JSONObject().put("type", "camera"));
+        assertEquals(1, permissionRequests().size());
+        assertTrue(MessageBoxTest.io(() -> EChatCore.getInstance().getMessageRepository()
+                .getLatestMid(EChatCore.getInstance().getVisitorId()) == null));
     }
 
     @Test
     public void failedUploadMarksTheMessageFailedAndUnknownPickerIsAnError() throws Exception {
-        String clientFileId = pickVideo();
+        String clientFileId = pick(share("video/clip.mp4", "movie".getBytes()));
         new File(app.getFilesDir(), "video/clip.mp4").delete();
         runUploadService();
-        EChatCore core = EChatCore.getInstance();
-        waitFor(() -> core.getMessageRepository().getMessage(core.getVisitorId(), COMPANY, clientFileId).getSendStatus() == 3);
+        waitFor(() -> stored(clientFileId).getSendStatus() == 3);
         assertNull(server.sdkApi.upload(clientFileId));
         call("uploadMedia", new JSONObject().put("type", "album"));
         JSONObject error = await("errorCallback");
         assertEquals("uploadMedia", error.getString("errorFunctionName"));
         assertEquals(0, error.getInt("type"));
+        // A refused request does not block the next one.
+        call("uploadMedia", new JSONObject().put("type", "gallery"));
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
