@@ -1,4 +1,4 @@
-// Stand-in for AMap's LatLng (the map SDK is not served; its search jar is).
+// Stand-in for AMap's map view, which is not served (see the class comment).
 package com.amap.api.maps.model;
 
 /**

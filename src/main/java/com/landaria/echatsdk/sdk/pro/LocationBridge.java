@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * Opens MapActivity once location permission is granted and sends the chosen place to the page
- * through callEchatJs with functionName "location".
+ * through callEchatJs with functionName "location". A denied permission reaches the page as an
+ * errorCallback of type 2.
  */
 public class LocationBridge extends BaseJsBridge {
 
@@ -63,6 +64,11 @@ public class LocationBridge extends BaseJsBridge {
                             EChatConstants.REQUEST_CODE_FROM_MAP_LOCATION);
                 }
 
+                @Override
+                public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                    sendErrorWithReason(2, "没有定位权限");
+                }
+
             });
 
         // Returns at once; the location reaches the page later, not as this call's return value.
@@ -95,6 +101,11 @@ public class LocationBridge extends BaseJsBridge {
     @Override
     public int getBridgeFlags() {
         return 0;
+    }
+
+    @Override
+    public String getErrorFunctionName() {
+        return MAP;
     }
 
 }

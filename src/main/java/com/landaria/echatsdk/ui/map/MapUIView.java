@@ -24,6 +24,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.landaria.echatsdk.R;
@@ -34,19 +38,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The place picker: a keyword box over the list of places around the device's position (pull to
- * refresh, scroll to the end for more). "Send" returns the highlighted place to the caller as
- * "extra_map_poi".
+ * The place picker: a keyword box, the map, and the list of places around the map's centre (pull
+ * to refresh, scroll to the end for more). Each camera move searches again around the new centre.
+ * "Send" returns the highlighted place to the caller as "extra_map_poi".
  */
 public class MapUIView extends BaseView<MapUIView> implements MapContract.View2 {
 
     public static final String EXTRA_MAP_POI = "extra_map_poi";
-    public static final String STATE_LATITUDE = "map_latitude";
-    public static final String STATE_LONGITUDE = "map_longitude";
     public static final String STATE_KEYWORD = "map_keyword";
+    public static final float DEFAULT_ZOOM = 16f;
 
     public final MapActivity activity;
     public final EditText searchEdit;
+    public final MapView mapView;
     public final MapSwipeRefreshLayout refreshLayout;
     public final RecyclerView recyclerView;
     public final MapListAdapter adapter = new MapListAdapter();
@@ -61,6 +65,16 @@ public class MapUIView extends BaseView<MapUIView> implements MapContract.View2 
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         searchEdit = activity.findViewById(R.id.mapSearchEdit);
+        mapView = activity.findViewById(R.id.mapView);
+        mapView.getMap().setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+            @Override
+            public void onCameraChangeFinish(CameraPosition position) {
+                MapModel model = getPresenter(MapUIPresenter.class).getModel(MapModel.class);
+                model.setLatLng(position.target);
+                model.setZoom(position.zoom);
+                refresh();
+            }
+        });
         refreshLayout = activity.findViewById(R.id.mapRefreshLayout);
         recyclerView = activity.findViewById(R.id.mapRecyclerView);
 
@@ -185,32 +199,32 @@ public class MapUIView extends BaseView<MapUIView> implements MapContract.View2 
 
     @Override
     public void saveState(Bundle outState) {
-        MapModel model = getPresenter(MapUIPresenter.class).getModel(MapModel.class);
-        if (model.getLatLng() != null) {
-            outState.putDouble(STATE_LATITUDE, model.getLatLng().latitude);
-            outState.putDouble(STATE_LONGITUDE, model.getLatLng().longitude);
-        }
+        mapView.onSaveInstanceState(outState);
         outState.putString(STATE_KEYWORD, searchEdit.getText().toString());
     }
 
     /**
-     * Takes the position and keyword saved before, else the device's last known position, and
-     * loads the first page.
+     * Moves the camera to the position and keyword saved before, else to the device's last known
+     * position; the camera listener then loads the first page. With no position nothing loads.
      */
     @Override
     public void restoreState(@Nullable Bundle savedInstanceState) {
-        MapModel model = getPresenter(MapUIPresenter.class).getModel(MapModel.class);
-        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_LATITUDE)) {
-            model.setLatLng(new LatLng(savedInstanceState.getDouble(STATE_LATITUDE),
-                    savedInstanceState.getDouble(STATE_LONGITUDE)));
+        mapView.onCreate(savedInstanceState);
+        CameraPosition camera = mapView.getMap().getCameraPosition();
+        if (savedInstanceState != null) {
             searchEdit.setText(savedInstanceState.getString(STATE_KEYWORD, ""));
-        } else {
+        }
+        if (camera == null) {
             Location location = lastKnownLocation();
             if (location != null) {
-                model.setLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
+                camera = new CameraPosition(new LatLng(location.getLatitude(), location.getLongitude()), DEFAULT_ZOOM);
             }
         }
-        refresh();
+        if (camera != null) {
+            mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(camera.target, camera.zoom));
+        } else {
+            finishLoading();
+        }
     }
 
     /**
@@ -236,11 +250,15 @@ public class MapUIView extends BaseView<MapUIView> implements MapContract.View2 
         return best;
     }
 
-    /**
-     * No map is drawn here, so there is no map memory to free.
-     */
     @Override
     public void onLowMemory() {
+        mapView.onLowMemory();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     /**

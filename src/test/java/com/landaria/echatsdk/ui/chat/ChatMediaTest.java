@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,27 +21,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiSearch;
+import com.echat.jzvd.JZVideoPlayer;
 import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.core.EChatSDK;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
-import com.landaria.echatsdk.model.MapPoi;
 import com.landaria.echatsdk.sdk.pro.ChatConnectFacade;
 import com.landaria.echatsdk.service.EChatUploadService;
 import com.landaria.echatsdk.ui.box.MessageBoxTest;
+import com.landaria.echatsdk.ui.browser.half.WebViewBottomDialogActivity;
 import com.landaria.echatsdk.ui.browser.normal.BrowserActivity;
 import com.landaria.echatsdk.ui.common.AbstractJavaScriptBridge;
 import com.landaria.echatsdk.ui.map.MapActivity;
+import com.landaria.echatsdk.ui.map.MapUIView;
+import com.landaria.echatsdk.ui.video.VideoPlayerActivity;
 import com.landaria.echatsdk.utils.pub.EChatCustoms;
+import com.landaria.echatsdk.utils.pub.media.JZCustomMediaSystem;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +67,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** The chat page's media, link and place jobs: uploadMedia, openUrl and map (location). */
+/** The chat page's media, link, place and video jobs: uploadMedia, openUrl, map (location) and video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatScreenTest.RecordingWebView.class)
 public class ChatMediaTest {
@@ -93,6 +110,8 @@ public class ChatMediaTest {
         for (int i = 0; i < 100 && ChatConnectFacade.getInstance().getStatus2() != 0; i++) {
             Thread.sleep(50);
         }
+        PoiSearch.clearPlaces();
+        JZVideoPlayer.releaseAllVideos();
         MessageBoxTest.resetSdk();
         server.stop();
     }
@@ -197,41 +216,128 @@ public class ChatMediaTest {
     }
 
     @Test
-    public void openUrlAsksTheHostFirstElseOpensTheSdksBrowser() throws Exception {
+    public void openUrlAsksTheHostFirstElseOpensTheSdksBrowsers() throws Exception {
         List<String> hostOpened = new ArrayList<>();
         EChatSDK.setOpenUrlLoader((host, url) -> hostOpened.add(url));
         try {
             call("openUrl", new JSONObject().put("url", "http://127.0.0.1/host").put("openType", "coverChat").put("isCanOtherHandle", 1));
             assertEquals(Arrays.asList("http://127.0.0.1/host"), hostOpened);
             assertNull(shadowOf(app).getNextStartedActivity());
-            call("openUrl", new JSONObject().put("url", "http://127.0.0.1/sdk").put("openType", "coverChat"));
-            Intent browser = shadowOf(app).getNextStartedActivity();
-            assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-            assertEquals("http://127.0.0.1/sdk", browser.getStringExtra("extra_brower_url"));
-            assertEquals(COMPANY, browser.getLongExtra("extra_brower_companyid", 0));
-            call("openUrl", new JSONObject().put("url", "tel:123"));
-            assertEquals(Uri.parse("tel:123"), shadowOf(app).getNextStartedActivity().getData());
         } finally {
             EChatSDK.setOpenUrlLoader(null);
         }
+        call("openUrl", new JSONObject().put("url", "http://127.0.0.1/sdk").put("openType", "coverChat"));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(COMPANY, open.getLongExtra("extra_brower_companyid", 0));
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+        MessageBoxTest.settle();
+        assertEquals("http://127.0.0.1/sdk", shadowOf(ChatScreenTest.find(browser.browserView.container)).getLastLoadedUrl());
+        assertTrue(shadowOf(browser).clickMenuItem(R.id.action_close));
+        assertTrue(browser.isFinishing());
+
+        call("openUrl", new JSONObject().put("url", "http://127.0.0.1/half").put("openType", "half"));
+        WebViewBottomDialogActivity half = Robolectric.buildActivity(WebViewBottomDialogActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        MessageBoxTest.settle();
+        assertTrue(half.bottomSheetDialog.isShowing());
+        assertEquals("http://127.0.0.1/half", shadowOf(half.bottomSheetDialog.webView).getLastLoadedUrl());
+
+        call("openUrl", new JSONObject().put("url", "tel:123"));
+        assertEquals(Uri.parse("tel:123"), shadowOf(app).getNextStartedActivity().getData());
+        call("openUrl", new JSONObject().put("url", "mailto:a@b.c"));
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(Uri.parse("mailto:a@b.c"), mail.getData());
+    }
+
+    private static void waitForPois(MapUIView view, int count) throws Exception {
+        for (int i = 0; i < 100 && (view.getPois().size() != count || view.loading); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(count, view.getPois().size());
+    }
+
+    private static String title(MapUIView view, int row) {
+        return view.getPois().get(row).title;
     }
 
     @Test
-    public void placePickedOnTheMapComesBackToThePage() throws Exception {
+    public void mapListsPlacesNearThePositionPagedBy20AndSendsTheChosenOne() throws Exception {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2);
+        here.setLongitude(121.5);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
+        // Added farthest first: the answer comes nearest first. The far cafe is 111 km away.
+        PoiSearch.addPlace(new PoiItem(new LatLonPoint(32.2, 121.5), "Cafe Far", "north"));
+        for (int i = 25; i > 0; i--) {
+            PoiSearch.addPlace(new PoiItem(new LatLonPoint(31.2 + i * 0.001, 121.5), "Cafe " + i, "Road " + i));
+        }
+        PoiSearch.addPlace(new PoiItem(new LatLonPoint(31.2003, 121.5), "Bank", "Road 0"));
+
         call("map", null);
         ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MapActivity.class.getName(), open.intent.getComponent().getClassName());
         MapActivity map = Robolectric.buildActivity(MapActivity.class, open.intent).setup().get();
-        MapPoi poi = new MapPoi();
-        poi.title = "Harbour";
-        poi.latitude = 31.2;
-        map.mapView.appendPois(Collections.singletonList(poi));
+        MapUIView view = map.mapView;
+        waitForPois(view, 20);
+        assertEquals("Bank", title(view, 0));
+
+        view.searchEdit.setText("Cafe");
+        view.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForPois(view, 20);
+        assertEquals("Cafe 1", title(view, 0));
+        assertEquals("Cafe 20", title(view, 19));
+        view.recyclerView.scrollBy(0, 100000);
+        waitForPois(view, 25);
+        assertEquals("Cafe 21", title(view, 20));
+        assertEquals("Cafe 25", title(view, 24));
+
+        view.recyclerView.scrollBy(0, -100000);
+        view.recyclerView.getChildAt(1).performClick();
         assertTrue(shadowOf(map).clickMenuItem(R.id.action_send));
         assertTrue(map.isFinishing());
         shadowOf(activity).receiveResult(open.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         JSONObject place = await("location");
-        assertEquals("Harbour", place.getString("title"));
-        assertEquals(31.2, place.getDouble("latitude"), 0);
+        assertEquals("Cafe 2", place.getString("title"));
+        assertEquals(31.202, place.getDouble("latitude"), 1e-9);
+    }
+
+    @Test
+    public void deniedLocationPermissionIsReportedToThePage() throws Exception {
+        call("map", null);
+        // The system's permission screen comes back without a grant.
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        JSONObject error = await("errorCallback");
+        assertEquals("map", error.getString("errorFunctionName"));
+        assertEquals(2, error.getInt("type"));
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(settings.isShowing());
+        assertEquals(app.getString(R.string.echat_permission_location_denied_tip_message),
+                ((TextView) settings.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void videoPlaysInThePlayerAndWithoutUrlTheScreenCloses() throws Exception {
+        String url = "http://127.0.0.1/v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        call("video", new JSONObject().put("url", url));
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        // The system creates the player's surface; then the video is prepared and started.
+        JZVideoPlayer.currentPlayer.surfaceCreated(JZVideoPlayer.currentPlayer.surfaceView.getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer media = ((JZCustomMediaSystem) JZVideoPlayer.mediaInterface).mediaPlayer;
+        assertEquals(DataSource.toDataSource(url), shadowOf(media).getDataSource());
+        assertTrue(media.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(player.isFinishing());
+
+        VideoPlayerActivity.startVideoPlayer(activity, "");
+        assertTrue(Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().isFinishing());
     }
 }
