@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.UiMessageUtils;
+import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 import com.landaria.echatsdk.model.local.ImageLocalMsg;
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -33,7 +36,8 @@ import okhttp3.Response;
  * Uploads the media messages UploadMediaBridge queued: asks the server where to put each file
  * (getFileUploadInfo), posts the file there under its clientFileId, and marks the message failed
  * (send status 3) when that goes wrong. The server reports a finished upload over the connection
- * (mt 866, for videos, voices and files); a picture is sent once the server has taken it.
+ * (mt 866, for videos, voices and files); a picture is sent once the server has taken it. The chat
+ * page is told of each status the service sets (forwardMessageCallback).
  * Started from another process, the message comes by its echat id (extra_echat_id) instead.
  */
 public class EChatUploadService extends Service {
@@ -123,6 +127,11 @@ public class EChatUploadService extends Service {
             message.setData((Map) GsonUtils.fromJson(msg.toJSONString(), GsonUtils.getMapType(String.class, Object.class)));
             message.setSendStatus(sendStatus);
             EChatCore.getInstance().getMessageRepository().updateMessage(message);
+            // The chat page hears of the new status as it does of a sent message's.
+            Map<String, Object> callback = new HashMap<>();
+            callback.put("functionName", "forwardMessageCallback");
+            callback.put("value", message);
+            UiMessageUtils.getInstance().send(EChatConstants.HANDLE_SEND_MESSAGE_CALLBACK, GsonUtils.toJson(callback));
         }
     }
 

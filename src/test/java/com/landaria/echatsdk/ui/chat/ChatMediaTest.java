@@ -233,6 +233,7 @@ public class ChatMediaTest {
         String clientFileId = pick(share("pictures/noise.png", png.toByteArray()));
         runUploadService();
         waitFor(() -> stored(clientFileId).getSendStatus() == 1);
+        assertEquals(1, await("forwardMessageCallback").getInt("sendStatus"));
         // Pictures over 2 MB are re-encoded as a smaller JPEG before the upload.
         byte[] uploaded = server.sdkApi.upload(clientFileId);
         assertTrue(uploaded.length < png.size());
@@ -295,6 +296,7 @@ public class ChatMediaTest {
         new File(app.getFilesDir(), "video/clip.mp4").delete();
         runUploadService();
         waitFor(() -> stored(clientFileId).getSendStatus() == 3);
+        assertEquals(clientFileId, await("forwardMessageCallback").getString("clientFileId"));
         assertNull(server.sdkApi.upload(clientFileId));
         call("uploadMedia", new JSONObject().put("type", "album"));
         JSONObject error = await("errorCallback");
