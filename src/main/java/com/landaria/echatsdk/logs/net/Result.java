@@ -9,9 +9,6 @@ public class Result<T> {
     private int errorCode;
     private String errorMsg;
 
-    public Result() {
-    }
-
     public static <T> Result<T> error(int code, String msg) {
         Result<T> result = new Result<>();
         result.errorCode = code;

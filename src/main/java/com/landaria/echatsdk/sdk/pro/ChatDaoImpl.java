@@ -17,7 +17,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.landaria.echatsdk.datalib.entity.Chat;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -878,9 +877,5 @@ public final class ChatDaoImpl implements ChatDao {
     _item.setUpdateTime(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime")));
     _item.setCreateTime(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "createTime")));
     return _item;
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 }

@@ -12,9 +12,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.landaria.echatsdk.datalib.entity.H5Data;
 
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Room-style implementation of H5DataDao2 for the h5_data table. Binds follow the order of the
  * placeholders in each statement.
@@ -140,9 +137,5 @@ public final class H5DataDao_Impl implements H5DataDao2 {
       _cursor.close();
       _statement.release();
     }
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 }

@@ -69,7 +69,7 @@ public final class LogDao_Impl implements LogDao {
     /**
      * Binds the eleven columns in table order, starting at index 1.
      */
-    static void bindAll(SupportSQLiteStatement stmt, LogModel value) {
+    private static void bindAll(SupportSQLiteStatement stmt, LogModel value) {
         stmt.bindLong(1, value.getId());
         bindText(stmt, 2, value.getUrl());
         bindText(stmt, 3, value.getCrashPath());
@@ -83,7 +83,7 @@ public final class LogDao_Impl implements LogDao {
         stmt.bindLong(11, value.getCreateTime());
     }
 
-    static void bindText(SupportSQLiteStatement stmt, int index, String text) {
+    private static void bindText(SupportSQLiteStatement stmt, int index, String text) {
         if (text == null) {
             stmt.bindNull(index);
         } else {

@@ -136,7 +136,7 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
         if (mid == null || mid <= 0) {
             return messageDao.getLatestMessages(visitorId, companyId, limit);
         }
-        return messageDao.getMessagesBeforeMid(mid == null ? null : mid.intValue(), visitorId, companyId, limit);
+        return messageDao.getMessagesBeforeMid(mid.intValue(), visitorId, companyId, limit);
     }
 
     @Override
