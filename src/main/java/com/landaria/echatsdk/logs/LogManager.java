@@ -447,7 +447,7 @@ public class LogManager implements Handler.Callback {
             }
 
             deviceInfo.setManufacturer(Build.MANUFACTURER);
-            deviceInfo.setModel(DeviceUtils.getModel() + "(" + Build.MODEL + ")");
+            deviceInfo.setModel(DeviceUtils.getManufacturer() + "(" + Build.MODEL + ")");
             deviceInfo.setSystem("Android");
             deviceInfo.setSystemVersion(Build.VERSION.RELEASE);
             deviceInfo.setApiLevel(String.valueOf(Build.VERSION.SDK_INT));
