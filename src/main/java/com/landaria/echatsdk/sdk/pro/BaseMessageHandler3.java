@@ -79,7 +79,7 @@ public class BaseMessageHandler3 implements ClientSessionChannel.MessageListener
         message.setMt(toStringSafe(getMapValue(data, "mt")));
         message.setEt(toStringSafe(getMapValue(data, "et")));
         message.setData(new HashMap<>(data));
-        message.setIdentityKey(getMessageIdentityKey());
+        message.setIdentityKey(getIdentityKey());
         Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(visitorId, companyId);
         if (chat != null && chat.getTalkType() > 0 && !TextUtils.isEmpty(chat.getTalkId())) {
             message.setTalkGroupId(chat.getTalkType() + "_" + chat.getTalkId());
@@ -142,9 +142,9 @@ public class BaseMessageHandler3 implements ClientSessionChannel.MessageListener
     }
 
     /**
-     * The identity key stored with the message; none by default.
+     * The file identity key stored with the message; none by default.
      */
-    protected String getMessageIdentityKey() {
+    public String getIdentityKey() {
         return null;
     }
 
@@ -193,13 +193,7 @@ public class BaseMessageHandler3 implements ClientSessionChannel.MessageListener
         return (bin & BIN_REPEAT) != 0;
     }
 
-    /**
-     * bin as older servers sent it: a boolean "repeated" flag or a number.
-     */
     public int handleLegacyMessage(Object bin) {
-        if (bin instanceof Boolean) {
-            return ((Boolean) bin) ? BIN_REPEAT : 0;
-        }
         return toInt(bin);
     }
 

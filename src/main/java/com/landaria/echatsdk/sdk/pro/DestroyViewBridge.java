@@ -12,8 +12,6 @@ import com.landaria.echatsdk.agentweb.AgentWeb;
  */
 public class DestroyViewBridge extends BaseJsBridge {
 
-    public static final String FUNCTION_NAME = "destoryView";
-
     public DestroyViewBridge(Activity hostActivity, AgentWeb agentWeb) {
         super(hostActivity, agentWeb);
     }

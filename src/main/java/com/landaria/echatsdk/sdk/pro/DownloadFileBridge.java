@@ -41,7 +41,7 @@ public class DownloadFileBridge extends BaseJsBridge {
 
     @Override
     public String handleBridgeCall(String value) {
-        JSONObject jsonObject = TextUtils.isEmpty(value) ? new JSONObject() : JsonObjectUtils.parseJsonObject(value);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(value);
         final String identityKey = jsonObject.optString("identityKey");
         final String url = jsonObject.optString("url");
         final int type = jsonObject.optInt("type", 0);

@@ -10,7 +10,6 @@ import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
 import com.blankj.utilcode.util.GsonUtils;
-import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.UiMessageUtils;

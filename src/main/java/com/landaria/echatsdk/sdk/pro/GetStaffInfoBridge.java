@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatCore;
 import com.blankj.utilcode.util.GsonUtils;
-import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.datalib.entity.Staff;

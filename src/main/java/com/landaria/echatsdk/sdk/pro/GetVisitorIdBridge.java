@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatCore;
-import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
 import org.json.JSONObject;

@@ -8,7 +8,6 @@ import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.landaria.echatsdk.logs.LogManager;
 import com.landaria.echatsdk.logs.db.LogAction;

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatSDK;
-import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.ui.browser.half.WebViewBottomDialogActivity;
 import com.landaria.echatsdk.ui.browser.normal.BrowserActivity;

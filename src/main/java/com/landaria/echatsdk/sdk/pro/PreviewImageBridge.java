@@ -16,8 +16,6 @@ import org.json.JSONObject;
  */
 public class PreviewImageBridge extends BaseJsBridge {
 
-    public static final String FUNCTION_NAME = "previewImage";
-
     public PreviewImageBridge(Activity hostActivity, AgentWeb agentWeb) {
         super(hostActivity, agentWeb);
     }

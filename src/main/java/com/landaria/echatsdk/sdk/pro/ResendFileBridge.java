@@ -17,18 +17,14 @@ import org.json.JSONObject;
 
 /**
  * JS "resendFile": {"clientFileId", "companyId"}. A media message whose upload failed is set back
- * to sending, queued for upload again and the upload service started. type is the bridge kind
- * (1 chat, 2 no-chat), as for UploadMediaBridge.
+ * to sending, queued for upload again and the upload service started.
  */
 public class ResendFileBridge extends BaseJsBridge {
 
     public static final String FUNCTION_NAME = "resendFile";
 
-    public final int type;
-
     public ResendFileBridge(Activity hostActivity, AgentWeb agentWeb, int type) {
         super(hostActivity, agentWeb);
-        this.type = type;
     }
 
     @Override
@@ -43,7 +39,7 @@ public class ResendFileBridge extends BaseJsBridge {
 
     @Override
     public String handleBridgeCall(String value) {
-        JSONObject jsonObject = TextUtils.isEmpty(value) ? new JSONObject() : JsonObjectUtils.parseJsonObject(value);
+        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(value);
         final String clientFileId = jsonObject.optString("clientFileId");
         long companyId = jsonObject.optLong("companyId");
         if (companyId == 0 && getHostActivity() instanceof ActivityConfig) {

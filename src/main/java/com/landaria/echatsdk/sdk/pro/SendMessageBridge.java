@@ -50,7 +50,7 @@ public class SendMessageBridge extends BaseJsBridge {
             sendErrorWithReason(0, "参数错误");
             return null;
         }
-        if (message == null || TextUtils.isEmpty(toStringSafe(message.get("et")))) {
+        if (message == null || TextUtils.isEmpty(EChatCoreUtils.getString(message.get("et")))) {
             sendErrorWithReason(0, "参数错误");
             return null;
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
-import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.landaria.echatsdk.ui.chat.ChatActivity;
 
 import org.json.JSONObject;

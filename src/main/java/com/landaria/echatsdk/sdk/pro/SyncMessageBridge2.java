@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.core.EChatConstants;
-import com.landaria.echatsdk.sdk.pro.JsonObjectUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.UiMessageUtils;
 

@@ -8,18 +8,14 @@ import com.landaria.echatsdk.agentweb.AgentWeb;
 import com.landaria.echatsdk.ui.video.VideoPlayerActivity;
 
 /**
- * JS "video": {"url": ...} (or the bare URL) plays in the SDK's full-screen player. pageType is
- * the host page's type (ActivityConfig.getJsFlags: chat 0, browser 1, half sheet 2).
+ * JS "video": {"url": ...} (or the bare URL) plays in the SDK's full-screen player.
  */
 public class VideoBridge extends BaseJsBridge {
 
     public static final String FUNCTION_NAME = "video";
 
-    public final int pageType;
-
     public VideoBridge(Activity hostActivity, AgentWeb agentWeb, int pageType) {
         super(hostActivity, agentWeb);
-        this.pageType = pageType;
     }
 
     @Override
