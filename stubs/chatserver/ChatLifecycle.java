@@ -1,10 +1,10 @@
 /*
  * Part of the stand-in chat server (see ChatServer): the chat lifecycle and the message history.
- * A visitor's first kept message (isSave 1) to a company opens a chat: the server pushes mt 697 (queued, when
- * queueing is on) and mt 604 (chat started, with a talk and a staff member) and mt 610 (status)
- * on the visitor channel; endChat pushes mt 605 and mt 610. Every message of a talk, sent or
- * pushed, is kept with its mid, and the history endpoints the SDK's MessageSyncManager calls
- * answer from them in the SDK's Result envelope {errorCode, errorMsg, result}:
+ * A visitor's first kept message (isSave 1) to a company opens a chat: the server pushes mt 604
+ * (chat started, with a talk and a staff member) and mt 610 (status) on the visitor channel;
+ * endChat pushes mt 605 and mt 610. Every message of a talk, sent or pushed, is kept with its
+ * mid, and the history endpoints the SDK's MessageSyncManager calls answer from them in the
+ * SDK's Result envelope {errorCode, errorMsg, result}:
  * /chatapi/sdkgccd (missed messages per chat), /chatapi/sdkgtl (talk list) and /chatapi/sdkgtdl
  * (messages of talks).
  */
@@ -46,8 +46,6 @@ public class ChatLifecycle {
     private final Map<String, List<Talk>> talks = new ConcurrentHashMap<>();
     /** visitorId -> the visitor's link. */
     private final Map<String, ServerSession> sessions = new ConcurrentHashMap<>();
-    /** Whether a new chat is queued first (mt 697) before it starts. */
-    public volatile boolean queue;
 
     public ChatLifecycle(BayeuxServer bayeux, LocalSession sender, Map<String, String> visitors, AtomicLong mids,
                          ServletContextHandler api) {
@@ -90,11 +88,8 @@ public class ChatLifecycle {
         sessions.put(visitorId, from);
         Talk talk = currentTalk(visitorId, companyId);
         if (talk == null) {
-            talk = new Talk(queue ? 2 : 1, "t" + talkIds.incrementAndGet());
+            talk = new Talk(1, "t" + talkIds.incrementAndGet());
             talks.computeIfAbsent(key(visitorId, companyId), k -> new CopyOnWriteArrayList<>()).add(talk);
-            if (queue) {
-                deliver(visitorId, push(visitorId, companyId, talk, "697"));
-            }
             Map<String, Object> start = push(visitorId, companyId, talk, "604");
             start.put("staffId", Integer.parseInt(STAFF_ID));
             start.put("staffNickName", STAFF_NAME);

@@ -4,7 +4,7 @@
  * handshake is checked against this server's appId/appSecret and answered with the visitor's
  * id, a visitor channel may be subscribed and then gets the "backend ready" message (mt 694),
  * and every message published to the send channel is stored and acked with its new mid.
- * The HTTP endpoints (/chatapi/...) belong in the same servlet context, see api().
+ * The HTTP endpoints (/chatapi/...) are served in the same servlet context.
  */
 package chatserver;
 
@@ -45,12 +45,9 @@ public class ChatServer {
     private final AtomicLong mids = new AtomicLong();
     /** encryptVId -> visitorId of every visitor this server gave out. */
     private final Map<String, String> visitors = new ConcurrentHashMap<>();
-    /** Handshake fields last sent by each visitor (metaData, deviceId, ...). */
-    private final Map<String, Map<String, Object>> handshakes = new ConcurrentHashMap<>();
     /** Every message published to the send channel, with its visitorId and mid. */
     private final List<Map<String, Object>> received = new CopyOnWriteArrayList<>();
     private Server server;
-    private ServletContextHandler context;
     private BayeuxServer bayeux;
     private LocalSession sender;
     private String url;
@@ -70,7 +67,7 @@ public class ChatServer {
      */
     public String start() throws Exception {
         server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        context = new ServletContextHandler(server, "/");
+        ServletContextHandler context = new ServletContextHandler(server, "/");
         WebSocketServerContainerInitializer.configure(context, (servletContext, container) -> { });
         ServletHolder cometd = context.addServlet(CometDServlet.class, COMETD_PATH + "/*");
         sdkApi.install(context);
@@ -154,11 +151,6 @@ public class ChatServer {
         return url;
     }
 
-    /** The servlet context the HTTP endpoints of the chat server are added to. */
-    public ServletContextHandler api() {
-        return context;
-    }
-
     /** Pushes a server message (mt, companyId, mid, ...) on the visitor's channel. */
     public void push(String visitorId, Map<String, Object> data) {
         for (ServerSession session : bayeux.getSessions()) {
@@ -197,7 +189,6 @@ public class ChatServer {
                     ? (String) sentId : UUID.randomUUID().toString().replace("-", "");
             String visitorId = visitors.computeIfAbsent(encryptVId,
                     k -> "v" + UUID.randomUUID().toString().replace("-", "").substring(0, 16));
-            handshakes.put(visitorId, new HashMap<>(message));
             session.setAttribute(VISITOR_ID, visitorId);
             session.setAttribute("encryptVId", encryptVId);
             Map<String, Object> ext = message.getAssociated().getExt(true);

@@ -9,9 +9,7 @@
  */
 package chatserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -97,10 +95,10 @@ public class SdkApi {
                 try {
                     for (Part part : request.getParts()) {
                         if (part.getSubmittedFileName() == null) {
-                            fields.put(part.getName(), new String(read(part.getInputStream()), StandardCharsets.UTF_8));
+                            fields.put(part.getName(), new String(part.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
                         }
                     }
-                    uploads.put(fields.get("clientFileId"), read(request.getPart("file").getInputStream()));
+                    uploads.put(fields.get("clientFileId"), request.getPart("file").getInputStream().readAllBytes());
                 } catch (Exception e) {
                     answer(response, "{\"successful\":false,\"errorCode\":400,\"errorMsg\":\"bad upload\"}");
                     return;
@@ -108,7 +106,7 @@ public class SdkApi {
             } else {
                 request.getParameterMap().forEach((k, v) -> fields.put(k, v[0]));
                 if (contentType.startsWith("application/json")) {
-                    fields.put("body", new String(read(request.getInputStream()), StandardCharsets.UTF_8));
+                    fields.put("body", new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
                 }
             }
             calls.add(fields);
@@ -143,15 +141,6 @@ public class SdkApi {
         private void answer(HttpServletResponse response, String json) throws IOException {
             response.setContentType("application/json;charset=utf-8");
             response.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-
-        private byte[] read(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 }

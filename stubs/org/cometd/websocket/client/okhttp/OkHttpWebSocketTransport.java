@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -30,12 +29,7 @@ public class OkHttpWebSocketTransport extends AbstractWebSocketTransport {
     private final OkHttpClient okHttpClient;
 
     public OkHttpWebSocketTransport(Map<String, Object> options, OkHttpClient okHttpClient) {
-        this(null, options, null, okHttpClient);
-    }
-
-    public OkHttpWebSocketTransport(String url, Map<String, Object> options,
-                                    ScheduledExecutorService scheduler, OkHttpClient okHttpClient) {
-        super(url, options, scheduler);
+        super(null, options, null);
         this.okHttpClient = okHttpClient;
     }
 

@@ -6,9 +6,11 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.UiMessageUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.landaria.echatsdk.core.EChatConstants;
 import com.landaria.echatsdk.core.EChatCore;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
@@ -21,8 +23,6 @@ import com.landaria.echatsdk.utils.RequestUtils;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,13 +80,15 @@ public class EChatUploadService extends Service {
             String uploadUrl = info.getJSONObject("result").getString("uploadUrl");
             // A video message keeps its file as localVideoPath, not localFile.
             String localFile = msg instanceof VideoLocalMsg ? ((VideoLocalMsg) msg).getLocalVideoPath() : msg.getLocalFile();
-            RequestBody file = RequestBody.create(readLocalFile(localFile), MediaType.get("application/octet-stream"));
+            Uri uri = Uri.parse(localFile);
+            byte[] bytes = "content".equals(uri.getScheme()) ? UriUtils.uri2Bytes(uri) : FileIOUtils.readFile2BytesByStream(localFile);
+            RequestBody file = RequestBody.create(bytes, MediaType.get("application/octet-stream"));
             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("clientFileId", msg.getClientFileId())
                     .addFormDataPart("encryptVId", core.getEncryptVisitorId())
                     .addFormDataPart("companyId", String.valueOf(msg.getCompanyId()))
                     .addFormDataPart("fileType", String.valueOf(msg.getFileType()))
-                    .addFormDataPart("file", Uri.parse(localFile).getLastPathSegment(), file)
+                    .addFormDataPart("file", uri.getLastPathSegment(), file)
                     .build();
             Request request = new Request.Builder().url(uploadUrl).post(body).build();
             try (Response response = RequestUtils.getInstance(this).getOkHttpClient().newCall(request).execute()) {
@@ -101,20 +103,6 @@ public class EChatUploadService extends Service {
         } catch (Exception e) {
             Log.e(TAG, "upload " + msg.getClientFileId() + " failed", e);
             markStatus(msg, 3);
-        }
-    }
-
-    public byte[] readLocalFile(String localFile) throws Exception {
-        Uri uri = Uri.parse(localFile);
-        try (InputStream in = "content".equals(uri.getScheme())
-                ? getContentResolver().openInputStream(uri)
-                : new java.io.FileInputStream(new File(localFile))) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 

@@ -13,24 +13,12 @@ public class FileLocalMsg extends LocalMsg {
         setFileType(2);
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }
 
-    public long getFileSize() {
-        return fileSize;
-    }
-
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
-    }
-
-    public String getRemoteFileUrl() {
-        return remoteFileUrl;
     }
 
     public void setRemoteFileUrl(String remoteFileUrl) {

@@ -11,10 +11,6 @@ public class ImageLocalMsg extends LocalMsg {
         setFileType(1);
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }

@@ -19,16 +19,8 @@ public class VideoLocalMsg extends LocalMsg {
         setFileType(4);
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public void setFileName(String fileName) {
         this.fileName = fileName;
-    }
-
-    public long getFileSize() {
-        return fileSize;
     }
 
     public void setFileSize(long fileSize) {

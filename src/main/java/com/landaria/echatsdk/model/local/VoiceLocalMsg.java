@@ -14,32 +14,16 @@ public class VoiceLocalMsg extends LocalMsg {
         setFileType(3);
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public void setFileName(String fileName) {
         this.fileName = fileName;
-    }
-
-    public long getFileSize() {
-        return fileSize;
     }
 
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
     }
 
-    public String getRemoteFileUrl() {
-        return remoteFileUrl;
-    }
-
     public void setRemoteFileUrl(String remoteFileUrl) {
         this.remoteFileUrl = remoteFileUrl;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 
     public void setDuration(long duration) {

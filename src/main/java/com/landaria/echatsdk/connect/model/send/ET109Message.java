@@ -6,9 +6,7 @@ package com.landaria.echatsdk.connect.model.send;
  */
 public class ET109Message extends SendMessage {
     public String osVersion;
-    public String browserVersion;
     public String screenResolution;
-    public String visitorId;
     public String echatTag;
     public String chatLaunchFrom;
     public Integer changeRoute;
