@@ -76,13 +76,6 @@ public class AgentWeb {
         b.parent.addView(frame, b.layoutParams);
 
         IAgentWebSettings settings = b.settings;
-        if (settings == null) {
-            settings = new AbsAgentWebSettings() {
-                @Override
-                protected void bindAgentWebSupport(AgentWeb agentWeb) {
-                }
-            };
-        }
         if (settings instanceof AbsAgentWebSettings) {
             ((AbsAgentWebSettings) settings).bindAgentWebSupport(this);
         }

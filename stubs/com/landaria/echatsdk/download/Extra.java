@@ -19,17 +19,7 @@ public class Extra {
     long contentLength;
     final Map<String, String> headers = new LinkedHashMap<>();
     boolean quickProgress;
-    boolean enableIndicator;
-    boolean autoOpen;
     int retry;
     long blockMaxTime = 10 * 60 * 1000L;
     File file;
-
-    public String getUrl() {
-        return url;
-    }
-
-    public File getFile() {
-        return file;
-    }
 }

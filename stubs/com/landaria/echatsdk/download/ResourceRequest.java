@@ -58,12 +58,10 @@ public class ResourceRequest {
     }
 
     public ResourceRequest setEnableIndicator(boolean enableIndicator) {
-        extra.enableIndicator = enableIndicator;
         return this;
     }
 
     public ResourceRequest autoOpenIgnoreMD5() {
-        extra.autoOpen = true;
         return this;
     }
 

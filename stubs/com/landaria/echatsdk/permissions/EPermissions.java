@@ -29,8 +29,6 @@ public final class EPermissions {
             "android.permission.ACCESS_NOTIFICATION_POLICY",
             "android.permission.PACKAGE_USAGE_STATS");
 
-    private static boolean checkMode;
-
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
     private IPermissionInterceptor interceptor;
@@ -44,10 +42,9 @@ public final class EPermissions {
     }
 
     /**
-     * With check mode on, a request without permissions throws instead of being ignored.
+     * The SDK turns check mode off; a request without permissions is ignored either way here.
      */
     public static void setCheckMode(boolean enabled) {
-        checkMode = enabled;
     }
 
     public EPermissions permission(String... permissions) {
@@ -68,20 +65,15 @@ public final class EPermissions {
 
     public void request(OnPermissionCallback callback) {
         if (activity == null || activity.isFinishing() || permissions.isEmpty()) {
-            if (checkMode && permissions.isEmpty()) {
-                throw new IllegalArgumentException("no permission to request");
-            }
             return;
         }
-        IPermissionInterceptor requestInterceptor = interceptor != null ? interceptor : new IPermissionInterceptor() {
-        };
         List<String> all = Collections.unmodifiableList(new ArrayList<>(permissions));
         if (getDenied(activity, all).isEmpty()) {
-            requestInterceptor.grantedPermissionRequest(activity, all, all, true, callback);
-            requestInterceptor.finishPermissionRequest(activity, all, true, callback);
+            interceptor.grantedPermissionRequest(activity, all, all, true, callback);
+            interceptor.finishPermissionRequest(activity, all, true, callback);
             return;
         }
-        requestInterceptor.launchPermissionRequest(activity, all, callback);
+        interceptor.launchPermissionRequest(activity, all, callback);
     }
 
     public static boolean isSpecial(String permission) {

@@ -15,28 +15,17 @@ import java.util.List;
 public interface IPermissionInterceptor {
 
     /**
-     * Starts the system request; the default just launches it.
+     * Starts the system request (PermissionFragment.launch).
      */
-    default void launchPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
-            @Nullable OnPermissionCallback callback) {
-        PermissionFragment.launch(activity, new java.util.ArrayList<>(allPermissions), this, callback);
-    }
+    void launchPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
+            @Nullable OnPermissionCallback callback);
 
-    default void grantedPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
-            @NonNull List<String> grantedPermissions, boolean allGranted, @Nullable OnPermissionCallback callback) {
-        if (callback != null) {
-            callback.onGranted(grantedPermissions, allGranted);
-        }
-    }
+    void grantedPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
+            @NonNull List<String> grantedPermissions, boolean allGranted, @Nullable OnPermissionCallback callback);
 
-    default void deniedPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
-            @NonNull List<String> deniedPermissions, boolean doNotAskAgain, @Nullable OnPermissionCallback callback) {
-        if (callback != null) {
-            callback.onDenied(deniedPermissions, doNotAskAgain);
-        }
-    }
+    void deniedPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
+            @NonNull List<String> deniedPermissions, boolean doNotAskAgain, @Nullable OnPermissionCallback callback);
 
-    default void finishPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
-            boolean skipRequest, @Nullable OnPermissionCallback callback) {
-    }
+    void finishPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions,
+            boolean skipRequest, @Nullable OnPermissionCallback callback);
 }

@@ -2,19 +2,14 @@
 package com.amap.api.services.core;
 
 /**
- * Stands in for AMap's place (POI): where it is, its name and address (snippet), and the optional
- * details a search answer carries, left null when unknown.
+ * Stands in for AMap's place (POI): where it is, its name and address (snippet). The other details
+ * a search answer carries (type, phone, province, city, district, business area) are not known
+ * here and read as null.
  */
 public class PoiItem {
     private final LatLonPoint latLonPoint;
     private final String title;
     private final String snippet;
-    public String typeDes;
-    public String tel;
-    public String provinceName;
-    public String cityName;
-    public String adName;
-    public String businessArea;
 
     public PoiItem(LatLonPoint latLonPoint, String title, String snippet) {
         this.latLonPoint = latLonPoint;
@@ -35,26 +30,26 @@ public class PoiItem {
     }
 
     public String getTypeDes() {
-        return typeDes;
+        return null;
     }
 
     public String getTel() {
-        return tel;
+        return null;
     }
 
     public String getProvinceName() {
-        return provinceName;
+        return null;
     }
 
     public String getCityName() {
-        return cityName;
+        return null;
     }
 
     public String getAdName() {
-        return adName;
+        return null;
     }
 
     public String getBusinessArea() {
-        return businessArea;
+        return null;
     }
 }

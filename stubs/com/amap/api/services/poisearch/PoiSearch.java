@@ -54,12 +54,12 @@ public class PoiSearch {
         synchronized (PLACES) {
             for (PoiItem place : PLACES) {
                 boolean named = query.keyword.isEmpty() || contains(place.getTitle()) || contains(place.getSnippet());
-                if (named && (bound == null || distance(place) <= bound.radius)) {
+                if (named && distance(place) <= bound.radius) {
                     found.add(place);
                 }
             }
         }
-        if (bound != null && bound.distanceSort) {
+        if (bound.distanceSort) {
             Collections.sort(found, new Comparator<PoiItem>() {
                 @Override
                 public int compare(PoiItem a, PoiItem b) {

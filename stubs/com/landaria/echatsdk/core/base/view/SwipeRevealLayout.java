@@ -29,10 +29,6 @@ public class SwipeRevealLayout extends ViewGroup {
     private SwipeListener swipeListener;
     private boolean open;
 
-    public SwipeRevealLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {

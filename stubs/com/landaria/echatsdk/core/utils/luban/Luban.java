@@ -121,7 +121,7 @@ public final class Luban {
         if (bitmap == null) {
             return null;
         }
-        File dir = new File(targetDir != null ? targetDir : context.getCacheDir().getAbsolutePath());
+        File dir = new File(targetDir);
         dir.mkdirs();
         File out = new File(dir, "luban_" + System.currentTimeMillis() + "_" + index + ".jpg");
         try (OutputStream os = new FileOutputStream(out)) {

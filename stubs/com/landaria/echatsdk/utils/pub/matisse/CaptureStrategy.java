@@ -7,11 +7,6 @@ package com.landaria.echatsdk.utils.pub.matisse;
  */
 public class CaptureStrategy {
 
-    public final boolean isPublic;
-    public final String authority;
-
     public CaptureStrategy(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }

@@ -41,7 +41,7 @@ public final class Matisse {
     }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
-        return new SelectionCreator(activity, mimeTypes, mediaTypeExclusive);
+        return new SelectionCreator(activity, mimeTypes);
     }
 
     public static List<Uri> obtainResult(Intent data) {
@@ -100,7 +100,7 @@ public final class Matisse {
     }
 
     public static boolean obtainOriginalState(Intent data) {
-        return data != null && data.getBooleanExtra("extra_result_original_enable", false);
+        return false;
     }
 
     static long sizeOf(ContentResolver resolver, Uri uri) {

@@ -11,52 +11,36 @@ import java.util.Set;
 /**
  * Stands in for Matisse's SelectionCreator: the picker's settings, then forResult opens it. Only
  * the types, the number of items, the filters and the size limit change what the stand-in does;
- * the look (theme, grid, scale, thumbnails) and the host's picker option are kept but not drawn.
+ * the look (theme, grid, scale, thumbnails), capture and the host's picker option are ignored.
  */
 public final class SelectionCreator {
 
     final Activity activity;
     final Set<MimeType> mimeTypes;
-    final boolean mediaTypeExclusive;
     final List<Filter> filters = new ArrayList<>();
-    int themeId;
-    boolean countable;
-    boolean capture;
-    CaptureStrategy captureStrategy;
-    int gridExpectedSize;
-    float thumbnailScale = 0.5f;
-    Object pickerOption;
-    boolean originalEnable;
-    boolean autoHideToolbar;
-    ImageEngine imageEngine;
     long maxFileSize;
     OnMaxFileSizeListener maxFileSizeListener;
     int maxImageSelectable = 1;
     int maxVideoSelectable = 1;
 
-    SelectionCreator(Activity activity, Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
+    SelectionCreator(Activity activity, Set<MimeType> mimeTypes) {
         this.activity = activity;
         this.mimeTypes = mimeTypes;
-        this.mediaTypeExclusive = mediaTypeExclusive;
     }
 
     public SelectionCreator theme(int themeId) {
-        this.themeId = themeId;
         return this;
     }
 
     public SelectionCreator countable(boolean countable) {
-        this.countable = countable;
         return this;
     }
 
     public SelectionCreator captureStrategy(CaptureStrategy captureStrategy) {
-        this.captureStrategy = captureStrategy;
         return this;
     }
 
     public SelectionCreator capture(boolean capture) {
-        this.capture = capture;
         return this;
     }
 
@@ -66,32 +50,26 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator gridExpectedSize(int size) {
-        this.gridExpectedSize = size;
         return this;
     }
 
     public SelectionCreator thumbnailScale(float scale) {
-        this.thumbnailScale = scale;
         return this;
     }
 
     public SelectionCreator pickerOption(Object option) {
-        this.pickerOption = option;
         return this;
     }
 
     public SelectionCreator originalEnable(boolean enable) {
-        this.originalEnable = enable;
         return this;
     }
 
     public SelectionCreator autoHideToolbarOnSingleTap(boolean enable) {
-        this.autoHideToolbar = enable;
         return this;
     }
 
     public SelectionCreator imageEngine(ImageEngine imageEngine) {
-        this.imageEngine = imageEngine;
         return this;
     }
 

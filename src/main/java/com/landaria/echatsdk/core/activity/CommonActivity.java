@@ -1,7 +1,6 @@
 package com.landaria.echatsdk.core.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ public abstract class CommonActivity extends BaseActivity {
     public CommonActivityTitleView mTitleView;
 
     /**
-     * View.NO_ID (-1) means no title resource; bindTitle is tried next.
+     * View.NO_ID (-1) means no title resource.
      */
     public int bindTitleRes() {
         return View.NO_ID;
@@ -35,16 +34,9 @@ public abstract class CommonActivity extends BaseActivity {
     }
 
     /**
-     * Returns null, and so no title bar, when neither a title resource nor a title is given.
+     * The screen's title bar; null (the default) means none.
      */
     public CommonActivityTitleView bindTitleView() {
-        if (bindTitleRes() != View.NO_ID) {
-            return new CommonActivityTitleView(this, bindTitleRes(), isSupportScroll());
-        }
-        if (!TextUtils.isEmpty(bindTitle())) {
-            return new CommonActivityTitleView(this, bindTitle(), isSupportScroll(),
-                    CommonActivityTitleView.defaultStatusBarColor());
-        }
         return null;
     }
 

@@ -8,20 +8,18 @@ import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.landaria.echatsdk.core.R;
 
 /**
  * The title bar of a CommonActivity: a toolbar with the title and an optional logo, above a
  * content area (scrolling or not) that receives the screen's layout. The activity sets bindLayout()
- * as its content before calling getContentView().
+ * as its content before calling getContentView(); the subclass finds its views there.
  */
-public class CommonActivityTitleView {
+public abstract class CommonActivityTitleView {
 
     public AppCompatActivity mBaseActivity;
     public CharSequence mTitle;
@@ -36,7 +34,7 @@ public class CommonActivityTitleView {
     public View baseTitleContentView;
 
     public CommonActivityTitleView(@NonNull AppCompatActivity activity, int titleResId, boolean isSupportScroll) {
-        this(activity, activity.getString(titleResId), isSupportScroll, defaultStatusBarColor());
+        this(activity, activity.getString(titleResId), isSupportScroll, ColorUtils.getColor(R.color.echatStatusBar));
     }
 
     public CommonActivityTitleView(@NonNull AppCompatActivity activity, @NonNull CharSequence title,
@@ -47,52 +45,17 @@ public class CommonActivityTitleView {
         mStatusBarColor = statusBarColor;
     }
 
-    public static int defaultStatusBarColor() {
-        return ColorUtils.getColor(R.color.echatStatusBar);
-    }
-
-    public int bindLayout() {
-        return R.layout.echat_common_activity_title;
-    }
+    public abstract int bindLayout();
 
     /**
      * Finds the title views, opens the content stub for the scroll mode and returns the content
      * area.
      */
-    public View getContentView() {
-        baseTitleRootLayout = mBaseActivity.findViewById(R.id.baseTitleRootLayout);
-        baseTitleToolbar = mBaseActivity.findViewById(R.id.baseTitleToolbar);
-        baseLogoImageview = baseTitleRootLayout.findViewById(R.id.baseLogo);
-        BarUtils.setStatusBarColor(mBaseActivity, mStatusBarColor);
-        BarUtils.addMarginTopEqualStatusBarHeight(baseTitleRootLayout);
-        if (mIsSupportScroll) {
-            mViewStub = mBaseActivity.findViewById(R.id.baseTitleStubScroll);
-        } else {
-            mViewStub = mBaseActivity.findViewById(R.id.baseTitleStubNoScroll);
-        }
-        mViewStub.setVisibility(View.VISIBLE);
-        baseTitleContentView = mBaseActivity.findViewById(R.id.commonTitleContentView);
-        setTitleBar();
-        return baseTitleContentView;
-    }
+    public abstract View getContentView();
 
-    public void setTitleBar() {
-        mBaseActivity.setSupportActionBar(baseTitleToolbar);
-        ActionBar actionBar = mBaseActivity.getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(mTitle);
-        }
-        applyLogo();
-    }
+    public abstract void setTitleBar();
 
-    public void updateTitle(CharSequence title) {
-        mTitle = title;
-        ActionBar actionBar = mBaseActivity.getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setTitle(title);
-        }
-    }
+    public abstract void updateTitle(CharSequence title);
 
     /**
      * Kept until the views exist, so a logo set early is shown by setTitleBar.

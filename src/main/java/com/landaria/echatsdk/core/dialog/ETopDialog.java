@@ -47,11 +47,6 @@ public class ETopDialog extends Dialog {
         titleView.setText(titleId);
     }
 
-    @Override
-    public void setTitle(CharSequence title) {
-        titleView.setText(title);
-    }
-
     public void setMessage(CharSequence message) {
         messageView.setText(message);
     }

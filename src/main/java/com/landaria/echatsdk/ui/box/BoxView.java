@@ -44,9 +44,6 @@ public class BoxView extends BaseView<BoxView> {
      * Shows the chats in the given order, or the empty hint.
      */
     public void setChats(List<ChatBoxItem> items) {
-        for (int i = 0; i < items.size(); i++) {
-            items.get(i).setIndex(i);
-        }
         adapter.setItems(items);
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);

@@ -14,15 +14,13 @@ import java.io.File;
  * The SDK's camera screen, opened for result by the uploader. It takes a photo through the
  * device's camera app into the app's cache and answers RESULT_PHOTO with the file path
  * (getResultPath). A photo over "extra_size" bytes, a cancel or no camera app answers
- * RESULT_CANCELED. Videos (RESULT_VIDEO, "extra_result_video_path") are not taken here.
+ * RESULT_CANCELED. Videos (the uploader's result 102) are not taken here.
  */
 public class CameraActivity extends Activity {
 
     public static final int RESULT_PHOTO = 101;
-    public static final int RESULT_VIDEO = 102;
     public static final String EXTRA_SIZE = "extra_size";
     public static final String EXTRA_RESULT_PATH = "extra_result_path";
-    public static final String EXTRA_RESULT_VIDEO_PATH = "extra_result_video_path";
 
     private static final int REQUEST_CAPTURE = 1;
     private static final String KEY_PHOTO = "photo";

@@ -38,14 +38,8 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
     public static final String TAG = "EChat_Chat";
 
     public static final String EXTRA_COMPANY_ID = "extra_chat_companyid";
-    public static final String EXTRA_ENTRANCE = "extra_chat_entrance";
     public static final String EXTRA_PARAM_CONFIG = "extra_chat_param_config";
     public static final String EXTRA_EXTRA_CONFIG = "extra_chat_extra_config";
-
-    /**
-     * Entrances passed to start: 0 from openChat, 1 from the message box.
-     */
-    public static final int ENTRANCE_OPEN_CHAT = 0, ENTRANCE_BOX = 1;
 
     /**
      * Every bridge flag, 1 (1 << 0) to 2048 (1 << 11): the chat page may use them all.
@@ -53,9 +47,9 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
     public static final int JS_MODE_CHAT = (1 << 12) - 1;
 
     /**
-     * Bits of chatFlags: the screen exists, is visible, is in front.
+     * Bits of chatFlags: the screen is visible, is in front.
      */
-    public static final int FLAG_CREATED = 1, FLAG_STARTED = 2, FLAG_RESUMED = 4;
+    public static final int FLAG_STARTED = 2, FLAG_RESUMED = 4;
 
     /**
      * Lifecycle state of the chat screen (FLAG_* bits), read by EChatCore.isChatStyleFlagSet.
@@ -63,7 +57,6 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
     public static int chatFlags = 0;
 
     public long companyId;
-    public int entrance;
     public ChatParamConfig paramConfig;
     public ExtraParamConfig extraParamConfig;
     public OnePaces.Config initConfig;
@@ -74,13 +67,13 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
     public ConfigNotSetWarningHandler debugHelper = new ConfigNotSetWarningHandler();
 
     /**
-     * Opens the chat of companyId. A context that is not an activity gets a new task.
+     * Opens the chat of companyId. entrance (0 from openChat, 1 from the message box) is not used
+     * by the screen. A context that is not an activity gets a new task.
      */
     public static void start(Context context, long companyId, int entrance, ChatParamConfig paramConfig,
             ExtraParamConfig extraParamConfig) {
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra(EXTRA_COMPANY_ID, companyId);
-        intent.putExtra(EXTRA_ENTRANCE, entrance);
         intent.putExtra(EXTRA_PARAM_CONFIG, paramConfig);
         intent.putExtra(EXTRA_EXTRA_CONFIG, extraParamConfig);
         if (!(context instanceof Activity)) {
@@ -88,11 +81,6 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
         }
         ServiceBooter.putInitConfig(intent);
         context.startActivity(intent);
-    }
-
-    public static void launch(Context context, Long companyId, int entrance, ChatParamConfig paramConfig,
-            ExtraParamConfig extraParamConfig) {
-        start(context, companyId == null ? 0L : companyId, entrance, paramConfig, extraParamConfig);
     }
 
     @Override
@@ -126,7 +114,6 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
             return;
         }
         companyId = bundle.getLong(EXTRA_COMPANY_ID, 0L);
-        entrance = bundle.getInt(EXTRA_ENTRANCE, ENTRANCE_OPEN_CHAT);
         try {
             paramConfig = bundle.getParcelable(EXTRA_PARAM_CONFIG);
             extraParamConfig = bundle.getParcelable(EXTRA_EXTRA_CONFIG);
@@ -170,7 +157,6 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(EChatCore.getInstance().getOrientation());
-        chatFlags |= FLAG_CREATED;
     }
 
     @Override

@@ -9,12 +9,9 @@ import com.landaria.echatsdk.agentweb.AgentWeb;
 /**
  * What the chat screen's view (ChatView) and model (ChatModel) offer its presenter and activity.
  */
-public final class ChatContracts {
+public interface ChatContracts {
 
-    private ChatContracts() {
-    }
-
-    public interface ChatContract {
+    interface ChatContract {
 
         void loadUrl(String url);
 
@@ -45,7 +42,7 @@ public final class ChatContracts {
         void showToast(String message);
     }
 
-    public interface ChatModelContract {
+    interface ChatModelContract {
 
         long getCompanyId();
 

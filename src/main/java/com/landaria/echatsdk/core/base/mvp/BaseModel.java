@@ -1,13 +1,9 @@
 package com.landaria.echatsdk.core.base.mvp;
 
 /**
- * Data side of a screen, made by BasePresenter.getModel: onCreate runs once when it is made,
- * onDestroy when its presenter is destroyed.
+ * Data side of a screen, made by BasePresenter.getModel: onCreate runs once when it is made.
  */
 public abstract class BaseModel {
 
     public abstract void onCreate();
-
-    public void onDestroy() {
-    }
 }

@@ -2,7 +2,6 @@ package com.landaria.echatsdk.core.base.mvp;
 
 import android.content.Intent;
 
-import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
 import java.util.HashMap;
@@ -10,7 +9,7 @@ import java.util.Map;
 
 /**
  * Presenter side of a screen. onBindView runs once the view is attached; models are made on first
- * use, one per class, and destroyed with the presenter.
+ * use, one per class.
  */
 public abstract class BasePresenter<V extends BaseView> {
 
@@ -49,11 +48,6 @@ public abstract class BasePresenter<V extends BaseView> {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     }
 
-    @CallSuper
     public void onDestroy() {
-        for (BaseModel model : mModels.values()) {
-            model.onDestroy();
-        }
-        mModels.clear();
     }
 }

@@ -51,12 +51,9 @@ public class BaseItemAdapter<Item extends BaseItem> extends RecyclerView.Adapter
         return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        Item item = mItems.get(position);
-        item.setAdapter(this);
-        item.bind(holder, position);
+        mItems.get(position).bind(holder, position);
     }
 
     @Override
