@@ -16,23 +16,8 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null
-                : (channel, message, reply) -> handler.onMethodCall((MethodCall) message, new Result() {
-                    @Override
-                    public void success(Object result) {
-                        reply.reply(result);
-                    }
-
-                    @Override
-                    public void error(String code, String message, Object details) {
-                        reply.reply(code + ": " + message);
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        reply.reply(null);
-                    }
-                }));
+        messenger.setMessageHandler(name,
+                (channel, message, reply) -> handler.onMethodCall((MethodCall) message, reply::reply));
     }
 
     public interface MethodCallHandler {
@@ -41,9 +26,5 @@ public class MethodChannel {
 
     public interface Result {
         void success(Object result);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void notImplemented();
     }
 }

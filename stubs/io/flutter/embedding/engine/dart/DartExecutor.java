@@ -18,29 +18,23 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {
-        if (handler == null) {
-            platformHandlers.remove(channel);
-        } else {
-            platformHandlers.put(channel, handler);
-        }
+        platformHandlers.put(channel, handler);
     }
 
     /** Platform to Dart: handed to the Dart side's handler, if one listens. */
     @Override
     public void send(String channel, Object message, BinaryReply callback) {
         if (dartHandler != null) {
-            dartHandler.onMessage(channel, message, callback != null ? callback : reply -> { });
+            dartHandler.onMessage(channel, message, callback);
         }
     }
 
-    /** Dart to platform: dispatched to the handler set for the channel; false when none is set. */
-    public boolean handleMessageFromDart(String channel, Object message, BinaryReply callback) {
+    /** Dart to platform: dispatched to the handler set for the channel, if one is set. */
+    public void handleMessageFromDart(String channel, Object message, BinaryReply callback) {
         BinaryMessageHandler handler = platformHandlers.get(channel);
-        if (handler == null) {
-            return false;
+        if (handler != null) {
+            handler.onMessage(channel, message, callback);
         }
-        handler.onMessage(channel, message, callback);
-        return true;
     }
 
     /** Sets the Dart side, which receives what the platform sends. */

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.landaria.echatsdk.core.EChatSDK;
 import com.landaria.echatsdk.core.R;
 import com.landaria.echatsdk.core.dialog.ETopDialog;
-import com.blankj.utilcode.util.StringUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -29,7 +29,7 @@ public class RequestUtils {
     private final OkHttpClient okHttpClient;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private RequestUtils(Context context) {
+    private RequestUtils() {
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -41,7 +41,7 @@ public class RequestUtils {
         if (instance == null) {
             synchronized (RequestUtils.class) {
                 if (instance == null) {
-                    instance = new RequestUtils(context.getApplicationContext());
+                    instance = new RequestUtils();
                 }
             }
         }

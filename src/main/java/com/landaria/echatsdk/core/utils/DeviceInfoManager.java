@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.Utils;
 
 /**
  * The device and app identity the SDK reports: Android id, package, and the app id and company
- * (platform) id set at SDK init. The ids read never return null.
+ * (platform) id set at SDK init.
  */
 public class DeviceInfoManager {
     private static final DeviceInfoManager INSTANCE = new DeviceInfoManager();

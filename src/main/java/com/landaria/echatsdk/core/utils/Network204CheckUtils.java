@@ -12,10 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Network204CheckUtils {
     public static final int NO_NETWORK = 1;
-    public static final int NETWORK_CONNECT_NO_ONLINE = 2;
     public static final int NETWORK_ONLINE = 4;
-    public static final int ECHAT_SERVICE_ONLINE = 8;
-    public static final int ECHAT_SERVICE_OFFLINE = 16;
 
     private static volatile Network204CheckUtils instance;
 

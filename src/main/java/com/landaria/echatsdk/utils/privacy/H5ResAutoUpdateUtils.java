@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.landaria.echatsdk.core.EChatSDK;
+import com.landaria.echatsdk.core.utils.provider.MultiProcessSharedPreferences;
 import com.landaria.echatsdk.utils.RequestUtils;
 
 import java.io.File;
@@ -243,9 +244,8 @@ public class H5ResAutoUpdateUtils {
         }
     }
 
-    @SuppressWarnings("deprecation")
     private SharedPreferences getPrefs() {
-        return context.getSharedPreferences("EChatSP", Context.MODE_MULTI_PROCESS);
+        return MultiProcessSharedPreferences.getInstance("EChatSP");
     }
 
     /**

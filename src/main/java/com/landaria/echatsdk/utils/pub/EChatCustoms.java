@@ -7,9 +7,7 @@ import android.webkit.WebSettings;
  */
 public class EChatCustoms {
     private static String hostUrl;
-    private static boolean lowVersionEChatCamera;
     private static boolean neverAutoBootService;
-    private static boolean useInternalActivityWebView;
     private static OverrideSetting overrideSetting;
 
     public static String getHostUrl() {
@@ -30,25 +28,18 @@ public class EChatCustoms {
 
     /**
      * Below Android 5 (API 21): whether the SDK's own camera is used instead of the system one.
+     * Nothing sets it, so false.
      */
     public static boolean isLowVersionEChatCamera() {
-        return lowVersionEChatCamera;
-    }
-
-    public static void setLowVersionEChatCamera(boolean use) {
-        lowVersionEChatCamera = use;
+        return false;
     }
 
     /**
      * Whether links the H5 page opens with openType "default" stay in the SDK's own web screen
-     * instead of a browser.
+     * instead of a browser. Nothing sets it, so false.
      */
     public static boolean isUseInternalActivityWebView() {
-        return useInternalActivityWebView;
-    }
-
-    public static void setUseInternalActivityWebView(boolean use) {
-        useInternalActivityWebView = use;
+        return false;
     }
 
     /**

@@ -1,14 +1,13 @@
 package com.landaria.echatsdk.utils.pub;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.blankj.utilcode.util.Utils;
 import com.landaria.echatsdk.core.interfaces.IUserInfoManager;
 import com.landaria.echatsdk.core.model.UserInfo;
+import com.landaria.echatsdk.core.utils.provider.MultiProcessSharedPreferences;
 import com.landaria.echatsdk.model.BaseModel;
 
 import java.nio.ByteBuffer;
@@ -199,11 +198,7 @@ public class UserInfoManager implements IUserInfoManager {
         return cipher;
     }
 
-    /**
-     * MODE_MULTI_PROCESS makes the lookup reread the file when another process changed it.
-     */
-    @SuppressWarnings("deprecation")
     private static SharedPreferences getPrefs() {
-        return Utils.getApp().getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
+        return MultiProcessSharedPreferences.getInstance(PREFS_NAME);
     }
 }

@@ -14,7 +14,6 @@ public class AudioPlayManager {
     private static final AudioPlayManager INSTANCE = new AudioPlayManager();
 
     private MediaPlayer player;
-    private String playing;
 
     public static AudioPlayManager getInstance() {
         return INSTANCE;
@@ -25,7 +24,6 @@ public class AudioPlayManager {
      */
     public synchronized void startPlay(String source, final Runnable onDone) {
         stopPlay();
-        playing = source;
         player = new MediaPlayer();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -64,10 +62,6 @@ public class AudioPlayManager {
         }
     }
 
-    public synchronized boolean isPlaying(String source) {
-        return player != null && source != null && source.equals(playing);
-    }
-
     public synchronized void stopPlay() {
         if (player != null) {
             try {
@@ -77,6 +71,5 @@ public class AudioPlayManager {
             player.release();
             player = null;
         }
-        playing = null;
     }
 }

@@ -18,6 +18,7 @@ import okhttp3.Response;
  * downloads with the SDK's OkHttp client and decodes with BitmapFactory.
  */
 public class EChatImageUtils {
+    private static final EChatImageLoader DEFAULT_LOADER = new DefaultImageLoader();
     private static volatile EChatImageLoader imageLoader;
 
     /**
@@ -25,15 +26,7 @@ public class EChatImageUtils {
      */
     public static EChatImageLoader getImageLoader() {
         EChatImageLoader loader = imageLoader;
-        if (loader == null) {
-            synchronized (EChatImageUtils.class) {
-                if (imageLoader == null) {
-                    imageLoader = new DefaultImageLoader();
-                }
-                loader = imageLoader;
-            }
-        }
-        return loader;
+        return loader != null ? loader : DEFAULT_LOADER;
     }
 
     /**

@@ -18,8 +18,8 @@ public class EChatNotificationManager {
 
     private static final Map<Integer, EChatNotificationManager> INSTANCES = new HashMap<>();
 
-    public final int companyId;
-    public final List<EChatPushData> messages = new ArrayList<>();
+    private final int companyId;
+    private final List<EChatPushData> messages = new ArrayList<>();
 
     private EChatNotificationManager(int companyId) {
         this.companyId = companyId;

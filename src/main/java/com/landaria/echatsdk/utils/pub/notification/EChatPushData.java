@@ -7,12 +7,12 @@ package com.landaria.echatsdk.utils.pub.notification;
  */
 public class EChatPushData {
 
-    public final Long companyId;
-    public final String title;
-    public final String content;
-    public final int unreadCount;
-    public final String bigIconPath;
-    public final long timestamp;
+    private final Long companyId;
+    private final String title;
+    private final String content;
+    private final int unreadCount;
+    private final String bigIconPath;
+    private final long timestamp;
 
     public EChatPushData(Long companyId, String title, String content, int unreadCount, String bigIconPath,
             long timestamp) {

@@ -17,7 +17,7 @@ import com.landaria.echatsdk.core.EChatConstants;
 public class StaticNotification {
     public static final int NOTIFICATION_ID = 0x3E0;
 
-    public final NotificationCompat.Builder builder;
+    private final NotificationCompat.Builder builder;
 
     public StaticNotification(Service service) {
         String channelId = EChatConstants.DEFAULT_CHANNEL_ID != null ? EChatConstants.DEFAULT_CHANNEL_ID
