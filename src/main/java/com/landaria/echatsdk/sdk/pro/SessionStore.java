@@ -1,11 +1,10 @@
 package com.landaria.echatsdk.sdk.pro;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.Utils;
+import com.landaria.echatsdk.core.utils.provider.MultiProcessSharedPreferences;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -133,7 +132,7 @@ public class SessionStore {
      */
     @SuppressWarnings("deprecation")
     private static SharedPreferences getPrefs() {
-        return Utils.getApp().getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
+        return MultiProcessSharedPreferences.getInstance(PREFS_NAME);
     }
 
     private static class Session {

@@ -158,7 +158,7 @@ public class MessageBoxTest {
         EChatSDK.getInstance().openBox(host, extras);
         Intent intent = shadowOf(host).getNextStartedActivity();
         MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         RecyclerView list = box.boxView.recyclerView;
         assertEquals("tag1", box.boxView.adapter.getEchatTag());
         assertEquals(Arrays.asList("Pinned", "New", "Old"), Arrays.asList(title(list, 0), title(list, 1), title(list, 2)));
