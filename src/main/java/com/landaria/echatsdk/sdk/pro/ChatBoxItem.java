@@ -132,7 +132,7 @@ public class ChatBoxItem extends BaseItem<ChatBoxItem> {
                 }
                 // A failed launch is only logged, so the click does not crash the list.
                 try {
-                    ChatActivity.start(adapter.getContext(), getChat().getCompanyId(), 1, config, null);
+                    ChatActivity.launch(adapter.getContext(), getChat().getCompanyId(), 1, config, null);
                 } catch (Exception e) {
                     Log.e("EChat_UI", "error ui start", e);
                 }

@@ -83,6 +83,11 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
         context.startActivity(intent);
     }
 
+    public static void launch(Context context, Long companyId, int entrance, ChatParamConfig paramConfig,
+            ExtraParamConfig extraParamConfig) {
+        start(context, companyId == null ? 0L : companyId, entrance, paramConfig, extraParamConfig);
+    }
+
     @Override
     public int bindLayout() {
         return R.layout.echat_activity_chat;
