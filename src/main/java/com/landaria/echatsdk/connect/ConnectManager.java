@@ -116,8 +116,8 @@ public class ConnectManager implements IConnectManager<Model> {
     }
 
     /**
-     * Forgets the address taken from the host (after a server migration), so the next connection
-     * reads the host again.
+     * Forgets the address taken from the host (after a server migration or a new host), so the
+     * next connection reads the host again.
      */
     public ConnectManager clearServiceCDN() {
         serviceUrl = null;

@@ -1170,6 +1170,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
             setH5Url(hostLoad);
             String apiServerUrl = buildApiHost(hostUrl);
             setApiServerHost(apiServerUrl);
+            ConnectManager.getInstance().clearServiceCDN();
         }
     }
 

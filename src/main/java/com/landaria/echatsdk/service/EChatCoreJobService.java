@@ -6,10 +6,12 @@ import android.app.job.JobService;
 import com.blankj.utilcode.util.GsonUtils;
 import com.landaria.echatsdk.core.OnePaces;
 import com.landaria.echatsdk.sdk.pro.OnePacesInitializer;
+import com.landaria.echatsdk.sdk.pro.ServiceBooter;
 
 /**
  * Background boot through the job scheduler: the job carries the config as JSON
- * (echat_init_config), sets the core up from it and opens the chat connection, then ends.
+ * (echat_init_config), sets the core up from it and hands the chat connection on to the core
+ * service (which closeCommunication stops), then ends.
  */
 public class EChatCoreJobService extends JobService {
 
@@ -20,7 +22,7 @@ public class EChatCoreJobService extends JobService {
         OnePacesInitializer.initCoreAsync(getApplication(), config, new Runnable() {
             @Override
             public void run() {
-                EChatFasionCoreService.connect();
+                ServiceBooter.bootFasionCoreService(EChatCoreJobService.this);
                 jobFinished(params, false);
             }
         });

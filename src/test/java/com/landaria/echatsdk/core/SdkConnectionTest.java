@@ -13,6 +13,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Network;
@@ -28,6 +29,7 @@ import com.landaria.echatsdk.core.model.SDKMessage;
 import com.landaria.echatsdk.datalib.entity.Chat;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 import com.landaria.echatsdk.datalib.entity.ConfigMessage;
+import com.landaria.echatsdk.datalib.entity.Staff;
 import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 import com.landaria.echatsdk.ui.box.MessageBoxTest;
 import com.landaria.echatsdk.ui.chat.ChatActivity;
@@ -119,8 +121,11 @@ public class SdkConnectionTest {
         return statuses.poll();
     }
 
-    /** startCommunication schedules the core job; the job runs as the scheduler would run it. */
-    private void startCommunication() throws Exception {
+    /**
+     * startCommunication schedules the core job; the job runs as the scheduler would run it and hands the link on
+     * to the core service, which opens it and reaches the given status.
+     */
+    private ServiceController<EChatFasionCoreService> startCommunication(int status) throws Exception {
         EChatSDK.getInstance().startCommunication(app);
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
         JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
@@ -130,7 +135,26 @@ public class SdkConnectionTest {
                 from(boolean.class, false), from(boolean.class, false), from(Uri[].class, null),
                 from(String[].class, null), from(Network.class, null));
         Robolectric.buildService(EChatCoreJobService.class).create().get().onStartJob(params);
-        assertEquals(4, (int) await(ChatConnectFacade.getInstance()::getStatus2, 4));
+        await(() -> shadowOf(app).peekNextStartedService() != null, true);
+        ServiceController<EChatFasionCoreService> service = Robolectric.buildService(EChatFasionCoreService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(status, (int) await(ChatConnectFacade.getInstance()::getStatus2, status));
+        return service;
+    }
+
+    private ServiceController<EChatFasionCoreService> startCommunication() throws Exception {
+        return startCommunication(4);
+    }
+
+    /** closeCommunication stops the running core service; the service's end closes the link. */
+    private void closeCommunicationStops(ServiceController<EChatFasionCoreService> service) throws Exception {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, EChatFasionCoreService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        EChatSDK.getInstance().closeCommunication(app);
+        assertEquals(running.service, shadowOf(app).getNextStoppedService().getComponent());
+        service.destroy();
+        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
     }
 
     private Chat chat() {
@@ -153,13 +177,22 @@ public class SdkConnectionTest {
         ServiceController<EChatFasionCoreService> service =
                 Robolectric.buildService(EChatFasionCoreService.class, start).create().startCommand(0, 1);
         assertEquals(4, (int) await(ChatConnectFacade.getInstance()::getStatus2, 4));
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = start.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
-        EChatSDK.getInstance().closeCommunication(app);
-        assertEquals(start.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
-        service.destroy();
-        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
+        closeCommunicationStops(service);
+    }
+
+    @Test
+    public void closeCommunicationEndsTheLinkTheJobStarted() throws Exception {
+        closeCommunicationStops(startCommunication());
+    }
+
+    /** After setEChatServerURL the next connection goes to the new host: a loopback port nothing serves refuses it. */
+    @Test
+    public void setEChatServerURLMovesTheNextConnection() throws Exception {
+        startCommunication();
+        EChatSDK.getInstance().setEChatServerURL("http://127.0.0.1");
+        EChatSDK.getInstance().closeConnection(callback);
+        await(ChatConnectFacade.getInstance()::getStatus2, 0);
+        startCommunication(3);
     }
 
     @Test
@@ -234,6 +267,24 @@ public class SdkConnectionTest {
         assertTrue(await(stored(201), true));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
+        push("mt", "1", "mid", 202, "fileType", 1, "fileUrl", "a.png");
+        await(() -> !got.isEmpty(), true);
+        assertEquals(EChatMsgSubManager.IMAGE_MSG, got.poll().getMsgType());
+    }
+
+    /** Each chat start (604) of a company keeps one row for its staff, updated by the next one. */
+    @Test
+    public void chatStartsKeepOneStaffRowPerCompanyAndStaff() throws Exception {
+        startCommunication();
+        String visitor = EChatCore.getInstance().getVisitorId();
+        for (int mid : new int[]{400, 401}) {
+            server.push(visitor, Map.of("mt", "604", "mid", mid, "companyId", 7, "staffId", 1001, "talkId", "t7",
+                    "tm", 1L, "staffDetailInfo", Map.of("staffPhone", "p" + mid)));
+        }
+        await(() -> EChatCore.getInstance().getMessageRepository().getMessageByMid(visitor, 7L, 401) != null, true);
+        List<Staff> staffs = IO.submit(() -> EChatCore.getInstance().getStaffsRepository().getStaffByCompany(7L)).get();
+        assertEquals(1, staffs.size());
+        assertEquals("p401", staffs.get(0).getStaffPhone());
     }
 
     /** A repeated delivery (bin 0x20) is stored as forwarded and announced nowhere; a known mid is not stored again. */

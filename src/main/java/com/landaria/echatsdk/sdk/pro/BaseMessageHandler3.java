@@ -15,6 +15,7 @@ import com.landaria.echatsdk.core.utils.EChatCoreUtils;
 import com.landaria.echatsdk.datalib.entity.Chat;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 import com.landaria.echatsdk.datalib.entity.ConfigMessage;
+import com.landaria.echatsdk.model.local.LocalMsg;
 import com.landaria.echatsdk.utils.EChatMsgSubManager;
 import com.landaria.echatsdk.utils.privacy.I18nRulesUtils;
 import com.landaria.echatsdk.utils.pub.notification.EChatNotificationManager;
@@ -150,15 +151,19 @@ public class BaseMessageHandler3 implements ClientSessionChannel.MessageListener
 
     /**
      * Announces a message that arrived while its chat is not on screen, to the host app's
-     * subscribers (EChatMsgSubManager) and in the company's notification, titled with the chat's
-     * title as the message box shows it.
+     * subscribers (EChatMsgSubManager), typed by its file type as its content is, and in the
+     * company's notification, titled with the chat's title as the message box shows it.
      */
     public void showNotification(ChatMessage message) {
         String content = getAlterContent(message.getData());
         SDKMessage sdkMessage = new SDKMessage();
         sdkMessage.setCompanyId(message.getCompanyId());
         sdkMessage.setContent(content);
-        sdkMessage.setMsgType(EChatMsgSubManager.TEXT_MSG);
+        int fileType = toInt(message.getData().get("fileType"));
+        sdkMessage.setMsgType(fileType == LocalMsg.FileType.IMAGE ? EChatMsgSubManager.IMAGE_MSG
+                : fileType == LocalMsg.FileType.VOICE ? EChatMsgSubManager.VOICE_MSG
+                : fileType == LocalMsg.FileType.VIDEO ? EChatMsgSubManager.VIDEO_MSG
+                : fileType == LocalMsg.FileType.FILE ? EChatMsgSubManager.FILE_MSG : EChatMsgSubManager.TEXT_MSG);
         sdkMessage.setTimestamp(message.getCreateTime());
         EChatMsgSubManager.sendBroadcastSubscribeMsg(Utils.getApp(), sdkMessage);
 

@@ -82,7 +82,7 @@ public class ChatStartMessageHandler extends BaseMessageHandler3 {
         if (chatStartMessage.getStaffDetailInfo() != null) {
             MT604ChatStartMessage.StaffInfo staffDetailInfo = chatStartMessage.getStaffDetailInfo();
             Staff staff =
-                    EChatCore.getInstance().getStaffsRepository().findStaff(EChatCore.getInstance().getPlatformCompanyId(),
+                    EChatCore.getInstance().getStaffsRepository().findStaff(chatStartMessage.getCompanyId(),
                             "" + chatStartMessage.getStaffId());
             if (staff == null) {
                 staff = new Staff();

@@ -36,12 +36,13 @@ public class EChatNotificationManager {
 
     /**
      * Adds the message and shows the company's notification with every message gathered so far.
-     * Nothing is shown while the host has turned default notifications off or a chat screen is on
-     * top, where the message is seen anyway.
+     * Nothing is shown while the host has turned default notifications off or this company's chat
+     * screen is on top, where the message is seen anyway.
      */
     public synchronized void show(EChatPushData data) {
         EChatCore core = EChatCore.getInstance();
-        if (core.isDisableDefaultNotification() || EChatCore.isChatOnTop()) {
+        if (core.isDisableDefaultNotification()
+                || EChatCore.isChatOnTop() && core.getCurrentCompanyId() == companyId) {
             return;
         }
         messages.add(data);

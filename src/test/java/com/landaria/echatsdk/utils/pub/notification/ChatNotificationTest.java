@@ -3,6 +3,7 @@ package com.landaria.echatsdk.utils.pub.notification;
 import static com.landaria.echatsdk.ui.box.MessageBoxTest.io;
 import static com.landaria.echatsdk.ui.box.MessageBoxTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,7 @@ public class ChatNotificationTest {
     @After
     public void tearDown() throws Exception {
         EChatNotificationManager.getInstance(5).cancel();
+        EChatNotificationManager.getInstance(6).cancel();
         MessageBoxTest.resetSdk();
         server.stop();
     }
@@ -80,7 +82,7 @@ public class ChatNotificationTest {
     }
 
     @Test
-    public void incomingMessagesGatherInOneNotificationOnlyWithoutChatOnTop() throws Exception {
+    public void incomingMessagesGatherInOneNotificationOnlyWithoutTheirChatOnTop() throws Exception {
         push(5, 11, "hello", 0);
         push(5, 12, "again", 0);
         assertEquals(1, notifications.size());
@@ -99,7 +101,8 @@ public class ChatNotificationTest {
         assertTrue(EChatCore.isChatOnTop());
         push(5, 13, "seen", 0);
         push(6, 14, "other company", 0);
-        assertEquals(0, notifications.size());
+        assertEquals(1, notifications.size());
+        assertNotNull(notifications.getNotification(6));
     }
 
     @Test
