@@ -97,8 +97,15 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
             case "refreshDirectory":
                 String rootDir2 = Environment.getExternalStorageDirectory().toString();
                 File downloadFile2 = new File(rootDir2 + "/Download");
-                Uri fileUri = Uri.fromFile(downloadFile2);
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
+                File[] downloadFiles2 = downloadFile2.listFiles();
+                if (downloadFiles2 != null) {
+                    for (File child : downloadFiles2) {
+                        if (child.isFile()) {
+                            Uri fileUri = Uri.fromFile(child);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
+                        }
+                    }
+                }
                 result.success("");
                 break;
             default:

@@ -57,11 +57,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refreshDirectoryAsksTheMediaScanner() {
+    public void refreshDirectoryAsksTheMediaScanner() throws Exception {
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download/saved.pdf");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
         assertEquals("", call("refreshDirectory", null));
         Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
-        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Download")), broadcast.getData());
+        assertEquals(Uri.fromFile(saved), broadcast.getData());
     }
 
     @Test
