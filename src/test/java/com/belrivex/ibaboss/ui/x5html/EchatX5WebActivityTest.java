@@ -147,6 +147,16 @@ public class EchatX5WebActivityTest {
     }
 
     @Test
+    public void deniedPermissionAnswersTheFileChooser() {
+        EchatX5WebActivity activity = startEchat("http://127.0.0.1:8080/chat", "t1");
+        List<Uri[]> picked = new ArrayList<>();
+        activity.webView.getWebChromeClient().onShowFileChooser(activity.webView, picked::add, null);
+        activity.onRequestPermissionsResult(5, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        assertEquals(1, picked.size());
+        assertNull(picked.get(0));
+    }
+
+    @Test
     public void fileChooserAsksPermissionThenHandsBackThePickedUri() {
         EchatX5WebActivity activity = startEchat("http://127.0.0.1:8080/chat", "t1");
         List<Uri[]> picked = new ArrayList<>();

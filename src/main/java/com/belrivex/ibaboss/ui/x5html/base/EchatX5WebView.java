@@ -202,6 +202,9 @@ public class EchatX5WebView extends X5WebView implements IEchatJsBridge {
         if (requestCode == 5) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openImageChooser();
+            } else if (filePathCallbacks != null) {
+                filePathCallbacks.onReceiveValue(null);
+                filePathCallbacks = null;
             }
         }
     }
@@ -298,6 +301,8 @@ public class EchatX5WebView extends X5WebView implements IEchatJsBridge {
                     String dataString = intent.getDataString();
                     if (dataString != null)
                         result = new Uri[]{Uri.parse(dataString)};
+                    else if (photoPath != null)
+                        result = new Uri[]{Uri.parse(photoPath)};
                 }
             }
             filePathCallbacks.onReceiveValue(result);
