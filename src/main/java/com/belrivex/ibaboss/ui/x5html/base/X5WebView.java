@@ -220,8 +220,8 @@ public class X5WebView extends IbaWebView {
             settings.setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: always allow mixed content
-            settings.setMixedContentMode(0);
+            // 2: compatibility mode, insecure scripts are blocked
+            settings.setMixedContentMode(2);
         }
 
         settings.setBlockNetworkImage(false);
