@@ -70,6 +70,8 @@ public class ConnectManager implements IConnectManager<Model> {
     private final DataStreamFactory dataStreamFactory = new DataStreamFactory();
 
     private volatile int status;
+    /** Status (2 or 4) held before a failed connect set 1; 0 when none is to be restored. */
+    private volatile int lostStatus;
     private volatile boolean keepConnection;
     private volatile boolean networkOn = true;
     private volatile GetUrlCallback urlCallback;
@@ -406,7 +408,12 @@ public class ConnectManager implements IConnectManager<Model> {
         newClient.getChannel(Channel.META_CONNECT).addListener((ClientSessionChannel.MessageListener) (channel, message) -> {
             // A lost link while handshaken: the client tries again, so the status goes back to 1.
             if (!message.isSuccessful() && newClient == client && (status == 2 || status == 4)) {
+                lostStatus = status;
                 changeWebsocketStatus(1);
+            } else if (message.isSuccessful() && newClient == client && status == 1 && lostStatus != 0) {
+                int restored = lostStatus;
+                lostStatus = 0;
+                changeWebsocketStatus(restored);
             }
         });
         return newClient;
@@ -426,6 +433,7 @@ public class ConnectManager implements IConnectManager<Model> {
             return;
         }
         handshakeFailures = 0;
+        lostStatus = 0;
         changeWebsocketStatus(1);
         client.handshake(toMap(msg));
     }
@@ -433,6 +441,7 @@ public class ConnectManager implements IConnectManager<Model> {
     private void onHandshake(Message reply) {
         if (reply.isSuccessful()) {
             handshakeFailures = 0;
+            lostStatus = 0;
             Map<String, Object> ext = reply.getExt();
             Object id = ext == null ? null : ext.get("visitorId");
             if (id != null) {
