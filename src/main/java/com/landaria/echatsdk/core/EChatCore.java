@@ -1106,6 +1106,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                     }
                     return Boolean.TRUE;
                 }
+                response.close();
                 return Boolean.FALSE;
             }
 
@@ -1656,6 +1657,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                     notifyStatus(callback, false, String.format("%d, %s", result.getErrorCode(), result.getErrorMsg()));
                 }
             } else {
+                response.close();
                 callback.onStatus(false, "request error");
             }
         } catch (Exception e) {
@@ -2116,6 +2118,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
             if (response.isSuccessful()) {
                 return response.body().string();
             }
+            response.close();
             return new JSONObject().put("successful", false).put("errorMsg", "请求失败 http code:" + response.code()).toString();
         } catch (Exception e) {
             Log.e(TAG, "getFileUploadInfo error", e);
