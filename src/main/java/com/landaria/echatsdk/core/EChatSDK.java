@@ -48,7 +48,7 @@ public class EChatSDK {
     private static OpenUrlLoader openUrlLoader;
 
     /**Core 层 EChat 的接口服务*/
-    private ICore core;
+    private volatile ICore core;
 
     private static final String TAG = "EChat_Core";
 
@@ -99,7 +99,7 @@ public class EChatSDK {
     public static void init(Application application, String appId, String appSecret, String serverToken, String serverAppId, String serverEncodingKey, Long companyId) {
         // Only the first init creates the SDK. Later calls reuse it but still re-apply the
         // parameters and call bootService again.
-        if (instance == null) {
+        if (instance == null || instance.core == null) {
             synchronized(EChatSDK.class) {
                 if (instance == null) {
                     instance = new EChatSDK(application);
