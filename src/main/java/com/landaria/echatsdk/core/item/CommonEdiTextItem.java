@@ -42,6 +42,10 @@ public class CommonEdiTextItem extends CommonItem<CommonEdiTextItem> implements 
         TextInputLayout layout = holder.findViewById(R.id
                 .commonItemTextinput);
         Log.i("item", "bind: " + position);
+        Object previousWatcher = editText.getTag(R.id.commonItemEdittext);
+        if (previousWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) previousWatcher);
+        }
         // Bind shows the cached state, so changes made elsewhere appear only after the next edit
         // reads the supplier again.
         editText.setText(mState.value);
@@ -54,6 +58,7 @@ public class CommonEdiTextItem extends CommonItem<CommonEdiTextItem> implements 
         }
         layout.setHint(mState.hint);
         editText.addTextChangedListener(this);
+        editText.setTag(R.id.commonItemEdittext, this);
     }
 
     @Override
