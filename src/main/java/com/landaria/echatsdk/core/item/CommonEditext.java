@@ -52,6 +52,9 @@ public class CommonEditext extends CommonItem<CommonEditext> {
     @Override
     public void bind(@NonNull ItemViewHolder holder, int position) {
         super.bind(holder, position);
+        if (editText != null && mTextWatcher != null) {
+            editText.removeTextChangedListener(mTextWatcher);
+        }
         editText = holder.findViewById(R.id.commonItemEdittext);
         textInputLayout = holder.findViewById(R.id
                 .commonItemTextinput);
