@@ -44,8 +44,8 @@ public class VisEvt implements Parcelable {
     }
 
     /**
-     * Equality covers the seven string fields and visibility. customizeMsgType and dedup are not
-     * compared, so two events that differ only in those count as equal.
+     * Equality covers the seven string fields, visibility and customizeMsgType. dedup is not
+     * compared, so two events that differ only in that count as equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -55,6 +55,8 @@ public class VisEvt implements Parcelable {
             return false;
         VisEvt visEvt = (VisEvt) o;
         if (visibility != visEvt.visibility)
+            return false;
+        if (customizeMsgType != visEvt.customizeMsgType)
             return false;
         // Each string comparison is null-safe: two nulls match, but null against a non-null value
         // does not.
