@@ -46,6 +46,11 @@ public class MapDeserializerDoubleFix implements JsonDeserializer<Map<String, Ob
             } else if (primitive.isString()) {
                 return primitive.getAsString();
             }
+            try {
+                return Long.parseLong(primitive.getAsString());
+            } catch (NumberFormatException ignored) {
+                // not a plain whole number that fits in a long; read it as a double below
+            }
             double number = primitive.getAsDouble();
             if (number == Math.rint(number) && Math.abs(number) < Long.MAX_VALUE) {
                 return (long) number;
