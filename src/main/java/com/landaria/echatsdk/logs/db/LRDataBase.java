@@ -12,7 +12,7 @@ import androidx.room.RoomDatabase;
 public abstract class LRDataBase extends RoomDatabase {
     public abstract LogRecordDao logRecordDao();
 
-    private static LRDataBase mInstance;
+    private static volatile LRDataBase mInstance;
 
     /**
      * Changing this name makes the app open a different database file and leaves the existing log
