@@ -65,6 +65,7 @@ public class HttpCase implements IHttp {
                     return (Result<T>) Result.success(result);
                 }
             } else {
+                response.close();
                 return Result.error(2, "HTTP code " + response.code());
             }
         } catch (UnknownHostException e) {
@@ -100,6 +101,7 @@ public class HttpCase implements IHttp {
                     return (Result<T>) Result.success(result);
                 }
             } else {
+                response.close();
                 return Result.error(2, "HTTP code " + response.code());
             }
         } catch (UnknownHostException e) {
