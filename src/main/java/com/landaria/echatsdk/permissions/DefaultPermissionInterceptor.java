@@ -179,7 +179,8 @@ public class DefaultPermissionInterceptor
         }
 
         // The first denied permission in list order that matches a case decides the outcome. A
-        // denied location permission clears its flag instead of setting a message.
+        // denied location permission clears its flag instead of setting a message, and the scan
+        // goes on to the next entry.
         for (String permission : deniedPermissions) {
             if ("android.permission.CAMERA".equals(permission)) {
                 message = getString(activity, R.string.echat_permission_camera_denied_tip_message);
@@ -193,10 +194,10 @@ public class DefaultPermissionInterceptor
             } else if (hasLocationPermission) {
                 if ("android.permission.ACCESS_FINE_LOCATION".equals(permission)) {
                     accessFineLocationPermission = false;
-                    break;
+                    continue;
                 } else if ("android.permission.ACCESS_COARSE_LOCATION".equals(permission)) {
                     accessCoarseLocationPermission = false;
-                    break;
+                    continue;
                 }
             }
             if ("android.permission.POST_NOTIFICATIONS".equals(permission)) {
