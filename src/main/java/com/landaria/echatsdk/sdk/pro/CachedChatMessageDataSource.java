@@ -263,16 +263,15 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
 
     @Override
     public void loadMessageByBridgeId(String visitorId, Long companyId, String bridgeMsgId, @Nullable final ChatMessageCallback callback) {
-        ObjectUtils.requireNonNull(callback);
         this.localDataSource.loadMessageByBridgeId(visitorId, companyId, bridgeMsgId, new ChatMessageCallback() {
             @Override
             public void onLoaded(ChatMessage message) {
-                callback.onLoaded(message);
+                if (callback != null) callback.onLoaded(message);
             }
 
             @Override
             public void onEmpty() {
-                callback.onEmpty();
+                if (callback != null) callback.onEmpty();
             }
         });
     }
@@ -316,6 +315,8 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
     @Override
     public void deleteMessages(@NonNull List<ChatMessage> messages) {
         ObjectUtils.requireNonNull(messages);
+        this.midCacheStale = true;
+        this.createTimeCacheStale = true;
         localDataSource.deleteMessages(messages);
     }
 
