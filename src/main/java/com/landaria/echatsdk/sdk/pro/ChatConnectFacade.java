@@ -165,7 +165,7 @@ public class ChatConnectFacade {
         Map<String, String> msgMap = GsonUtils.fromJson(msgStr, GsonUtils.getMapType(String.class, String.class));
         msgMap.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
         msgMap.put("browserVersion", "1");
-        msgMap.put("screenResolution", "393x786");
+        msgMap.put("screenResolution", EChatCoreUtils.getScreenResolution());
         msgMap.put("visitorId", EChatCore.getInstance().getVisitorId());
         getConnectManager().sendMessage(msgMap);
     }
