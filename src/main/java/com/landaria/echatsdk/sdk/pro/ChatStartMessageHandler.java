@@ -58,7 +58,7 @@ public class ChatStartMessageHandler extends BaseMessageHandler3 {
             chat.setChatStatus(2);
 
             chat.setTalkId(talkId);
-            chat.setTalkType(1);
+            chat.setTalkType(chatStartMessage.getTalkType());
 
 
             chat.setHide(0);
