@@ -46,7 +46,9 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
 
     @Override
     public void insertAll(@NonNull List<ConfigMessage> list) {
-        messageDao.update(list);
+        for (ConfigMessage message : list) {
+            messageDao.insertOrReplace(message);
+        }
     }
 
     @Override
