@@ -215,6 +215,9 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
     @Override
     public void loadMessageByBridgeId(String visitorId, Long companyId, String bridgeMsgId, @Nullable ChatMessageCallback callback) {
         execute(() -> messageDao.getMessageByBridgeMsgId(visitorId, companyId, bridgeMsgId), message -> {
+            if (callback == null) {
+                return;
+            }
             if (message == null) {
                 callback.onEmpty();
             } else {
