@@ -1293,7 +1293,8 @@ public class MessageSyncManager {
                             }
                         }
                         // 特殊处理 - 包含requestTalk，但是对应返回的结果中不包含requestTalk的情况
-                        if (needActiveSaveRequestTalk && requestTalk != null) {
+                        if (needActiveSaveRequestTalk && requestTalk != null
+                                && item.getHistory() != null && !item.getHistory().isEmpty()) {
                             // When the page does not contain requestTalk, it is linked to the
                             // first returned token, joining the old tail of the list to the new
                             // page.
@@ -2132,6 +2133,7 @@ public class MessageSyncManager {
                                 }
                             } else {
                                 logIfDebug(TAG, "[MessageRoam][active-ws-694]无正在对话公司，忽略主动漫游");
+                                setCurrentEventOf(MessageSyncManager.this, 0);
                             }
                         } catch (IOException e) {
                             // Wrapping the IOException makes the task fail. The failure goes
