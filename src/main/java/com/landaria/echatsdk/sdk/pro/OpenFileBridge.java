@@ -69,6 +69,7 @@ public class OpenFileBridge extends BaseJsBridge {
           String filePath = EChatCore.getInstance().getFileRepository().load(identityKey).getFilePath();
           if (fileExists(filePath)) {
             EChatCoreUtils.openFile(getHostActivity(), filePath);
+            sendOpenFileCallback(identityKey, 1);
           } else {
             sendOpenFileCallback(identityKey, 0);
           }
