@@ -185,6 +185,16 @@ public class SdkConnectionTest {
         closeCommunicationStops(startCommunication());
     }
 
+    /** closeCommunication before the scheduled core job has run cancels the job. */
+    @Test
+    public void closeCommunicationCancelsTheJobNotYetRun() throws Exception {
+        EChatSDK.getInstance().startCommunication(app);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+        EChatSDK.getInstance().closeCommunication(app);
+        assertTrue(scheduler.getAllPendingJobs().isEmpty());
+    }
+
     /** After setEChatServerURL the next connection goes to the new host: a loopback port nothing serves refuses it. */
     @Test
     public void setEChatServerURLMovesTheNextConnection() throws Exception {

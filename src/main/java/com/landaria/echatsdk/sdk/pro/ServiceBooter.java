@@ -201,7 +201,7 @@ import java.util.List;
         if (ServiceUtils.isServiceRunning(EChatMProcessService.class)) {
             context.stopService(new Intent(context, EChatMProcessService.class));
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ServiceUtils.isServiceRunning(EChatCoreJobService.class)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobScheduler.cancel(nextJobId());
         }
@@ -268,9 +268,10 @@ import java.util.List;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        // Any pending job holding jobId counts, whatever its service class, so no second job is
+        // Only a pending job of our own service class at the job id counts, so no second job is
         // scheduled.
-        if (hasPendingJob()) {
+        JobInfo pendingJob = findPendingJob(nextJobId());
+        if (pendingJob != null && EChatCoreJobService.class.getName().equals(pendingJob.getService().getClassName())) {
             logDebug(LOG_TAG, "[Service] boot background Job Service, job is exists");
             return;
         }
