@@ -106,6 +106,9 @@ public class SetExtraMessageBridge extends BaseJsBridge {
                                     h5Extra,
                                     GsonUtils.getMapType(String.class, Object.class)
                             );
+                    if (h5ExtraMap == null) {
+                        throw new IllegalArgumentException("h5Extra is empty");
+                    }
                     oldMessage.setH5Extra(h5ExtraMap);
                 } catch (Exception e) {
                     sendErrorWithReason(0, "[SetExtraMessage] convert json to map error");

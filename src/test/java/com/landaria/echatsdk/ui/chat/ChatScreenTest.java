@@ -249,6 +249,10 @@ public class ChatScreenTest {
         call("setChatStatus", new JSONObject().put("visitorId", visitor).put("companyId", COMPANY).put("chatStatus", 0));
         waitFor(() -> core.getMessageRepository().getMessageByMid(visitor, COMPANY, 2).getH5Extra() != null
                 && core.getChatRepository().getChatByVisitorAndCompany(visitor, COMPANY).getChatStatus() == 0);
+        // Without h5Extra the page is told of the error and the stored extras stay.
+        call("setExtraMessage", new JSONObject().put("visitorId", visitor).put("companyId", COMPANY).put("rowId", rowId));
+        assertEquals(0, value(await("errorCallback")).getInt("type"));
+        assertNotNull(db(() -> core.getMessageRepository().getMessageByMid(visitor, COMPANY, 2)).getH5Extra());
     }
 
     @Test
