@@ -293,6 +293,7 @@ public class UploadMediaBridge extends BaseJsBridge {
             // write permission; any other value falls back to internal storage.
             boolean _storage = storage == 0;
             if (_storage) {
+                clearUploading();
                 reportErrorCallback(1, "空间不足");
                 return;
             } else {
@@ -313,6 +314,9 @@ public class UploadMediaBridge extends BaseJsBridge {
                 LogManager.getInstance().collectLog(LogAction.CAMERA, new LogContent("openCamera", isOrder ? "order" : "chat", "system camera"));
                 getHostActivity().startActivityForResult(intent, EChatConstants.REQUEST_CODE_FROM_SYSTEM_CAMERA);
             }
+        } else {
+            clearUploading();
+            reportErrorCallback(1, "没有相机应用");
         }
     }
 
@@ -816,9 +820,9 @@ public class UploadMediaBridge extends BaseJsBridge {
                 mediaMessage.setClientFileId(msgLocal.getClientFileId());
                 mediaMessage.setSendStatus(msgLocal.getSendStatus());
                 mediaMessage.setIsForward(1);
-                // Reads the bridge's isOrder when the task runs, not msgLocal.isOrder();
+                // Reads the message's own order flag set when it was created;
                 // order-mode messages are stored hidden (show 0).
-                if (isOrder) {
+                if (msgLocal.isOrder()) {
                     mediaMessage.setShow(0);
                 } else {
                     mediaMessage.setShow(1);
@@ -903,7 +907,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                 mediaMessage.setSendStatus(2);
 
                 mediaMessage.setIsForward(1);
-                if (isOrder) {
+                if (msgLocal.isOrder()) {
                     mediaMessage.setShow(0);
                 } else {
                     mediaMessage.setShow(1);
