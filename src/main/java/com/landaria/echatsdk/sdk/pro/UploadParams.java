@@ -112,8 +112,10 @@ public class UploadParams {
             try {
                 msgQueue.put(msg);
             } catch (InterruptedException e) {
-                // If interrupted while waiting for space, the message is dropped and only logged.
+                // If interrupted while waiting for space, the message is dropped and logged, and the
+                // interrupt flag is restored.
                 LogUtils.eTag(TAG, e);
+                Thread.currentThread().interrupt();
             }
         }
 
