@@ -123,5 +123,9 @@ public class VoiceBridge extends BaseJsBridge {
     @Override
     public void onDestroy() {
         AudioPlayManager.getInstance().stopPlay();
+        Activity activity = getHostActivity();
+        if (activity != null) {
+            AudioRecordManager.getInstance(activity).destroyRecord();
+        }
     }
 }
