@@ -209,7 +209,9 @@ public class WebViewBottomDialogActivity extends BaseActivity implements Activit
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bottomSheetDialog.getAgentWeb().destroy();
+        if (isBottomSheetReady()) {
+            bottomSheetDialog.getAgentWeb().destroy();
+        }
         unregisterReceiver(forwardReceiver);
     }
 
