@@ -39,6 +39,7 @@ public class EChatCustomWebview extends AgentWebView {
         TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.EChatCustomWebview);
         boolean _sendOn = array.getBoolean(R.styleable.EChatCustomWebview_openTouchInject,false);
         this.openTouchInject=_sendOn;
+        array.recycle();
     }
 
     /**
