@@ -127,7 +127,9 @@ public class EChatWebviewBottomSheetDialog extends EChatBottomSheetDialog {
         // this the web view is not usable again.
         if (webView != null) {
             webView.clearHistory();
-            ((ViewGroup) webView.getParent()).removeView(webView);
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.loadUrl("about:blank");
             webView.stopLoading();
             webView.setWebChromeClient(null);
