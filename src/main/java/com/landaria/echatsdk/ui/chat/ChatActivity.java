@@ -56,6 +56,11 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
      */
     public static int chatFlags = 0;
 
+    /**
+     * Chat screens now started and resumed; the flags are cleared only when the last one leaves.
+     */
+    private static int startedCount = 0, resumedCount = 0;
+
     public long companyId;
     public ChatParamConfig paramConfig;
     public ExtraParamConfig extraParamConfig;
@@ -167,30 +172,40 @@ public class ChatActivity extends CommonActivity implements ActivityConfig {
     @Override
     public void onStart() {
         super.onStart();
+        startedCount++;
         chatFlags |= FLAG_STARTED;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        resumedCount++;
         chatFlags |= FLAG_RESUMED;
     }
 
     @Override
     public void onPause() {
-        chatFlags &= ~FLAG_RESUMED;
+        if (--resumedCount <= 0) {
+            resumedCount = 0;
+            chatFlags &= ~FLAG_RESUMED;
+        }
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        chatFlags &= ~FLAG_STARTED;
+        if (--startedCount <= 0) {
+            startedCount = 0;
+            chatFlags &= ~FLAG_STARTED;
+        }
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        chatFlags = 0;
+        if (startedCount == 0) {
+            chatFlags = 0;
+        }
         super.onDestroy();
     }
 

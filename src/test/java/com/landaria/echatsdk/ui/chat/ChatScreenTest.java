@@ -255,6 +255,20 @@ public class ChatScreenTest {
         assertNotNull(db(() -> core.getMessageRepository().getMessageByMid(visitor, COMPANY, 2)).getH5Extra());
     }
 
+    /** Back from a second chat screen to the first: the first is still reported started and in front. */
+    @Test
+    public void backToTheFirstChatScreenKeepsItInFront() throws Exception {
+        openChat();
+        EChatSDK.getInstance().openChat(app, 6L, null, null);
+        ActivityController<ChatActivity> upper = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        controller.pause().stop();
+        upper.setup().pause();
+        controller.restart().resume();
+        upper.stop().destroy();
+        assertTrue(EChatCore.getInstance().isChatStyleFlagSet());
+    }
+
     @Test
     public void queriesAnswerThePage() throws Exception {
         openChat();
