@@ -340,11 +340,13 @@ public class ChatView extends BaseView<ChatView> implements ChatContracts.ChatCo
 
                 @Override
                 public void clear(Drawable placeholder) {
-                    shopMenuItem.setVisible(false);
+                    if (shopMenuItem != null) {
+                        shopMenuItem.setVisible(false);
+                    }
                     shopIcon = null;
                 }
             });
-        } else {
+        } else if (shopMenuItem != null) {
             shopMenuItem.setVisible(false);
         }
     }
