@@ -72,7 +72,7 @@ public class MapSwipeRefreshLayout extends SwipeRefreshLayout {
                     // Positive when the finger moved up. For example, a down at y=500 and a move
                     // to y=470 give 30.
                     float dY = downY - lastY;
-                    // At most one claim per gesture, because dragging stays true until ACTION_UP.
+                    // At most one claim per gesture, because dragging stays true until ACTION_UP or ACTION_CANCEL.
                     if (!dragging) {
                         if (dY > touchSlop) { // 向上滑动
                             if (callback != null && callback.canSwipeUp()) {
@@ -98,7 +98,7 @@ public class MapSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             // Once the gesture is intercepted, ACTION_UP arrives here instead of in
             // onInterceptTouchEvent, so the flag is also reset here.
             dragging = false;
