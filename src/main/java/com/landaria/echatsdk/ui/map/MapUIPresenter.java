@@ -108,6 +108,7 @@ public class MapUIPresenter extends BasePresenter<MapUIView> implements MapContr
             public void onFail(Throwable t) {
                 refreshTask = null;
                 LogUtils.eTag("EChat_MVP", t);
+                getView().finishLoading();
             }
         };
         ThreadUtils.executeByIo(refreshTask);
