@@ -86,7 +86,7 @@ public class VideoPlayerActivity extends BaseActivity implements CustomVideoPlay
         try {
             // Creating a player loads its native code. Catching Throwable also covers linkage
             // errors when that library is absent.
-            new IjkMediaPlayer();
+            new IjkMediaPlayer().release();
             JZVideoPlayer.setMediaInterface(new JZMediaIjkplayer());
             ijkSupport = true;
         } catch (Throwable ignored) {
@@ -116,9 +116,10 @@ public class VideoPlayerActivity extends BaseActivity implements CustomVideoPlay
             }
         } catch (Throwable e) {
             // Any failure while building the source or starting fullscreen only logs and shows a
-            // toast. The activity stays open.
+            // toast. The activity then closes.
             LogUtils.eTag(LOG_TAG, e);
             ToastUtils.showShort(R.string.echat_play_video_fail);
+            finish();
         }
     }
 
