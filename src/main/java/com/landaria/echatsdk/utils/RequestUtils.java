@@ -91,7 +91,13 @@ public class RequestUtils {
             @Override
             @SuppressWarnings("unchecked")
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : "";
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (response.isSuccessful()) {
                     handler.post(() -> callBack.onReqSuccess((T) body));
                 } else {
