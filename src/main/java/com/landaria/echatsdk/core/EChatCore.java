@@ -121,7 +121,7 @@ import org.json.JSONObject;
  */
 public class EChatCore extends BaseCore implements ICore, MessageSyncManager.CompletionChecker {
     public static final String TAG = "EChat_Core";
-    public static EChatCore instance;
+    public static volatile EChatCore instance;
     public boolean amapAvailable;
     public int companyVersionType; // 1: 单版
     public boolean h5ResUpdated;

@@ -56,7 +56,7 @@ public class MessageSyncManager {
 
     public static final String TAG = "EChat_Sync";
 
-    public static MessageSyncManager instance;
+    public static volatile MessageSyncManager instance;
 
     public static int EVENT_RESERVED = 104;
 
