@@ -1,7 +1,7 @@
 package com.landaria.echatsdk.data;
 
 import com.landaria.echatsdk.sdk.pro.AnonymousVisitorTransfer;
-import com.landaria.echatsdk.sdk.pro.BaseMessageHandler3;
+import com.landaria.echatsdk.sdk.pro.BaseMessageHandler;
 import com.landaria.echatsdk.sdk.pro.ChatStartMessageHandler;
 import com.landaria.echatsdk.sdk.pro.ChatStatusMessageHandler;
 import com.landaria.echatsdk.sdk.pro.ChatUpdateMessageHandler;
@@ -31,8 +31,8 @@ import org.cometd.bayeux.client.ClientSessionChannel;
 public class DataStreamFactory {
     public static final String MT_READY = "694";
 
-    private final Map<String, BaseMessageHandler3> streams = new HashMap<>();
-    private final BaseMessageHandler3 defaultStream = new CometdMessageExtension();
+    private final Map<String, BaseMessageHandler> streams = new HashMap<>();
+    private final BaseMessageHandler defaultStream = new CometdMessageExtension();
     private final Mt694ChannelListener readyListener = new Mt694ChannelListener();
 
     public DataStreamFactory() {
@@ -54,8 +54,8 @@ public class DataStreamFactory {
     /**
      * The handler of mt (or et); channel is the visitor channel, or null for API history.
      */
-    public BaseMessageHandler3 getDataStream(ClientSessionChannel channel, String mt) {
-        BaseMessageHandler3 stream = mt == null ? null : streams.get(mt);
+    public BaseMessageHandler getDataStream(ClientSessionChannel channel, String mt) {
+        BaseMessageHandler stream = mt == null ? null : streams.get(mt);
         return stream == null ? defaultStream : stream;
     }
 

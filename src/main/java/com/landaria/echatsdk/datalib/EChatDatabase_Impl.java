@@ -25,7 +25,7 @@ import com.landaria.echatsdk.sdk.pro.StaffDaoImpl;
 import com.landaria.echatsdk.sdk.pro.TalkDao;
 import com.landaria.echatsdk.sdk.pro.TalkDaoImpl;
 import com.landaria.echatsdk.sdk.pro.WaitGetDao;
-import com.landaria.echatsdk.sdk.pro.WaitGetDao2;
+import com.landaria.echatsdk.sdk.pro.WaitGetDaoImpl;
 
 import androidx.room.util.TableInfo;
 
@@ -497,7 +497,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
     } else {
       synchronized(this) {
         if(_waitGetDao == null) {
-          _waitGetDao = new WaitGetDao2(this);
+          _waitGetDao = new WaitGetDaoImpl(this);
         }
         return _waitGetDao;
       }

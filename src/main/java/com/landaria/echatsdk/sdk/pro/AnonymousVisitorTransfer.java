@@ -19,7 +19,7 @@ import org.cometd.bayeux.client.ClientSessionChannel;
  * Handles the mt = 923 push: moves an anonymous visitor's local chats, messages and config
  * messages to the member visitor ID, then resubscribes under the new ID.
  */
-public class AnonymousVisitorTransfer extends BaseMessageHandler3 {
+public class AnonymousVisitorTransfer extends BaseMessageHandler {
 
     /**
      * 匿名转会员入口

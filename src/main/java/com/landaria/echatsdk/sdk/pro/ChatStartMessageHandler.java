@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Handles mt 604 (chat started): creates or updates the local chat and stores the staff details.
  */
-public class ChatStartMessageHandler extends BaseMessageHandler3 {
+public class ChatStartMessageHandler extends BaseMessageHandler {
 
 
     @Override

@@ -7,7 +7,7 @@ import com.landaria.echatsdk.datalib.entity.Chat;
 import org.cometd.bayeux.Message;
 import org.cometd.bayeux.client.ClientSessionChannel;
 
-public class ChatStatusMessageHandler extends BaseMessageHandler3 {
+public class ChatStatusMessageHandler extends BaseMessageHandler {
 
     @Override
     public void onMessage(ClientSessionChannel clientSessionChannel, Message message) {

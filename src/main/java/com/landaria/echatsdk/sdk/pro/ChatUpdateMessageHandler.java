@@ -10,7 +10,7 @@ import org.cometd.bayeux.client.ClientSessionChannel;
 /**
  * Handles mt 605: resets the local chat of the company to the not-chatting state.
  */
-public class ChatUpdateMessageHandler extends BaseMessageHandler3 {
+public class ChatUpdateMessageHandler extends BaseMessageHandler {
 
 
     @Override

@@ -5,9 +5,9 @@ import org.cometd.bayeux.client.ClientSession;
 import org.cometd.bayeux.client.ClientSessionChannel;
 
 /**
- * Both overrides only call super, so all behaviour comes from BaseMessageHandler3.
+ * Both overrides only call super, so all behaviour comes from BaseMessageHandler.
  */
-public class CometdMessageExtension extends BaseMessageHandler3 {
+public class CometdMessageExtension extends BaseMessageHandler {
 
     @Override
     public void onMessage(ClientSessionChannel channel, Message message) {

@@ -10,7 +10,7 @@ import org.cometd.bayeux.client.ClientSessionChannel;
 /**
  * Keeps the last "fileIdentity" value received, which getIdentityKey returns.
  */
-public class FileIdentityListener extends BaseMessageHandler2 {
+public class FileIdentityListener extends BaseFileMessageHandler {
 
     public String identityKey;
 

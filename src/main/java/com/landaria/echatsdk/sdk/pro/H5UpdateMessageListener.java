@@ -12,7 +12,7 @@ import org.cometd.bayeux.client.ClientSessionChannel;
 /**
  * Handles a channel message carrying sdkHtmlVersion and forceUpdate.
  */
-public class H5UpdateMessageListener extends BaseMessageHandler3 {
+public class H5UpdateMessageListener extends BaseMessageHandler {
 
     @Override
     public void onMessage(ClientSessionChannel channel, Message message) {

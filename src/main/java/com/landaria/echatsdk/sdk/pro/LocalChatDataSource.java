@@ -10,11 +10,11 @@ import com.landaria.echatsdk.datalib.entity.Chat;
 import java.util.List;
 
 /**
- * Implements ChatDao2 over a single ChatDao. Most methods call chatDao directly on the calling
+ * Implements ChatDataSource over a single ChatDao. Most methods call chatDao directly on the calling
  * thread. clearUnreadCount, hideChat, resetUnreadCount, deleteAllChats and the two callback
  * methods hand their work to execute from AsyncRepository instead.
  */
-public class LocalChatDataSource extends AsyncRepository implements ChatDao2 {
+public class LocalChatDataSource extends AsyncRepository implements ChatDataSource {
 
     public final ChatDao chatDao;
 

@@ -8,7 +8,7 @@ import org.cometd.bayeux.client.ClientSession;
 /**
  * Send hook that only logs. Nothing is stored for messages routed here.
  */
-public class NoSaveMessageHandler extends BaseMessageHandler3 {
+public class NoSaveMessageHandler extends BaseMessageHandler {
 
     @Override
     public void send(ClientSession session, String et, Message.Mutable message) {

@@ -15,7 +15,7 @@ import org.cometd.bayeux.client.ClientSessionChannel;
  * Handles mt 611 messages. It applies roamed history for one company, then may start an active
  * roam request.
  */
-public class RoamStatusMessageListener  extends BaseMessageHandler3 {
+public class RoamStatusMessageListener  extends BaseMessageHandler {
 
     @Override
     public void onMessage(ClientSessionChannel clientSessionChannel, Message cometdMessage) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Handles the outcome of an outgoing chat message: stores a failed send as a local message, and
  * records the server's send result before notifying the UI.
  */
-public class SendMessageCallbackHandler extends BaseMessageHandler3 {
+public class SendMessageCallbackHandler extends BaseMessageHandler {
     
     /**
      * 设置消息为失败

@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.LogUtils;
 import org.cometd.bayeux.Message;
 import org.cometd.bayeux.client.ClientSession;
 
-public class SkipSaveSender extends BaseMessageHandler3 {
+public class SkipSaveSender extends BaseMessageHandler {
     @Override
     public void send(ClientSession session, String et, Message.Mutable message) {
         if (DebugConfig.isConnectDebug()) {

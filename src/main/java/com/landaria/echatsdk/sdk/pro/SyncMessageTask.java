@@ -10,11 +10,11 @@ import com.blankj.utilcode.util.ThreadUtils;
  * database transaction. Both JSON results are then passed to the page.
  */
 public class SyncMessageTask extends ThreadUtils.Task<String[]> {
-    public final SyncMessageBridge2 bridge;
+    public final GetSyncMessageBridge bridge;
     public final String visitorId;
     public final Long companyId;
 
-    public SyncMessageTask(final SyncMessageBridge2 bridge,
+    public SyncMessageTask(final GetSyncMessageBridge bridge,
                            final String visitorId,
                            final Long companyId) {
         super();

@@ -6,10 +6,10 @@ import com.landaria.echatsdk.datalib.entity.Talk;
 import java.util.List;
 
 /**
- * Implements TalkDao2 by handing every call straight to the wrapped TalkDao. Method names here and
+ * Implements TalkDataSource by handing every call straight to the wrapped TalkDao. Method names here and
  * on the DAO differ, so read the DAO call to know what a method does.
  */
-public class TalkDaoDataSource implements TalkDao2 {
+public class TalkDaoDataSource implements TalkDataSource {
     public final TalkDao dao;
 
     public TalkDaoDataSource(TalkDao dao) {

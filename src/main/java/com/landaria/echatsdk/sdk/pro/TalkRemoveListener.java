@@ -13,7 +13,7 @@ import org.cometd.bayeux.client.ClientSessionChannel;
  * On a removal message, deletes the current visitor's cached messages of type "648" for the given
  * company.
  */
-public class TalkRemoveListener extends BaseMessageHandler3 {
+public class TalkRemoveListener extends BaseMessageHandler {
     @Override
     public void onMessage(ClientSessionChannel channel, Message message) {
         // Messages without map data are dropped and never reach the base handler.

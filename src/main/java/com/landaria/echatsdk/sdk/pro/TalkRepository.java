@@ -6,17 +6,17 @@ import com.landaria.echatsdk.datalib.entity.Talk;
 import java.util.List;
 
 /**
- * Repository over any TalkDao2. Every method forwards to localDataSource with the same arguments
+ * Repository over any TalkDataSource. Every method forwards to localDataSource with the same arguments
  * and returns its result unchanged, adding no caching or checks.
  */
-public class TalkRepository implements TalkDao2 {
+public class TalkRepository implements TalkDataSource {
 
     /**
-     * Typed as TalkDao2, so it can wrap a TalkDaoDataSource or another TalkDao2 implementation.
+     * Typed as TalkDataSource, so it can wrap a TalkDaoDataSource or another TalkDataSource implementation.
      */
-    public final TalkDao2 localDataSource;
+    public final TalkDataSource localDataSource;
 
-    public TalkRepository(TalkDao2 dao) {
+    public TalkRepository(TalkDataSource dao) {
         this.localDataSource = dao;
     }
 
@@ -29,7 +29,7 @@ public class TalkRepository implements TalkDao2 {
      * The first caller's dao wins and later arguments are ignored, so the real source must be
      * passed on the first call.
      */
-    public static TalkRepository getInstance(TalkDao2 dao) {
+    public static TalkRepository getInstance(TalkDataSource dao) {
         if (instance == null) {
             synchronized (TalkRepository.class) {
                 if (instance == null) {

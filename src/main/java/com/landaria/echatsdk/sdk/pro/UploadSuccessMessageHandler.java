@@ -25,7 +25,7 @@ import org.cometd.bayeux.client.ClientSessionChannel;
  * Handles the mt = 866 push that a video, voice or file upload has finished. It updates the
  * matching local record, or creates a new one when nothing matches.
  */
-public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
+public class UploadSuccessMessageHandler extends BaseFileMessageHandler {
 
     @Override
     public void onMessage(ClientSessionChannel channel, Message message) {
@@ -72,7 +72,7 @@ public class UploadSuccessMessageHandler extends BaseMessageHandler2 {
             chatMessage = EChatCore.getInstance().getMessageRepository().getMessageByIdentityKey(visitorId,message.getCompanyId(),message.getFileIdentity());
         }
         if (chatMessage != null) {
-            LocalMsg localMsg = BaseMessageHandler2.toLocalMsg(chatMessage);
+            LocalMsg localMsg = BaseFileMessageHandler.toLocalMsg(chatMessage);
 
             // The video and voice branches are separate ifs. A matched record of any other
             // LocalMsg type gets no field update, but it still gets createTime set, is saved, and

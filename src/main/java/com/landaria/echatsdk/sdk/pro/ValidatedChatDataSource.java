@@ -15,13 +15,13 @@ import java.util.List;
  * method: some throw, getChatByVisitorAndCompany returns null, updateChatStatus returns without
  * writing, and others pass it on.
  */
-public class ValidatedChatDataSource implements ChatDao2 {
+public class ValidatedChatDataSource implements ChatDataSource {
 
     public static volatile ValidatedChatDataSource instance;
 
-    public final ChatDao2 delegate;
+    public final ChatDataSource delegate;
 
-    public ValidatedChatDataSource(@NonNull ChatDao2 localDataSource) {
+    public ValidatedChatDataSource(@NonNull ChatDataSource localDataSource) {
         delegate = ObjectUtils.requireNonNull(localDataSource);
     }
 
@@ -29,7 +29,7 @@ public class ValidatedChatDataSource implements ChatDao2 {
      * Double-checked creation relies on instance being volatile. Only the first call uses the
      * argument.
      */
-    public static ValidatedChatDataSource getInstance(ChatDao2 localDataSource) {
+    public static ValidatedChatDataSource getInstance(ChatDataSource localDataSource) {
         if (instance == null) {
             synchronized (ValidatedChatDataSource.class) {
                 if (instance == null) {

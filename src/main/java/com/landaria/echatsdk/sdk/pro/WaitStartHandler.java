@@ -15,7 +15,7 @@ import org.cometd.bayeux.client.ClientSessionChannel;
  * Handles message type 697. It creates or updates the visitor's chat for that company, then passes
  * the message to the base handler.
  */
-public class WaitStartHandler extends BaseMessageHandler3 {
+public class WaitStartHandler extends BaseMessageHandler {
     @Override
     public void onMessage(ClientSessionChannel channel, Message message) {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.cometd.bayeux.client.ClientSessionChannel;
 
-public class WebSocketMessageHandler extends BaseMessageHandler3 {
+public class WebSocketMessageHandler extends BaseMessageHandler {
     public static final byte typeCode1 = 1;
     public static final byte typeCode2 = 2;
     public static final byte typeCode3 = 3;

@@ -24,7 +24,7 @@ import com.landaria.echatsdk.sdk.pro.SetLogoHandler;
 import com.landaria.echatsdk.sdk.pro.SetShopEnterHandler;
 import com.landaria.echatsdk.sdk.pro.SetTitleHandler;
 import com.landaria.echatsdk.sdk.pro.SyncMessageBridge;
-import com.landaria.echatsdk.sdk.pro.SyncMessageBridge2;
+import com.landaria.echatsdk.sdk.pro.GetSyncMessageBridge;
 import com.landaria.echatsdk.sdk.pro.UploadMediaBridge;
 import com.landaria.echatsdk.sdk.pro.WebsocketStatusBridge;
 
@@ -64,7 +64,7 @@ public class ChatJavaScriptBridge extends AbstractJavaScriptBridge {
         bridgeHandlers.put("getChatMessage", new GetChatMessageHandler(activity, agentWeb));
         // getSyncMessage and syncMessage are separate keys backed by two different handler
         // classes.
-        bridgeHandlers.put("getSyncMessage", new SyncMessageBridge2(activity, agentWeb));
+        bridgeHandlers.put("getSyncMessage", new GetSyncMessageBridge(activity, agentWeb));
         bridgeHandlers.put("getStaffInfo", new GetStaffInfoBridge(activity, agentWeb));
         bridgeHandlers.put("openWebsocket", new OpenWebsocketBridge(activity, agentWeb));
         bridgeHandlers.put("map", new LocationBridge(activity, agentWeb));

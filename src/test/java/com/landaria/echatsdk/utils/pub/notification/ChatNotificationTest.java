@@ -22,7 +22,7 @@ import com.landaria.echatsdk.core.EChatSDK;
 import com.landaria.echatsdk.R;
 import com.landaria.echatsdk.data.DataStreamFactory;
 import com.landaria.echatsdk.datalib.entity.Chat;
-import com.landaria.echatsdk.sdk.pro.BaseMessageHandler3;
+import com.landaria.echatsdk.sdk.pro.BaseMessageHandler;
 import com.landaria.echatsdk.ui.box.MessageBoxTest;
 import com.landaria.echatsdk.ui.chat.ChatActivity;
 import com.landaria.echatsdk.ui.notificationGoto.NotificationGotoActivity;
@@ -124,7 +124,7 @@ public class ChatNotificationTest {
 
     @Test
     public void noNotificationWhenDisabledOrRepeatedAndNoChatWithoutCompany() throws Exception {
-        push(5, 11, "repeated", BaseMessageHandler3.BIN_REPEAT);
+        push(5, 11, "repeated", BaseMessageHandler.BIN_REPEAT);
         EChatSDK.getInstance().disableDefaultNotification(true);
         push(5, 12, "host shows its own", 0);
         assertEquals(0, notifications.size());

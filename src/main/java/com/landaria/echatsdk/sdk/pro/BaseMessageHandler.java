@@ -41,7 +41,7 @@ import org.cometd.bayeux.client.ClientSessionChannel;
  * {@code bin} is a bit set of delivery flags; bit 0x20 marks a repeated delivery, which is stored
  * as already forwarded and announced nowhere.
  */
-public class BaseMessageHandler3 implements ClientSessionChannel.MessageListener {
+public class BaseMessageHandler implements ClientSessionChannel.MessageListener {
     public static final String TAG = "EChat_CM";
     /** bin bit of a delivery the visitor already had. */
     public static final int BIN_REPEAT = 0x20;

@@ -7,7 +7,7 @@ import com.landaria.echatsdk.datalib.entity.Talk;
 
 import java.util.List;
 
-public interface TalkDao2 {
+public interface TalkDataSource {
     @WorkerThread
     int insert(Talk talk);
 

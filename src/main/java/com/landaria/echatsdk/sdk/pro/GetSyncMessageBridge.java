@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * 历史消息同步
  *
  */
-public class SyncMessageBridge2 extends BaseJsBridge {
+public class GetSyncMessageBridge extends BaseJsBridge {
     public static final String ACTION_NAME = "getSyncMessage";
 
-    public SyncMessageBridge2(Activity activity, AgentWeb agentWeb) {
+    public GetSyncMessageBridge(Activity activity, AgentWeb agentWeb) {
         super(activity, agentWeb);
     }
 

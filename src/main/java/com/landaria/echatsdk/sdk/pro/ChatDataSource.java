@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * needSync and hide accept only 0 or 1. Chats are keyed by visitorId plus companyId, or by echatId.
  */
-public interface ChatDao2 {
+public interface ChatDataSource {
 
     /**
      * The count is delivered through ChatCallback rather than returned.

@@ -6,7 +6,7 @@ import com.landaria.echatsdk.model.local.LocalMsg;
 /**
  * Base of the handlers of file messages: a stored row can be read back as its local message type.
  */
-public class BaseMessageHandler2 extends BaseMessageHandler3 {
+public class BaseFileMessageHandler extends BaseMessageHandler {
 
     public static LocalMsg toLocalMsg(ChatMessage message) {
         return MessageConverter.toLocalMsg(message);

@@ -21,7 +21,7 @@ import java.util.List;
  * Room access to the wgets table. Every write runs in its own transaction, so a batch is applied
  * whole or not at all.
  */
-public final class WaitGetDao2 implements WaitGetDao {
+public final class WaitGetDaoImpl implements WaitGetDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<WaitGet> __insertionAdapterOfWaitGet;
@@ -32,7 +32,7 @@ public final class WaitGetDao2 implements WaitGetDao {
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public WaitGetDao2(RoomDatabase __db) {
+  public WaitGetDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfWaitGet = new EntityInsertionAdapter<WaitGet>(__db) {
       @Override
