@@ -23,8 +23,8 @@ public class CloseAllChatsTask extends ThreadUtils.Task<Object> {
 
     @Override
     public Object doInBackground() throws Throwable {
-        // A null or empty argument falls back to the stored metaData from getMetaData3.
-        final String finalMetaData = TextUtils.isEmpty(this.val$metaData) ? this.this$0.getMetaData3() : this.val$metaData;
+        // A null or empty argument falls back to the stored metaData from getMetaData.
+        final String finalMetaData = TextUtils.isEmpty(this.val$metaData) ? this.this$0.getMetaData() : this.val$metaData;
         RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkcmsc", 2, new CloseAllChatsParams(this, finalMetaData), new SdkCmscCallback(this));
         return null;
     }

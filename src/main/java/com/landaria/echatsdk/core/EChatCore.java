@@ -819,7 +819,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      */
     @Override
     public void bootService() {
-        SpMigration.start2(new Runnable() {
+        SpMigration.start(new Runnable() {
             @Override
             public void run() {
                 startServiceFromUi();
@@ -1333,8 +1333,8 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     @WorkerThread
-    public String getMetaData3() {
-        return getMetaData2(false);
+    public String getMetaData() {
+        return getMetaData(false);
     }
 
     /**
@@ -1342,7 +1342,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      * parameters. Before that it comes from the session's current user.
      */
     @WorkerThread
-    public String getMetaData2(boolean update) {
+    public String getMetaData(boolean update) {
         if (UserInfoManager.getInstance().isMigratedV2()) {
             return UserInfoManager.getInstance().setAesParams(serverAppId, serverEncodingKey).getMetaData(update);
         } else {
@@ -1454,7 +1454,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         return timedUpdate;
     }
 
-    public String getMyData2() {
+    public String getMyData() {
         return getChatParamConfig().getMyData();
     }
 
@@ -1706,7 +1706,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         final SessionStore session = SessionStore.getInstance();
 
         // 关闭所有会话
-        closeAllChats(getMetaData3(), new ICore.StatusCallback() {
+        closeAllChats(getMetaData(), new ICore.StatusCallback() {
             @Override
             public void onStatus(boolean flag, String msg) {
                 LogUtils.iTag(TAG, msg);
@@ -1726,7 +1726,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                 if (!TextUtils.isEmpty(boundPushInfo)) {
                     // Read before session.logout below, which runs while the request is still
                     // pending.
-                    final String metaData = getMetaData3();
+                    final String metaData = getMetaData();
                     final String pushInfo = boundPushInfo;
                     RequestUtils.getInstance(getApp().getApplicationContext())
                             .requestAsyn(getApiServerHost() + "/chatapi/sdkLogout/1.0", 2, new HashMap<String, String>() {{
@@ -2031,7 +2031,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                 tefMsg.setCompanyId(getPlatformCompanyId());
                 tefMsg.setChangeRoute(1);
 
-                manager.sendMessage3(tefMsg, new IConnectManager.SendCallback() {
+                manager.sendMessage(tefMsg, new IConnectManager.SendCallback() {
                     @Override
                     public void onStatus(boolean result, String msg) {
                         notifyCallback(callback, result, msg);
@@ -2098,7 +2098,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         formBodyBuilder.add("appSecret", getAppSecretValue());
         formBodyBuilder.add("fileType", String.valueOf(fileType));
         formBodyBuilder.add("encryptVId", getEncryptVisitorId());
-        String metaData = getMetaData3();
+        String metaData = getMetaData();
         if (!TextUtils.isEmpty(metaData)) {
             formBodyBuilder.add("metaData", metaData);
         }
@@ -2234,8 +2234,8 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     @Override
-    public void setCurrentCompanyId(final long currentCompanyId2) {
-        this.currentCompanyId = currentCompanyId2;
+    public void setCurrentCompanyId(final long currentCompanyId) {
+        this.currentCompanyId = currentCompanyId;
     }
 
     /**

@@ -23,7 +23,7 @@ public class RemoteBindTask extends ThreadUtils.Task<String> {
     public String doInBackground() throws Throwable {
        // Read on the worker thread, then passed to the param map, which decides between metaData
        // and the encrypted visitor id.
-       final String metaData = this.this$0.getMetaData3();
+       final String metaData = this.this$0.getMetaData();
         RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkLogin/1.0", 2, new RemoteBindParams(this, metaData), new SdkLoginCallback(this));
         return null;
     }

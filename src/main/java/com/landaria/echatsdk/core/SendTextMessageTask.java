@@ -22,7 +22,7 @@ public class SendTextMessageTask extends ThreadUtils.Task<String> {
 
     @Override
     public String doInBackground() throws Throwable {
-        final String metaData = this.this$0.getMetaData3();
+        final String metaData = this.this$0.getMetaData();
         // This request passes type 0, where the login and sdkcmsc requests pass 2.
         RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/stm/1.1", 0, new SendTextMessageParams(this, metaData), new TextMessageCallback(this));
         return null;

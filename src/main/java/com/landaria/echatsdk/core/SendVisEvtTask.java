@@ -28,7 +28,7 @@ public class SendVisEvtTask extends ThreadUtils.Task<String> {
 
     @Override
     public String doInBackground() throws Throwable {
-        final String metaData = this.this$0.getMetaData3();
+        final String metaData = this.this$0.getMetaData();
         RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestPostJsonByAsyn(this.this$0.getApiServerHost() + "/pushVisitorEvent/1.1", new SendVisEvtParams(this, metaData), GsonUtils.toJson(val$visEvt), new VisitorEventCallback(this));
         return null;
     }

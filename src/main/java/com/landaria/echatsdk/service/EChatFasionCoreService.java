@@ -39,7 +39,7 @@ public class EChatFasionCoreService extends Service {
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() {
-                ChatConnectFacade.getInstance().keepConnection2().connect2();
+                ChatConnectFacade.getInstance().keepConnection().connect();
                 return null;
             }
 
@@ -59,7 +59,7 @@ public class EChatFasionCoreService extends Service {
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() {
-                ChatConnectFacade.getInstance().stopKeepConnection().disconnect2();
+                ChatConnectFacade.getInstance().stopKeepConnection().disconnect();
                 return null;
             }
 

@@ -100,7 +100,7 @@ public class SdkConnectionTest {
 
     @After
     public void tearDown() throws Exception {
-        ChatConnectFacade.getInstance().stopKeepConnection().disconnect2();
+        ChatConnectFacade.getInstance().stopKeepConnection().disconnect();
         server.stop();
         MessageBoxTest.resetSdk();
     }
@@ -138,7 +138,7 @@ public class SdkConnectionTest {
         await(() -> shadowOf(app).peekNextStartedService() != null, true);
         ServiceController<EChatFasionCoreService> service = Robolectric.buildService(EChatFasionCoreService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        assertEquals(status, (int) await(ChatConnectFacade.getInstance()::getStatus2, status));
+        assertEquals(status, (int) await(ChatConnectFacade.getInstance()::getStatus, status));
         return service;
     }
 
@@ -154,7 +154,7 @@ public class SdkConnectionTest {
         EChatSDK.getInstance().closeCommunication(app);
         assertEquals(running.service, shadowOf(app).getNextStoppedService().getComponent());
         service.destroy();
-        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
+        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus, 0));
     }
 
     private Chat chat() {
@@ -166,7 +166,7 @@ public class SdkConnectionTest {
     public void startCommunicationReachesReadyAndCloseConnectionEndsIt() throws Exception {
         startCommunication();
         EChatSDK.getInstance().closeConnection(callback);
-        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
+        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus, 0));
         assertEquals("true:close connection successful", nextStatus());
     }
 
@@ -176,7 +176,7 @@ public class SdkConnectionTest {
         Intent start = shadowOf(app).getNextStartedService();
         ServiceController<EChatFasionCoreService> service =
                 Robolectric.buildService(EChatFasionCoreService.class, start).create().startCommand(0, 1);
-        assertEquals(4, (int) await(ChatConnectFacade.getInstance()::getStatus2, 4));
+        assertEquals(4, (int) await(ChatConnectFacade.getInstance()::getStatus, 4));
         closeCommunicationStops(service);
     }
 
@@ -201,7 +201,7 @@ public class SdkConnectionTest {
         startCommunication();
         EChatSDK.getInstance().setEChatServerURL("http://127.0.0.1");
         EChatSDK.getInstance().closeConnection(callback);
-        await(ChatConnectFacade.getInstance()::getStatus2, 0);
+        await(ChatConnectFacade.getInstance()::getStatus, 0);
         startCommunication(3);
     }
 
@@ -258,7 +258,7 @@ public class SdkConnectionTest {
         BlockingQueue<Object> illegal = new LinkedBlockingQueue<>();
         UiMessageUtils.getInstance().addListener(EChatConstants.HANDLE_SDK_CONFIG_ILLEGAL, m -> illegal.add(m.getObject()));
         push("mt", "10009", "type", 7, "msg", "bad config");
-        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus2, 0));
+        assertEquals(0, (int) await(ChatConnectFacade.getInstance()::getStatus, 0));
         assertEquals(0, (int) await(() -> chat().getChatStatus(), 0));
         await(() -> !illegal.isEmpty(), true);
         assertEquals("bad config", illegal.poll());

@@ -241,7 +241,7 @@ public class SdkStartupTest {
         init("secret1");
         sdk.anonymousToVip("u9", "m9", callback);
         assertEquals("false Please close connection", answer());
-        ChatConnectFacade.getInstance().connect2();
+        ChatConnectFacade.getInstance().connect();
         for (int i = 0; i < 100 && !ChatConnectFacade.getInstance().isConnected(); i++) {
             Thread.sleep(50);
         }
@@ -253,7 +253,7 @@ public class SdkStartupTest {
         assertEquals("true successful", answer());
         assertEquals("m9", call("/chatapi/sdkbavr").get("metaData"));
         assertTrue(SessionStore.getInstance().isVip());
-        ChatConnectFacade.getInstance().disconnect2();
+        ChatConnectFacade.getInstance().disconnect();
     }
 
     @Test
@@ -280,7 +280,7 @@ public class SdkStartupTest {
         sdk.setUserInfo(new UserInfo().setUid("u1").setName("Ann"));
         assertEquals("Ann", sdk.getUserInfo().getName());
         assertTrue(sdk.isMigratedUserV2());
-        String metaData = core.getMetaData3();
+        String metaData = core.getMetaData();
         assertTrue(!metaData.isEmpty() && !metaData.contains("Ann"));
         sdk.clearUserInfo();
         assertNull(sdk.getUserInfo());

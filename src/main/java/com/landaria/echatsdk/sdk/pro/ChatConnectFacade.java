@@ -56,7 +56,7 @@ public class ChatConnectFacade {
     /**
      * 获取当前的 WebSocket链接状态
      */
-    public int getStatus2() {
+    public int getStatus() {
         return getConnectManager().getStatus();
     }
 
@@ -66,7 +66,7 @@ public class ChatConnectFacade {
      * @return {@link ChatConnectFacade}
      */
     @WorkerThread
-    public ChatConnectFacade connect2() {
+    public ChatConnectFacade connect() {
         connect(false);
         return this;
     }
@@ -75,7 +75,7 @@ public class ChatConnectFacade {
      * 保持链接不断开
      */
     @WorkerThread
-    public ChatConnectFacade keepConnection2() {
+    public ChatConnectFacade keepConnection() {
         getConnectManager().keepConnection();
         return this;
     }
@@ -117,24 +117,24 @@ public class ChatConnectFacade {
         return getConnectManager().getStatus() == 4;
     }
 
-    public boolean isMustOpenConnection2() {
+    public boolean isMustOpenConnection() {
         return getConnectManager().isMustOpenConnection();
     }
 
     @WorkerThread
-    public ChatConnectFacade disconnect2() {
+    public ChatConnectFacade disconnect() {
         getConnectManager().disconnect();
         return this;
     }
 
     @WorkerThread
-    public ChatConnectFacade abort2() {
+    public ChatConnectFacade abort() {
         getConnectManager().abort();
         return this;
     }
 
     @WorkerThread
-    public ChatConnectFacade destroy2() {
+    public ChatConnectFacade destroy() {
         getConnectManager().destroy();
         return this;
     }
@@ -146,7 +146,7 @@ public class ChatConnectFacade {
     }
 
     @WorkerThread
-    public ChatConnectFacade sendMessage3(Model msg, IConnectManager.SendCallback ackCallback) {
+    public ChatConnectFacade sendMessage(Model msg, IConnectManager.SendCallback ackCallback) {
         getConnectManager().sendMessage(msg, ackCallback);
         return this;
     }
@@ -172,12 +172,12 @@ public class ChatConnectFacade {
 
 
     @WorkerThread
-    public ChatConnectFacade sendMessage2(Map<String, Object> sendMsg) {
+    public ChatConnectFacade sendMessage(Map<String, Object> sendMsg) {
         getConnectManager().sendMessage(sendMsg);
         return this;
     }
 
-    public ChatConnectFacade setAckCallback2(IConnectManager.AckCallback ackCallback) {
+    public ChatConnectFacade setAckCallback(IConnectManager.AckCallback ackCallback) {
         getConnectManager().setAckCallback(ackCallback);
         return this;
     }
@@ -263,7 +263,7 @@ public class ChatConnectFacade {
         msg.screenResolution = EChatCoreUtils.getScreenResolution();
         msg.platformSign = EChatCore.getInstance().getSha1Sign();
         msg.lan = EChatCore.getInstance().getLan();
-        msg.metaData = EChatCore.getInstance().getMetaData2(updateMeta);
+        msg.metaData = EChatCore.getInstance().getMetaData(updateMeta);
         // pushInfo is set only when non-empty, and routeEntranceId only when a config exists and
         // the id is non-zero. Otherwise the message keeps its defaults.
         if(!TextUtils.isEmpty(EChatCore.getInstance().getPushInfo())){
@@ -299,7 +299,7 @@ public class ChatConnectFacade {
 
 
     /**
-     * 获取链接管理类，用于与后台实时通信,如需更换链接状态需要调用 {@link ChatConnectFacade#keepConnection2()} 或
+     * 获取链接管理类，用于与后台实时通信,如需更换链接状态需要调用 {@link ChatConnectFacade#keepConnection()} 或
      * {@link ChatConnectFacade#stopKeepConnection()}
      *
      * @return {@link ConnectManager}

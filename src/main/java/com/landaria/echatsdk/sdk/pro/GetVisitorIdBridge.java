@@ -68,8 +68,8 @@ public class GetVisitorIdBridge extends BaseJsBridge {
                 // instead of holding null.
                 resultJson.putOpt("encryptVID", EChatCore.getInstance().getEncryptVisitorId());
                 resultJson.putOpt("visitorId", EChatCore.getInstance().getVisitorId());
-                resultJson.putOpt("metaData", EChatCore.getInstance().getMetaData3());
-                resultJson.putOpt("myData", EChatCore.getInstance().getMyData2());
+                resultJson.putOpt("metaData", EChatCore.getInstance().getMetaData());
+                resultJson.putOpt("myData", EChatCore.getInstance().getMyData());
                 resultJson.putOpt("echatTag", EChatCore.getInstance().getChatParamConfig().getEchatTag());
                 return resultJson;
             }

@@ -263,7 +263,7 @@ public class MessageSyncManager {
         // For example, companyId 12, talkType 1 and talkId 345 give "12_1_345"; two chats give
         // "12_1_345,12_2_346".
         final String params = String.join(",", paramList);
-        final String metaData = EChatCore.getInstance().getMetaData3();
+        final String metaData = EChatCore.getInstance().getMetaData();
         final String encryptVId = EChatCore.getInstance().getEncryptVisitorId();
 
         logIfDebug(TAG, "[MessageSync] 请求接口 -> " + url);
@@ -1101,7 +1101,7 @@ public class MessageSyncManager {
                     EChatCore.getInstance().getAppIdValue(),
                     EChatCore.getInstance().getAppSecretValue(),
                     EChatCore.getInstance().getEncryptVisitorId(),
-                    EChatCore.getInstance().getMetaData3(),
+                    EChatCore.getInstance().getMetaData(),
                     params,
                     "30",
                     "[getHistoryMessageWithRoam]");
@@ -1153,7 +1153,7 @@ public class MessageSyncManager {
                         EChatCore.getInstance().getAppIdValue(),
                         EChatCore.getInstance().getAppSecretValue(),
                         EChatCore.getInstance().getEncryptVisitorId(),
-                        EChatCore.getInstance().getMetaData3(),
+                        EChatCore.getInstance().getMetaData(),
                         params,
                         "30",
                         "[getHistoryMessageWithRoam]");
@@ -1196,7 +1196,7 @@ public class MessageSyncManager {
         final String appId = EChatCore.getInstance().getAppIdValue();
         final String appSecret = EChatCore.getInstance().getAppSecretValue();
         final String encryptVId = EChatCore.getInstance().getEncryptVisitorId();
-        final String metaData = EChatCore.getInstance().getMetaData3();
+        final String metaData = EChatCore.getInstance().getMetaData();
         final String talkGroupDatetime = requestTalk != null ? requestTalk.getTalkDatetime() + "" : null;
         final String pageSize = "10";
         final Response response = requestRoamHistoryApi(appId,
@@ -1559,7 +1559,7 @@ public class MessageSyncManager {
                 EChatCore.getInstance().getAppIdValue(),
                 EChatCore.getInstance().getAppSecretValue(),
                 EChatCore.getInstance().getEncryptVisitorId(),
-                EChatCore.getInstance().getMetaData3(),
+                EChatCore.getInstance().getMetaData(),
                 params,
                 "20",
                 "[Active-GetFullMessage]");
@@ -1650,7 +1650,7 @@ public class MessageSyncManager {
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] appId -> " + EChatCore.getInstance().getAppIdValue());
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] appSecret -> ******");
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] encryptVId -> " + EChatCore.getInstance().getEncryptVisitorId());
-            logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] metaData -> " + EChatCore.getInstance().getMetaData3());
+            logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] metaData -> " + EChatCore.getInstance().getMetaData());
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] companyId -> " + companyId);
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory][params] pageSize -> 20");
             // A null pageSize makes requestRoamHistoryApi send its default of 10.
@@ -1659,7 +1659,7 @@ public class MessageSyncManager {
                     companyId + "",
                     EChatCore.getInstance().getEncryptVisitorId(),
                     null,
-                    EChatCore.getInstance().getMetaData3(),
+                    EChatCore.getInstance().getMetaData(),
                     null,
                     "[getLastFullHistory]");
 
@@ -1773,7 +1773,7 @@ public class MessageSyncManager {
         logIfDebug(TAG, logHeader + "[params] appId -> " + EChatCore.getInstance().getAppIdValue());
         logIfDebug(TAG, logHeader + "[params] appSecret -> ******");
         logIfDebug(TAG, logHeader + "[params] encryptVId -> " + EChatCore.getInstance().getEncryptVisitorId());
-        logIfDebug(TAG, logHeader + "[params] metaData -> " + EChatCore.getInstance().getMetaData3());
+        logIfDebug(TAG, logHeader + "[params] metaData -> " + EChatCore.getInstance().getMetaData());
         logIfDebug(TAG, logHeader + "[params] companyId -> " + companyIds);
         logIfDebug(TAG, logHeader + "[params] talkGroupDatetime -> " + talkGroupDatetime);
         logIfDebug(TAG, logHeader + "[params] pageSize -> 20");
@@ -1933,7 +1933,7 @@ public class MessageSyncManager {
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2();
+                    callback.onSuccess();
                 }
             }
 
@@ -2054,7 +2054,7 @@ public class MessageSyncManager {
 
         void onError();
 
-        void onSuccess2();
+        void onSuccess();
 
     }
 
@@ -2144,7 +2144,7 @@ public class MessageSyncManager {
                     }
                 }, new SyncCallback() {
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                     }
 
                     @Override
@@ -2169,7 +2169,7 @@ public class MessageSyncManager {
                     }
                 }, new SyncCallback() {
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         // Cleared on both outcomes, so requestRoam does not keep refusing later
                         // roam requests.
                         setCurrentEventOf(MessageSyncManager.this, 0);

@@ -32,12 +32,12 @@ public class OpenWebsocketBridge extends BaseJsBridge {
                     // Reconnects only when the connection is inactive, so repeated openWebsocket
                     // calls leave a live connection alone.
                     if (!ChatConnectFacade.getInstance().isActive()) {
-                        ChatConnectFacade.getInstance().initDebug().connect2().keepConnection2();
+                        ChatConnectFacade.getInstance().initDebug().connect().keepConnection();
                     }
                 } else {
                     // When offline, no reconnect is tried. The page instead gets the current
                     // websocket status and networkStatus with isConnected 0.
-                    int status = ChatConnectFacade.getInstance().getStatus2();
+                    int status = ChatConnectFacade.getInstance().getStatus();
                     JSONObject statusJSONObject = new JSONObject();
                     statusJSONObject.putOpt("type", status);
                     callJs("websocketStatus", statusJSONObject);

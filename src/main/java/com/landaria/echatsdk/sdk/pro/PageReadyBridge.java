@@ -155,8 +155,8 @@ public class PageReadyBridge extends BaseJsBridge implements IConnectManager.Web
         try {
             params.putOpt("visitorId", EChatCore.getInstance().getVisitorId());
             params.putOpt("echatTag", EChatCore.getInstance().getChatParamConfig().getEchatTag());
-            params.putOpt("metaData", EChatCore.getInstance().getMetaData3());
-            params.putOpt("myData", EChatCore.getInstance().getMyData2());
+            params.putOpt("metaData", EChatCore.getInstance().getMetaData());
+            params.putOpt("myData", EChatCore.getInstance().getMyData());
 
             // fm must parse as a JSON object. A malformed value is dropped and the rest of the
             // payload is still sent.

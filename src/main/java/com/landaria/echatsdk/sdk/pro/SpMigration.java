@@ -61,12 +61,12 @@ public class SpMigration {
                 // survived deletion, the next start migrates again.
                 SPUtils.getInstance("EChatSP").put("EChatSPVersion", 2, true);
             }
-            // startTime must be set before this runs, and start2 sets it. Unboxing a null
+            // startTime must be set before this runs, and start sets it. Unboxing a null
             // startTime throws.
             Log.i(TAG, "Migration time -> " + (SystemClock.elapsedRealtime() - startTime) + "ms");
             Log.i(TAG, "Migration run callback ");
             Runnable runnable = callback;
-            // The callback runs on the migration thread. In other processes start2 returns before
+            // The callback runs on the migration thread. In other processes start returns before
             // storing it, so it never runs there.
             if(runnable != null) {
                 runnable.run();
@@ -86,7 +86,7 @@ public class SpMigration {
      * Records startTime in every process, but only the main process stores the callback and starts
      * the thread.
      */
-    public static void start2(Runnable doSomething) {
+    public static void start(Runnable doSomething) {
         startTime = SystemClock.elapsedRealtime();
         if(!ProcessManager.getInstance().isMainProcess()) {
             return;

@@ -141,7 +141,7 @@ public class WebSocketMessageHandler extends BaseMessageHandler {
                 LogUtils.iTag("EChat_CM", getLogTag() + "无需保持连接, UI也许不在界面上");
             }
         } else if (reconnectCount < 5) {
-            ChatConnectFacade.getInstance().connect2();
+            ChatConnectFacade.getInstance().connect();
             reconnectCount++;
             if (DebugConfig.debug) {
                 LogUtils.iTag("EChat_CM", getLogTag() + "正在业务窗口上, 尝试重连" + "  次数 -> " + reconnectCount);

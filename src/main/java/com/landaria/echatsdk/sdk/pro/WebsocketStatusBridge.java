@@ -26,7 +26,7 @@ public class WebsocketStatusBridge extends BaseJsBridge {
     @Override
     public String handleBridgeCall(String reqId) {
         // The status is sent to the page as the "type" field of a "websocketStatus" call.
-        int status = ChatConnectFacade.getInstance().getStatus2();
+        int status = ChatConnectFacade.getInstance().getStatus();
         JSONObject data = new JSONObject();
         try {
             // The value is an int, never a non-finite number, so the exception is not expected.

@@ -111,8 +111,8 @@ public class ChatMediaTest {
     @After
     public void tearDown() throws Exception {
         controller.destroy();
-        ChatConnectFacade.getInstance().stopKeepConnection().disconnect2();
-        for (int i = 0; i < 100 && ChatConnectFacade.getInstance().getStatus2() != 0; i++) {
+        ChatConnectFacade.getInstance().stopKeepConnection().disconnect();
+        for (int i = 0; i < 100 && ChatConnectFacade.getInstance().getStatus() != 0; i++) {
             Thread.sleep(50);
         }
         PoiSearch.clearPlaces();
