@@ -55,7 +55,7 @@ public class ChatUpdateMessageHandler extends BaseMessageHandler {
 
             LogUtils.iTag("EChat_CM", "mt = 605 update chat status");
 
-            MessageSyncManager.getInstance().updateVisitorCompany(chat.getVisitorId(), chat.getCompanyId());
+            MessageSyncManager.getInstance().deleteCurrentTalks(chat.getVisitorId(), chat.getCompanyId());
         }
         super.onMessage(channel, message);
     }

@@ -569,7 +569,7 @@ public class MessageSyncManager {
         talk.setIsRoam(0);
         talk.setTalkDatetime(talkDatetime);
         final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
-        final List<Talk> currentList = talkListRepository.findByTypeRange(chat.getEchatId(), 0, 1);
+        final List<Talk> currentList = talkListRepository.findByChatIdCurrentRoam(chat.getEchatId(), 0, 1);
         // 处理本地没有数据的情况
         if (currentList.isEmpty()) {
             logIfDebug(TAG, "[MessageRoam] handle from Websocket，no local data，save to local -> " + GsonUtils.toJson(talk));
@@ -614,24 +614,24 @@ public class MessageSyncManager {
 
             if (!currentList.isEmpty()) {
                 logIfDebug(TAG, "[MessageRoam] handle from Websocket，delete abnormal data");
-                talkListRepository.insertAll(currentList); // 删除异常数据
+                talkListRepository.delete(currentList); // 删除异常数据
             }
         }
     }
 
     @WorkerThread
-    public void syncVisitorTalks(String visitorId) {
-        EChatCore.getInstance().getVisitorRepository().countByVisitorType(visitorId, 1);
+    public void deleteCurrentTalks(String visitorId) {
+        EChatCore.getInstance().getVisitorRepository().deleteByVisitorAndCurrent(visitorId, 1);
     }
 
     @WorkerThread
-    public void syncVisitorTalksExcluding(String visitorId, List<Long> excludeCompanyIdList) {
-        EChatCore.getInstance().getVisitorRepository().updateForwardFlags(visitorId, excludeCompanyIdList, 1);
+    public void deleteCurrentTalksExcept(String visitorId, List<Long> excludeCompanyIdList) {
+        EChatCore.getInstance().getVisitorRepository().deleteByVisitorExcludingCompanies(visitorId, excludeCompanyIdList, 1);
     }
 
     @WorkerThread
-    public void updateVisitorCompany(String visitorId, Long companyId) {
-        EChatCore.getInstance().getVisitorRepository().updateByVisitorCompany(visitorId, companyId, 1);
+    public void deleteCurrentTalks(String visitorId, Long companyId) {
+        EChatCore.getInstance().getVisitorRepository().deleteByVisitorCompanyCurrent(visitorId, companyId, 1);
     }
 
     @WorkerThread
@@ -647,7 +647,7 @@ public class MessageSyncManager {
 
         logIfDebug(TAG, logHeader + "start, history -> " + GsonUtils.toJson(talkTokenList));
         final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
-        final List<Talk> localTalkList = talkListRepository.findAllByType(chat.getEchatId());
+        final List<Talk> localTalkList = talkListRepository.findByChatId(chat.getEchatId());
         final List<Talk> needSaveList = new ArrayList<>();
         final List<String> localTalkGroupIdList = new ArrayList<>();
         for (Talk item : localTalkList) {
@@ -715,7 +715,7 @@ public class MessageSyncManager {
                         "\n  删除删除 min_Mid / max_Mid 为 null/talkDataTime <=0 同时 isCurrent = 0的数据");
                 // Incomplete rows left after a successful refresh are removed, so the check below
                 // does not flag them again.
-                talkListRepository.countByType(chat.getEchatId());
+                talkListRepository.deleteInvalidByChatId(chat.getEchatId());
             } else {
                 if (result.getErrorCode() == ERROR_CODE_NO_DATA) {
                     // With no history on the server, only local messages can be served.
@@ -771,7 +771,7 @@ public class MessageSyncManager {
             if (result.isSuccessful()) {
                 logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] localTalkList isEmpty, refreshHistoryToTalkList success" +
                         "\n  删除删除 min_Mid / max_Mid 为 null/talkDataTime <=0 同时 isCurrent = 0的数据");
-                talkListRepository.countByType(chat.getEchatId());
+                talkListRepository.deleteInvalidByChatId(chat.getEchatId());
             } else {
                 throw new IOException(result.getErrorMsg());
             }
@@ -845,7 +845,7 @@ public class MessageSyncManager {
                             + "\n   nextTalk -> " + GsonUtils.toJson(nextTalk)
                             + "\n   index -> " + minMidLocationIndex
                             + "\n   talkList size -> " + talkList.size());
-                    talkListRepository.insert(nextTalk);
+                    talkListRepository.delete(nextTalk);
                     return locationTalkAndLoadHistoryMessage(talkListRepository,
                             chatMessageRepository,
                             chat,
@@ -1489,7 +1489,7 @@ public class MessageSyncManager {
                             logIfDebug(TAG, "[MessageRoam]" + from + " delete duplicate talk size ->" + currentTalkList.size() + ", original size ->" + size);
 
                             // 删除重复talk
-                            talkListRepository.insertAll(currentTalkList);
+                            talkListRepository.delete(currentTalkList);
                         }
                     }
                     return Result.success(resultMap);
@@ -1519,7 +1519,7 @@ public class MessageSyncManager {
             return;
         }
 
-        final List<Talk> talkList = EChatCore.getInstance().getVisitorRepository().findByRange(chat.getEchatId(), 11);
+        final List<Talk> talkList = EChatCore.getInstance().getVisitorRepository().findRecentByChatId(chat.getEchatId(), 11);
         if (talkList == null || talkList.isEmpty()) {
             logIfDebug(TAG, "[MessageRoam][GetFullMessage] talkList is null or empty");
             return;
@@ -1631,12 +1631,12 @@ public class MessageSyncManager {
         boolean needResetHistory = false;
 
         // 检查是否缺失history相关字段
-        if (talkListRepository.existsByTalkType(chat.getVisitorId(), chat.getCompanyId(), 0)) {
+        if (talkListRepository.hasInvalidTalks(chat.getVisitorId(), chat.getCompanyId(), 0)) {
             needResetHistory = true;
         } else {
             logIfDebug(TAG, "[MessageRoam][getLastFullHistory] talk_list 数据完整，不存在字段缺失的history");
             // 检查最近一条数据是否需要更新
-            if (talkListRepository.existsByVisitorCompany(chat.getVisitorId(), chat.getCompanyId())) {
+            if (talkListRepository.isLatestPastTalkNotRoamed(chat.getVisitorId(), chat.getCompanyId())) {
                 needResetHistory = true;
             } else {
                 logIfDebug(TAG, "[MessageRoam][getLastFullHistory] talk_list 数据完整 最近一条数据不需要更新，忽略本次主动获取请求");
@@ -1721,7 +1721,7 @@ public class MessageSyncManager {
                     }
 
                     // 删除不完整的talk
-                    int deleteSize = talkListRepository.countByVisitorCompany(chat.getVisitorId(), chat.getCompanyId(), 0);
+                    int deleteSize = talkListRepository.deleteInvalidByVisitorAndCompany(chat.getVisitorId(), chat.getCompanyId(), 0);
                     logIfDebug(TAG, "[MessageRoam][getLastFullHistory] remove incomplete data size -> " + deleteSize);
 
                     // 发起获取该chat完整消息的事件
@@ -1735,7 +1735,7 @@ public class MessageSyncManager {
                     // A successful but empty result also removes incomplete rows; an unsuccessful
                     // one leaves them.
                     if (resultData.isSuccessful()) {
-                        int deleteSize = talkListRepository.countByVisitorCompany(chat.getVisitorId(), chat.getCompanyId(), 0);
+                        int deleteSize = talkListRepository.deleteInvalidByVisitorAndCompany(chat.getVisitorId(), chat.getCompanyId(), 0);
                         logIfDebugWithPriority(Log.WARN, TAG, "[MessageRoam][getLastFullHistory]  remove incomplete data size -> " + deleteSize);
                     }
 

@@ -49,13 +49,13 @@ public interface TalkDao {
 
 
     @Delete
-    int insert(Talk talk);
+    int delete(Talk talk);
 
     @Query("UPDATE talk_list SET is_roam = :isRoam WHERE is_current = :isCurrent")
     void updateRoam(int isRoam,int isCurrent);
 
     @Delete
-    int insert(List<Talk> talkList);
+    int delete(List<Talk> talkList);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     Long insertOrReplace(Talk talk);
@@ -64,7 +64,7 @@ public interface TalkDao {
     void insertOrReplace(List<Talk> chatMessageList);
 
     @Query("SELECT is_roam == 0 FROM talk_list WHERE visitor_id = :visitorId and company_id = :companyId and is_current = 0 ORDER BY talk_datetime DESC LIMIT 1")
-    boolean isRoam(String visitorId, Long companyId);
+    boolean isLatestPastTalkNotRoamed(String visitorId, Long companyId);
 
     @Query("DELETE FROM talk_list WHERE (min_mid <= 0 or max_mid <= 0 or talk_datetime <= 0) and is_current = 0 and visitor_id = :visitorId and company_id = :companyId")
     int deleteInvalidNotCurrent(String visitorId, Long companyId);

@@ -6,8 +6,7 @@ import com.landaria.echatsdk.datalib.entity.Talk;
 import java.util.List;
 
 /**
- * Implements TalkDataSource by handing every call straight to the wrapped TalkDao. Method names here and
- * on the DAO differ, so read the DAO call to know what a method does.
+ * Implements TalkDataSource by handing every call straight to the wrapped TalkDao.
  */
 public class TalkDaoDataSource implements TalkDataSource {
     public final TalkDao dao;
@@ -46,8 +45,8 @@ public class TalkDaoDataSource implements TalkDataSource {
     }
 
     @Override
-    public boolean existsByTalkType(@NonNull String visitorId, Long companyId, int type) {
-        return this.dao.hasInvalidTalks(visitorId, companyId, type);
+    public boolean hasInvalidTalks(@NonNull String visitorId, Long companyId, int isCurrent) {
+        return this.dao.hasInvalidTalks(visitorId, companyId, isCurrent);
     }
 
     @Override
@@ -56,67 +55,64 @@ public class TalkDaoDataSource implements TalkDataSource {
     }
 
     @Override
-    public int updateByVisitorCompany(String visitorId, Long companyId, int i) {
-        return this.dao.deleteByVisitorCompanyCurrent(visitorId, companyId, i);
+    public int deleteByVisitorCompanyCurrent(String visitorId, Long companyId, int isCurrent) {
+        return this.dao.deleteByVisitorCompanyCurrent(visitorId, companyId, isCurrent);
 
     }
 
     @Override
-    public List<Talk> findAllByType(int currentTalk) {
-        return this.dao.getByChatId(currentTalk);
+    public List<Talk> findByChatId(int chatId) {
+        return this.dao.getByChatId(chatId);
     }
 
     @Override
-    public List<Talk> findByVisitorType(String userVisitorId, int currentTalk) {
-        return this.dao.getByVisitorAndCurrent(userVisitorId, currentTalk);
+    public List<Talk> findByVisitorAndCurrent(String visitorId, int isCurrent) {
+        return this.dao.getByVisitorAndCurrent(visitorId, isCurrent);
     }
 
     @Override
-    public boolean existsByVisitorCompany(String visitorId, Long companyId) {
-        return this.dao.isRoam(visitorId, companyId);
+    public boolean isLatestPastTalkNotRoamed(String visitorId, Long companyId) {
+        return this.dao.isLatestPastTalkNotRoamed(visitorId, companyId);
     }
 
     @Override
-    public int insert(Talk t) {
-        return this.dao.insert(t);
+    public int delete(Talk t) {
+        return this.dao.delete(t);
     }
 
     @Override
-    public int insertAll(List<Talk> dataList) {
-        return this.dao.insert(dataList);
+    public int delete(List<Talk> dataList) {
+        return this.dao.delete(dataList);
     }
 
     @Override
-    public int countByVisitorType(String userVisitorId, int currentTalk) {
-        return this.dao.deleteByVisitorAndCurrent(userVisitorId, currentTalk);
+    public int deleteByVisitorAndCurrent(String visitorId, int isCurrent) {
+        return this.dao.deleteByVisitorAndCurrent(visitorId, isCurrent);
     }
 
     @Override
-    public int updateForwardFlags(String userVisitorId, List<Long> forwardCompanyIds, int currentTalk) {
-        return this.dao.deleteByVisitorExcludingCompanies(userVisitorId, forwardCompanyIds, currentTalk);
+    public int deleteByVisitorExcludingCompanies(String visitorId, List<Long> excludeCompanyIds, int isCurrent) {
+        return this.dao.deleteByVisitorExcludingCompanies(visitorId, excludeCompanyIds, isCurrent);
     }
 
     @Override
-    public int count() {
+    public int deleteAll() {
         return this.dao.deleteAll();
     }
 
     @Override
-    public int countByType(int currentTalk) {
-        return this.dao.deleteInvalidByChatId(currentTalk);
-    }
-
-    /**
-     * skip is the chat id and take how many of its newest talks come back.
-     */
-    @Override
-    public List<Talk> findByRange(int skip, int take) {
-        return this.dao.getRecentByChatId(skip, take);
+    public int deleteInvalidByChatId(int chatId) {
+        return this.dao.deleteInvalidByChatId(chatId);
     }
 
     @Override
-    public List<Talk> findByTypeRange(int currentTalk, int skip, int take) {
-        return this.dao.getByChatIdCurrentRoam(currentTalk, skip, take);
+    public List<Talk> findRecentByChatId(int chatId, int selectCount) {
+        return this.dao.getRecentByChatId(chatId, selectCount);
+    }
+
+    @Override
+    public List<Talk> findByChatIdCurrentRoam(int chatId, int isRoam, int isCurrent) {
+        return this.dao.getByChatIdCurrentRoam(chatId, isRoam, isCurrent);
     }
 
     @Override
@@ -125,12 +121,12 @@ public class TalkDaoDataSource implements TalkDataSource {
     }
 
     @Override
-    public List<Talk> findByVisitorCompanyTalk(String visitorId, Long companyId, String defaultTalkId) {
-        return this.dao.getByVisitorCompanyGroup(visitorId, companyId, defaultTalkId);
+    public List<Talk> findByVisitorCompanyTalk(String visitorId, Long companyId, String talkGroupId) {
+        return this.dao.getByVisitorCompanyGroup(visitorId, companyId, talkGroupId);
     }
 
     @Override
-    public int countByVisitorCompany(String visitorId, Long companyId, int currentTalk) {
-        return this.dao.deleteInvalidByVisitorAndCompany(visitorId, companyId, currentTalk);
+    public int deleteInvalidByVisitorAndCompany(String visitorId, Long companyId, int isCurrent) {
+        return this.dao.deleteInvalidByVisitorAndCompany(visitorId, companyId, isCurrent);
     }
 }

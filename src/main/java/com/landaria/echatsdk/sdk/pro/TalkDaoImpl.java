@@ -183,7 +183,7 @@ public final class TalkDaoImpl implements TalkDao {
 
     // Deletes the given talk by its echat_id through the deletion adapter
     @Override
-    public int insert(final Talk talk) {
+    public int delete(final Talk talk) {
         // Room check that refuses this blocking call inside a suspending transaction, before any
         // transaction is opened here.
         __db.assertNotSuspendingTransaction();
@@ -268,7 +268,7 @@ public final class TalkDaoImpl implements TalkDao {
 
     // Deletes the given talks by their echat_id through the deletion adapter
     @Override
-    public int insert(final List<Talk> talkList) {
+    public int delete(final List<Talk> talkList) {
         __db.assertNotSuspendingTransaction();
         int _total = 0;
         __db.beginTransaction();
@@ -1016,7 +1016,7 @@ public final class TalkDaoImpl implements TalkDao {
 
     // True when the latest non-current talk of the visitor and company has is_roam == 0
     @Override
-    public boolean isRoam(final String visitorId, final Long companyId) {
+    public boolean isLatestPastTalkNotRoamed(final String visitorId, final Long companyId) {
         // The query yields 1 or 0 for the single newest non-current row. When no row matches, the
         // method returns false, the same as a row with nonzero is_roam.
         final String _sql = "SELECT is_roam == 0 FROM talk_list WHERE visitor_id = ? and company_id = ? and is_current = 0 ORDER BY talk_datetime DESC LIMIT 1";

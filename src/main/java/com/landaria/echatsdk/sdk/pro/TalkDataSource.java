@@ -9,10 +9,10 @@ import java.util.List;
 
 public interface TalkDataSource {
     @WorkerThread
-    int insert(Talk talk);
+    int delete(Talk talk);
 
     @WorkerThread
-    int insertAll(List<Talk> talks);
+    int delete(List<Talk> talks);
 
     @WorkerThread
     List<Talk> findByVisitorCompany(String visitorId,
@@ -26,56 +26,49 @@ public interface TalkDataSource {
     void updateAll(List<Talk> talks);
 
     @WorkerThread
-    boolean existsByVisitorCompany(String visitorId,
-                                   Long companyId);
+    boolean isLatestPastTalkNotRoamed(String visitorId,
+                                      Long companyId);
 
     /**
      * Only this method marks visitorId as non-null.
      */
     @WorkerThread
-    boolean existsByTalkType(@NonNull String visitorId,
-                             Long companyId,
-                             int talkType);
-
-    /**
-     * Arguments are the ids first and then the forward value.
-     */
-    @WorkerThread
-    int updateForwardFlags(String visitorId, List<Long> ids, int forward);
+    boolean hasInvalidTalks(@NonNull String visitorId,
+                            Long companyId,
+                            int isCurrent);
 
     @WorkerThread
-    int updateByVisitorCompany(String visitorId, Long companyId, int i);
+    int deleteByVisitorExcludingCompanies(String visitorId, List<Long> excludeCompanyIds, int isCurrent);
 
     @WorkerThread
-    List<Talk> findByVisitorType(String visitorId, int type);
+    int deleteByVisitorCompanyCurrent(String visitorId, Long companyId, int isCurrent);
 
     @WorkerThread
-    int countByType(int type);
+    List<Talk> findByVisitorAndCurrent(String visitorId, int isCurrent);
 
     @WorkerThread
-    int countByVisitorCompany(String visitorId, Long companyId, int type);
+    int deleteInvalidByChatId(int chatId);
 
     @WorkerThread
-    int countByVisitorType(String visitorId, int type);
+    int deleteInvalidByVisitorAndCompany(String visitorId, Long companyId, int isCurrent);
+
+    @WorkerThread
+    int deleteByVisitorAndCurrent(String visitorId, int isCurrent);
 
     @WorkerThread
     Long insertAndGetId(Talk talk);
 
     @WorkerThread
-    List<Talk> findAllByType(int type);
+    List<Talk> findByChatId(int chatId);
 
-    /**
-     * The chat id, then how many of its newest talks; findByTypeRange takes the chat id, then
-     * is_roam, then is_current.
-     */
     @WorkerThread
-    List<Talk> findByRange(int chatId, int selectCount);
+    List<Talk> findRecentByChatId(int chatId, int selectCount);
 
 
     @WorkerThread
-    int count();
+    int deleteAll();
 
     @WorkerThread
-    List<Talk> findByTypeRange(int chatId, int isRoam, int isCurrent);
+    List<Talk> findByChatIdCurrentRoam(int chatId, int isRoam, int isCurrent);
 
 }

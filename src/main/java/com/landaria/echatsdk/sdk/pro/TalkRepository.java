@@ -46,8 +46,8 @@ public class TalkRepository implements TalkDataSource {
     }
 
     @Override
-    public boolean existsByTalkType(@NonNull String visitorId, Long companyId, int type) {
-        return this.localDataSource.existsByTalkType(visitorId, companyId, type);
+    public boolean hasInvalidTalks(@NonNull String visitorId, Long companyId, int isCurrent) {
+        return this.localDataSource.hasInvalidTalks(visitorId, companyId, isCurrent);
     }
 
 
@@ -57,67 +57,64 @@ public class TalkRepository implements TalkDataSource {
     }
 
     @Override
-    public int updateByVisitorCompany(String visitorId, Long companyId, int i) {
-        return this.localDataSource.updateByVisitorCompany(visitorId, companyId, i);
+    public int deleteByVisitorCompanyCurrent(String visitorId, Long companyId, int isCurrent) {
+        return this.localDataSource.deleteByVisitorCompanyCurrent(visitorId, companyId, isCurrent);
 
     }
 
     @Override
-    public List<Talk> findAllByType(int chatType) {
-        return this.localDataSource.findAllByType(chatType);
+    public List<Talk> findByChatId(int chatId) {
+        return this.localDataSource.findByChatId(chatId);
     }
 
     @Override
-    public List<Talk> findByVisitorType(String userVisitorId, int chatType) {
-        return this.localDataSource.findByVisitorType(userVisitorId, chatType);
+    public List<Talk> findByVisitorAndCurrent(String visitorId, int isCurrent) {
+        return this.localDataSource.findByVisitorAndCurrent(visitorId, isCurrent);
     }
 
     @Override
-    public boolean existsByVisitorCompany(String visitorId, Long companyId) {
-        return this.localDataSource.existsByVisitorCompany(visitorId, companyId);
+    public boolean isLatestPastTalkNotRoamed(String visitorId, Long companyId) {
+        return this.localDataSource.isLatestPastTalkNotRoamed(visitorId, companyId);
     }
 
     @Override
-    public int insert(Talk data) {
-        return this.localDataSource.insert(data);
+    public int delete(Talk data) {
+        return this.localDataSource.delete(data);
     }
 
     @Override
-    public int insertAll(List<Talk> dataList) {
-        return this.localDataSource.insertAll(dataList);
+    public int delete(List<Talk> dataList) {
+        return this.localDataSource.delete(dataList);
     }
 
     @Override
-    public int countByVisitorType(String userVisitorId, int chatType) {
-        return this.localDataSource.countByVisitorType(userVisitorId, chatType);
+    public int deleteByVisitorAndCurrent(String visitorId, int isCurrent) {
+        return this.localDataSource.deleteByVisitorAndCurrent(visitorId, isCurrent);
     }
 
     @Override
-    public int updateForwardFlags(String visitorId, List<Long> companyIdList, int chatType) {
-        return this.localDataSource.updateForwardFlags(visitorId, companyIdList, chatType);
+    public int deleteByVisitorExcludingCompanies(String visitorId, List<Long> excludeCompanyIds, int isCurrent) {
+        return this.localDataSource.deleteByVisitorExcludingCompanies(visitorId, excludeCompanyIds, isCurrent);
     }
 
     @Override
-    public int count() {
-        return this.localDataSource.count();
+    public int deleteAll() {
+        return this.localDataSource.deleteAll();
     }
 
     @Override
-    public int countByType(int chatType) {
-        return this.localDataSource.countByType(chatType);
-    }
-
-    /**
-     * skip is the chat id and take how many of its newest talks come back.
-     */
-    @Override
-    public List<Talk> findByRange(int skip, int take) {
-        return localDataSource.findByRange(skip, take);
+    public int deleteInvalidByChatId(int chatId) {
+        return this.localDataSource.deleteInvalidByChatId(chatId);
     }
 
     @Override
-    public List<Talk> findByTypeRange(int chatType, int skip, int take) {
-        return this.localDataSource.findByTypeRange(chatType, skip, take);
+    public List<Talk> findRecentByChatId(int chatId, int selectCount) {
+        return localDataSource.findRecentByChatId(chatId, selectCount);
+    }
+
+    @Override
+    public List<Talk> findByChatIdCurrentRoam(int chatId, int isRoam, int isCurrent) {
+        return this.localDataSource.findByChatIdCurrentRoam(chatId, isRoam, isCurrent);
     }
 
     @Override
@@ -131,7 +128,7 @@ public class TalkRepository implements TalkDataSource {
     }
 
     @Override
-    public int countByVisitorCompany(String visitorId, Long companyId, int chatType) {
-        return this.localDataSource.countByVisitorCompany(visitorId, companyId, chatType);
+    public int deleteInvalidByVisitorAndCompany(String visitorId, Long companyId, int isCurrent) {
+        return this.localDataSource.deleteInvalidByVisitorAndCompany(visitorId, companyId, isCurrent);
     }
 }

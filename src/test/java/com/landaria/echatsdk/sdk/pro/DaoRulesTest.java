@@ -101,7 +101,7 @@ public class DaoRulesTest {
             current.setEchatId(dao.insertOrReplace(current).intValue());
             dao.insertOrReplace(roamed);
             assertEquals(current.getEchatId(), dao.getByChatIdCurrentRoam(1, 0, 1).get(0).getEchatId());
-            assertEquals(1, dao.insert(current));
+            assertEquals(1, dao.delete(current));
             assertEquals(1, dao.getByChatId(1).size());
             return null;
         });

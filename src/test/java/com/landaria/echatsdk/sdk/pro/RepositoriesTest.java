@@ -148,7 +148,7 @@ public class RepositoriesTest {
             assertEquals("c", configs.getByVisitorCompany("v1", 7L).get(0).getData().get("k"));
             Chat chat = chats.getChatByVisitorAndCompany("v1", 7);
             assertEquals(2, chat.getUnreadCount());
-            assertEquals(5, talks.findAllByType(chat.getEchatId()).get(0).getMaxMid());
+            assertEquals(5, talks.findByChatId(chat.getEchatId()).get(0).getMaxMid());
             assertEquals("Ann", staffs.findStaff(7L, "s1").getStaffNickName());
             assertEquals("http://x/f1", files.load("f1").getUrl());
             assertEquals("http://x/w", sessions.loadWaitGets().get(0).getUrl());
