@@ -198,7 +198,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler {
 
                 EChatCore.getInstance()
                         .getCustomerRepository()
-                        .save(message);
+                        .delete(message);
 
                 if (configMessages.size() > 1) {
                     configMessages.remove(0);
@@ -211,7 +211,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler {
 
                     EChatCore.getInstance()
                             .getCustomerRepository()
-                            .saveAll(configMessages);
+                            .delete(configMessages);
                 }
             } else {
                 message.setVisitorId(newVisitorId);

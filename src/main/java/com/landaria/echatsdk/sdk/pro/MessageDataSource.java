@@ -48,11 +48,11 @@ public interface MessageDataSource {
     void clear();
 
     /**
-     * save and saveAll remove the rows (ConfigDao.delete) and return how many went.
+     * Removes the rows (ConfigDao.delete) and returns how many went.
      */
-    int save(ConfigMessage message);
+    int delete(ConfigMessage message);
 
-    int saveAll(List<ConfigMessage> messages);
+    int delete(List<ConfigMessage> messages);
 
     interface ConfigMessageCallback {
 

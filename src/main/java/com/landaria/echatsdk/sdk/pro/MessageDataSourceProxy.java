@@ -50,7 +50,7 @@ public class MessageDataSourceProxy implements MessageDataSource {
     }
 
     /**
-     * insertAsync, setForwardAsync, setForward, clear, save and saveAll pass through without
+     * insertAsync, setForwardAsync, setForward, clear and delete pass through without
      * checks, so null inputs reach the wrapped source.
      */
     @Override
@@ -129,12 +129,12 @@ public class MessageDataSourceProxy implements MessageDataSource {
     }
 
     @Override
-    public int save(ConfigMessage message) {
-        return localDataSource.save(message);
+    public int delete(ConfigMessage message) {
+        return localDataSource.delete(message);
     }
 
     @Override
-    public int saveAll(List<ConfigMessage> messages) {
-        return localDataSource.saveAll(messages);
+    public int delete(List<ConfigMessage> messages) {
+        return localDataSource.delete(messages);
     }
 }

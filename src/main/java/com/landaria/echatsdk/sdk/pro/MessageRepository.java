@@ -129,12 +129,12 @@ public class MessageRepository extends AsyncRepository implements MessageDataSou
     }
 
     @Override
-    public int save(ConfigMessage message) {
+    public int delete(ConfigMessage message) {
         return messageDao.delete(message);
     }
 
     @Override
-    public int saveAll(List<ConfigMessage> messages) {
+    public int delete(List<ConfigMessage> messages) {
         return messageDao.delete(messages);
     }
 }

@@ -18,7 +18,7 @@ public interface WaitGetDao {
     @Query("SELECT * FROM wgets")
     List<WaitGet> getAll();
     @Delete
-    int insertAll(List<WaitGet> waitGets);
+    int delete(List<WaitGet> waitGets);
     @Query("DELETE FROM wgets")
     int deleteAll();
 

@@ -98,7 +98,7 @@ public final class WaitGetDaoImpl implements WaitGetDao {
   }
 
   @Override
-  public int insertAll(final List<WaitGet> poList) {
+  public int delete(final List<WaitGet> poList) {
     // Room rejects this blocking call while a suspending transaction is open on the database.
     __db.assertNotSuspendingTransaction();
     int _total = 0;

@@ -46,7 +46,7 @@ public class WaitGetRepository implements WaitGetDataSource {
 
     @Override
     public int deleteWaitGets(List<WaitGet> messages) {
-        return dao.insertAll(messages);
+        return dao.delete(messages);
     }
 
     @Override
