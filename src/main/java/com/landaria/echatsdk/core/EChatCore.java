@@ -726,7 +726,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         ThreadUtils.executeByIo(new ThreadUtils.Task<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
-                List list = getMessageRepository().getMessagesByIds("161", "162", "163");
+                List list = getMessageRepository().getMessagesByEts("161", "162", "163");
                 if (DebugConfig.isDebug()) {
                     Log.i(TAG, "EChat core media handle last die send media fail count:" + list.size());
                 }

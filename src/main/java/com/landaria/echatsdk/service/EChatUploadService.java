@@ -109,7 +109,7 @@ public class EChatUploadService extends Service {
     public void markStatus(LocalMsg msg, int sendStatus) {
         Long companyId = msg.getCompanyId() == null ? null : msg.getCompanyId().longValue();
         ChatMessage message = EChatCore.getInstance().getMessageRepository()
-                .getMessage(msg.getVisitorId(), companyId, msg.getClientFileId());
+                .getMessageByClientFileId(msg.getVisitorId(), companyId, msg.getClientFileId());
         if (message != null) {
             msg.setSendStatus(sendStatus);
             message.setData((Map) GsonUtils.fromJson(msg.toJSONString(), GsonUtils.getMapType(String.class, Object.class)));

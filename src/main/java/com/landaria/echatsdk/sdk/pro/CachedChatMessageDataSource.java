@@ -97,7 +97,7 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
     public final void updateMidCache(ChatMessage message) {
         ensureMidCache();
         // Key format "visitorId_companyId", e.g. "v1_7". It must match the key built in
-        // insertMessageId.
+        // getLatestMid.
         String uniqueKey = message.getVisitorId() + "_" + message.getCompanyId();
         Long maxMid = midCache.get(uniqueKey);
         if(maxMid != null && message.getMid() != null && message.getMid() > maxMid && message.getMid() > 0) {
@@ -123,8 +123,8 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
     }
 
     @Override
-    public List<ChatMessage> getMessagesByIds(String... ets) {
-        return localDataSource.getMessagesByIds(ets);
+    public List<ChatMessage> getMessagesByEts(String... ets) {
+        return localDataSource.getMessagesByEts(ets);
     }
 
 
@@ -141,8 +141,8 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
     }
 
     @Override
-    public ChatMessage getMessage(String visitorId, Long companyId, String clientFileId) {
-        return localDataSource.getMessage(visitorId, companyId, clientFileId);
+    public ChatMessage getMessageByClientFileId(String visitorId, Long companyId, String clientFileId) {
+        return localDataSource.getMessageByClientFileId(visitorId, companyId, clientFileId);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
     }
 
     @Override
-    public List<ChatMessage> getAllMessages(String visitorId, Long companyId) {
-        return localDataSource.getAllMessages(visitorId, companyId);
+    public List<ChatMessage> getUnforwardedMessages(String visitorId, Long companyId) {
+        return localDataSource.getUnforwardedMessages(visitorId, companyId);
     }
 
     @Override
@@ -218,8 +218,8 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
     }
 
     @Override
-    public Integer getRowIdByMid(String visitorId, Long companyId, Integer rowId) {
-        return localDataSource.getRowIdByMid(visitorId, companyId, rowId);
+    public Integer countUnforwardedAfter(String visitorId, Long companyId, Integer rowId) {
+        return localDataSource.countUnforwardedAfter(visitorId, companyId, rowId);
     }
 
     /**
@@ -227,23 +227,23 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
      * and keeps the result.
      */
     @Override
-    public long insertMessageId(String visitorId, Long companyId) {
+    public long getLatestMid(String visitorId, Long companyId) {
         ensureMidCache();
         String uniqueKey = visitorId + "_" + companyId;
         Long maxMid = midCache.get(uniqueKey);
         if(maxMid == null) {
-            maxMid = localDataSource.insertMessageId(visitorId, companyId);
+            maxMid = localDataSource.getLatestMid(visitorId, companyId);
             midCache.put(uniqueKey, maxMid);
         }
         return maxMid;
     }
 
     @Override
-    public int countMessages(Integer rowId, String visitorId, Long companyId) {
+    public int deleteMessage(Integer rowId, String visitorId, Long companyId) {
         // Marks both caches stale, so the next cached read reloads from localDataSource.
         this.midCacheStale = true;
         this.createTimeCacheStale = true;
-        return localDataSource.countMessages(rowId, visitorId, companyId);
+        return localDataSource.deleteMessage(rowId, visitorId, companyId);
     }
 
     @Override
@@ -252,8 +252,8 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
     }
 
     @Override
-    public Integer countForwarded(int isForward, List<Long> echatIdList) {
-        return localDataSource.countForwarded(isForward, echatIdList);
+    public Integer updateForwardState(int isForward, List<Long> echatIdList) {
+        return localDataSource.updateForwardState(isForward, echatIdList);
     }
 
     @Override
@@ -286,11 +286,11 @@ public class CachedChatMessageDataSource implements ChatMessageDao {
      * next call queries localDataSource again.
      */
     @Override
-    public Long getLatestMid(String visitorId) {
+    public Long getLatestCreateTime(String visitorId) {
         ensureCreateTimeCache();
         Long maxCreateTime = createTimeCache.get(visitorId);
         if(maxCreateTime == null) {
-            maxCreateTime = localDataSource.getLatestMid(visitorId);
+            maxCreateTime = localDataSource.getLatestCreateTime(visitorId);
             createTimeCache.put(visitorId, maxCreateTime);
         }
         return maxCreateTime;

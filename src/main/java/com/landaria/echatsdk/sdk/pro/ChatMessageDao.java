@@ -12,7 +12,7 @@ public interface ChatMessageDao {
 
     void insertMessage(@NonNull ChatMessage message);
 
-    long insertMessageId(String visitorId, Long companyId);
+    long getLatestMid(String visitorId, Long companyId);
 
     void updateMessages(@NonNull List<ChatMessage> messages);
 
@@ -24,16 +24,16 @@ public interface ChatMessageDao {
 
     List<ChatMessage> getMessagesByVisitor(@NonNull String visitorId);
 
-    List<ChatMessage> getAllMessages(String visitorId, Long companyId);
+    List<ChatMessage> getUnforwardedMessages(String visitorId, Long companyId);
 
     List<ChatMessage> getMessagesInMidRange(String visitorId, Long companyId, Long minMid, Long maxMid);
 
     /**
      * Varargs, so a call with no ids passes an empty array.
      */
-    List<ChatMessage> getMessagesByIds(String... echatIds);
+    List<ChatMessage> getMessagesByEts(String... ets);
 
-    Long getLatestMid(String visitorId);
+    Long getLatestCreateTime(String visitorId);
 
     Long getLastMid(String visitorId, Long companyId, Long echatId, Integer limit);
 
@@ -51,15 +51,15 @@ public interface ChatMessageDao {
      */
     ChatMessage getMessageByEchatId(Integer echatId);
 
-    int countMessages(Integer echatId, String visitorId, Long companyId);
+    int deleteMessage(Integer echatId, String visitorId, Long companyId);
 
-    Integer getRowIdByMid(String visitorId, Long companyId, Integer chatMid);
+    Integer countUnforwardedAfter(String visitorId, Long companyId, Integer rowId);
 
     Integer countByMidRange(String visitorId, Long companyId, Long minMid, Long maxMid);
 
     int deleteByMessageType(String visitorId, Long companyId, String mt);
 
-    Integer countForwarded(int orStatus, List<Long> echatIds);
+    Integer updateForwardState(int isForward, List<Long> echatIds);
 
     void setForwardStatus(int setStatus, List<Long> echatIds);
 
@@ -69,7 +69,7 @@ public interface ChatMessageDao {
 
     ChatMessage getMessageByIdentityKey(String visitorId, Long companyId, String identityKey);
 
-    ChatMessage getMessage(String visitorId, Long companyId, String clientFileId);
+    ChatMessage getMessageByClientFileId(String visitorId, Long companyId, String clientFileId);
 
     ChatMessage getMessageByRowIdInChat(String visitorId, Long companyId, Integer rowId);
 

@@ -34,10 +34,9 @@ public class ChatMessageSyncTask implements Callable<String> {
         Long minMid = validatedChatDataSource.getChatByVisitorAndCompany(syncTask.visitorId, syncTask.companyId).getMinMid();
         List<ChatMessage> chatMessageList = new ArrayList<>();
         if (minMid > 0) {
-            // The id returned by insertMessageId is the upper bound passed to
-            // getMessagesInMidRange.
-            long fakeRequestId = cachedChatMessageDataSource.insertMessageId(syncTask.visitorId, syncTask.companyId);
-            chatMessageList = cachedChatMessageDataSource.getMessagesInMidRange(syncTask.visitorId, syncTask.companyId, minMid, fakeRequestId);
+            // The latest mid is the upper bound passed to getMessagesInMidRange.
+            long maxMid = cachedChatMessageDataSource.getLatestMid(syncTask.visitorId, syncTask.companyId);
+            chatMessageList = cachedChatMessageDataSource.getMessagesInMidRange(syncTask.visitorId, syncTask.companyId, minMid, maxMid);
         }
 
         // The list is reversed, so the page gets it in the opposite order to the data source's
@@ -52,8 +51,8 @@ public class ChatMessageSyncTask implements Callable<String> {
                 echatIdList.add(Long.valueOf(chatMessage.getEchatId()));
             }
         }
-        // Unlike the config sync, countForwarded is called even when the id list is empty.
-        cachedChatMessageDataSource.countForwarded(1, echatIdList);
+        // Unlike the config sync, updateForwardState is called even when the id list is empty.
+        cachedChatMessageDataSource.updateForwardState(1, echatIdList);
 
         return GsonUtils.toJson(resultMap);
     }

@@ -76,7 +76,7 @@ public class ForwardHistoryCallable implements Callable<String> {
         }
         // Called even with an empty id list.
         EChatCore.getInstance().getMessageRepository()
-                .countForwarded(1, forwardMessageIdList); // 同步 is_forward 字段
+                .updateForwardState(1, forwardMessageIdList); // 同步 is_forward 字段
         EChatCore.getInstance().getChatRepository().resetUnreadCount(task.visitorId, task.companyId.longValue());
 
         return GsonUtils.toJson(result);

@@ -48,7 +48,7 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
      * The visitor/company's highest mid, 0 when it has none.
      */
     @Override
-    public long insertMessageId(String visitorId, Long companyId) {
+    public long getLatestMid(String visitorId, Long companyId) {
         return messageDao.getLatestMid(visitorId, companyId);
     }
 
@@ -82,7 +82,7 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
     }
 
     @Override
-    public List<ChatMessage> getAllMessages(String visitorId, Long companyId) {
+    public List<ChatMessage> getUnforwardedMessages(String visitorId, Long companyId) {
         return messageDao.getUnforwardedMessages(visitorId, companyId);
     }
 
@@ -92,7 +92,7 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
     }
 
     @Override
-    public List<ChatMessage> getMessagesByIds(String... ets) {
+    public List<ChatMessage> getMessagesByEts(String... ets) {
         return messageDao.getMessagesByEts(ets);
     }
 
@@ -100,7 +100,7 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
      * The visitor's latest createTime, across companies.
      */
     @Override
-    public Long getLatestMid(String visitorId) {
+    public Long getLatestCreateTime(String visitorId) {
         return messageDao.getLatestCreateTime(visitorId);
     }
 
@@ -153,12 +153,12 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
      * Deletes the row echatId of this visitor/company and returns how many went.
      */
     @Override
-    public int countMessages(Integer echatId, String visitorId, Long companyId) {
+    public int deleteMessage(Integer echatId, String visitorId, Long companyId) {
         return messageDao.deleteMessage(echatId, visitorId, companyId);
     }
 
     @Override
-    public Integer getRowIdByMid(String visitorId, Long companyId, Integer rowId) {
+    public Integer countUnforwardedAfter(String visitorId, Long companyId, Integer rowId) {
         return messageDao.countUnforwardedAfter(visitorId, companyId, rowId);
     }
 
@@ -173,7 +173,7 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
     }
 
     @Override
-    public Integer countForwarded(int isForward, List<Long> echatIds) {
+    public Integer updateForwardState(int isForward, List<Long> echatIds) {
         return messageDao.updateForwardState(isForward, echatIds);
     }
 
@@ -198,7 +198,7 @@ public class MessageRepositoryImpl extends AsyncRepository implements ChatMessag
     }
 
     @Override
-    public ChatMessage getMessage(String visitorId, Long companyId, String clientFileId) {
+    public ChatMessage getMessageByClientFileId(String visitorId, Long companyId, String clientFileId) {
         return messageDao.getMessageByClientFileId(visitorId, companyId, clientFileId);
     }
 

@@ -1606,7 +1606,7 @@ public class MessageSyncManager {
                 }
                 logIfDebug(TAG, "[MessageRoam][Active-GetFullMessage] forward list size -> " + messages.size());
                 logIfDebug(TAG, "[MessageRoam][Active-GetFullMessage] need update isForward = 1 size -> " + changeList.size());
-                EChatCore.getInstance().getMessageRepository().countForwarded(1, changeList);
+                EChatCore.getInstance().getMessageRepository().updateForwardState(1, changeList);
                 UiMessageUtils.getInstance()
                         .send(EChatConstants.HANDLE_FORWARD_TO_ECHATJS_CONNECT, GsonUtils.toJson(baseObject));
             }
@@ -1842,7 +1842,7 @@ public class MessageSyncManager {
                         changeList.add(Long.valueOf(item.getEchatId()));
                     }
                 }
-                chatMessageRepository.countForwarded(1, changeList);
+                chatMessageRepository.updateForwardState(1, changeList);
                 return GsonUtils.toJson(baseObject);
             }
         });
@@ -1909,7 +1909,7 @@ public class MessageSyncManager {
                     ForwardChatStatus.setUnreadCount(0);
                 }
                 // Hidden rows were removed above, so they are not marked forwarded.
-                chatMessageRepository.countForwarded(1, list);
+                chatMessageRepository.updateForwardState(1, list);
                 EChatCore.getInstance().getChatRepository().resetUnreadCount(visitorId, companyId.longValue());
                 return GsonUtils.toJson(baseObject);
             }

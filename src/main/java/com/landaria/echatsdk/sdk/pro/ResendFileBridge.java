@@ -54,7 +54,7 @@ public class ResendFileBridge extends BaseJsBridge {
             @Override
             public ChatMessage doInBackground() throws Throwable {
                 CachedChatMessageDataSource repository = EChatCore.getInstance().getMessageRepository();
-                ChatMessage message = repository.getMessage(EChatCore.getInstance().getVisitorId(),
+                ChatMessage message = repository.getMessageByClientFileId(EChatCore.getInstance().getVisitorId(),
                         chatCompanyId, clientFileId);
                 if (message == null) {
                     return null;

@@ -113,8 +113,8 @@ public class SendMessageCallbackHandler extends BaseMessageHandler {
 
             // Reuses the latest stored mid and time instead of new values. The cast to int
             // truncates a mid above Integer.MAX_VALUE.
-            long mid = EChatCore.getInstance().getMessageRepository().insertMessageId(message.getVisitorId(), (long)message.getCompanyId());
-            Long lastTime = EChatCore.getInstance().getMessageRepository().getLatestMid(message.getVisitorId());
+            long mid = EChatCore.getInstance().getMessageRepository().getLatestMid(message.getVisitorId(), (long)message.getCompanyId());
+            Long lastTime = EChatCore.getInstance().getMessageRepository().getLatestCreateTime(message.getVisitorId());
 
             Map<String, Object> tempMap = GsonUtils.fromJson(GsonUtils.toJson(data), GsonUtils.getMapType(String.class, Object.class));
             message.setData(tempMap);

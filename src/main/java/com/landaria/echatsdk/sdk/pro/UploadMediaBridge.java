@@ -808,12 +808,12 @@ public class UploadMediaBridge extends BaseJsBridge {
             @Override
             public ChatMessage doInBackground() throws Throwable {
                 CachedChatMessageDataSource repository = EChatCore.getInstance().getMessageRepository();
-                Long latestMid = repository.getLatestMid(msgLocal.getVisitorId());
-                // The create time is the visitor's latest mid when it is positive, otherwise the
-                // current time in milliseconds.
-                latestMid = latestMid == null || latestMid.longValue() <= 0 ? TimeUtils.getNowMills() : latestMid;
+                Long latestCreateTime = repository.getLatestCreateTime(msgLocal.getVisitorId());
+                // The create time is the visitor's latest create time when it is positive, otherwise
+                // the current time in milliseconds.
+                latestCreateTime = latestCreateTime == null || latestCreateTime.longValue() <= 0 ? TimeUtils.getNowMills() : latestCreateTime;
                 ChatMessage mediaMessage = new ChatMessage();
-                mediaMessage.setCreateTime(latestMid);
+                mediaMessage.setCreateTime(latestCreateTime);
                 mediaMessage.updateTm();
                 mediaMessage.setVisitorId(msgLocal.getVisitorId());
                 mediaMessage.setCompanyId(msgLocal.getCompanyId());
@@ -832,15 +832,15 @@ public class UploadMediaBridge extends BaseJsBridge {
                 mediaMessage.setMt(null);
                 mediaMessage.setData(GsonUtils.fromJson(msgLocal.toJSONString(), GsonUtils.getMapType(String.class, Object.class)));
 
-                // insertMessageId returns a long that is narrowed to int for setMid.
-                int mid = (int) repository.insertMessageId(mediaMessage.getVisitorId(), Long.valueOf(mediaMessage.getCompanyId()));
+                // getLatestMid returns a long that is narrowed to int for setMid.
+                int mid = (int) repository.getLatestMid(mediaMessage.getVisitorId(), Long.valueOf(mediaMessage.getCompanyId()));
 
                 mediaMessage.setMid(mid);
                 repository.updateMessage(mediaMessage);
 
                 // Looked up by client file id after the update. If the row is missing, the
                 // exception goes to onFail, which reports error type 1.
-                int legalId = repository.getMessage(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
+                int legalId = repository.getMessageByClientFileId(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
                 mediaMessage.setEchatId(legalId);
                 // Queued only after the row and its echat id exist, so the upload service can find
                 // the message.
@@ -887,8 +887,8 @@ public class UploadMediaBridge extends BaseJsBridge {
             @Override
             public ChatMessage doInBackground() throws Throwable {
                 CachedChatMessageDataSource repository = EChatCore.getInstance().getMessageRepository();
-                Long latestMid = repository.getLatestMid(msgLocal.getVisitorId());
-                latestMid = latestMid == null || latestMid.longValue() <= 0 ? TimeUtils.getNowMills() : latestMid;
+                Long latestCreateTime = repository.getLatestCreateTime(msgLocal.getVisitorId());
+                latestCreateTime = latestCreateTime == null || latestCreateTime.longValue() <= 0 ? TimeUtils.getNowMills() : latestCreateTime;
 
                 // Unlike the video path, visitor, company, type and status are set here on the IO
                 // thread, before the message JSON is built.
@@ -899,7 +899,7 @@ public class UploadMediaBridge extends BaseJsBridge {
                 msgLocal.setCompanyId(new Long(companyId).intValue());
 
                 ChatMessage mediaMessage = new ChatMessage();
-                mediaMessage.setCreateTime(latestMid);
+                mediaMessage.setCreateTime(latestCreateTime);
                 mediaMessage.updateTm();
                 mediaMessage.setVisitorId(msgLocal.getVisitorId());
                 mediaMessage.setCompanyId(msgLocal.getCompanyId());
@@ -915,12 +915,12 @@ public class UploadMediaBridge extends BaseJsBridge {
 
                 mediaMessage.setEt("161");
                 mediaMessage.setData(GsonUtils.fromJson(msgLocal.toJSONString(), GsonUtils.getMapType(String.class, Object.class)));
-                int mid = (int) repository.insertMessageId(mediaMessage.getVisitorId(), Long.valueOf(mediaMessage.getCompanyId()));
+                int mid = (int) repository.getLatestMid(mediaMessage.getVisitorId(), Long.valueOf(mediaMessage.getCompanyId()));
 
                 mediaMessage.setMid(mid);
                 repository.updateMessage(mediaMessage);
 
-                int legalId = repository.getMessage(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
+                int legalId = repository.getMessageByClientFileId(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
                 mediaMessage.setEchatId(legalId);
                 UploadParams.getInstance().enqueueMsg(msgLocal);
                 return mediaMessage;

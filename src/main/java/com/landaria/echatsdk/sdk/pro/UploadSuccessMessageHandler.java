@@ -67,7 +67,7 @@ public class UploadSuccessMessageHandler extends BaseFileMessageHandler {
         // A clientFileId that is present and differs from fileIdentity points to the record
         // created before the upload. Otherwise the server file identity is the key.
         if (!TextUtils.isEmpty(message.getClientFileId()) && !message.getClientFileId().equals(message.getFileIdentity())) {
-            chatMessage = EChatCore.getInstance().getMessageRepository().getMessage(visitorId,message.getCompanyId(),message.getClientFileId());
+            chatMessage = EChatCore.getInstance().getMessageRepository().getMessageByClientFileId(visitorId,message.getCompanyId(),message.getClientFileId());
         } else {
             chatMessage = EChatCore.getInstance().getMessageRepository().getMessageByIdentityKey(visitorId,message.getCompanyId(),message.getFileIdentity());
         }

@@ -144,7 +144,7 @@ public class RepositoriesTest {
         start();
         io(() -> {
             assertEquals("m5", messages.getMessageByMid("v1", 7L, 5).getData().get("text"));
-            assertEquals(5, messages.insertMessageId("v1", 7L));
+            assertEquals(5, messages.getLatestMid("v1", 7L));
             assertEquals("c", configs.getByVisitorCompany("v1", 7L).get(0).getData().get("k"));
             Chat chat = chats.getChatByVisitorAndCompany("v1", 7);
             assertEquals(2, chat.getUnreadCount());
@@ -174,12 +174,12 @@ public class RepositoriesTest {
     public void messageCacheKeepsTheMaxMidUntilADeleteMakesItStale() throws Exception {
         io(() -> {
             messages.insertMessage(message(5));
-            assertEquals(5, messages.insertMessageId("v1", 7L));
+            assertEquals(5, messages.getLatestMid("v1", 7L));
             messages.insertMessage(message(9));
             db.chatMessageDao().insertMessage(message(20));
-            assertEquals(9, messages.insertMessageId("v1", 7L));
+            assertEquals(9, messages.getLatestMid("v1", 7L));
             messages.deleteByMessageType("v1", 7L, "none");
-            assertEquals(20, messages.insertMessageId("v1", 7L));
+            assertEquals(20, messages.getLatestMid("v1", 7L));
             assertEquals(9L, messages.getLastMid("v1", 7L, 20L, 1).longValue());
             assertEquals(5L, messages.getLastMid("v1", 7L, 20L, 5).longValue());
             return null;

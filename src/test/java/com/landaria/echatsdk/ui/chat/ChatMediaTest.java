@@ -183,7 +183,7 @@ public class ChatMediaTest {
 
     private ChatMessage stored(String clientFileId) throws Exception {
         EChatCore core = EChatCore.getInstance();
-        return MessageBoxTest.io(() -> core.getMessageRepository().getMessage(core.getVisitorId(), COMPANY, clientFileId));
+        return MessageBoxTest.io(() -> core.getMessageRepository().getMessageByClientFileId(core.getVisitorId(), COMPANY, clientFileId));
     }
 
     private void connect() throws Exception {
@@ -287,7 +287,7 @@ public class ChatMediaTest {
         call("uploadMedia", new JSONObject().put("type", "camera"));
         assertEquals(1, permissionRequests().size());
         assertTrue(MessageBoxTest.io(() -> EChatCore.getInstance().getMessageRepository()
-                .getLatestMid(EChatCore.getInstance().getVisitorId()) == null));
+                .getLatestCreateTime(EChatCore.getInstance().getVisitorId()) == null));
     }
 
     @Test
