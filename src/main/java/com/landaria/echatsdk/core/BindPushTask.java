@@ -12,11 +12,11 @@ import com.landaria.echatsdk.utils.pub.datashare.EChatDataSharedHelper;
 public class BindPushTask extends ThreadUtils.Task<Object> {
     public final String metaData;
     public final String uid;
-     public final EChatCore this$0;
+    public final EChatCore core;
     public final ICore.StatusCallback callback;
 
     public BindPushTask( EChatCore core, ICore.StatusCallback callback, final String uid, final String metaData) {
-        this.this$0 = core;
+        this.core = core;
         this.callback = callback;
         this.uid = uid;
         this.metaData = metaData;
@@ -27,13 +27,12 @@ public class BindPushTask extends ThreadUtils.Task<Object> {
         // The user may only be switched while no data-share connection is open. Otherwise the
         // caller is told to close it first and nothing is changed.
         if (EChatDataSharedHelper.isConnected()) {
-            this$0.notifyStatus(callback, false, "Please close connection");
+            core.notifyStatus(callback, false, "Please close connection");
         } else {
             SessionStore.getInstance().setUser(uid, metaData);
             // Runs after the new user is stored, so the previous saved visitor id is cleared for
             // the new user.
-            this$0.saveVisitorId((String) null);
-            EChatCore core = this$0;
+            core.saveVisitorId((String) null);
             String pushInfo = core.pushInfo;
             // Without push info there is nothing to bind remotely, and the task still reports
             // success.
@@ -57,7 +56,7 @@ public class BindPushTask extends ThreadUtils.Task<Object> {
     @Override
     public void onFail(Throwable t) {
         Log.e("EChat_Core", "onFail: ", t);
-        this$0.notifyStatus(callback, false, t.getLocalizedMessage());
+        core.notifyStatus(callback, false, t.getLocalizedMessage());
     }
 
     @Override

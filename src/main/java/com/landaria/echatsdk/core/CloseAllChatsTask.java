@@ -10,22 +10,22 @@ import com.landaria.echatsdk.utils.RequestUtils;
  * onSuccess.
  */
 public class CloseAllChatsTask extends ThreadUtils.Task<Object> {
-    public final ICore.StatusCallback val$callback;
-    public final String val$metaData;
-    public final EChatCore this$0;
+    public final ICore.StatusCallback callback;
+    public final String metaData;
+    public final EChatCore core;
 
     public CloseAllChatsTask(final EChatCore eChatCore, final String metaData, final ICore.StatusCallback callback) {
-        this.this$0 = eChatCore;
+        this.core = eChatCore;
 
-        this.val$metaData = metaData;
-        this.val$callback = callback;
+        this.metaData = metaData;
+        this.callback = callback;
     }
 
     @Override
     public Object doInBackground() throws Throwable {
         // A null or empty argument falls back to the stored metaData from getMetaData.
-        final String finalMetaData = TextUtils.isEmpty(this.val$metaData) ? this.this$0.getMetaData() : this.val$metaData;
-        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkcmsc", 2, new CloseAllChatsParams(this, finalMetaData), new SdkCmscCallback(this));
+        final String finalMetaData = TextUtils.isEmpty(this.metaData) ? this.core.getMetaData() : this.metaData;
+        RequestUtils.getInstance(this.core.getApp().getApplicationContext()).requestAsyn(this.core.getApiServerHost() + "/chatapi/sdkcmsc", 2, new CloseAllChatsParams(this, finalMetaData), new SdkCmscCallback(this));
         return null;
     }
 

@@ -8,23 +8,23 @@ import com.landaria.echatsdk.utils.RequestUtils;
  * SdkLoginCallback, so onSuccess has nothing to do.
  */
 public class RemoteBindTask extends ThreadUtils.Task<String> {
-    public final ICore.StatusCallback val$callback;
-    public final EChatCore this$0;
-    public final String val$pushInfo;
+    public final ICore.StatusCallback callback;
+    public final EChatCore core;
+    public final String pushInfo;
 
     public RemoteBindTask(final EChatCore eChatCore, final String pushInfo, final ICore.StatusCallback callback) {
-        this.this$0 = eChatCore;
+        this.core = eChatCore;
 
-        this.val$pushInfo = pushInfo;
-        this.val$callback = callback;
+        this.pushInfo = pushInfo;
+        this.callback = callback;
     }
 
     @Override
     public String doInBackground() throws Throwable {
        // Read on the worker thread, then passed to the param map, which decides between metaData
        // and the encrypted visitor id.
-       final String metaData = this.this$0.getMetaData();
-        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkLogin/1.0", 2, new RemoteBindParams(this, metaData), new SdkLoginCallback(this));
+       final String metaData = this.core.getMetaData();
+        RequestUtils.getInstance(this.core.getApp().getApplicationContext()).requestAsyn(this.core.getApiServerHost() + "/chatapi/sdkLogin/1.0", 2, new RemoteBindParams(this, metaData), new SdkLoginCallback(this));
         return null;
     }
 
@@ -38,7 +38,7 @@ public class RemoteBindTask extends ThreadUtils.Task<String> {
      */
     @Override
     public void onFail(final Throwable t) {
-        this.this$0.notifyStatus(this.val$callback, false, t.getLocalizedMessage());
+        this.core.notifyStatus(this.callback, false, t.getLocalizedMessage());
     }
 
     @Override

@@ -8,32 +8,32 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class SendTextMessageParams extends HashMap<String,String>{
-    public final SendTextMessageTask this$1;
-    public final String val$metaData;
-    public SendTextMessageParams(final SendTextMessageTask eChatCore$20, final String val$metaData) {
-        this.this$1 = eChatCore$20;
-        this.val$metaData = val$metaData;
+    public final SendTextMessageTask task;
+    public final String metaData;
+    public SendTextMessageParams(final SendTextMessageTask task, final String metaData) {
+        this.task = task;
+        this.metaData = metaData;
         // Same company and identity rules as the visitor event map: explicit companyId is signed,
         // null falls back to the platform id unsigned.
-        if (this.this$1.val$companyId != null) {
-            this.put("companyId", this.this$1.val$companyId.toString());
-            this.put("platformSign", EChatCoreUtils.getSHA1(EChatCore.getServerToken(this.this$1.this$0), EChatCore.getServerAppId(this.this$1.this$0),
-                    this.this$1.val$companyId.toString()));
+        if (this.task.companyId != null) {
+            this.put("companyId", this.task.companyId.toString());
+            this.put("platformSign", EChatCoreUtils.getSHA1(EChatCore.getServerToken(this.task.core), EChatCore.getServerAppId(this.task.core),
+                    this.task.companyId.toString()));
         }
         else {
-            this.put("companyId", EChatCore.getPlatformId(this.this$1.this$0).toString());
+            this.put("companyId", EChatCore.getPlatformId(this.task.core).toString());
         }
         // The appId key carries the visitor id, not the app id.
-        this.put("appId", this.this$1.this$0.getVisitorId());
-        this.put("appSecret", this.this$1.this$0.getAppSecretValue());
-        if (!TextUtils.isEmpty(this.val$metaData)) {
-            this.put("metaData", URLEncoder.encode(this.val$metaData));
+        this.put("appId", this.task.core.getVisitorId());
+        this.put("appSecret", this.task.core.getAppSecretValue());
+        if (!TextUtils.isEmpty(this.metaData)) {
+            this.put("metaData", URLEncoder.encode(this.metaData));
         }
         else {
-            this.put("encryptVId", URLEncoder.encode(this.this$1.this$0.getEncryptVisitorId()));
+            this.put("encryptVId", URLEncoder.encode(this.task.core.getEncryptVisitorId()));
             this.put("from", "3");
         }
         // content is put as given, while metaData and encryptVId above are URL-encoded.
-        this.put("content", this.this$1.val$content);
+        this.put("content", this.task.content);
     }
 }

@@ -7,24 +7,24 @@ import com.landaria.echatsdk.utils.RequestUtils;
  * Sends one text message to the /stm/1.1 endpoint. TextMessageCallback handles the reply.
  */
 public class SendTextMessageTask extends ThreadUtils.Task<String> {
-    public final ICore.StatusCallback val$callback;
-    public final Long val$companyId;
-    public final EChatCore this$0;
-    public final String val$content;
+    public final ICore.StatusCallback callback;
+    public final Long companyId;
+    public final EChatCore core;
+    public final String content;
 
-    public SendTextMessageTask(final EChatCore core, final Long val$companyId, final String val$content, final ICore.StatusCallback val$callback) {
-        this.this$0 = core;
+    public SendTextMessageTask(final EChatCore core, final Long companyId, final String content, final ICore.StatusCallback callback) {
+        this.core = core;
 
-        this.val$companyId = val$companyId;
-        this.val$content = val$content;
-        this.val$callback = val$callback;
+        this.companyId = companyId;
+        this.content = content;
+        this.callback = callback;
     }
 
     @Override
     public String doInBackground() throws Throwable {
-        final String metaData = this.this$0.getMetaData();
+        final String metaData = this.core.getMetaData();
         // This request passes type 0, where the login and sdkcmsc requests pass 2.
-        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/stm/1.1", 0, new SendTextMessageParams(this, metaData), new TextMessageCallback(this));
+        RequestUtils.getInstance(this.core.getApp().getApplicationContext()).requestAsyn(this.core.getApiServerHost() + "/stm/1.1", 0, new SendTextMessageParams(this, metaData), new TextMessageCallback(this));
         return null;
     }
 
@@ -44,7 +44,7 @@ public class SendTextMessageTask extends ThreadUtils.Task<String> {
      */
     @Override
     public void onFail(final Throwable t) {
-        this.this$0.notifyStatus(val$callback, false, t.getLocalizedMessage());
+        this.core.notifyStatus(callback, false, t.getLocalizedMessage());
     }
 
 }

@@ -10,26 +10,26 @@ import com.landaria.echatsdk.utils.RequestUtils;
  * from SendVisEvtParams; VisitorEventCallback handles the reply.
  */
 public class SendVisEvtTask extends ThreadUtils.Task<String> {
-    public final ICore.StatusCallback val$callback;
+    public final ICore.StatusCallback callback;
     /**
      * null selects the platform id and omits platformSign in the param map.
      */
-    public final Long val$companyId;
-     public final EChatCore this$0;
-    public final VisEvt val$visEvt;
+    public final Long companyId;
+     public final EChatCore core;
+    public final VisEvt visEvt;
 
-    public SendVisEvtTask(final EChatCore core, final Long val$companyId, final VisEvt val$visEvt, final ICore.StatusCallback val$callback) {
-        this.this$0 = core;
+    public SendVisEvtTask(final EChatCore core, final Long companyId, final VisEvt visEvt, final ICore.StatusCallback callback) {
+        this.core = core;
 
-        this.val$companyId = val$companyId;
-        this.val$visEvt = val$visEvt;
-        this.val$callback = val$callback;
+        this.companyId = companyId;
+        this.visEvt = visEvt;
+        this.callback = callback;
     }
 
     @Override
     public String doInBackground() throws Throwable {
-        final String metaData = this.this$0.getMetaData();
-        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestPostJsonByAsyn(this.this$0.getApiServerHost() + "/pushVisitorEvent/1.1", new SendVisEvtParams(this, metaData), GsonUtils.toJson(val$visEvt), new VisitorEventCallback(this));
+        final String metaData = this.core.getMetaData();
+        RequestUtils.getInstance(this.core.getApp().getApplicationContext()).requestPostJsonByAsyn(this.core.getApiServerHost() + "/pushVisitorEvent/1.1", new SendVisEvtParams(this, metaData), GsonUtils.toJson(visEvt), new VisitorEventCallback(this));
         return null;
     }
 
@@ -43,7 +43,7 @@ public class SendVisEvtTask extends ThreadUtils.Task<String> {
      */
     @Override
     public void onFail(final Throwable t) {
-        this.this$0.notifyStatus(val$callback, false, t.getLocalizedMessage());
+        this.core.notifyStatus(callback, false, t.getLocalizedMessage());
     }
 
     @Override

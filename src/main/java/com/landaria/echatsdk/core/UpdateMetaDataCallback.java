@@ -10,21 +10,21 @@ import com.landaria.echatsdk.utils.RequestUtils;
  * Handles the updateMetaData reply for UpdateMetaDataTask and reports the outcome through notifyStatus.
  */
 public class UpdateMetaDataCallback implements RequestUtils.ReqCallBack<String> {
-    public final UpdateMetaDataTask this$1;
+    public final UpdateMetaDataTask task;
 
-    public UpdateMetaDataCallback(final UpdateMetaDataTask this$1) {
-        this.this$1 = this$1;
+    public UpdateMetaDataCallback(final UpdateMetaDataTask task) {
+        this.task = task;
     }
 
     @Override
     public void onReqFailed(final String s) {
         LogUtils.eTag("EChat_Core", s);
-        this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, s);
+        this.task.core.notifyStatus(this.task.callback, false, s);
     }
 
     @Override
     public void onReqSuccess(final String s) {
-        if (this.this$1.this$0.isHttpDebug()) {
+        if (this.task.core.isHttpDebug()) {
             LogUtils.iTag("EChat_Core", "updateMetaData request result ", s);
         }
         try {
@@ -32,16 +32,16 @@ public class UpdateMetaDataCallback implements RequestUtils.ReqCallBack<String> 
             // The new metaData is stored in SessionStore only after the server accepts it. The
             // callback is notified before the save runs.
             if (result.isSuccessful()) {
-                this.this$1.this$0.notifyStatus(this.this$1.val$callback, true, "update metadata succussful");
-                SessionStore.getInstance().setMetaData(this.this$1.val$metaData).save();
+                this.task.core.notifyStatus(this.task.callback, true, "update metadata succussful");
+                SessionStore.getInstance().setMetaData(this.task.metaData).save();
             }
             else {
-                this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, String.format("更新失败, %d, %s", result.getErrorCode(), result.getErrorMsg()));
+                this.task.core.notifyStatus(this.task.callback, false, String.format("更新失败, %d, %s", result.getErrorCode(), result.getErrorMsg()));
             }
         }
         catch (Exception ex) {
             LogUtils.eTag("EChat_Core", ex);
-            this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, "request error");
+            this.task.core.notifyStatus(this.task.callback, false, "request error");
         }
     }
 }

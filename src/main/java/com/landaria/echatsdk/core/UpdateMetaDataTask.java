@@ -8,19 +8,19 @@ import com.landaria.echatsdk.utils.RequestUtils;
  * reply and stores the metaData once the server accepts it.
  */
 public class UpdateMetaDataTask extends ThreadUtils.Task<Object> {
-    public final ICore.StatusCallback val$callback;
-    public final String val$metaData;
-    public final EChatCore this$0;
+    public final ICore.StatusCallback callback;
+    public final String metaData;
+    public final EChatCore core;
 
     public UpdateMetaDataTask(final EChatCore eChatCore, final String metaData, final ICore.StatusCallback callback) {
-        this.this$0 = eChatCore;
-        this.val$metaData = metaData;
-        this.val$callback = callback;
+        this.core = eChatCore;
+        this.metaData = metaData;
+        this.callback = callback;
     }
 
     @Override
     public Object doInBackground() throws Throwable {
-        RequestUtils.getInstance(this.this$0.getApp().getApplicationContext()).requestAsyn(this.this$0.getApiServerHost() + "/chatapi/sdkUpdateMetaData", 2, new UpdateMetaDataParams(this), new UpdateMetaDataCallback(this));
+        RequestUtils.getInstance(this.core.getApp().getApplicationContext()).requestAsyn(this.core.getApiServerHost() + "/chatapi/sdkUpdateMetaData", 2, new UpdateMetaDataParams(this), new UpdateMetaDataCallback(this));
         return null;
     }
 
@@ -30,7 +30,7 @@ public class UpdateMetaDataTask extends ThreadUtils.Task<Object> {
 
     @Override
     public void onFail(final Throwable t) {
-        this.this$0.notifyStatus(this.val$callback, false, t.getLocalizedMessage());
+        this.core.notifyStatus(this.callback, false, t.getLocalizedMessage());
     }
 
     @Override

@@ -10,33 +10,33 @@ import com.landaria.echatsdk.utils.RequestUtils;
  * through notifyStatus.
  */
 public class VisitorEventCallback implements RequestUtils.ReqCallBack<String> {
-    public final SendVisEvtTask this$1;
+    public final SendVisEvtTask task;
 
-    public VisitorEventCallback(final SendVisEvtTask this$1) {
-        this.this$1 = this$1;
+    public VisitorEventCallback(final SendVisEvtTask task) {
+        this.task = task;
     }
 
     @Override
     public void onReqFailed(final String s) {
         LogUtils.eTag("EChat_Core", s);
-        this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, s);
+        this.task.core.notifyStatus(this.task.callback, false, s);
     }
 
     @Override
     public void onReqSuccess(final String s) {
-        if (this.this$1.this$0.isHttpDebug()) {
+        if (this.task.core.isHttpDebug()) {
             LogUtils.iTag("EChat_Core", "pushVisitorEvent request result ", s);
         }
         try {
             final Result result = BaseModel.parseObject(s, Result.class);
             if (result.isSuccessful()) {
-                this.this$1.this$0.notifyStatus(this.this$1.val$callback, true, "send visEvt successful");
+                this.task.core.notifyStatus(this.task.callback, true, "send visEvt successful");
             } else {
-                this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, String.format("%d, %s", result.getErrorCode(), result.getErrorMsg()));
+                this.task.core.notifyStatus(this.task.callback, false, String.format("%d, %s", result.getErrorCode(), result.getErrorMsg()));
             }
         } catch (Exception ex) {
             LogUtils.eTag("EChat_Core", ex);
-            this.this$1.this$0.notifyStatus(this.this$1.val$callback, false, "request error");
+            this.task.core.notifyStatus(this.task.callback, false, "request error");
         }
     }
 }
