@@ -86,9 +86,9 @@ public class OnePaces {
     /**
      * A null argument is ignored and the existing config is kept.
      */
-    public static void otherProcessSetConfig(Config _config) {
-        if (_config != null) {
-            config = _config;
+    public static void otherProcessSetConfig(Config newConfig) {
+        if (newConfig != null) {
+            config = newConfig;
         }
     }
 
@@ -127,15 +127,15 @@ public class OnePaces {
             if (platformId <= 0)
                 throw new IllegalArgumentException("platformId must be greater than 0");
         }
-        Config _config = new Config(hostUrl, appId, appSecret, serverToken, serverAppId,
+        Config newConfig = new Config(hostUrl, appId, appSecret, serverToken, serverAppId,
                 serverEncodingKey, platformId);
-        _config.setDebug(debug);
+        newConfig.setDebug(debug);
         // A repeat call with identical values, including debug, is accepted. Any difference
         // throws, with a message saying the parameters differ from the previous call.
-        if (config != null && !config.equals(_config)) {
+        if (config != null && !config.equals(newConfig)) {
             throw new IllegalArgumentException("上一次调用初始化参数与本次不一致");
         }
-        config = _config;
+        config = newConfig;
 
         // Only the main process persists the config, and only when isStorage is true.
         if (isStorage && ProcessManager.getInstance().isMainProcess()) {
@@ -149,9 +149,9 @@ public class OnePaces {
      * This affects only Configs built later. A config that is already set keeps its old debug
      * value.
      */
-    public static boolean setDebug(Boolean _debug) {
-        debug = _debug;
-        EChatSDK.setDebug(_debug);
+    public static boolean setDebug(Boolean debug) {
+        OnePaces.debug = debug;
+        EChatSDK.setDebug(debug);
         return true;
     }
 

@@ -29,19 +29,18 @@ public class ChatStartMessageHandler extends BaseMessageHandler {
         int staffId = chatStartMessage.getStaffId();
         long companyId = chatStartMessage.getCompanyId();
         String talkId = chatStartMessage.getTalkId();
-        chatStartMessage.getTalkType();
 
         if (!isMessageDeduplicate(chatStartMessage.getBin()) && companyId > 0) {
 
             Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(EChatCore.getInstance().getVisitorId(), companyId);
 
-            boolean insertInsufficient = false;
+            boolean isNewChat = false;
 
             if (chat == null) {
-                insertInsufficient = true;
+                isNewChat = true;
             }
 
-            if (insertInsufficient) {
+            if (isNewChat) {
                 chat = new Chat();
                 chat.setCreateTime(System.currentTimeMillis());
                 chat.updateTm();
@@ -63,7 +62,7 @@ public class ChatStartMessageHandler extends BaseMessageHandler {
 
             chat.setHide(0);
 
-            if (insertInsufficient) {
+            if (isNewChat) {
                 long chatId = EChatCore.getInstance().getChatRepository().insertChat(chat);
                 chat.setEchatId(toEchatId(chatId));
                 Log.i("EChat_CM", "mt = 604 save new chat chatId -> " + chatId +

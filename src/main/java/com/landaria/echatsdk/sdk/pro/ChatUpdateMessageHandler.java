@@ -25,13 +25,13 @@ public class ChatUpdateMessageHandler extends BaseMessageHandler {
         if (companyId > 0) {
             Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(EChatCore.getInstance().getVisitorId(), companyId);
 
-            boolean insertInsufficient = false;
+            boolean isNewChat = false;
 
             if (chat == null) {
-                insertInsufficient = true;
+                isNewChat = true;
             }
 
-            if (insertInsufficient) {
+            if (isNewChat) {
                 chat = new Chat();
                 chat.setCreateTime(System.currentTimeMillis());
                 chat.updateTm();
@@ -46,7 +46,7 @@ public class ChatUpdateMessageHandler extends BaseMessageHandler {
             chat.setTalkId(talkId);
             chat.setTalkType(talkType);
 
-            if (insertInsufficient) {
+            if (isNewChat) {
                 EChatCore.getInstance().getChatRepository().insertChat(chat);
             } else {
                 EChatCore.getInstance().getChatRepository().updateChat(chat);

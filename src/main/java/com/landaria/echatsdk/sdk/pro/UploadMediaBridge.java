@@ -291,8 +291,7 @@ public class UploadMediaBridge extends BaseJsBridge {
             int storage = EChatMediaUtils.getStorageSpaceEnoughPath(getHostActivity());
             // A result of 0 means no usable storage. 2 selects external storage, but only with
             // write permission; any other value falls back to internal storage.
-            boolean _storage = storage == 0;
-            if (_storage) {
+            if (storage == 0) {
                 clearUploading();
                 reportErrorCallback(1, "空间不足");
                 return;

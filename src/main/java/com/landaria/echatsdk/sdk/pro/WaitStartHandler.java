@@ -27,14 +27,12 @@ public class WaitStartHandler extends BaseMessageHandler {
         }
 
 
-        long left = waitStartMessage.getCompanyId();
+        long companyId = waitStartMessage.getCompanyId();
         // A company id of zero or below skips the chat update, but the base handler still runs.
-        if (left > 0) {
+        if (companyId > 0) {
             String talkId = waitStartMessage.getTalkId();
-            waitStartMessage.getTalkType();
-            waitStartMessage.getSendStatus();
             Long mid = waitStartMessage.getMid();
-            Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(EChatCore.getInstance().getVisitorId(), left);
+            Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(EChatCore.getInstance().getVisitorId(), companyId);
             boolean isCreateChat = false;
             if (chat == null) {
                 isCreateChat = true;
@@ -44,7 +42,7 @@ public class WaitStartHandler extends BaseMessageHandler {
                 chat.setCreateTime(System.currentTimeMillis());
                 chat.updateTm();
                 chat.setVisitorId(EChatCore.getInstance().getVisitorId());
-                chat.setCompanyId(left);
+                chat.setCompanyId(companyId);
             } else {
                 chat.updateTm();
             }
@@ -55,10 +53,10 @@ public class WaitStartHandler extends BaseMessageHandler {
             chat.setTalkType(2);
             chat.setHide(0);
             if (isCreateChat) {
-                long chatLong = EChatCore.getInstance().getChatRepository().insertChat(chat);
+                long chatRowId = EChatCore.getInstance().getChatRepository().insertChat(chat);
                 // A new chat takes its generated row id as echatId.
-                chat.setEchatId(toInt(chatLong));
-                Log.i("EChat_CM", "mt = 697 save new chat chatId -> " + chatLong + ", companyId -> " + chat.getCompanyId());
+                chat.setEchatId(toInt(chatRowId));
+                Log.i("EChat_CM", "mt = 697 save new chat chatId -> " + chatRowId + ", companyId -> " + chat.getCompanyId());
             } else {
                 EChatCore.getInstance().getChatRepository().updateChat(chat);
             }

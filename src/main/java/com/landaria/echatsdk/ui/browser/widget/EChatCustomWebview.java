@@ -37,8 +37,7 @@ public class EChatCustomWebview extends AgentWebView {
      */
     public final void initAttributes(Context context, AttributeSet attrs){
         TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.EChatCustomWebview);
-        boolean _sendOn = array.getBoolean(R.styleable.EChatCustomWebview_openTouchInject,false);
-        this.openTouchInject=_sendOn;
+        this.openTouchInject = array.getBoolean(R.styleable.EChatCustomWebview_openTouchInject, false);
         array.recycle();
     }
 

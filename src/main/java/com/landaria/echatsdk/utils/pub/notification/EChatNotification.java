@@ -89,13 +89,13 @@ public class EChatNotification extends BaseNotification<EChatPushData> {
     public void configureNotify(NotificationCompat.Builder mBuilder) {
 
         // HarmonyOS 3 and above get plain title/text instead of a messaging style
-        boolean is_h = false;
+        boolean isHarmony3OrLater = false;
         if (RomUtils.isHarmony()) {
-            String h_V = RomUtils.getRomInfo().getVersion();
-            String[] size = h_V.split("\\.");
-            if (size.length > 0) {
+            String harmonyVersion = RomUtils.getRomInfo().getVersion();
+            String[] versionParts = harmonyVersion.split("\\.");
+            if (versionParts.length > 0) {
                 try {
-                    is_h = Integer.parseInt(size[0]) >= 3;
+                    isHarmony3OrLater = Integer.parseInt(versionParts[0]) >= 3;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -104,7 +104,7 @@ public class EChatNotification extends BaseNotification<EChatPushData> {
         String title = "";
         NotificationCompat.MessagingStyle bigContentStyle = null;
         String contentText = getData().getContent();
-        if (is_h) {
+        if (isHarmony3OrLater) {
             title = getData().getTitle();
             String lan = LanguageManager.getInstance().getLan();
             if (lan != null && lan.contains("zh")) {
