@@ -47,7 +47,7 @@ public class UserStatusReceiver extends BroadcastReceiver {
         }
         Context context = Utils.getApp();
         IntentFilter filter = new IntentFilter(ACTION_USER_STATUS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, filter);

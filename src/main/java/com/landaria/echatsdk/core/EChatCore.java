@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -155,7 +156,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     public Object lock = new Object();
     public boolean h5ResNeedReset = false;
     public volatile boolean jsConnected = false;
-    public int orientation = 1;
+    public int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     public boolean nonNotificationVibrate = true;
 
     /**
@@ -464,7 +465,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                 .setConsoleSwitch(DebugConfig.isDebug()).setLog2FileSwitch(DebugConfig.fileDebug).setOnConsoleOutputListener(DebugConfig.broadcastDebug ? DebugConfig.LOG_BROADCAST : null)
                 .setSingleTagSwitch(DebugConfig.showLogHead)
                 .setFilePrefix(TAG).setLogHeadSwitch(false).setDir(logDir).setBorderSwitch(false)
-                .setConsoleFilter(2).setFileFilter(2)
+                .setConsoleFilter(LogUtils.V).setFileFilter(LogUtils.V)
                 .addFormatter(new LogUtils.IFormatter<ArrayList>() {
 
                     @Override
@@ -765,7 +766,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
             public void onCancel() {
 
             }
-        }, 1);
+        }, Thread.MIN_PRIORITY);
     }
 
     /**
@@ -1124,7 +1125,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
             public void onCancel() {
 
             }
-        }, 10);
+        }, Thread.MAX_PRIORITY);
     }
 
     public boolean isH5ResUpdated() {
@@ -1315,10 +1316,10 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
      */
     @Override
     public boolean setOrientation(int orientation) {
-        if (orientation == 1 ||
-                orientation == 0 ||
-                orientation == 4 ||
-                orientation == -1) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
+                orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
+                orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR ||
+                orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             this.orientation = orientation;
             return true;
         } else {
@@ -1980,10 +1981,10 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
     }
 
     /**
-     * Mask 6 covers the bits with values 2 and 4; either one being set is enough.
+     * Either bit being set is enough.
      */
     public boolean isChatStyleFlagSet() {
-        return (ChatActivity.chatFlags & 6) > 0;
+        return (ChatActivity.chatFlags & (ChatActivity.FLAG_STARTED | ChatActivity.FLAG_RESUMED)) > 0;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -402,7 +403,7 @@ public class DefaultPermissionInterceptor
             mPermissionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             mPermissionPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             mPermissionPopup.setAnimationStyle(R.style.EChatAnimatePopupWindows);
-            mPermissionPopup.setBackgroundDrawable(new ColorDrawable(0));
+            mPermissionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPermissionPopup.setTouchable(true);
             mPermissionPopup.setOutsideTouchable(true);
         }

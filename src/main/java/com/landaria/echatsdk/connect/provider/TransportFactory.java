@@ -1,5 +1,6 @@
 package com.landaria.echatsdk.connect.provider;
 
+import com.landaria.echatsdk.connect.ConnectManager;
 import com.landaria.echatsdk.connect.EChatCMUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.landaria.echatsdk.utils.LimitDns;
@@ -14,7 +15,7 @@ import okhttp3.OkHttpClient;
 public class TransportFactory {
     public static ITransportProvider getProvider(int transportMode) {
         // only the websocket mode (bit 2) is supported
-        if ((transportMode & 2) <= 0) {
+        if ((transportMode & ConnectManager.TRANSPORT_WEBSOCKET) <= 0) {
             throw new IllegalStateException("no use transportmode");
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();

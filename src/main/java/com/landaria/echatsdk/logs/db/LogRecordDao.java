@@ -9,6 +9,7 @@ import androidx.room.Dao;
 import androidx.room.Query;
 
 import java.util.List;
+import androidx.room.OnConflictStrategy;
 
 @Dao
 @TypeConverters({
@@ -33,10 +34,10 @@ public interface LogRecordDao {
     @Query("select * from log_records where log_type in (:logTypes) order by log_type ASC, update_time ASC ")
     List<LogRecord> query(LogType... logTypes);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     Long insert(LogRecord logRecord);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insert(List<LogRecord> logRecords);
 
     // Matches rows by primary key and returns the number of rows removed.
@@ -49,9 +50,9 @@ public interface LogRecordDao {
     @Query("delete from log_records")
     void removeAll();
 
-    @Update(onConflict = 1)
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     int update(LogRecord logRecord);
 
-    @Update(onConflict = 1)
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     int update(List<LogRecord> logRecord);
 }

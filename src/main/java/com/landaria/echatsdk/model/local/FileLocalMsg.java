@@ -10,7 +10,7 @@ public class FileLocalMsg extends LocalMsg {
 
     public FileLocalMsg() {
         setEt("164");
-        setFileType(2);
+        setFileType(FileType.FILE);
     }
 
     public void setFileName(String fileName) {

@@ -8,7 +8,7 @@ public class ImageLocalMsg extends LocalMsg {
 
     public ImageLocalMsg() {
         setEt("161");
-        setFileType(1);
+        setFileType(FileType.IMAGE);
     }
 
     public void setFileName(String fileName) {

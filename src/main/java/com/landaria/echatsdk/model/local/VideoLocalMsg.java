@@ -16,7 +16,7 @@ public class VideoLocalMsg extends LocalMsg {
 
     public VideoLocalMsg() {
         setEt("162");
-        setFileType(4);
+        setFileType(FileType.VIDEO);
     }
 
     public void setFileName(String fileName) {

@@ -11,7 +11,7 @@ public class VoiceLocalMsg extends LocalMsg {
 
     public VoiceLocalMsg() {
         setEt("163");
-        setFileType(3);
+        setFileType(FileType.VOICE);
     }
 
     public void setFileName(String fileName) {

@@ -64,7 +64,7 @@ public class GetChatMessageHandler extends BaseJsBridge {
     }
 
     public final void forwardHistoryAsync(final String visitorId, final Long companyId, final Long mid, final int selectCount) {
-        ThreadUtils.executeByIo(new ForwardHistoryTask(this, mid, visitorId, companyId, selectCount), 10);
+        ThreadUtils.executeByIo(new ForwardHistoryTask(this, mid, visitorId, companyId, selectCount), Thread.MAX_PRIORITY);
     }
 
     public final void forwardHistoryWithRoam(final String visitorId, final Long companyId, final Long mid, final int selectCount) {

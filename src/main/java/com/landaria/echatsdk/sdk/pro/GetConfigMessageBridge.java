@@ -58,7 +58,7 @@ public class GetConfigMessageBridge extends BaseJsBridge {
         // Sent only after validation, so each false is matched by a true from a ForwardConfigTask
         // callback.
         UiMessageUtils.getInstance().send(EChatConstants.HANDLE_FORWARD_CONFIG_MESSAGE, false);
-        ThreadUtils.executeByIo(new ForwardConfigTask(this, visitorId, companyId), 10);
+        ThreadUtils.executeByIo(new ForwardConfigTask(this, visitorId, companyId), Thread.MAX_PRIORITY);
         return null;
     }
 

@@ -72,7 +72,7 @@ public class GetStaffInfoBridge extends BaseJsBridge {
             public void onSuccess(String result) {
                 callJSFunction(result);
             }
-        }, 10);
+        }, Thread.MAX_PRIORITY);
         return null;
     }
 

@@ -35,7 +35,7 @@ public class GetSyncMessageBridge extends BaseJsBridge {
         // Live forwarding of chat and config messages is paused before the sync starts.
         // SyncMessageTask turns it back on after success, cancel or failure.
         applyForward(false);
-        ThreadUtils.executeByIo(new SyncMessageTask(this, visitorId, companyId), 10);
+        ThreadUtils.executeByIo(new SyncMessageTask(this, visitorId, companyId), Thread.MAX_PRIORITY);
         return null;
     }
 

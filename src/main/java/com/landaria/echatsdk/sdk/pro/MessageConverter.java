@@ -26,13 +26,13 @@ public class MessageConverter {
         String json = GsonUtils.toJson(message.getData());
         // The subclass follows the stored file type (1 image, 2 file, 3 voice, 4 video).
         switch (BaseModel.parseObject(json, LocalMsg.class).getFileType()) {
-            case 1:
+            case LocalMsg.FileType.IMAGE:
                 return BaseModel.parseObject(json, ImageLocalMsg.class);
-            case 2:
+            case LocalMsg.FileType.FILE:
                 return BaseModel.parseObject(json, FileLocalMsg.class);
-            case 3:
+            case LocalMsg.FileType.VOICE:
                 return BaseModel.parseObject(json, VoiceLocalMsg.class);
-            case 4:
+            case LocalMsg.FileType.VIDEO:
                 return BaseModel.parseObject(json, VideoLocalMsg.class);
             default:
                 return BaseModel.parseObject(json, LocalMsg.class);

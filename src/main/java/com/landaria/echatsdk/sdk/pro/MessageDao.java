@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData;
 import com.landaria.echatsdk.datalib.entity.ChatMessage;
 
 import java.util.List;
+import androidx.room.OnConflictStrategy;
 
 @Dao
 public interface MessageDao {
@@ -105,10 +106,10 @@ public interface MessageDao {
     @Delete
     int deleteMessages(List<ChatMessage> chatMessageList);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertMessage(ChatMessage chatMessage);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertMessages(List<ChatMessage> chatMessageList);
 
     /**

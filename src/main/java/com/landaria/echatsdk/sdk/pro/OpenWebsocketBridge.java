@@ -81,7 +81,7 @@ public class OpenWebsocketBridge extends BaseJsBridge {
     }
 
     public final <TH extends ThreadUtils.Task> void runTask(TH th) {
-        ThreadUtils.executeByIo(th, 10);
+        ThreadUtils.executeByIo(th, Thread.MAX_PRIORITY);
     }
 
     @Override

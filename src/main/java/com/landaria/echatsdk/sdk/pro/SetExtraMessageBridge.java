@@ -159,7 +159,7 @@ public class SetExtraMessageBridge extends BaseJsBridge {
                         1,
                         "[SetExtraMessage] native error: " + t.getLocalizedMessage());
             }
-        }, 10);
+        }, Thread.MAX_PRIORITY);
 
         // The work finishes later on an IO thread, so this call never returns data to the page.
         return null;

@@ -6,15 +6,16 @@ import androidx.room.Dao;
 import com.landaria.echatsdk.datalib.entity.Staff;
 
 import java.util.List;
+import androidx.room.OnConflictStrategy;
 
 @Dao
 public interface StaffDao {
 
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(Staff staff);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<Staff> staff);
 
     /**

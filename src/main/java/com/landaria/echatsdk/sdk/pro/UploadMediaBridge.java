@@ -272,7 +272,7 @@ public class UploadMediaBridge extends BaseJsBridge {
     public final void launchCamera() {
         // From API 21 the in-app camera is always used; below it, EChatCustoms chooses between it
         // and the system camera.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (EChatCustoms.isLowVersionEChatCamera()) {
                 launchWxCamera();
             } else {
@@ -325,7 +325,7 @@ public class UploadMediaBridge extends BaseJsBridge {
         long size = UploadParams.getInstance().getUploadFileSize();
         // 0 means no limit was configured, so the default is 5 * 1024 * 1024 = 5,242,880 bytes.
         size = size == 0 ? 5 * 1024 * 1024 : size;// 默认5M
-        cameraIntent.putExtra("extra_size", size);
+        cameraIntent.putExtra(CameraActivity.EXTRA_SIZE, size);
         LogManager.getInstance().collectLog(LogAction.CAMERA, new LogContent("openCamera", isOrder ? "order" : "chat", "wx camera"));
         getHostActivity().startActivityForResult(cameraIntent, EChatConstants.REQUEST_CODE_FROM_WX_CAMERA);
     }
@@ -537,7 +537,7 @@ public class UploadMediaBridge extends BaseJsBridge {
             return;
         }
         // 101 and 102 are CameraActivity's result codes for a photo and a video.
-        if (resultCode == 101) { // camera image
+        if (resultCode == CameraActivity.RESULT_PHOTO) { // camera image
             String thumbPath = CameraActivity.getResultPath(data);
             if (!TextUtils.isEmpty(thumbPath)) {
                 if (EChatCoreUtils.isContent(thumbPath)) {
@@ -689,7 +689,7 @@ public class UploadMediaBridge extends BaseJsBridge {
     public final void checkStoragePermission(Activity activity, PickerPermissionListener listener) {
         ObjectUtils.requireNonNull(listener);
         // Below API 19 no runtime request is made and the picker opens straight away.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             listener.onGranted();
             return;
         }
@@ -1068,7 +1068,7 @@ public class UploadMediaBridge extends BaseJsBridge {
 
     public boolean isActivityGone(Activity activity) {
         // isDestroyed exists only from API 17; older versions can check only isFinishing.
-        if (Build.VERSION.SDK_INT >= 17) { //判断activity是否已经销毁
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { //判断activity是否已经销毁
             return activity.isDestroyed() || activity.isFinishing();
         }
         return activity.isFinishing();

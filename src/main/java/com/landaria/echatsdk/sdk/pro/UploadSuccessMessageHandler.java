@@ -180,7 +180,7 @@ public class UploadSuccessMessageHandler extends BaseFileMessageHandler {
             LocalMsg localMsg = null;
             // fileType 2 builds a video record, 1 a voice record and 0 a file record. Any other
             // value leaves chatMessage null, so nothing is saved and no last message is set.
-            if (2 == message.getFileType()) {
+            if (LocalMsg.ServerFileType.VIDEO == message.getFileType()) {
                 VideoLocalMsg videoMsg = new VideoLocalMsg();
                 videoMsg.setIdentityKey(message.getFileIdentity());
                 videoMsg.setFileSize(message.getFileSize());
@@ -194,7 +194,7 @@ public class UploadSuccessMessageHandler extends BaseFileMessageHandler {
                 videoMsg.setTm(tm);
                 videoMsg.setProgress(100);
 
-                videoMsg.setMsgType(Integer.valueOf(1));
+                videoMsg.setMsgType(LocalMsg.MsgType.UPLOAD);
                 videoMsg.setVisitorId(EChatCore.getInstance().getVisitorId());
                 // getCompanyId() must not be null here, or unboxing throws.
                 videoMsg.setCompanyId(message.getCompanyId().intValue());
@@ -229,7 +229,7 @@ public class UploadSuccessMessageHandler extends BaseFileMessageHandler {
                     } catch (Exception e) {
                     }
                 }
-            } else if (1 == message.getFileType()) {
+            } else if (LocalMsg.ServerFileType.VOICE == message.getFileType()) {
                 VoiceLocalMsg voiceMsg = new VoiceLocalMsg();
                 voiceMsg.setIdentityKey(message.getFileIdentity());
                 voiceMsg.setFileSize(message.getFileSize());
@@ -245,7 +245,7 @@ public class UploadSuccessMessageHandler extends BaseFileMessageHandler {
                 // does not set it.
                 voiceMsg.setDuration(message.getVoiceDuration());
 
-                voiceMsg.setMsgType(Integer.valueOf(1));
+                voiceMsg.setMsgType(LocalMsg.MsgType.UPLOAD);
                 voiceMsg.setVisitorId(EChatCore.getInstance().getVisitorId());
                 voiceMsg.setCompanyId(message.getCompanyId().intValue());
 
@@ -278,7 +278,7 @@ public class UploadSuccessMessageHandler extends BaseFileMessageHandler {
                     } catch (Exception e) {
                     }
                 }
-            } else if (0 == message.getFileType()) {
+            } else if (LocalMsg.ServerFileType.FILE == message.getFileType()) {
                 LogUtils.iTag("EChat_CM","mt = 866, visitor send file from api");
                 FileLocalMsg fileLocalMsg = new FileLocalMsg();
                 fileLocalMsg.setIdentityKey(message.getFileIdentity());
@@ -287,12 +287,12 @@ public class UploadSuccessMessageHandler extends BaseFileMessageHandler {
                 fileLocalMsg.setRemoteFileUrl(message.getFileUrl());
                 // This et value is copied onto the ChatMessage below through getEt().
                 fileLocalMsg.setEt("164");
-                fileLocalMsg.setFileType(2);
+                fileLocalMsg.setFileType(LocalMsg.FileType.FILE);
                 fileLocalMsg.setMid(message.getMid());
                 fileLocalMsg.setStaffId(message.getStaffId());
                 fileLocalMsg.setStaffNickName(message.getStaffNickName());
                 fileLocalMsg.setProgress(100);
-                fileLocalMsg.setMsgType(1);
+                fileLocalMsg.setMsgType(LocalMsg.MsgType.UPLOAD);
                 fileLocalMsg.setSendStatus(1);
                 fileLocalMsg.setTm(tm);
 

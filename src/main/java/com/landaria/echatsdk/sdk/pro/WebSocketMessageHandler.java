@@ -135,7 +135,7 @@ public class WebSocketMessageHandler extends BaseMessageHandler {
 
         // Reads as (!keep && !uiOnTop) || type != 12. A reconnect is attempted only for type 12
         // while connection keeping is on or the UI is on top.
-        if (!keepConnection && !EChatCore.isChatOrBoxOnTop() || 12 != type) {
+        if (!keepConnection && !EChatCore.isChatOrBoxOnTop() || typeCode12 != type) {
             reconnectCount = 0;
             if (DebugConfig.debug) {
                 LogUtils.iTag("EChat_CM", getLogTag() + "无需保持连接, UI也许不在界面上");

@@ -69,7 +69,8 @@ public class ChatView extends BaseView<ChatView> implements ChatContracts.ChatCo
         // permissionInterceptor and webViewClient are field initializers. They run right after
         // super(activity), so they are already non-null when this builder reads them.
         agentWeb = AgentWeb.with(getActivity())//传入Activity or Fragment
-                .setAgentWebParent(webViewLayout, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(webViewLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .closeIndicator()// 不显示指示器
                 .setPermissionInterceptor(permissionInterceptor)
                 .setAgentWebWebSettings(createWebSettings())

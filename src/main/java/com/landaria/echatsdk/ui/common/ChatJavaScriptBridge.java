@@ -47,7 +47,7 @@ public class ChatJavaScriptBridge extends AbstractJavaScriptBridge {
         bridgeHandlers.put("setLogo", new SetLogoHandler(activity, agentWeb));
         bridgeHandlers.put("setShopEnter", new SetShopEnterHandler(activity, agentWeb));
         // Chat mode passes 1 here, while NoChatJavaScriptBridge passes 2 for uploadMedia.
-        bridgeHandlers.put("uploadMedia", new UploadMediaBridge(activity, agentWeb, 1));
+        bridgeHandlers.put("uploadMedia", new UploadMediaBridge(activity, agentWeb, UploadMediaBridge.TYPE_DEFAULT));
         bridgeHandlers.put("resendFile", new ResendFileBridge(activity, agentWeb, 1));
         bridgeHandlers.put("downloadFile", new DownloadFileBridge(activity, agentWeb));
 

@@ -13,7 +13,7 @@ public class NoChatJavaScriptBridge extends AbstractJavaScriptBridge {
     public NoChatJavaScriptBridge(Activity activity, AgentWeb agentWeb) {
         super(activity, agentWeb);
         // 无聊天模式专用
-        bridgeHandlers.put("uploadMedia", new UploadMediaBridge(activity, agentWeb, 2));
+        bridgeHandlers.put("uploadMedia", new UploadMediaBridge(activity, agentWeb, UploadMediaBridge.TYPE_ALTERNATE));
     }
 
     @Override

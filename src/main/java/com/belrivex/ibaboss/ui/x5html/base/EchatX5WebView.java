@@ -43,7 +43,7 @@ public class EchatX5WebView extends X5WebView implements IEchatJsBridge {
     private static final int NEXT_CHOOSER_REQUEST = 161;
     private static final int FILE_CHOOSER_REQUEST = 2;
     private static final int CAMERA_REQUEST = 1;
-    private int chooserRequestCode = 160;
+    private int chooserRequestCode = DEFAULT_CHOOSER_REQUEST;
     private int permissionRequestCode = 188;
     private EchatContactListener echatContact;
     private String photoPath;

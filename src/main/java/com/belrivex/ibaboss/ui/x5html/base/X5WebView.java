@@ -214,14 +214,13 @@ public class X5WebView extends IbaWebView {
         settings.setAllowFileAccess(true);//set webview can access file system
         settings.setUseWideViewPort(true);//support viewport
         settings.setBlockNetworkImage(true);//这里是一个开关，是以当传输中遇到图片就不加载，等加载完成文字信息后再加载图片。为了提高图片加载速度，将这个设为false。
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);
         } else {
             settings.setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 2: compatibility mode, insecure scripts are blocked
-            settings.setMixedContentMode(2);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setBlockNetworkImage(false);

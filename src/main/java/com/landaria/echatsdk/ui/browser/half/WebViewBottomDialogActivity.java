@@ -33,6 +33,7 @@ import com.landaria.echatsdk.sdk.pro.OnePacesInitializer;
 import com.landaria.echatsdk.sdk.pro.ServiceBooter;
 import com.landaria.echatsdk.ui.browser.normal.BrowserViewModel;
 import com.landaria.echatsdk.ui.browser.widget.EChatWebviewBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Has no layout of its own because bindLayout returns 0. The page is shown in a bottom sheet
@@ -191,7 +192,7 @@ public class WebViewBottomDialogActivity extends BaseActivity implements Activit
         // 如果处于横屏状态，最大化显示
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 bottomSheetDialog != null) {
-            bottomSheetDialog.getBehavior().setState(3);
+            bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -57,10 +57,10 @@ public class BrowserView extends BaseView<BrowserView> implements BrowserContrac
 
         container = (LinearLayout) activity.findViewById(R.id.container);
 
-        // The (-1, -1) layout params are MATCH_PARENT on both sides. Unknown-scheme links are
-        // intercepted, and opening other pages asks first.
+        // Unknown-scheme links are intercepted, and opening other pages asks first.
         agentWeb = AgentWeb.with(getActivity())
-                .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(createWebSettings())
                 .setWebChromeClient(chromeClient)

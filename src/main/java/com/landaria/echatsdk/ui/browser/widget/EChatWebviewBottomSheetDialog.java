@@ -36,6 +36,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import java.lang.ref.WeakReference;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * A bottom sheet dialog hosting an AgentWeb page under a toolbar. The context must be a
@@ -114,8 +115,7 @@ public class EChatWebviewBottomSheetDialog extends EChatBottomSheetDialog {
         int ori = mConfiguration.orientation;
         // Only landscape changes the sheet state; portrait keeps the behavior's current state.
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-            // 3 is the expanded state
-            getBehavior().setState(3);
+            getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

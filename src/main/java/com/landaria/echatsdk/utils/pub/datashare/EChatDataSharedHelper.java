@@ -1,6 +1,7 @@
 package com.landaria.echatsdk.utils.pub.datashare;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -61,7 +62,8 @@ public class EChatDataSharedHelper {
      */
     public static int getOrientation() {
         Bundle result = call(METHOD_GET_ORIENTATION, null, null);
-        return result == null ? 1 : result.getInt(KEY_RESULT, 1);
+        return result == null ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : result.getInt(KEY_RESULT, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public static void clearAll() {

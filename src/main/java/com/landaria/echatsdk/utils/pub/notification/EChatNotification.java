@@ -1,6 +1,8 @@
 package com.landaria.echatsdk.utils.pub.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -72,13 +74,13 @@ public class EChatNotification extends BaseNotification<EChatPushData> {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void configureChannel(NotificationChannel channel) {
-        channel.setImportance(4);
+        channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription(getString(R.string.echat_default_notification_description));
         channel.setLightColor(Color.GREEN);
         channel.enableLights(true);
         channel.enableVibration(true);
         channel.setShowBadge(true);
-        channel.setLockscreenVisibility(1);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -145,8 +147,8 @@ public class EChatNotification extends BaseNotification<EChatPushData> {
 
         Intent pendingIntent = new Intent(this, getIntentClass());
         pendingIntent.putExtra("activity_extra_companyid", Long.valueOf(getData().getCompanyId().intValue()));
-        pendingIntent.addFlags(67108864);
-        pendingIntent.addFlags(268435456);
+        pendingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int flags = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent contentIntent = PendingIntent.getActivity(this, getData().getCompanyId().intValue(), pendingIntent, flags);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -159,7 +161,7 @@ public class EChatNotification extends BaseNotification<EChatPushData> {
                 .setContentIntent(contentIntent)
                 .setSound(defaultSound)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE);
     }
 
