@@ -118,7 +118,7 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
     }
 
     private void startEchatActivity(MethodCall call) {
-        Map<String, Object> map = (Map<String, Object>) call.arguments();
+        Map<String, Object> map = call.arguments();
         String traceId = (String) map.get("traceId");
         String tenantId = (String) map.get("tenantId");
         String account = (String) map.get("account");
@@ -134,7 +134,7 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
     }
 
     private void handleGetLoginToken(MethodCall call) {
-        Map<String, Object> arguments = (Map<String, Object>) call.arguments();
+        Map<String, Object> arguments = call.arguments();
         if (arguments == null) {
             LoginManager.getInstance().getLoginToken();
             return;
@@ -146,7 +146,7 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
     }
 
     private void handleAppUpdate(MethodCall call) {
-        Map<String, Object> map = (Map<String, Object>) call.arguments();
+        Map<String, Object> map = call.arguments();
         String downloadUrl = (String) map.get("url");
         boolean useOldUpdate = (boolean) map.get("useOldUpdate");
         if (useOldUpdate) {

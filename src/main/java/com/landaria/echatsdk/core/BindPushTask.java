@@ -32,7 +32,7 @@ public class BindPushTask extends ThreadUtils.Task<Object> {
             SessionStore.getInstance().setUser(uid, metaData);
             // Runs after the new user is stored, so the previous saved visitor id is cleared for
             // the new user.
-            core.saveVisitorId((String) null);
+            core.saveVisitorId(null);
             String pushInfo = core.pushInfo;
             // Without push info there is nothing to bind remotely, and the task still reports
             // success.

@@ -727,12 +727,12 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         ThreadUtils.executeByIo(new ThreadUtils.Task<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
-                List list = getMessageRepository().getMessagesByEts("161", "162", "163");
+                List<ChatMessage> list = getMessageRepository().getMessagesByEts("161", "162", "163");
                 if (DebugConfig.isDebug()) {
                     Log.i(TAG, "EChat core media handle last die send media fail count:" + list.size());
                 }
                 boolean handled = false;
-                for (ChatMessage message : (List<ChatMessage>) list) {
+                for (ChatMessage message : list) {
                     LocalMsg msg = MessageConverter.toLocalMsg(message);
                     if (msg.getSendStatus() != 2 && msg.getSendStatus() != 3) {
                         continue;
@@ -740,7 +740,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                     LogUtils.iTag(TAG, "EChat core handle last die send media fail",
                             GsonUtils.toJson(message.getData()));
                     msg.setSendStatus(0);
-                    message.setData((Map) GsonUtils.fromJson(msg.toJSONString(),
+                    message.setData(GsonUtils.fromJson(msg.toJSONString(),
                             GsonUtils.getMapType(String.class, Object.class)));
                     message.setSendStatus(0);
                     message.setUpdateTime(TimeUtils.getNowMills());
@@ -1076,7 +1076,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                 formBody.add("appSecret", appSecret);
                 Response response = client.newCall(builder.url(url).post(formBody.build()).build()).execute();
                 if (response.isSuccessful()) {
-                    Result result = (Result) GsonUtils.fromJson(response.body().string(), GsonUtils.getType(Result.class, Verified.class));
+                    Result result = GsonUtils.fromJson(response.body().string(), GsonUtils.getType(Result.class, Verified.class));
                     if (result.isSuccessful()) {
                         Verified verified = (Verified) result.getResult();
                         if (null == verified) {
@@ -1091,7 +1091,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                         savePlatformCompanyId(Long.valueOf(verified.getCompanyId()));
                         saveCompanyVersionType(verified.getCompanyVersionType());
 
-                        String needUpdate = ((Verified) result.getResult()).getSdkHtmlUrl();
+                        String needUpdate = verified.getSdkHtmlUrl();
                         // A changed resource URL is saved, and h5ResUpdated tells the UI that H5
                         // content must reload.
                         if (H5ResAutoUpdateUtils.getInstance(getApp()).isResUrlChanged(needUpdate)) {
@@ -1766,8 +1766,8 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                 // are cleared so the next connection starts as a new visitor.
                 session.logout(uid);
                 EChatDataSharedHelper.closeConnection();
-                saveVisitorId((String) null);
-                saveEncryptVisitorId((String) null);
+                saveVisitorId(null);
+                saveEncryptVisitorId(null);
                 notifyStatus(callback, true, "clear user info successful");
                 return null;
             }
@@ -1957,8 +1957,8 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
                 if (EChatCoreUtils.isChatProcess()) {
                     sendRouteChange(echatTag, callback);
                 } else {
-                    Pair result = EChatDataSharedHelper.gotoOtherRoute(echatTag);
-                    notifyStatus(callback, ((Boolean) result.first).booleanValue(), (String) result.second);
+                    Pair<Boolean, String> result = EChatDataSharedHelper.gotoOtherRoute(echatTag);
+                    notifyStatus(callback, result.first, result.second);
                 }
                 return null;
             }

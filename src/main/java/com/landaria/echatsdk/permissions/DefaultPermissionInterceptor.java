@@ -407,8 +407,8 @@ public class DefaultPermissionInterceptor
             mPermissionPopup.setTouchable(true);
             mPermissionPopup.setOutsideTouchable(true);
         }
-        TextView tvTitle = (TextView) mPermissionPopup.getContentView().findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) mPermissionPopup.getContentView().findViewById(R.id.tvMessage);
+        TextView tvTitle = mPermissionPopup.getContentView().findViewById(R.id.tvTitle);
+        TextView tvMessage = mPermissionPopup.getContentView().findViewById(R.id.tvMessage);
         tvTitle.setText(activity.getString(R.string.echat_permission_use_description));
         tvMessage.setText(message);
         // Anchored to the top of the window's decor view with no offset.

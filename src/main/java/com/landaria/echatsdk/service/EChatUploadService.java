@@ -112,7 +112,7 @@ public class EChatUploadService extends Service {
                 .getMessageByClientFileId(msg.getVisitorId(), companyId, msg.getClientFileId());
         if (message != null) {
             msg.setSendStatus(sendStatus);
-            message.setData((Map) GsonUtils.fromJson(msg.toJSONString(), GsonUtils.getMapType(String.class, Object.class)));
+            message.setData(GsonUtils.fromJson(msg.toJSONString(), GsonUtils.getMapType(String.class, Object.class)));
             message.setSendStatus(sendStatus);
             EChatCore.getInstance().getMessageRepository().updateMessage(message);
             // The chat page hears of the new status as it does of a sent message's.

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -51,8 +50,8 @@ public class ChatBoxItem extends BaseItem<ChatBoxItem> {
         LogUtils.iTag("EChat_Item", "item -> " + index + ", ", "box item" + this.toString(), "chat: " + chat.toString());
 
         BoxAdapter adapter = (BoxAdapter) this.getAdapter();
-        final SwipeRevealLayout swipeLayout = (SwipeRevealLayout) holder.findViewById(R.id.swipeLayout);
-        View mainLayout = (RelativeLayout) holder.findViewById(R.id.itemMainLayout);
+        final SwipeRevealLayout swipeLayout = holder.findViewById(R.id.swipeLayout);
+        View mainLayout = holder.findViewById(R.id.itemMainLayout);
         TextView deleteLayout = holder.findViewById(R.id.deleteLayout);
         TextView topLayout = holder.findViewById(R.id.topLayout);
         CircleImageView companyImage = holder.findViewById(R.id.companyImage);
@@ -84,7 +83,7 @@ public class ChatBoxItem extends BaseItem<ChatBoxItem> {
 
         // The literal string "null" counts as no icon.
         if (!TextUtils.isEmpty(chat.getIcon()) && !"null".equals(chat.getIcon())) {
-            EChatImageUtils.getImageLoader().loadBoxIcon(((BoxAdapter) getAdapter()).getContext(), chat.getIcon(),
+            EChatImageUtils.getImageLoader().loadBoxIcon(adapter.getContext(), chat.getIcon(),
                     R.drawable.echat_ic_icon_default, companyImage);
         } else {
             companyImage.setImageResource(R.drawable.echat_ic_icon_default);

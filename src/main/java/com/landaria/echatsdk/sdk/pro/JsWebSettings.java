@@ -32,9 +32,9 @@ public abstract class JsWebSettings extends AbsAgentWebSettings implements Activ
         if (activity instanceof ActivityConfig) {
             activityRef = new WeakReference<>(activity);
         } else {
-            Exception exception = new UnsupportedOperationException("must implements JavaScriptModeCallback");
+            UnsupportedOperationException exception = new UnsupportedOperationException("must implements JavaScriptModeCallback");
             if (AgentWebConfig.isDebug()) {
-                throw (UnsupportedOperationException) exception;
+                throw exception;
             } else {
                 LogUtils.eTag(TAG, exception);
             }

@@ -353,7 +353,7 @@ public class MessageSyncManager {
                             EChatCore.getInstance().getDatabase().runInTransaction(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EChatCore.getInstance().getChatRepository().updateMinMid(finalVisitorId, companyId, (long) finalMinMid);
+                                    EChatCore.getInstance().getChatRepository().updateMinMid(finalVisitorId, companyId, finalMinMid);
                                 }
                             });
                             // 标记该企业已同步
@@ -1587,7 +1587,7 @@ public class MessageSyncManager {
             // FALSE is sent before the forward and TRUE after it, even when no messages are found.
             UiMessageUtils.getInstance().send(EChatConstants.HANDLE_FORWARD_CHAT_MESSAGE, Boolean.FALSE);
             final List<ChatMessage> messages = EChatCore.getInstance().getMessageRepository()
-                    .getMessagesFromMid(visitorId, chat.getCompanyId(), currentMinMid, (Integer) null);
+                    .getMessagesFromMid(visitorId, chat.getCompanyId(), currentMinMid, null);
             if (!messages.isEmpty()) {
                 Collections.reverse(messages);
                 final HashMap<String, Object> baseObject = new HashMap<>();

@@ -36,7 +36,7 @@ public class SetTitleHandler extends BaseJsBridge {
 
         if (hostActivity instanceof ChatActivity) {
             ChatActivity activity = (ChatActivity) hostActivity;
-            activity.setChatTitle((CharSequence) content);
+            activity.setChatTitle(content);
         }
     }
 }

@@ -55,7 +55,7 @@ public class BrowserView extends BaseView<BrowserView> implements BrowserContrac
     public BrowserView(FragmentActivity activity) {
         super(activity);
 
-        container = (LinearLayout) activity.findViewById(R.id.container);
+        container = activity.findViewById(R.id.container);
 
         // Unknown-scheme links are intercepted, and opening other pages asks first.
         agentWeb = AgentWeb.with(getActivity())

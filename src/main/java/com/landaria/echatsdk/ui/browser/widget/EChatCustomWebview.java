@@ -51,7 +51,7 @@ public class EChatCustomWebview extends AgentWebView {
         }
 
         try{
-            coordinatorLayout = (CoordinatorLayout) contentView.findViewById(R.id.coordinator);
+            coordinatorLayout = contentView.findViewById(R.id.coordinator);
 
             this.setOnTouchListener(new OnTouchListener() {
                 @Override
