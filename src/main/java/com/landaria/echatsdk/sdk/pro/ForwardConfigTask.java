@@ -25,9 +25,8 @@ public class ForwardConfigTask extends ThreadUtils.Task<String> {
     @Override
     public String doInBackground() throws Throwable {
         // No unread broadcast here, unlike ForwardHistoryTask.
-        String r = EChatCore.getInstance().getDatabase()
+        return EChatCore.getInstance().getDatabase()
                 .runInTransaction(new ForwardConfigCallable(this));
-        return r;
     }
 
     @Override

@@ -349,11 +349,10 @@ public class MessageSyncManager {
 
                             // 在事务中更新最小mid
                             final int finalMinMid = minMid;
-                            final String finalVisitorId = visitorId;
                             EChatCore.getInstance().getDatabase().runInTransaction(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EChatCore.getInstance().getChatRepository().updateMinMid(finalVisitorId, companyId, finalMinMid);
+                                    EChatCore.getInstance().getChatRepository().updateMinMid(visitorId, companyId, finalMinMid);
                                 }
                             });
                             // 标记该企业已同步

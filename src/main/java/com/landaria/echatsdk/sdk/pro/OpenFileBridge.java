@@ -103,11 +103,10 @@ public class OpenFileBridge extends BaseJsBridge {
       jsonObjectValue.putOpt("status", status);
       jsonObject.putOpt("functionName", "callbackOpenFile");
       jsonObject.putOpt("value", jsonObjectValue);
-      final JSONObject callArgument = jsonObject;
       ThreadUtils.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          agentWeb.getJsAccessEntrace().quickCallJs("callEchatJs", callArgument.toString());
+          agentWeb.getJsAccessEntrace().quickCallJs("callEchatJs", jsonObject.toString());
         }
       });
 

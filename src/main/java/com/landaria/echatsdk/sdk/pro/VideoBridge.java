@@ -39,11 +39,10 @@ public class VideoBridge extends BaseJsBridge {
             sendErrorWithReason(0, "参数错误");
             return null;
         }
-        final String videoUrl = url;
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoPlayerActivity.startVideoPlayer(getHostActivity(), videoUrl);
+                VideoPlayerActivity.startVideoPlayer(getHostActivity(), url);
             }
         });
         return null;

@@ -60,8 +60,7 @@ public class WaitGetCacheRepository implements WaitGetDataSource {
         // The returned list is the cache itself, and a later reload clears and refills it.
         if (dirty || waitGetCache.isEmpty()) {
             waitGetCache.clear();
-            List<WaitGet> r = localDataSource.loadWaitGets();
-            waitGetCache.addAll(r);
+            waitGetCache.addAll(localDataSource.loadWaitGets());
             dirty = false;
         }
         return waitGetCache;

@@ -29,8 +29,7 @@ public class ChatModel extends BaseModel implements ChatContracts.ChatModelContr
 
     @Override
     public String getUrl() {
-        String url = H5ResAutoUpdateUtils.getInstance(EChatCore.getInstance().getApp()).getIndexUrl();
-        return url;
+        return H5ResAutoUpdateUtils.getInstance(EChatCore.getInstance().getApp()).getIndexUrl();
     }
 
     @Override

@@ -101,13 +101,10 @@ public class VideoPlayerActivity extends BaseActivity implements CustomVideoPlay
                     FileDescriptor fd = EChatCoreUtils.getUri2Fd(getBaseContext(), Uri.parse(videoUrl));
                     dataSource = new JZDataSource( fd);
                 } else {
-                    String path = videoUrl;
-                    dataSource = new JZDataSource( path);
+                    dataSource = new JZDataSource( videoUrl);
                 }
             } else {
-                String path = videoUrl;
-
-                dataSource = new JZDataSource( path);
+                dataSource = new JZDataSource( videoUrl);
             }
             JZVideoPlayer mJzVideoPlayerStandard = JZVideoPlayer.startFullscreen(this, CustomVideoPlayerStandard.class, dataSource);
             if (mJzVideoPlayerStandard instanceof CustomVideoPlayerStandard) {
