@@ -629,7 +629,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         return CachedChatMessageDataSource.getInstance(MessageRepositoryImpl.getInstance(getDatabase().chatMessageDao()));
     }
 
-    public WaitGetCacheRepository getSessionRepository() {
+    public WaitGetCacheRepository getWaitGetRepository() {
         return WaitGetCacheRepository.getInstance(WaitGetRepository.getInstance(getDatabase().waitGetDao()));
     }
 
@@ -637,7 +637,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         return FileDataCache.getInstance(FileRepositoryImpl.getInstance(getDatabase().fileDao()));
     }
 
-    public TalkRepository getVisitorRepository() {
+    public TalkRepository getTalkRepository() {
         return TalkRepository.getInstance(TalkDaoDataSource.getInstance(getDatabase().talkDao()));
     }
 
@@ -645,8 +645,8 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
         return StaffsRepository.getInstance(CachedStaffRepository.getInstance(getDatabase().staffDao()));
     }
 
-    public MessageDataSourceProxy getCustomerRepository() {
-        return MessageDataSourceProxy.getInstance(MessageRepository.getInstance(getDatabase().customerDao()));
+    public MessageDataSourceProxy getConfigRepository() {
+        return MessageDataSourceProxy.getInstance(MessageRepository.getInstance(getDatabase().configDao()));
     }
 
     public ValidatedChatDataSource getChatRepository() {
@@ -1381,7 +1381,7 @@ public class EChatCore extends BaseCore implements ICore, MessageSyncManager.Com
             database.chatMessageDao().deleteAll();
             database.chatDao().deleteAllChats();
             database.talkDao().deleteAll();
-            database.customerDao().deleteAll();
+            database.configDao().deleteAll();
             database.waitGetDao().deleteAll();
             database.h5DataDao().deleteAll();
             getPrefs().edit().clear().commit();

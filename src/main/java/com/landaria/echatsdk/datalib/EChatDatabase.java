@@ -51,7 +51,7 @@ public abstract class EChatDatabase extends RoomDatabase {
 
     public abstract MessageDao chatMessageDao();
 
-    public abstract ConfigDao customerDao();
+    public abstract ConfigDao configDao();
 
     public abstract ChatDao chatDao();
 

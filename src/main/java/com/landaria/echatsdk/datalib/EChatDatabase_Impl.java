@@ -421,7 +421,7 @@ public final class EChatDatabase_Impl extends EChatDatabase {
   }
 
   @Override
-  public ConfigDao customerDao() {
+  public ConfigDao configDao() {
     if (_configDao != null) {
       return _configDao;
     } else {

@@ -213,7 +213,7 @@ public class SdkConnectionTest {
         assertEquals("t1", await(() -> chat().getTalkId(), "t1"));
         server.lifecycle().endChat(EChatCore.getInstance().getVisitorId(), COMPANY);
         assertEquals(0, (int) await(() -> chat().getChatStatus(), 0));
-        Callable<List<ConfigMessage>> statuses = () -> EChatCore.getInstance().getCustomerRepository()
+        Callable<List<ConfigMessage>> statuses = () -> EChatCore.getInstance().getConfigRepository()
                 .getByType(EChatCore.getInstance().getVisitorId(), COMPANY, "610");
         assertEquals(0, (int) await(() -> EChatCoreUtils.getInt(statuses.call().get(0).getData().get("chatStatus")), 0));
         assertEquals(1, IO.submit(statuses).get().size());

@@ -95,7 +95,7 @@ public class EChatDatabaseTest {
             message.setShow(1);
             message.setData(Collections.singletonMap("text", "hi"));
             db.chatMessageDao().insertMessage(message);
-            db.customerDao().insertOrReplace(new ConfigMessage("v1", 7L, Collections.singletonMap("k", "c"), "mt1"));
+            db.configDao().insertOrReplace(new ConfigMessage("v1", 7L, Collections.singletonMap("k", "c"), "mt1"));
             Chat chat = new Chat();
             chat.setVisitorId("v1");
             chat.setCompanyId(7L);
@@ -126,7 +126,7 @@ public class EChatDatabaseTest {
         EChatDatabase again = EChatDatabase.buildDatabase(app);
         io(() -> {
             assertEquals("hi", again.chatMessageDao().getMessageByMid("v1", 7L, 5).getData().get("text"));
-            assertEquals("c", again.customerDao().getByVisitorAndCompany("v1", 7L).get(0).getData().get("k"));
+            assertEquals("c", again.configDao().getByVisitorAndCompany("v1", 7L).get(0).getData().get("k"));
             Chat chat = again.chatDao().getChatByVisitorAndCompany("v1", 7);
             assertEquals(2, chat.getUnreadCount());
             assertEquals("Ann", again.staffDao().getStaff(7L, "s1").getStaffNickName());

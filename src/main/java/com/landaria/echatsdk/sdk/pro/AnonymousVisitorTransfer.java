@@ -59,7 +59,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler {
                 .getMessageRepository()
                 .getMessagesByVisitor(oldVisitorId);
         List<ConfigMessage> oldConfigMessages = EChatCore.getInstance()
-                .getCustomerRepository()
+                .getConfigRepository()
                 .getByVisitor(oldVisitorId);
 
         for (Chat chat : oldChats) {
@@ -168,7 +168,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler {
         // copy into the first member row, delete the anonymous one and any further duplicates.
         for (ConfigMessage message : oldConfigMessages) {
             List<ConfigMessage> configMessages = EChatCore.getInstance()
-                    .getCustomerRepository()
+                    .getConfigRepository()
                     .getByType(newVisitorId,
                             message.getCompanyId(),
                             message.getMt());
@@ -187,7 +187,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler {
                 }
 
                 EChatCore.getInstance()
-                        .getCustomerRepository()
+                        .getConfigRepository()
                         .update(tempMessage);
 
                 if (DebugConfig.connectDebug) {
@@ -197,7 +197,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler {
                 }
 
                 EChatCore.getInstance()
-                        .getCustomerRepository()
+                        .getConfigRepository()
                         .delete(message);
 
                 if (configMessages.size() > 1) {
@@ -210,7 +210,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler {
                     }
 
                     EChatCore.getInstance()
-                            .getCustomerRepository()
+                            .getConfigRepository()
                             .delete(configMessages);
                 }
             } else {
@@ -224,7 +224,7 @@ public class AnonymousVisitorTransfer extends BaseMessageHandler {
                 }
 
                 EChatCore.getInstance()
-                        .getCustomerRepository()
+                        .getConfigRepository()
                         .update(message);
             }
         }

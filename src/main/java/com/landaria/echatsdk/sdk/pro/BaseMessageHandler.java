@@ -115,7 +115,7 @@ public class BaseMessageHandler implements ClientSessionChannel.MessageListener 
      */
     private void saveConfigMessage(String visitorId, long companyId, Map<String, Object> data) {
         String mt = toStringSafe(getMapValue(data, "mt"));
-        MessageDataSourceProxy configs = EChatCore.getInstance().getCustomerRepository();
+        MessageDataSourceProxy configs = EChatCore.getInstance().getConfigRepository();
         List<ConfigMessage> stored = configs.getByType(visitorId, companyId, mt);
         ConfigMessage config = stored.isEmpty() ? new ConfigMessage(visitorId, companyId, null, mt) : stored.get(0);
         config.setData(new HashMap<>(data));

@@ -27,7 +27,7 @@ public class ConfigMessageSyncTask implements Callable<String> {
     @Override
     public String call() throws Exception {
 
-        MessageDataSourceProxy configMessageDataSourceProxy = EChatCore.getInstance().getCustomerRepository();
+        MessageDataSourceProxy configMessageDataSourceProxy = EChatCore.getInstance().getConfigRepository();
         List<ConfigMessage> configMessageList = configMessageDataSourceProxy.getByVisitorCompany(syncTask.visitorId, syncTask.companyId);
 
         SimpleArrayMap<String, Object> resultMap = new ArrayMap<>();
@@ -50,7 +50,7 @@ public class ConfigMessageSyncTask implements Callable<String> {
         }
         // setForward is skipped when there is nothing new, so no empty update is issued.
         if (!ids.isEmpty()) {
-            int count = EChatCore.getInstance().getCustomerRepository().setForward(1, ids);
+            int count = EChatCore.getInstance().getConfigRepository().setForward(1, ids);
             if (DebugConfig.isDebug())
                 LogUtils.iTag("EChat_Bridge", "[JSBridge] config message setForward 1, count -> " + count);
         }

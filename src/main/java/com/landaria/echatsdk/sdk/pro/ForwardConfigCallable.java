@@ -26,7 +26,7 @@ public class ForwardConfigCallable implements Callable<String> {
     @Override
     public String call() throws Exception {
 
-        List<ConfigMessage> resultList = EChatCore.getInstance().getCustomerRepository()
+        List<ConfigMessage> resultList = EChatCore.getInstance().getConfigRepository()
                 .getByVisitorCompany(task.visitorId, task.companyId);
 
         Map<String, Object> result = new HashMap<>();
@@ -49,7 +49,7 @@ public class ForwardConfigCallable implements Callable<String> {
         }
         if (!configMessageIdList.isEmpty()) {
             // setCount is used only for logging.
-            int setCount = EChatCore.getInstance().getCustomerRepository().setForward(1, configMessageIdList);
+            int setCount = EChatCore.getInstance().getConfigRepository().setForward(1, configMessageIdList);
             if (DebugConfig.isDebug()) {
                 LogUtils.iTag("EChat_Bridge", "[JSBridge] config message setForward 1, count -> " + setCount);
             }

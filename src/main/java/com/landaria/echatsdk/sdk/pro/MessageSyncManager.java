@@ -567,7 +567,7 @@ public class MessageSyncManager {
         talk.setIsCurrent(1);
         talk.setIsRoam(0);
         talk.setTalkDatetime(talkDatetime);
-        final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
+        final TalkRepository talkListRepository = EChatCore.getInstance().getTalkRepository();
         final List<Talk> currentList = talkListRepository.findByChatIdCurrentRoam(chat.getEchatId(), 0, 1);
         // 处理本地没有数据的情况
         if (currentList.isEmpty()) {
@@ -620,17 +620,17 @@ public class MessageSyncManager {
 
     @WorkerThread
     public void deleteCurrentTalks(String visitorId) {
-        EChatCore.getInstance().getVisitorRepository().deleteByVisitorAndCurrent(visitorId, 1);
+        EChatCore.getInstance().getTalkRepository().deleteByVisitorAndCurrent(visitorId, 1);
     }
 
     @WorkerThread
     public void deleteCurrentTalksExcept(String visitorId, List<Long> excludeCompanyIdList) {
-        EChatCore.getInstance().getVisitorRepository().deleteByVisitorExcludingCompanies(visitorId, excludeCompanyIdList, 1);
+        EChatCore.getInstance().getTalkRepository().deleteByVisitorExcludingCompanies(visitorId, excludeCompanyIdList, 1);
     }
 
     @WorkerThread
     public void deleteCurrentTalks(String visitorId, Long companyId) {
-        EChatCore.getInstance().getVisitorRepository().deleteByVisitorCompanyCurrent(visitorId, companyId, 1);
+        EChatCore.getInstance().getTalkRepository().deleteByVisitorCompanyCurrent(visitorId, companyId, 1);
     }
 
     @WorkerThread
@@ -645,7 +645,7 @@ public class MessageSyncManager {
         final String logHeader = "[MessageRoam] [active-ws-" + source + "] ";
 
         logIfDebug(TAG, logHeader + "start, history -> " + GsonUtils.toJson(talkTokenList));
-        final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
+        final TalkRepository talkListRepository = EChatCore.getInstance().getTalkRepository();
         final List<Talk> localTalkList = talkListRepository.findByChatId(chat.getEchatId());
         final List<Talk> needSaveList = new ArrayList<>();
         final List<String> localTalkGroupIdList = new ArrayList<>();
@@ -698,7 +698,7 @@ public class MessageSyncManager {
         logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] [method] companyId   -> " + companyId);
         logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] [method] queryMid    -> " + mid);
         logIfDebug(TAG, "[MessageRoam][getHistoryMessageWithRoam] [method] selectCount -> " + selectCount);
-        final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
+        final TalkRepository talkListRepository = EChatCore.getInstance().getTalkRepository();
         final ValidatedChatDataSource chatRepository = EChatCore.getInstance().getChatRepository();
         final CachedChatMessageDataSource chatMessageRepository = EChatCore.getInstance().getMessageRepository();
         final List<Talk> talkList = talkListRepository.findByVisitorCompany(visitorId, companyId);
@@ -1384,7 +1384,7 @@ public class MessageSyncManager {
                     GsonUtils.getType(Result.class, GsonUtils.getListType(RoamData.class)));
             if (resultData.isSuccessful()) {
                 if (resultData.getResult() != null && !resultData.getResult().isEmpty()) {
-                    final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
+                    final TalkRepository talkListRepository = EChatCore.getInstance().getTalkRepository();
                     final SimpleArrayMap<Long, Long> resultMap = new ArrayMap<>();
                     for (RoamData item : resultData.getResult()) {
                         final String talkGroup = item.getTalkType() + "_" + item.getTalkId();
@@ -1518,7 +1518,7 @@ public class MessageSyncManager {
             return;
         }
 
-        final List<Talk> talkList = EChatCore.getInstance().getVisitorRepository().findRecentByChatId(chat.getEchatId(), 11);
+        final List<Talk> talkList = EChatCore.getInstance().getTalkRepository().findRecentByChatId(chat.getEchatId(), 11);
         if (talkList == null || talkList.isEmpty()) {
             logIfDebug(TAG, "[MessageRoam][GetFullMessage] talkList is null or empty");
             return;
@@ -1626,7 +1626,7 @@ public class MessageSyncManager {
             return false;
         }
 
-        final TalkRepository talkListRepository = EChatCore.getInstance().getVisitorRepository();
+        final TalkRepository talkListRepository = EChatCore.getInstance().getTalkRepository();
         boolean needResetHistory = false;
 
         // 检查是否缺失history相关字段

@@ -66,7 +66,7 @@ public class RepositoriesTest {
         files = FileDataCache.getInstance(FileRepositoryImpl.getInstance(db.fileDao()));
         talks = TalkRepository.getInstance(TalkDaoDataSource.getInstance(db.talkDao()));
         staffs = StaffsRepository.getInstance(CachedStaffRepository.getInstance(db.staffDao()));
-        configs = MessageDataSourceProxy.getInstance(MessageRepository.getInstance(db.customerDao()));
+        configs = MessageDataSourceProxy.getInstance(MessageRepository.getInstance(db.configDao()));
         chats = ValidatedChatDataSource.getInstance(LocalChatDataSource.getInstance(db.chatDao()));
         h5 = H5DataRepository.getInstance(H5DataDao.getInstance(db.h5DataDao()));
     }

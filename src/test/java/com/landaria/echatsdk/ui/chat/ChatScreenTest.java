@@ -229,7 +229,7 @@ public class ChatScreenTest {
         assertTrue(await("forwardHistoryMessage").contains("\"mt\":\"604\""));
         // The chat status the server pushed (mt 610, no mid) is kept as the chat's config message.
         String visitor = EChatCore.getInstance().getVisitorId();
-        waitFor(() -> !EChatCore.getInstance().getCustomerRepository().getByType(visitor, COMPANY, "610").isEmpty());
+        waitFor(() -> !EChatCore.getInstance().getConfigRepository().getByType(visitor, COMPANY, "610").isEmpty());
         call("getSyncMessage", chat);
         assertTrue(await("forwardSyncConfigMessage").contains("\"mt\":\"610\""));
         assertTrue(await("forwardSyncChatMessage").contains("\"value\":["));
