@@ -18,7 +18,7 @@ import java.util.List;
  */
 public interface MapContract {
 
-    interface View2 {
+    interface View {
 
         void setTitle(CharSequence charSequence);
 
@@ -51,7 +51,7 @@ public interface MapContract {
         boolean dispatchTouchEvent(MotionEvent ev);
     }
 
-    interface Model2 {
+    interface Model {
 
         /**
          * 设置当前定位位置

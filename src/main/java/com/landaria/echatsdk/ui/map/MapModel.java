@@ -9,7 +9,7 @@ import com.landaria.echatsdk.core.base.mvp.BaseModel;
  * Holds the search state read by the presenter. latLng stays null and page stays 0 until they are
  * set.
  */
-public class MapModel extends BaseModel implements MapContract.Model2 {
+public class MapModel extends BaseModel implements MapContract.Model {
 
     public LatLng latLng;
     public float zoom;

@@ -42,7 +42,7 @@ import java.util.List;
  * to refresh, scroll to the end for more). Each camera move searches again around the new centre.
  * "Send" returns the highlighted place to the caller as "extra_map_poi".
  */
-public class MapUIView extends BaseView<MapUIView> implements MapContract.View2 {
+public class MapUIView extends BaseView<MapUIView> implements MapContract.View {
 
     public static final String EXTRA_MAP_POI = "extra_map_poi";
     public static final String STATE_KEYWORD = "map_keyword";
