@@ -12,7 +12,7 @@ public class EchatX5WebActivity extends X5WebActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        webView.setiEchatContact(new EchatX5WebView.EchatContactListener() {
+        webView.setEchatContact(new EchatX5WebView.EchatContactListener() {
             @Override
             public void onChatting() {
 

@@ -60,7 +60,7 @@ public class X5WebActivity extends AppCompatActivity implements IX5Contact {
             return;
         }
         loadContent();
-        webView.setiEchatContact(new EchatX5WebView.EchatContactAdapter() {
+        webView.setEchatContact(new EchatX5WebView.EchatContactAdapter() {
             @Override
             public void onChatting() {
                 header.hideShareButtonForUrl(url);

@@ -7,8 +7,8 @@ import androidx.room.TypeConverter;
  */
 public class IntervalConverter {
     @TypeConverter
-    public IntervalType toAction(int action) {
-        return IntervalType.fromInt(action);
+    public IntervalType toIntervalType(int type) {
+        return IntervalType.fromInt(type);
     }
 
 

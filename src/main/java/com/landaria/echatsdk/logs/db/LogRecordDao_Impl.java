@@ -428,7 +428,7 @@ public final class LogRecordDao_Impl implements LogRecordDao {
         _item.setUploaded(_tmpUploaded);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfIntervalType);
-        _item.setIntervalType(__intervalConverter.toAction(_tmp_3));
+        _item.setIntervalType(__intervalConverter.toIntervalType(_tmp_3));
         final Long _tmpInterval;
         if (_cursor.isNull(_cursorIndexOfInterval)) {
           _tmpInterval = null;
@@ -560,7 +560,7 @@ public final class LogRecordDao_Impl implements LogRecordDao {
         _item.setUploaded(_tmpUploaded);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfIntervalType);
-        _item.setIntervalType(__intervalConverter.toAction(_tmp_3));
+        _item.setIntervalType(__intervalConverter.toIntervalType(_tmp_3));
         final Long _tmpInterval;
         if (_cursor.isNull(_cursorIndexOfInterval)) {
           _tmpInterval = null;
@@ -700,7 +700,7 @@ public final class LogRecordDao_Impl implements LogRecordDao {
         _item_1.setUploaded(_tmpUploaded);
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfIntervalType);
-        _item_1.setIntervalType(__intervalConverter.toAction(_tmp_4));
+        _item_1.setIntervalType(__intervalConverter.toIntervalType(_tmp_4));
         final Long _tmpInterval;
         if (_cursor.isNull(_cursorIndexOfInterval)) {
           _tmpInterval = null;
@@ -828,7 +828,7 @@ public final class LogRecordDao_Impl implements LogRecordDao {
         _result.setUploaded(_tmpUploaded);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfIntervalType);
-        _result.setIntervalType(__intervalConverter.toAction(_tmp_3));
+        _result.setIntervalType(__intervalConverter.toIntervalType(_tmp_3));
         final Long _tmpInterval;
         if (_cursor.isNull(_cursorIndexOfInterval)) {
           _tmpInterval = null;

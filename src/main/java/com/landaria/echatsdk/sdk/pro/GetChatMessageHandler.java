@@ -26,7 +26,7 @@ public class GetChatMessageHandler extends BaseJsBridge {
 
     public static final String FUNCTION_NAME = "getChatMessage";
 
-    public boolean forwarding = false;
+    public boolean roamTriggered = false;
 
     public GetChatMessageHandler(Activity hostActivity, AgentWeb agentWeb) {
         super(hostActivity, agentWeb);
@@ -83,8 +83,8 @@ public class GetChatMessageHandler extends BaseJsBridge {
                     if (mid <= 0) {
                         r = queryChatMessage(visitorId, companyId, mid, selectCount);
                         // start roaming only once per handler
-                        if (!isForwarding(GetChatMessageHandler.this)) {
-                            setForwarding(GetChatMessageHandler.this, true);
+                        if (!isRoamTriggered(GetChatMessageHandler.this)) {
+                            setRoamTriggered(GetChatMessageHandler.this, true);
                             MessageSyncManager.getInstance().triggerRoam();
                         }
                     } else {
@@ -147,16 +147,16 @@ public class GetChatMessageHandler extends BaseJsBridge {
      * Static accessors for the flag. The anonymous task calls them with
      * GetChatMessageHandler.this.
      */
-    public static boolean isForwarding(GetChatMessageHandler handler) {
-        return handler.forwarding;
+    public static boolean isRoamTriggered(GetChatMessageHandler handler) {
+        return handler.roamTriggered;
     }
 
     /**
      * Returns the value just stored.
      */
-    public static boolean setForwarding(GetChatMessageHandler handler, boolean forwarding) {
-        handler.forwarding = forwarding;
-        return forwarding;
+    public static boolean setRoamTriggered(GetChatMessageHandler handler, boolean roamTriggered) {
+        handler.roamTriggered = roamTriggered;
+        return roamTriggered;
     }
 
     public final void sendUnreadChange(Long companyId) {

@@ -42,7 +42,7 @@ public class OpenUrlBridge extends BaseJsBridge {
         String openType = jsonObject.optString("openType");
         // Both flags default to 0 when missing. Only the exact value 1 for isCanOtherHandle
         // enables the external loader.
-        int isSetCookie = jsonObject.optInt("registerBridge", 0);
+        int registerBridge = jsonObject.optInt("registerBridge", 0);
         int isCanOtherHandle = jsonObject.optInt("isCanOtherHandle", 0);
 
         if (TextUtils.isEmpty(url)) {
@@ -78,17 +78,17 @@ public class OpenUrlBridge extends BaseJsBridge {
             }
             // Any openType other than coverChat, default or half opens nothing.
             if ("coverChat".equals(openType)) {
-                BrowserActivity.start(getHostActivity(), url, isSetCookie, currentCompanyId);
+                BrowserActivity.start(getHostActivity(), url, registerBridge, currentCompanyId);
             } else if ("default".equals(openType)) {
                 BrowserLauncher.launch(getHostActivity(),
                         url,
                         ContextCompat.getColor(getHostActivity(), R.color.echatColorPrimary),
                         ContextCompat.getColor(getHostActivity(), R.color.echatColorPrimaryDark),
-                        isSetCookie,
+                        registerBridge,
                         currentCompanyId,
                         EChatCustoms.isUseInternalActivityWebView());
             } else if ("half".equals(openType)) {
-                WebViewBottomDialogActivity.open(getHostActivity(), url, isSetCookie, currentCompanyId);
+                WebViewBottomDialogActivity.open(getHostActivity(), url, registerBridge, currentCompanyId);
             }
         }
         return null;

@@ -36,7 +36,7 @@ public class SendMessageCallbackHandler extends BaseMessageHandler {
         boolean isNeedSave = true;
         // If data is neither a SendMessage nor a Map, the flags keep these defaults and the
         // message is saved as new.
-        boolean isNeedToReplace = false;
+        boolean isResend = false;
         ChatMessage message = new ChatMessage();
         message.setVisitorId(visitorId);
         try {
@@ -51,7 +51,7 @@ public class SendMessageCallbackHandler extends BaseMessageHandler {
                 // A null isSave or isResend throws here, and the catch below re-reads every field
                 // from a JSON copy of data.
                 isNeedSave = ((SendMessage) data).isSave.intValue() == 1;
-                isNeedToReplace = ((SendMessage) data).isResend.intValue() == 1;
+                isResend = ((SendMessage) data).isResend.intValue() == 1;
                 message.setCompanyId(toInt(((SendMessage) data).companyId));
                 message.setEt(((SendMessage) data).et);
                 message.setBridgeMsgId(((SendMessage) data).bridgeMsgId);
@@ -63,7 +63,7 @@ public class SendMessageCallbackHandler extends BaseMessageHandler {
                     LogUtils.iTag("EChat_CM", "[sendFailed] data is map to save");
                 }
                 isNeedSave = 1 == toInt(getMapValue(((Map) data), "isSave"));
-                isNeedToReplace = 1 == toInt(getMapValue(((Map) data), "isResend"));
+                isResend = 1 == toInt(getMapValue(((Map) data), "isResend"));
 
                 message.setCompanyId(toInt(getMapValue(((Map) data), "companyId")));
                 message.setBridgeMsgId(toStringValue(getMapValue(((Map) data), "bridgeMsgId")));
@@ -82,7 +82,7 @@ public class SendMessageCallbackHandler extends BaseMessageHandler {
             // round-trip of data.
             JSONObject dataObj = JsonObjectUtils.parseJsonObject(GsonUtils.toJson(data));
             isNeedSave = 1 == toInt(JsonUtils.getInt(dataObj, "isSave"));
-            isNeedToReplace = 1 == toInt(JsonUtils.getInt(dataObj, "isResend"));
+            isResend = 1 == toInt(JsonUtils.getInt(dataObj, "isResend"));
             message.setCompanyId(JsonUtils.getInt(dataObj, "companyId"));
             message.setBridgeMsgId(JsonUtils.getString(dataObj, "bridgeMsgId"));
             message.setEt(JsonUtils.getString(dataObj, "et"));
@@ -100,7 +100,7 @@ public class SendMessageCallbackHandler extends BaseMessageHandler {
         }
 
         // A resend already has a stored row, so nothing new is inserted for it.
-        if (!isNeedToReplace) {
+        if (!isResend) {
             //装换成标准的聊天消息
 
             Chat chat = EChatCore.getInstance().getChatRepository().getChatByVisitorAndCompany(visitorId, message.getCompanyId());

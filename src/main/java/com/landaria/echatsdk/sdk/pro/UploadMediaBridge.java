@@ -839,8 +839,8 @@ public class UploadMediaBridge extends BaseJsBridge {
 
                 // Looked up by client file id after the update. If the row is missing, the
                 // exception goes to onFail, which reports error type 1.
-                int legalId = repository.getMessageByClientFileId(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
-                mediaMessage.setEchatId(legalId);
+                int echatId = repository.getMessageByClientFileId(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
+                mediaMessage.setEchatId(echatId);
                 // Queued only after the row and its echat id exist, so the upload service can find
                 // the message.
                 UploadParams.getInstance().enqueueMsg(msgLocal);
@@ -919,8 +919,8 @@ public class UploadMediaBridge extends BaseJsBridge {
                 mediaMessage.setMid(mid);
                 repository.updateMessage(mediaMessage);
 
-                int legalId = repository.getMessageByClientFileId(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
-                mediaMessage.setEchatId(legalId);
+                int echatId = repository.getMessageByClientFileId(EChatCore.getInstance().getVisitorId(), companyId, msgLocal.getClientFileId()).getEchatId();
+                mediaMessage.setEchatId(echatId);
                 UploadParams.getInstance().enqueueMsg(msgLocal);
                 return mediaMessage;
             }

@@ -200,9 +200,9 @@ public class ValidatedChatDataSource implements ChatDataSource {
     }
 
     @Override
-    public void updateChatStatusAndSync(@Nullable String visitorId, int chatStatus, int needSync, long minMid, List<Long> exculdeCompanyIdList) {
-        ObjectUtils.requireNonNulls(visitorId, exculdeCompanyIdList);
-        delegate.updateChatStatusAndSync(visitorId, chatStatus, needSync, minMid, exculdeCompanyIdList);
+    public void updateChatStatusAndSync(@Nullable String visitorId, int chatStatus, int needSync, long minMid, List<Long> excludeCompanyIdList) {
+        ObjectUtils.requireNonNulls(visitorId, excludeCompanyIdList);
+        delegate.updateChatStatusAndSync(visitorId, chatStatus, needSync, minMid, excludeCompanyIdList);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class EchatX5WebView extends X5WebView implements IEchatJsBridge {
         }
     }
 
-    public void setiEchatContact(EchatContactListener listener) {
+    public void setEchatContact(EchatContactListener listener) {
         this.echatContact = listener;
     }
 

@@ -117,7 +117,7 @@ public class EChatCustomWebview extends AgentWebView {
         boolean canScroll();
     }
 
-    public void setMoveCallbak(MoveCallback callback) {
+    public void setMoveCallback(MoveCallback callback) {
         this.moveCallback = callback;
     }
 

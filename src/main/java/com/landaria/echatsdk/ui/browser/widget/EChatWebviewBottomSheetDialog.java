@@ -231,7 +231,7 @@ public class EChatWebviewBottomSheetDialog extends EChatBottomSheetDialog {
         setContentView(view);
         // The web view asks the dialog's shouldDisallowIntercept() whether the page, rather than
         // the sheet, should scroll.
-        webView.setMoveCallbak(new EChatCustomWebview.MoveCallback() {
+        webView.setMoveCallback(new EChatCustomWebview.MoveCallback() {
             @Override
             public boolean canScroll() {
                 boolean canScroll = shouldDisallowIntercept();
