@@ -148,7 +148,7 @@ public final class AppResources {
   }
 
   /** Gathers all drawable resource IDs. */
-  public static final class Drawable2 {
+  public static final class Drawable {
     public static final int a = 2131230982;
 
     public static final int b = 2131230983;
@@ -173,7 +173,7 @@ public final class AppResources {
 
     public static final int l = 2131230993;
 
-    private Drawable2() {}
+    private Drawable() {}
   }
 
   /** Gathers all id resource IDs. */
