@@ -50,6 +50,7 @@ public class X5WebActivity extends AppCompatActivity implements IX5Contact {
         webView.tenantId = intent.getStringExtra("tenantId");
         webView.mobile = intent.getStringExtra("account");
         webView.userId = intent.getStringExtra("userId");
+        webView.userPageUrl = url;
         rootView = findViewById(R.id.root_view);
 
         header = findViewById(R.id.header_view);

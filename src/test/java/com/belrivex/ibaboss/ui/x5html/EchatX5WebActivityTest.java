@@ -115,6 +115,8 @@ public class EchatX5WebActivityTest {
         assertEquals("13800000000", cookie.getJSONObject("info").getString("mobile"));
         assertEquals("u1", cookie.getJSONObject("info").getString("id"));
         assertEquals("0", prompt(activity, "other"));
+        activity.url = "http://other.test/chat";
+        assertEquals("{}", prompt(activity, "setCookie"));
 
         assertEquals("{}", prompt(startEchat("http://127.0.0.1:8080/chat", null), "setCookie"));
     }

@@ -40,7 +40,8 @@ public class X5WebView extends IbaWebView {
         @Override
         public boolean onJsPrompt(WebView view, String url, String msg, String defaultValue, JsPromptResult result) {
             if ("setCookie".equals(msg)) {
-                if (!TextUtils.isEmpty(token)) {
+                // Only pages from the origin opened for the signed-in user get the user, not other sites.
+                if (!TextUtils.isEmpty(token) && isSameOrigin(url, userPageUrl)) {
                     JSONObject tmpJson = new JSONObject();
                     try {
                         tmpJson.put("token", token);
@@ -147,6 +148,7 @@ public class X5WebView extends IbaWebView {
     public String tenantId;
     public String mobile;
     public String userId;
+    public String userPageUrl;
     private UrlOverrideHandler urlOverrideHandler;
     private boolean urlOverrideEnabled = false;
 
@@ -229,6 +231,16 @@ public class X5WebView extends IbaWebView {
         settings.setUserAgentString(settings.getUserAgentString() + "/ybAndroid/5.7.5");
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
+    }
+
+    private static boolean isSameOrigin(String url, String other) {
+        if (url == null || other == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        Uri otherUri = Uri.parse(other);
+        return TextUtils.equals(uri.getScheme(), otherUri.getScheme())
+                && TextUtils.equals(uri.getHost(), otherUri.getHost()) && uri.getPort() == otherUri.getPort();
     }
 
     public boolean handleCustomUrl(String url) {
