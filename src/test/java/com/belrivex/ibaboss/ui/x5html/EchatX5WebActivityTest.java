@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.belrivex.ibaboss.MainActivity;
 import com.belrivex.ibaboss.R;
@@ -17,6 +22,7 @@ import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
 import io.flutter.plugin.common.MethodCall;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -159,7 +165,7 @@ public class EchatX5WebActivityTest {
     }
 
     @Test
-    public void fileChooserAsksPermissionThenHandsBackThePickedUri() {
+    public void fileChooserAsksPermissionThenHandsBackThePickedUri() throws Exception {
         EchatX5WebActivity activity = startEchat("http://127.0.0.1:8080/chat", "t1");
         List<Uri[]> picked = new ArrayList<>();
         activity.webView.getWebChromeClient().onShowFileChooser(activity.webView, picked::add, null);
@@ -167,9 +173,21 @@ public class EchatX5WebActivityTest {
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // FileProvider keeps its roots per authority across tests; each test has its own storage dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         activity.onRequestPermissionsResult(5, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // The camera app gets the photo's place as a content URI, not a file URI that Android refuses to hand out.
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertEquals(Uri.parse("content://media/1"), picked.get(0)[0]);

@@ -19,6 +19,7 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -255,7 +256,7 @@ public class EchatX5WebView extends X5WebView implements IEchatJsBridge {
 
             if (uploadfile != null) {
                 photoPath = "file:" + uploadfile.getAbsolutePath();
-                Uri imageUri = Uri.fromFile(uploadfile);
+                Uri imageUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".EChatProvider", uploadfile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             } else {
                 cameraIntent = null;
