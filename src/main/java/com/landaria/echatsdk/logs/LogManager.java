@@ -817,34 +817,36 @@ public class LogManager implements Handler.Callback {
         synchronized (uploadLock) {
             uploading = true;
             log(TAG, "[UPLOAD-ALL] uploading logs thread -> " + Thread.currentThread().getName(), false);
-            if (ProcessManager.getInstance().isMainProcess()) {
-                int publicResult = exchangePublicLogs();
-                // A retryable public failure ends this round before the normal logs and retries in
-                // 60 s. RESULT_FAIL, from disabled or nothing to send, still lets the normal logs
-                // run.
-                if (publicResult == Constants.TRY_AGAIN) {
-                    // 如果是上传错误，则进行下次延迟上传
-                    mHandler.sendEmptyMessageDelayed(Constants.HANDLER_UPLOAD_LOGS, Constants.UPDATE_LOG_INTERVAL);
-                    uploading = false;
-                    return;
-                }
-                // 上次任务成功，同一时间片段只存在一次上传，上传成功后，短期内无需二次上传。
-                lastUploadTime = System.currentTimeMillis();
-            }
-
-            if (ProcessManager.getInstance().isChatProcess()) {
-                int result = exchangeNormalLogs();
-                // More work is rescheduled in 60 s unless the host could not be resolved.
-                // DNS_ERROR stops the retry chain until a new log is collected.
-                if (isNeedUploadQueue() && result != Constants.DNS_ERROR) {
-                    // 如果队列不为空, 并且非网络异常情况。继续做延迟补偿上传。
-                    mHandler.sendEmptyMessageDelayed(Constants.HANDLER_UPLOAD_LOGS, Constants.UPDATE_LOG_INTERVAL);
-                }
-                if (result == Constants.RESULT_SUCCESS) {
+            try {
+                if (ProcessManager.getInstance().isMainProcess()) {
+                    int publicResult = exchangePublicLogs();
+                    // A retryable public failure ends this round before the normal logs and retries in
+                    // 60 s. RESULT_FAIL, from disabled or nothing to send, still lets the normal logs
+                    // run.
+                    if (publicResult == Constants.TRY_AGAIN) {
+                        // 如果是上传错误，则进行下次延迟上传
+                        mHandler.sendEmptyMessageDelayed(Constants.HANDLER_UPLOAD_LOGS, Constants.UPDATE_LOG_INTERVAL);
+                        return;
+                    }
+                    // 上次任务成功，同一时间片段只存在一次上传，上传成功后，短期内无需二次上传。
                     lastUploadTime = System.currentTimeMillis();
                 }
+
+                if (ProcessManager.getInstance().isChatProcess()) {
+                    int result = exchangeNormalLogs();
+                    // More work is rescheduled in 60 s unless the host could not be resolved.
+                    // DNS_ERROR stops the retry chain until a new log is collected.
+                    if (isNeedUploadQueue() && result != Constants.DNS_ERROR) {
+                        // 如果队列不为空, 并且非网络异常情况。继续做延迟补偿上传。
+                        mHandler.sendEmptyMessageDelayed(Constants.HANDLER_UPLOAD_LOGS, Constants.UPDATE_LOG_INTERVAL);
+                    }
+                    if (result == Constants.RESULT_SUCCESS) {
+                        lastUploadTime = System.currentTimeMillis();
+                    }
+                }
+            } finally {
+                uploading = false;
             }
-            uploading = false;
         }
     }
 
@@ -1089,15 +1091,15 @@ public class LogManager implements Handler.Callback {
      * 读取 db
      */
     private void readDb() {
-        // mLogQueue is always rebuilt from the DB. mStaticLogQueue is loaded only when empty, so
-        // its in-memory records and their uploaded marks are kept across reloads.
+        // mLogQueue is always rebuilt from the DB. mStaticLogQueue is loaded at init, and later only
+        // when empty, so its in-memory records and their uploaded marks are kept across reloads.
         if (!mLogQueue.isEmpty()) {
             mLogQueue.clear();
         }
         if (mLogQueue.isEmpty()) { // 读取DB
             mLogQueue.addAll(getLRDatabase().logRecordDao().query(100, LogType.LOG_DEFAULT));
         }
-        if (mStaticLogQueue.isEmpty()) { // 读取DB
+        if (!initialized || mStaticLogQueue.isEmpty()) { // 读取DB
             mStaticLogQueue.addAll(getLRDatabase().logRecordDao().query(new LogType[]{LogType.LOG_ONLY_ONE, LogType.LOG_CYCLE}));
         }
         // A reload can return a record that is already queued, so duplicates are dropped by id,

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -35,6 +37,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class LogManagerTest {
     private final MockWebServer server = new MockWebServer();
     private String olCfg = "1";
+    private int nullAnswers;
     private LogManager manager;
 
     @Before
@@ -45,6 +48,10 @@ public class LogManagerTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/config/sdk_config/sdk_logs")) {
                     return new MockResponse().setBody("{\"OLCfg\":\"" + olCfg + "\",\"CDCfg\":\"0\"}");
+                }
+                if (nullAnswers > 0) {
+                    nullAnswers--;
+                    return new MockResponse().setBody("null");
                 }
                 return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\"}");
             }
@@ -123,12 +130,45 @@ public class LogManagerTest {
 
     @Test
     public void pendingStaticRecordIsUploadedWithEmptyDefaultQueue() throws Exception {
+        // A cycle record stored by an earlier session goes up with the one collected now.
+        LogRecord earlier = new LogRecord();
+        earlier.setDeviceId("d");
+        earlier.setAppPackage("p");
+        earlier.setAction(LogAction.LIVE);
+        earlier.setContent("earlier");
+        earlier.setLogType(LogType.LOG_CYCLE);
+        earlier.setIntervalType(IntervalType.DAY);
+        Executors.newSingleThreadExecutor().submit(() ->
+                LRDataBase.getInstance(RuntimeEnvironment.getApplication()).logRecordDao().insert(earlier)).get();
         manager.collectLog(LogAction.SDK_INIT, "once", LogType.LOG_ONLY_ONE, IntervalType.NONE);
         server.takeRequest(10, TimeUnit.SECONDS);
-        RecordedRequest upload = server.takeRequest(10, TimeUnit.SECONDS);
-        assertEquals("/logupload/sys/oss/logs/alo", upload.getPath());
+        String bodies = "";
+        for (int i = 0; i < 2; i++) {
+            RecordedRequest upload = server.takeRequest(10, TimeUnit.SECONDS);
+            assertEquals("/logupload/sys/oss/logs/alo", upload.getPath());
+            bodies += upload.getBody().readUtf8();
+        }
+        assertTrue(bodies.contains("once") && bodies.contains("earlier"));
         drain();
-        assertTrue(rows().get(0).isUploaded());
+        assertTrue(rows().get(0).isUploaded() && rows().get(1).isUploaded());
+    }
+
+    @Test
+    public void anUploadThatFailsWithAnExceptionLeavesLaterUploadsRunning() throws Exception {
+        nullAnswers = 1;
+        manager.collectLog(LogAction.SDK_INIT, "init-done");
+        server.takeRequest(10, TimeUnit.SECONDS);
+        server.takeRequest(10, TimeUnit.SECONDS);
+        drain();
+        // The failed round is retried 60 s later: on the handler's clock, and on the wall clock
+        // that spaces uploads.
+        Field last = LogManager.class.getDeclaredField("lastUploadTime");
+        last.setAccessible(true);
+        last.set(manager, (long) last.get(manager) - 61_000);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        RecordedRequest retry = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/logupload/sys/oss/logs/alo", retry.getPath());
+        assertTrue(retry.getBody().readUtf8().contains("init-done"));
     }
 
     private Handler handler() throws Exception {
