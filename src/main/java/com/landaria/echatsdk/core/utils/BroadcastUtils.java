@@ -6,8 +6,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 /**
- * Registers receivers for the SDK's own broadcasts, not exported to other apps where the system
- * asks for the flag (API 33+).
+ * Registers receivers for the SDK's own broadcasts, not exported to other apps: by the flag on API
+ * 33+, below it by a signature permission that only this app holds.
  */
 public class BroadcastUtils {
     private BroadcastUtils() {
@@ -17,7 +17,7 @@ public class BroadcastUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 }
