@@ -110,11 +110,9 @@ public class SdkApi {
                 }
             }
             calls.add(fields);
-            // The visitor-event and text-message calls carry the visitor id under "appId", so only
-            // their appSecret is checked; the upload is known by its clientFileId instead.
-            boolean idChecked = !path.startsWith("/stm") && !path.startsWith("/pushVisitorEvent") && !path.equals("/chatapi/upload");
+            // The upload is known by its clientFileId instead of the app's id and secret.
             boolean allowed = path.equals("/chatapi/upload") || (appSecret.equals(fields.get("appSecret"))
-                    && (!idChecked || appId.equals(fields.get("appId"))));
+                    && appId.equals(fields.get("appId")));
             if (!allowed) {
                 answer(response, "{\"successful\":false,\"errorCode\":401,\"errorMsg\":\"appId or appSecret is wrong\"}");
             } else if (path.equals("/chatapi/sdkValidate")) {

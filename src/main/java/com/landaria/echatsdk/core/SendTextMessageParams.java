@@ -23,8 +23,7 @@ public class SendTextMessageParams extends HashMap<String,String>{
         else {
             this.put("companyId", EChatCore.getPlatformId(this.task.core).toString());
         }
-        // The appId key carries the visitor id, not the app id.
-        this.put("appId", this.task.core.getVisitorId());
+        this.put("appId", EChatCore.getAppId(this.task.core));
         this.put("appSecret", this.task.core.getAppSecretValue());
         if (!TextUtils.isEmpty(this.metaData)) {
             this.put("metaData", URLEncoder.encode(this.metaData));

@@ -148,7 +148,7 @@ public class SdkStartupTest {
         Map<String, String> stm = call("/stm/1.1");
         assertEquals("hi", stm.get("content"));
         assertEquals("9", stm.get("companyId"));
-        assertEquals("v1", stm.get("appId"));
+        assertEquals("app1", stm.get("appId"));
         assertEquals("e1", stm.get("encryptVId"));
         sdk.sendTextMessage("", callback);
         assertEquals("false The content cannot be empty", answer());
@@ -164,6 +164,7 @@ public class SdkStartupTest {
         Map<String, String> push = call("/pushVisitorEvent/1.1");
         assertEquals("7", push.get("companyId"));
         assertEquals(EChatCoreUtils.getSHA1("token", "sapp", "7"), push.get("platformSign"));
+        assertEquals("app1", push.get("appId"));
         assertTrue(push.get("body").contains("\"title\":\"viewed\""));
     }
 
