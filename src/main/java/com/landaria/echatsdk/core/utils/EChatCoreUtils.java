@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -18,7 +19,6 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -310,8 +310,8 @@ public class EChatCoreUtils {
         return (int) Math.ceil(paint.measureText("00/00/00"));
     }
 
-    /** An open descriptor of a content Uri, for players that read a descriptor. */
-    public static FileDescriptor getUri2Fd(Context context, Uri uri) throws FileNotFoundException {
-        return context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+    /** An open descriptor of a content Uri, for players that read a descriptor; the caller closes it when done. */
+    public static ParcelFileDescriptor getUri2Fd(Context context, Uri uri) throws FileNotFoundException {
+        return context.getContentResolver().openFileDescriptor(uri, "r");
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +26,7 @@ import jzvd.JZDataSource;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.io.FileDescriptor;
+import java.io.IOException;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -36,6 +37,8 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public class VideoPlayerActivity extends BaseActivity implements CustomVideoPlayerStandard.OnPlayerListener {
     public static final String LOG_TAG = "EChat_Video";
     public String videoUrl = "";
+    /** Kept open for the player until the screen is destroyed. */
+    private ParcelFileDescriptor videoFd;
 
     /**
      * A null context is ignored. The URL goes into the extra that initData reads.
@@ -98,8 +101,8 @@ public class VideoPlayerActivity extends BaseActivity implements CustomVideoPlay
             // system player gets the URI string.
             if (EChatCoreUtils.isContent(videoUrl)) {
                 if (ijkSupport) {
-                    FileDescriptor fd = EChatCoreUtils.getUri2Fd(getBaseContext(), Uri.parse(videoUrl));
-                    dataSource = new JZDataSource( fd);
+                    videoFd = EChatCoreUtils.getUri2Fd(getBaseContext(), Uri.parse(videoUrl));
+                    dataSource = new JZDataSource( videoFd.getFileDescriptor());
                 } else {
                     dataSource = new JZDataSource( videoUrl);
                 }
@@ -130,6 +133,16 @@ public class VideoPlayerActivity extends BaseActivity implements CustomVideoPlay
         super.onPause();
         // Playback is released on every pause, so it does not resume when the screen returns.
         JZVideoPlayer.releaseAllVideos();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (videoFd != null) {
+            try {
+                videoFd.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
     @Override
     public void onDebouncingClick(@NonNull View view) {
