@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.blankj.utilcode.util.Utils;
 import com.landaria.echatsdk.core.ICore;
+import com.landaria.echatsdk.core.utils.BroadcastUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,11 +47,7 @@ public class UserStatusReceiver extends BroadcastReceiver {
         }
         Context context = Utils.getApp();
         IntentFilter filter = new IntentFilter(ACTION_USER_STATUS);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        BroadcastUtils.registerReceiver(context, this, filter);
         registered = true;
     }
 
